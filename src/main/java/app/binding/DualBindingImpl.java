@@ -1,0 +1,85 @@
+package app.binding;
+
+import android.util.SparseIntArray;
+import android.view.View;
+
+import androidx.fragment.app.y;
+
+import databinding.DataBindingComponent;
+import app.input.MediaHolder;
+
+public final class DualBindingImpl extends DualBinding {
+    /**
+     * Parallel arrays: two layout names, indexes 2 and 3, and the matching ints.
+     */
+    public static final MediaHolder setupItems = new MediaHolder(4);
+    public static final SparseIntArray viewsWithIds;
+    /**
+     * Only bit 4 is used. invalidateAll sets it to mean that all child texts should be filled.
+     */
+    public long mDirtyFlags;
+
+    static {
+        setupItems.setTableArrays(new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{2, 3}, new int[]{2131492919, 2131492920});
+        SparseIntArray sparseIntArray = new SparseIntArray();
+        viewsWithIds = sparseIntArray;
+        sparseIntArray.put(2131296688, 1);
+    }
+
+    @Override // databinding.ViewDataBinding
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (this.secondBinding.hasPendingBindings()) {
+            return true;
+        }
+        if (this.firstBinding.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    public DualBindingImpl(DataBindingComponent dataBindingComponent, View view, DualButtonBinding dualButtonBinding, TripleTextBinding tripleTextBinding) {
+        super(dataBindingComponent, view, dualButtonBinding, tripleTextBinding);
+    }
+
+    @Override // databinding.ViewDataBinding
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 4L;
+        }
+        // Each child is invalidated too, so all of its views rebind.
+        this.secondBinding.invalidateAll();
+        this.firstBinding.invalidateAll();
+        requestRebind();
+    }
+
+    @Override // databinding.ViewDataBinding
+    public final void executeBindings() {
+        long dirtyFlags;
+        String subtitle;
+        String title;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        // Fixed strings are set only after invalidateAll; later passes just flush the children.
+        if ((dirtyFlags & 4) != 0) {
+            DualButtonBinding buttonBinding = this.firstBinding;
+            title = this.f.getResources().getString(2131886767);
+            buttonBinding.setTitleText(title);
+            subtitle = this.f.getResources().getString(2131886768);
+            buttonBinding.setSubtitleText(subtitle);
+            buttonBinding.setHintText(this.f.getResources().getString(2131886771));
+            y.z(this.f, 2131886799, this.secondBinding);
+            y.t(this.f, 2131886800, this.secondBinding);
+            y.y(this.f, 2131886801, this.secondBinding);
+        }
+        // Children are flushed after their setters have run, so this pass applies the new texts.
+        this.secondBinding.executePendingBindings();
+        this.firstBinding.executePendingBindings();
+    }
+}

@@ -1,0 +1,31 @@
+package app.binding;
+
+import android.view.View;
+import android.widget.Button;
+
+import databinding.DataBindingComponent;
+import databinding.ViewDataBinding;
+
+/**
+ * Binding with two buttons and three texts. The shown implementation puts subtitle and hint on the
+ * buttons and title on a separate view.
+ */
+public abstract class DualButtonBinding extends ViewDataBinding {
+    public final Button firstButton;
+    public String hintText;
+    public final Button secondButton;
+    public String subtitleText;
+    public String titleText;
+
+    public abstract void setHintText(String str);
+
+    public abstract void setSubtitleText(String str);
+
+    public abstract void setTitleText(String str);
+
+    public DualButtonBinding(DataBindingComponent dataBindingComponent, View view, Button firstButton, Button secondButton) {
+        super(dataBindingComponent, view, 0);
+        this.firstButton = firstButton;
+        this.secondButton = secondButton;
+    }
+}

@@ -1,0 +1,115 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.fragment.app.y;
+
+import databinding.DataBindingComponent;
+import app.input.MediaHolder;
+
+public final class MultiBindingImpl extends MultiBinding {
+    /**
+     * Parallel arrays: four seekbar names and one selectbutton name, indexes 1–5, and the matching
+     * ints.
+     */
+    public static final MediaHolder setupItems = new MediaHolder(6);
+    /**
+     * Only bit 32 is used. invalidateAll sets it so that every child text is filled.
+     */
+    public long mDirtyFlags;
+
+    static {
+        setupItems.setTableArrays(new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{1, 2, 3, 4, 5}, new int[]{2131492919, 2131492919, 2131492919, 2131492919, 2131492920});
+    }
+
+    @Override // databinding.ViewDataBinding
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            // Own flags are checked under the lock; the children are checked after it is released.
+            if (this.mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (this.thirdBinding.hasPendingBindings()) {
+            return true;
+        }
+        if (this.fifthBinding.hasPendingBindings()) {
+            return true;
+        }
+        if (this.fourthBinding.hasPendingBindings()) {
+            return true;
+        }
+        if (this.firstBinding.hasPendingBindings()) {
+            return true;
+        }
+        if (this.secondBinding.hasPendingBindings()) {
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Uses MultiBinding's second constructor, so firstBinding, thirdBinding and fifthBinding hold
+     * TripleTextBinding and the casts below hold.
+     */
+    public MultiBindingImpl(DataBindingComponent dataBindingComponent, View view, TripleTextBinding multiBinding4, TripleTextBinding multiBinding, DualButtonBinding multiBinding2, TripleTextBinding multiBinding3, TripleTextBinding multiBinding5) {
+        super(dataBindingComponent, view, multiBinding4, multiBinding, multiBinding2, multiBinding3, multiBinding5);
+    }
+
+    @Override // databinding.ViewDataBinding
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.mDirtyFlags = 32L;
+        }
+        // Invalidating every child makes each one rebind all of its views.
+        this.thirdBinding.invalidateAll();
+        this.fifthBinding.invalidateAll();
+        this.fourthBinding.invalidateAll();
+        this.firstBinding.invalidateAll();
+        this.secondBinding.invalidateAll();
+        requestRebind();
+    }
+
+    @Override // databinding.ViewDataBinding
+    public final void executeBindings() {
+        long dirtyFlags;
+        String hint;
+        String subtitle;
+        String title;
+        synchronized (this) {
+            dirtyFlags = this.mDirtyFlags;
+            this.mDirtyFlags = 0L;
+        }
+        // Texts are set only after invalidateAll; other passes only flush the children.
+        if ((dirtyFlags & 32) != 0) {
+            // Each text child gets three strings through y.z, y.t and y.y. The dual-button child
+            // gets its title, subtitle and hint directly.
+            y.z(this.f, 2131886757, this.fourthBinding);
+            y.t(this.f, 2131886759, this.fourthBinding);
+            y.y(this.f, 2131886758, this.fourthBinding);
+            y.z(this.f, 2131886775, (TripleTextBinding) this.firstBinding);
+            y.t(this.f, 2131886777, (TripleTextBinding) this.firstBinding);
+            y.y(this.f, 2131886776, (TripleTextBinding) this.firstBinding);
+            DualButtonBinding buttonBinding = this.secondBinding;
+            title = this.f.getResources().getString(2131886779);
+            buttonBinding.setTitleText(title);
+            subtitle = this.f.getResources().getString(2131886208);
+            buttonBinding.setSubtitleText(subtitle);
+            hint = this.f.getResources().getString(2131886209);
+            buttonBinding.setHintText(hint);
+            y.z(this.f, 2131886799, (TripleTextBinding) this.thirdBinding);
+            y.t(this.f, 2131886800, (TripleTextBinding) this.thirdBinding);
+            y.y(this.f, 2131886801, (TripleTextBinding) this.thirdBinding);
+            y.z(this.f, 2131886803, (TripleTextBinding) this.fifthBinding);
+            y.t(this.f, 2131886805, (TripleTextBinding) this.fifthBinding);
+            y.y(this.f, 2131886804, (TripleTextBinding) this.fifthBinding);
+        }
+        // Children are flushed after their texts are set so the texts take effect in this pass.
+        // The order matches invalidateAll and hasPendingBindings.
+        this.thirdBinding.executePendingBindings();
+        this.fifthBinding.executePendingBindings();
+        this.fourthBinding.executePendingBindings();
+        this.firstBinding.executePendingBindings();
+        this.secondBinding.executePendingBindings();
+    }
+}

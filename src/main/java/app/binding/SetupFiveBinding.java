@@ -1,0 +1,170 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.fragment.app.y;
+
+import app.base.BindingComponent;
+import app.input.MediaHolder;
+
+/**
+ * Five-item setup. firstBinding gets a title, subtitle, summary and hint. secondBinding,
+ * thirdBinding and fifthBinding get a title, subtitle and hint. fourthBinding is passed to the y
+ * calls.
+ */
+public final class SetupFiveBinding extends MultiBinding {
+
+    public static final MediaHolder viewIdMap = new MediaHolder(6);
+    // Pending change bits; invalidateAll() sets the bit that rebinds all texts
+    public long dirtyFlags;
+
+    static {
+        // The arrays line up by position. The select-button layout is listed three times.
+        viewIdMap.setTableArrays(
+                new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton", "icc_transition_setup_item_choice3", "icc_transition_setup_item_selectbutton", "icc_transition_setup_item_selectbutton"},
+                new int[]{1, 2, 3, 4, 5},
+                new int[]{2131492919, 2131492920, 2131492917, 2131492920, 2131492920}
+        );
+    }
+
+    /**
+     * The casts below require firstBinding to hold a TripleButtonBinding, and thirdBinding and
+     * fifthBinding to hold DualButtonBinding. Any other type throws ClassCastException when
+     * bindings run.
+     */
+    public SetupFiveBinding(
+            BindingComponent component
+            , View view
+            , TripleButtonBinding seekBar0
+            , DualButtonBinding seekBar1
+            , DualButtonBinding seekBar2
+            , TripleTextBinding seekBar3
+            , DualButtonBinding seekBar4
+    ) {
+        super(
+                component
+                , view
+                , seekBar0
+                , seekBar1
+                , seekBar2
+                , seekBar3
+                , seekBar4
+        );
+    }
+
+    @Override
+    public final void executeBindings() {
+        long dirty = 0;
+        // Reading and clearing in one locked step keeps a flag raised while this pass runs, so the
+        // next pass still sees it.
+        synchronized (this) {
+            dirty = dirtyFlags;
+            dirtyFlags = 0;
+        }
+
+        // This is 0x20, matching the 32 that invalidateAll sets in this five-child class. Every
+        // assignment waits on this bit.
+        if ((dirty & 0x20L) != 0) {
+            ((TripleButtonBinding) firstBinding).setTitleText(root.getResources().getString(2131886792));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            ((TripleButtonBinding) firstBinding).setSubtitleText(root.getResources().getString(2131886795));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            ((TripleButtonBinding) firstBinding).setSummaryText(root.getResources().getString(2131886794));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            ((TripleButtonBinding) firstBinding).setHintText(root.getResources().getString(2131886793));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            secondBinding.setTitleText(root.getResources().getString(2131886767));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            secondBinding.setSubtitleText(root.getResources().getString(2131886780));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            secondBinding.setHintText(root.getResources().getString(2131886784));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            ((DualButtonBinding) thirdBinding).setTitleText(root.getResources().getString(2131886779));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            ((DualButtonBinding) thirdBinding).setSubtitleText(root.getResources().getString(2131886208));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            ((DualButtonBinding) thirdBinding).setHintText(root.getResources().getString(2131886209));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            y.z(root, 2131886799, fourthBinding);
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            y.t(root, 2131886800, fourthBinding);
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            y.y(root, 2131886801, fourthBinding);
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            ((DualButtonBinding) fifthBinding).setTitleText(root.getResources().getString(2131886798));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            ((DualButtonBinding) fifthBinding).setSubtitleText(root.getResources().getString(2131886796));
+        }
+
+        if ((dirty & 0x20L) != 0) {
+            ((DualButtonBinding) fifthBinding).setHintText(root.getResources().getString(2131886797));
+        }
+
+        // All five children are flushed on every pass, after their texts are set above, so their
+        // own pending changes run too.
+        fourthBinding.executePendingBindings();
+        ((DualButtonBinding) fifthBinding).executePendingBindings();
+        ((TripleButtonBinding) firstBinding).executePendingBindings();
+        secondBinding.executePendingBindings();
+        ((DualButtonBinding) thirdBinding).executePendingBindings();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            // 32 is 0x20, the only bit executeBindings tests. Changing one without the other means
+            // the texts are never set.
+            dirtyFlags = 32L;
+        }
+        fourthBinding.invalidateAll();
+        ((DualButtonBinding) fifthBinding).invalidateAll();
+        ((TripleButtonBinding) firstBinding).invalidateAll();
+        secondBinding.invalidateAll();
+        ((DualButtonBinding) thirdBinding).invalidateAll();
+        // This comes last so the scheduled pass sees this flag and every child's.
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            // Own flags are checked under the lock. Children are asked outside it, and the first
+            // true answer ends the check.
+            if (dirtyFlags != 0) return true;
+        }
+
+        return fourthBinding.hasPendingBindings()
+                || ((DualButtonBinding) fifthBinding).hasPendingBindings()
+                || ((TripleButtonBinding) firstBinding).hasPendingBindings()
+                || secondBinding.hasPendingBindings()
+                || ((DualButtonBinding) thirdBinding).hasPendingBindings();
+    }
+}

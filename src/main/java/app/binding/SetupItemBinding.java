@@ -1,0 +1,125 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.fragment.app.y;
+
+import databinding.DataBindingComponent;
+import app.input.MediaHolder;
+
+/**
+ * Binding class for transition setup items
+ */
+public final class SetupItemBinding extends QuadBinding {
+    public long dirtyFlags;
+
+    /**
+     * Parallel arrays: entry i of the names, the indexes 1–4 and the ints belong together. Both
+     * seekbar entries share the same name and int.
+     */
+    public static final MediaHolder setupItems = new MediaHolder(5);
+    static {
+        setupItems.setTableArrays(new String[]{"icc_transition_setup_item_seekbar",
+                "icc_transition_setup_item_seekbar",
+                "icc_transition_setup_item_choice3",
+                "icc_transition_setup_item_selectbutton"},
+                new int[]{1, 2, 3, 4},
+                new int[]{2131492919,
+                        2131492919,
+                        2131492917,
+                        2131492920});
+    }
+
+    /**
+     * Uses QuadBinding's second constructor, so thirdBinding holds a DualButtonBinding and
+     * fourthBinding a TripleButtonBinding. The casts below depend on this.
+     */
+    public SetupItemBinding(DataBindingComponent dataBindingComponent,
+                            View view,
+                            TripleTextBinding dualBinding,
+                            DualButtonBinding multiBinding,
+                            TripleTextBinding secondDualBinding,
+                            TripleButtonBinding choiceTripleBinding) {
+        super(dataBindingComponent,
+                view,
+                dualBinding,
+                multiBinding,
+                secondDualBinding,
+                choiceTripleBinding);
+    }
+
+    @Override
+    public final void executeBindings() {
+        long dirtyFlags;
+        synchronized (this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0L;
+        }
+        // Bit 16 is set only by invalidateAll and fills all four children with fixed strings.
+        // Other passes only flush the children.
+        if ((dirtyFlags & 16L) != 0L) {
+            TripleTextBinding dualBinding = this.firstBinding;
+            y.z(f, 2131886753, dualBinding);
+            TripleTextBinding dualBinding2 = this.firstBinding;
+            y.t(f, 2131886756, dualBinding2);
+            TripleTextBinding dualBinding3 = this.firstBinding;
+            y.y(f, 2131886754, dualBinding3);
+            DualButtonBinding multiBinding = (DualButtonBinding) this.thirdBinding;
+            multiBinding.setTitleText(f.getResources().getString(2131886779));
+            multiBinding.setSubtitleText(f.getResources().getString(2131886208));
+            multiBinding.setHintText(f.getResources().getString(2131886209));
+            TripleTextBinding multiBinding2 = this.secondBinding;
+            y.z(f, 2131886799, multiBinding2);
+            TripleTextBinding multiBinding3 = this.secondBinding;
+            y.t(f, 2131886800, multiBinding3);
+            TripleTextBinding multiBinding4 = this.secondBinding;
+            y.y(f, 2131886801, multiBinding4);
+            // These setters only mark the child dirty; the executePendingBindings calls below
+            // apply the texts in the same pass.
+            TripleButtonBinding mBinding = (TripleButtonBinding) this.fourthBinding;
+            mBinding.setTitleText(f.getResources().getString(2131886755));
+            mBinding.setSubtitleText(f.getResources().getString(2131886175));
+            mBinding.setSummaryText(f.getResources().getString(2131886176));
+            mBinding.setHintText(f.getResources().getString(2131886174));
+        }
+        // Children are flushed after their texts are set, so each one shows this pass's values.
+        this.secondBinding.executePendingBindings();
+        this.firstBinding.executePendingBindings();
+        ((TripleButtonBinding) this.fourthBinding).executePendingBindings();
+        ((DualButtonBinding) this.thirdBinding).executePendingBindings();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            this.dirtyFlags = 16L;
+        }
+        // Invalidates each child as well, so every child rebinds all of its views, not only the
+        // texts set here.
+        this.secondBinding.invalidateAll();
+        this.firstBinding.invalidateAll();
+        ((TripleButtonBinding) this.fourthBinding).invalidateAll();
+        ((DualButtonBinding) this.thirdBinding).invalidateAll();
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            // Own flags are checked under the lock; the children are checked after it is released.
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        if (this.secondBinding.hasPendingBindings()) {
+            return true;
+        }
+        if (this.firstBinding.hasPendingBindings()) {
+            return true;
+        }
+        if (((TripleButtonBinding) this.fourthBinding).hasPendingBindings()) {
+            return true;
+        }
+        return ((DualButtonBinding) this.thirdBinding).hasPendingBindings();
+    }
+}

@@ -1,0 +1,123 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.fragment.app.y;
+
+import app.base.BindingComponent;
+import app.input.MediaHolder;
+
+/**
+ * Two seek rows and one select row. The DualButtonBinding comes first in the arguments, which
+ * picks the SetupTripleBase overload that stores it as selectButton.
+ */
+public final class SetupPairTextBinding extends SetupTripleBase {
+
+    public static final MediaHolder viewIdMap = new MediaHolder(4);
+    // Pending change bits; invalidateAll() sets the bit that rebinds all texts
+    public long dirtyFlags;
+
+    static {
+        // The arrays line up by position. The seek layout id is listed twice.
+        viewIdMap.setTableArrays(
+                new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"},
+                new int[]{1, 2, 3},
+                new int[]{2131492919, 2131492919, 2131492920}
+        );
+    }
+
+    public SetupPairTextBinding(
+            BindingComponent component
+            , View view
+            , DualButtonBinding selectButton
+            , TripleTextBinding seekBar0
+            , TripleTextBinding seekBar1
+    ) {
+        super(
+                component
+                , view
+                , selectButton
+                , seekBar0
+                , seekBar1
+        );
+    }
+
+    @Override
+    public final void executeBindings() {
+        long dirty = 0;
+        // Reading and clearing together under the lock keeps flags raised during this pass for the
+        // next one.
+        synchronized (this) {
+            dirty = dirtyFlags;
+            dirtyFlags = 0;
+        }
+
+        // This is 0x8, not 0x10, matching the value invalidateAll sets in this three-child class.
+        if ((dirty & 0x8L) != 0) {
+            ((DualButtonBinding) selectButton).setTitleText(root.getResources().getString(2131886779));
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            ((DualButtonBinding) selectButton).setSubtitleText(root.getResources().getString(2131886208));
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            ((DualButtonBinding) selectButton).setHintText(root.getResources().getString(2131886209));
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.z(root, 2131886783, seekBarA);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.t(root, 2131886790, seekBarA);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.y(root, 2131886789, seekBarA);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.z(root, 2131886799, seekBarB);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.t(root, 2131886800, seekBarB);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.y(root, 2131886801, seekBarB);
+        }
+
+        // Children are flushed unconditionally, after their texts are set above.
+        seekBarB.executePendingBindings();
+        seekBarA.executePendingBindings();
+        ((DualButtonBinding) selectButton).executePendingBindings();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            // 8 is 0x8, the bit tested in executeBindings, and the two values must stay equal.
+            dirtyFlags = 8L;
+        }
+        seekBarB.invalidateAll();
+        seekBarA.invalidateAll();
+        ((DualButtonBinding) selectButton).invalidateAll();
+        // This comes last so the scheduled rebind sees this flag and every child's.
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        // Own flags are checked under the lock. Children are asked outside it, and the first true
+        // answer ends the check.
+        synchronized (this) {
+            if (dirtyFlags != 0) return true;
+        }
+
+        return seekBarB.hasPendingBindings()
+                || seekBarA.hasPendingBindings()
+                || ((DualButtonBinding) selectButton).hasPendingBindings();
+    }
+}

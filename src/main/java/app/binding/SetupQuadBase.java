@@ -1,0 +1,39 @@
+package app.binding;
+
+import android.view.View;
+
+import app.base.BaseBinding;
+import app.base.BindingComponent;
+
+/**
+ * Base for four-child setup layouts. The second constructor argument must be the
+ * DualButtonBinding, because it is stored as selectButton.
+ */
+public abstract class SetupQuadBase extends BaseBinding {
+
+    public final TripleTextBinding seekBarA;
+    public final DualButtonBinding selectButton;
+    public final TripleTextBinding seekBarB;
+    public final TripleTextBinding seekBarC;
+
+    public SetupQuadBase(
+            BindingComponent component
+            , View view
+            , TripleTextBinding seekBarA
+            , DualButtonBinding selectButton
+            , TripleTextBinding seekBarB
+            , TripleTextBinding seekBarC
+    ) {
+        // 4 matches the four child fields held below.
+        super(
+                component
+                , view
+                , 4
+        );
+
+        this.seekBarA = seekBarA;
+        this.selectButton = selectButton;
+        this.seekBarB = seekBarB;
+        this.seekBarC = seekBarC;
+    }
+}

@@ -1,0 +1,143 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.fragment.app.y;
+
+import app.base.BindingComponent;
+import app.input.MediaHolder;
+
+/**
+ * Four seek rows, all TripleTextBinding. The casts of thirdBinding and fourthBinding below rely on
+ * only that type being passed in.
+ */
+public final class SetupSeekAllBinding extends QuadBinding {
+
+    public static final MediaHolder viewIdMap = new MediaHolder(5);
+    // Pending change bits; invalidateAll() sets the bit that rebinds all texts
+    public long dirtyFlags;
+
+    static {
+        // The same name and id appear four times because every row uses the same layout.
+        viewIdMap.setTableArrays(
+                new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar"},
+                new int[]{1, 2, 3, 4},
+                new int[]{2131492919, 2131492919, 2131492919, 2131492919}
+        );
+    }
+
+    public SetupSeekAllBinding(
+            BindingComponent component
+            , View view
+            , TripleTextBinding seekBar0
+            , TripleTextBinding seekBar1
+            , TripleTextBinding seekBar2
+            , TripleTextBinding seekBar3
+    ) {
+        super(
+                component
+                , view
+                , seekBar0
+                , seekBar1
+                , seekBar2
+                , seekBar3
+        );
+    }
+
+    @Override
+    public final void executeBindings() {
+        long dirty = 0;
+        // Reading and clearing together under the lock keeps flags raised during this pass for the
+        // next one.
+        synchronized (this) {
+            dirty = dirtyFlags;
+            dirtyFlags = 0;
+        }
+
+        // Every assignment waits on the bit set by invalidateAll. Without it, only the children's
+        // own pending work runs.
+        if ((dirty & 0x10L) != 0) {
+            y.z(root, 2131886764, firstBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.t(root, 2131886766, firstBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.y(root, 2131886765, firstBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.z(root, 2131886785, secondBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.t(root, 2131886788, secondBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.y(root, 2131886787, secondBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            // This cast throws ClassCastException if the slot ever holds another binding type.
+            y.z(root, 2131886799, (TripleTextBinding) thirdBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.t(root, 2131886800, (TripleTextBinding) thirdBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.y(root, 2131886801, (TripleTextBinding) thirdBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.z(root, 2131886806, (TripleTextBinding) fourthBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.t(root, 2131886790, (TripleTextBinding) fourthBinding);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.y(root, 2131886789, (TripleTextBinding) fourthBinding);
+        }
+
+        ((TripleTextBinding) thirdBinding).executePendingBindings();
+        ((TripleTextBinding) fourthBinding).executePendingBindings();
+        // The third and fourth children are flushed just above. All four are flushed on every
+        // pass, after their texts are set.
+        firstBinding.executePendingBindings();
+        secondBinding.executePendingBindings();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            // 16 is 0x10, the bit tested in executeBindings, and the two values must stay equal.
+            dirtyFlags = 16L;
+        }
+        ((TripleTextBinding) thirdBinding).invalidateAll();
+        ((TripleTextBinding) fourthBinding).invalidateAll();
+        firstBinding.invalidateAll();
+        secondBinding.invalidateAll();
+        // This comes last so the scheduled rebind sees this flag and every child's.
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            // Own flags are checked under the lock. Children are asked outside it, and the first
+            // true answer ends the check.
+            if (dirtyFlags != 0) return true;
+        }
+
+        return ((TripleTextBinding) thirdBinding).hasPendingBindings()
+                || ((TripleTextBinding) fourthBinding).hasPendingBindings()
+                || firstBinding.hasPendingBindings()
+                || secondBinding.hasPendingBindings();
+    }
+}

@@ -1,0 +1,140 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.fragment.app.y;
+
+import app.base.BindingComponent;
+import app.input.MediaHolder;
+
+/**
+ * Three seek rows and one select row. The constructor's seekBar1 becomes selectButton, so it must
+ * be a DualButtonBinding.
+ */
+public final class SetupSeekQuadBinding extends SetupQuadBase {
+
+    public static final MediaHolder viewIdMap = new MediaHolder(5);
+    // Pending change bits; invalidateAll() sets the bit that rebinds all texts
+    public long dirtyFlags;
+
+    static {
+        // The arrays line up by position. The seek layout id is listed three times.
+        viewIdMap.setTableArrays(
+                new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"},
+                new int[]{1, 2, 3, 4},
+                new int[]{2131492919, 2131492919, 2131492919, 2131492920}
+        );
+    }
+
+    public SetupSeekQuadBinding(
+            BindingComponent component
+            , View view
+            , TripleTextBinding seekBar0
+            , DualButtonBinding seekBar1
+            , TripleTextBinding seekBar2
+            , TripleTextBinding seekBar3
+    ) {
+        super(
+                component
+                , view
+                , seekBar0
+                , seekBar1
+                , seekBar2
+                , seekBar3
+        );
+    }
+
+    @Override
+    public final void executeBindings() {
+        long dirty = 0;
+        // The swap under the lock keeps flags raised during this pass for the next one.
+        synchronized (this) {
+            dirty = dirtyFlags;
+            dirtyFlags = 0;
+        }
+
+        // All assignments share the bit set by invalidateAll. Without it, only the children's own
+        // pending work runs.
+        if ((dirty & 0x10L) != 0) {
+            y.z(root, 2131886760, seekBarA);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.t(root, 2131886788, seekBarA);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.y(root, 2131886787, seekBarA);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            selectButton.setTitleText(root.getResources().getString(2131886779));
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            selectButton.setSubtitleText(root.getResources().getString(2131886208));
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            selectButton.setHintText(root.getResources().getString(2131886209));
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.z(root, 2131886799, seekBarB);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.t(root, 2131886800, seekBarB);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.y(root, 2131886801, seekBarB);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.z(root, 2131886772, seekBarC);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.t(root, 2131886801, seekBarC);
+        }
+
+        if ((dirty & 0x10L) != 0) {
+            y.y(root, 2131886800, seekBarC);
+        }
+
+        // Children are flushed unconditionally, after their texts are set above.
+        seekBarB.executePendingBindings();
+        seekBarC.executePendingBindings();
+        seekBarA.executePendingBindings();
+        selectButton.executePendingBindings();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            // 16 is 0x10, the bit tested in executeBindings, and the two values must stay equal.
+            dirtyFlags = 16L;
+        }
+        seekBarB.invalidateAll();
+        seekBarC.invalidateAll();
+        seekBarA.invalidateAll();
+        selectButton.invalidateAll();
+        // This comes last so the rebind it schedules sees this flag and every child's.
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        // Own flags come first, under the lock. Children are checked outside it, and the first
+        // true answer stops the scan.
+        synchronized (this) {
+            if (dirtyFlags != 0) return true;
+        }
+
+        return seekBarB.hasPendingBindings()
+                || seekBarC.hasPendingBindings()
+                || seekBarA.hasPendingBindings()
+                || selectButton.hasPendingBindings();
+    }
+}

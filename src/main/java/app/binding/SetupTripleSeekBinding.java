@@ -1,0 +1,122 @@
+package app.binding;
+
+import android.view.View;
+
+import androidx.fragment.app.y;
+
+import app.base.BindingComponent;
+import app.input.MediaHolder;
+
+/**
+ * Three seek rows. The field named selectButton holds a TripleTextBinding here, because the
+ * all-TripleTextBinding overload of SetupTripleBase is chosen, so it is cast to that type.
+ */
+public final class SetupTripleSeekBinding extends SetupTripleBase {
+
+    public static final MediaHolder viewIdMap = new MediaHolder(4);
+    // Pending change bits; invalidateAll() sets the bit that rebinds all texts
+    public long dirtyFlags;
+
+    static {
+        // The seek layout name and id are listed three times, lined up by position.
+        viewIdMap.setTableArrays(
+                new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar"},
+                new int[]{1, 2, 3},
+                new int[]{2131492919, 2131492919, 2131492919}
+        );
+    }
+
+    public SetupTripleSeekBinding(
+            BindingComponent component
+            , View view
+            , TripleTextBinding seekBar0
+            , TripleTextBinding seekBar1
+            , TripleTextBinding selectButton
+    ) {
+        super(
+                component
+                , view
+                , seekBar0
+                , seekBar1
+                , selectButton
+        );
+    }
+
+    @Override
+    public final void executeBindings() {
+        long dirty = 0;
+        // The swap under the lock keeps flags raised during this pass for the next one.
+        synchronized (this) {
+            dirty = dirtyFlags;
+            dirtyFlags = 0;
+        }
+
+        // This is 0x8, matching the 8 set by invalidateAll. Every assignment waits on it.
+        if ((dirty & 0x8L) != 0) {
+            y.z(root, 2131886774, seekBarA);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.t(root, 2131886790, seekBarA);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.y(root, 2131886789, seekBarA);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.z(root, 2131886802, seekBarB);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.t(root, 2131886790, seekBarB);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.y(root, 2131886789, seekBarB);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.z(root, 2131886799, (TripleTextBinding) selectButton);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.t(root, 2131886800, (TripleTextBinding) selectButton);
+        }
+
+        if ((dirty & 0x8L) != 0) {
+            y.y(root, 2131886801, (TripleTextBinding) selectButton);
+        }
+
+        ((TripleTextBinding) selectButton).executePendingBindings();
+        // selectButton is flushed just above. All three children are flushed on every pass.
+        seekBarB.executePendingBindings();
+        seekBarA.executePendingBindings();
+    }
+
+    @Override
+    public final void invalidateAll() {
+        synchronized (this) {
+            // 8 is 0x8, the bit tested in executeBindings, and the two values must stay equal.
+            dirtyFlags = 8L;
+        }
+        ((TripleTextBinding) selectButton).invalidateAll();
+        seekBarB.invalidateAll();
+        seekBarA.invalidateAll();
+        // This comes last so the scheduled rebind sees this flag and every child's.
+        requestRebind();
+    }
+
+    @Override
+    public final boolean hasPendingBindings() {
+        synchronized (this) {
+            // Own flags are checked under the lock. Children are asked outside it, and the first
+            // true answer ends the check.
+            if (dirtyFlags != 0) return true;
+        }
+
+        return ((TripleTextBinding) selectButton).hasPendingBindings()
+                || seekBarB.hasPendingBindings()
+                || seekBarA.hasPendingBindings();
+    }
+}

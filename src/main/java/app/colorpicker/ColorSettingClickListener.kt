@@ -1,0 +1,54 @@
+package app.colorpicker
+
+import android.view.View
+import app.settings.panel.ColorManager
+import com.samsung.android.wonderland.wallpaper.settings.color.AbsColorSettingLayout
+
+/**
+ * kind 0 handles a color item click, 1 opens the picker for the selected color, and any other
+ * value deletes it.
+ */
+class ColorSettingClickListener(
+    val layout: AbsColorSettingLayout,
+    val kind: Int
+) : View.OnClickListener {
+
+    override fun onClick(v: View) {
+        when (kind) {
+            0 -> {
+                if (v == layout.spareView) {
+                    val currentSize = layout.colorManager.colors.size
+                    // The picker start position depends on the color count: 1 color gives 1.0, 2
+                    // give 0.5, and any other count gives 0.0.
+                    val startPosition = when (currentSize) {
+                        1 -> 1.0f
+                        2 -> 0.5f
+                        else -> 0.0f
+                    }
+                    ColorManager.showPickerAt(layout.colorManager, 1, startPosition, 8)
+                } else {
+                    v.setSelected(true)
+                    val clickedIndex = layout.colorViews.indexOf(v)
+                    // A view not found in colorViews is still marked selected, but the selection
+                    // does not change.
+                    if (clickedIndex >= 0) {
+                        layout.selectedIndex = clickedIndex
+                        layout.refreshDeleteButton()
+                        layout.updateColorItems()
+                    }
+                }
+            }
+            1 -> {
+                ColorManager.showPickerAt(layout.colorManager, layout.selectedIndex, 0.0f, 14)
+            }
+            else -> {
+                val totalColors = layout.colorManager.colors.size
+                val selected = layout.selectedIndex
+                // At least one color always remains. Index -1 means nothing is selected.
+                if (totalColors > 1 && selected != -1) {
+                    layout.colorManager.removeColorAt(selected)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,53 @@
+package app.glow;
+
+import android.graphics.Paint;
+import android.graphics.Path;
+
+/**
+ * Holds the paints and the three colour variants used to draw a shadow. The static arrays are
+ * shared by every instance.
+ */
+public final class ShadowRenderer {
+    public static final float[] shadowStops = {0.0f, 0.0f, 0.5f, 1.0f};
+    public static final int[] shadowColors = new int[4];
+    public static final float[] gradientStops = {0.0f, 0.5f, 1.0f};
+    public static final int[] gradientColors = new int[3];
+    public final Paint blurPaint;
+    public final Paint clearPaint;
+    public int primaryColor;
+    public final Path path;
+    public int secondaryColor;
+    public final Paint shadowPaint;
+    public final Paint tintPaint;
+    public int tertiaryColor;
+
+    public ShadowRenderer() {
+        Path newPath = new Path();
+        this.path = newPath;
+        Paint paint = new Paint();
+        this.clearPaint = paint;
+        Paint paint2 = new Paint();
+        this.shadowPaint = paint2;
+        // Must run after shadowPaint is assigned, because setColor writes to it. -16777216 is
+        // opaque black (0xFF000000).
+        setColor(-16777216);
+        paint.setColor(0);
+        // Flag 4 is Paint.DITHER_FLAG. tintPaint copies this paint after the style is set, so it
+        // gets both the flag and FILL.
+        Paint paint3 = new Paint(4);
+        this.blurPaint = paint3;
+        paint3.setStyle(Paint.Style.FILL);
+        this.tintPaint = new Paint(paint3);
+    }
+
+    /**
+     * Derives three variants of one colour that differ only in the value passed to withAlpha. Only
+     * the first is applied to shadowPaint.
+     */
+    public final void setColor(int color) {
+        this.primaryColor = colors.ColorUtils.withAlpha(color, 68);
+        this.secondaryColor = colors.ColorUtils.withAlpha(color, 20);
+        this.tertiaryColor = colors.ColorUtils.withAlpha(color, 0);
+        this.shadowPaint.setColor(this.primaryColor);
+    }
+}

@@ -1,0 +1,33 @@
+package app.input;
+
+/**
+ * Equality and hash depend only on packedValue.
+ */
+public final class PointerKeyboardModifiers {
+    public final int packedValue;
+
+    public PointerKeyboardModifiers(int i) {
+        this.packedValue = i;
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (!(obj instanceof PointerKeyboardModifiers)) {
+            return false;
+        }
+        if (this.packedValue == ((PointerKeyboardModifiers) obj).packedValue) {
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final int hashCode() {
+        return Integer.hashCode(this.packedValue);
+    }
+
+    @Override
+    public final String toString() {
+        return "PointerKeyboardModifiers(packedValue=" + this.packedValue + ")";
+    }
+}

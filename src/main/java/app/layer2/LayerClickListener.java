@@ -1,0 +1,227 @@
+package app.layer2;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Handler;
+import android.view.ContextThemeWrapper;
+import android.view.View;
+
+import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar;
+
+import app.model.LayerState;
+import app.model.SceneRenderer;
+import app.model.action.ActionType;
+import app.feedback.RenderHolder;
+import app.settings.panel.LayerManager;
+import app.storage.prefs.FeatureManager;
+import colorpicker.ColorPickerDialog;
+import errors.NoWhenBranchException;
+import collections.CollectionUtils;
+import ranges.IndexIterator;
+
+import java.util.ArrayList;
+
+/**
+ * kind 0 toggles mirroring, 1 handles the shape buttons, 2 handles the selection indicators, and
+ * any other value clears focus.
+ */
+public final class LayerClickListener implements View.OnClickListener {
+
+    public final int kind;
+
+    public final ParticleSettingsPanel panel;
+
+    public LayerClickListener(ParticleSettingsPanel panel, int kind) {
+        this.kind = kind;
+        this.panel = panel;
+    }
+
+    @Override
+    public final void onClick(View view) {
+
+        switch (kind) {
+            case 0:
+                ParticleSettingsPanel panel = this.panel;
+                LayerState layer = panel.layerManager.getLayer(panel.selectedIndex);
+
+                String action = null;
+
+                if (layer != null) {
+                    boolean previousState = layer.mirrored;
+                    boolean newState = !previousState;
+                    layer.mirrored = newState;
+
+                    int layerIndex = panel.selectedIndex;
+                    RenderHolder renderer = panel.layerManager.renderHolder;
+                    if (renderer != null) {
+                        Handler handler = ((SceneRenderer) renderer.owner).handler;
+                        // Message 4 carries the layer index and is delayed 10 ms. It is sent only
+                        // while a render holder exists; the layer state is changed regardless.
+                        handler.sendMessageDelayed(handler.obtainMessage(4, layerIndex, 0), 10L);
+                    }
+
+                    panel.updateTitle(newState, true);
+
+
+                    ArrayList seekBars = panel.seekBars;
+                    // Needs at least eight seek bars. Bars 6 and 7 take the old state, so they
+                    // turn off when mirroring turns on. For example, false to true disables both.
+                    GlowRangeSeekBar firstSeekBar = (GlowRangeSeekBar) seekBars.get(6);
+                    firstSeekBar.setEnabled(previousState);
+                    GlowRangeSeekBar secondSeekBar = (GlowRangeSeekBar) seekBars.get(7);
+                    secondSeekBar.setEnabled(previousState);
+
+
+                    // newState is the negation of previousState, so one of the two holds and the
+                    // throw is not reached. "b" means mirroring on, "a" off.
+                    if (newState) {
+                        action = "b";
+                    } else if (previousState) {
+                        action = "a";
+                    } else {
+                        throw new NoWhenBranchException(0);
+                    }
+
+                    FeatureManager logger = new FeatureManager(panel.layerManager.context, false, false);
+                    logger.sendScreenView();
+                    logger.sendEventLog("1009", action);
+                }
+                break;
+
+
+            case 1:
+                ParticleSettingsPanel panel1 = this.panel;
+                LayerManager layerManager = panel1.layerManager;
+                ArrayList panels = panel1.shapeButtons;
+                LayerState layer1 = layerManager.getLayer(panel1.selectedIndex);
+
+                if (layer1 != null) {
+
+                    Integer targetIndex = null;
+
+                    IndexIterator iterator = (IndexIterator) CollectionUtils.indices(panels).iterator();
+
+                    while (true) {
+
+                        if (!iterator.hasNext) {
+                            break;
+                        }
+
+                        Object element = iterator.next();
+
+                        if (panels.get(((Number) element).intValue()) == view) {
+                            targetIndex = (Integer) element;
+                            break;
+                        }
+                    }
+
+                    int index = (targetIndex != null) ? targetIndex : -1;
+
+                    // Only the first two buttons send a request, both with code 4; other indices
+                    // do nothing.
+                    if (index >= 0 && index < panels.size()) {
+
+                        if (index == 0) {
+                            LayerManager.dispatchRequest(layerManager, ActionType.REQUEST_CHANGE_PARTICLE_IMAGE, layer1, 4);
+                        } else if (index == 1) {
+                            LayerManager.dispatchRequest(layerManager, ActionType.REQUEST_COPY_LAYER, layer1, 4);
+                        }
+                    }
+                }
+                break;
+
+            case 2:
+                ParticleSettingsPanel panel2 = this.panel;
+                LayerManager layerManager2 = panel2.layerManager;
+                ArrayList selectionIndicators = panel2.selectionIndicators;
+                LayerState layer2 = layerManager2.getLayer(panel2.selectedIndex);
+                Context context = layerManager2.context;
+
+                if (layer2 != null) {
+
+                    Integer targetIndex = null;
+
+                    IndexIterator iterator = (IndexIterator) CollectionUtils.indices(selectionIndicators).iterator();
+
+                    while (true) {
+
+                        if (!iterator.hasNext) {
+                            break;
+                        }
+
+                        Object element = iterator.next();
+
+                        if (selectionIndicators.get(((Number) element).intValue()) == view) {
+                            targetIndex = (Integer) element;
+                            break;
+                        }
+                    }
+
+                    int index = (targetIndex != null) ? targetIndex : -1;
+
+                    if (index >= 0) {
+                        String action2 = null;
+
+                        // Index 3 opens the color picker instead of setting cropMode, so no render
+                        // message is sent for it.
+                        if (index == 3) {
+                            LayerState particleLayer = layerManager2.getLayer(panel2.selectedIndex);
+
+                            Integer color = null;
+
+                            if (particleLayer != null) {
+                                int colorValue = particleLayer.effectType;
+
+                                // A color with alpha 0 counts as unset and is shown as -1, which
+                                // is opaque white. For example, 0x00FF0000 becomes -1.
+                                if (Color.alpha(colorValue) > 0) {
+                                    color = colorValue;
+                                }
+                            }
+
+                            int displayedColor = (color != null) ? color.intValue() : -1;
+                            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, 2131952399);
+                            new ColorPickerDialog(wrapper, panel2.actionListener, displayedColor,
+                                    panel2.particleAdapter.getPickerOptions()).show();
+                        } else {
+                            panel2.updateSelection(index);
+                            layer2.cropMode = index;
+
+                            int layerIndex2 = panel2.selectedIndex;
+                            RenderHolder renderer2 = layerManager2.renderHolder;
+                            if (renderer2 != null) {
+                                Handler handler = ((SceneRenderer) renderer2.owner).handler;
+                                handler.sendMessageDelayed(handler.obtainMessage(4, layerIndex2, 0), 10L);
+                            }
+                        }
+
+                        // Event value: 0 "a", 1 "b", 2 "c", any other "d". The picker choice at 3
+                        // is logged as "d" as well.
+                        if (index != 0) {
+                            if (index != 1) {
+                                if (index != 2) {
+                                    action2 = "d";
+                                } else {
+                                    action2 = "c";
+                                }
+                            } else {
+                                action2 = "b";
+                            }
+                        } else {
+                            action2 = "a";
+                        }
+
+                        FeatureManager logger2 = new FeatureManager(context, false, false);
+                        logger2.sendScreenView();
+                        logger2.sendEventLog("1008", action2);
+                    }
+                }
+                break;
+
+            default:
+                // -1 is passed as the layer position together with LAYER_FOCUSED.
+                this.panel.layerManager.notifyLayerAt(ActionType.LAYER_FOCUSED, -1, false);
+                break;
+        }
+    }
+}

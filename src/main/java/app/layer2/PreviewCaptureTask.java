@@ -1,0 +1,71 @@
+package app.layer2;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+import android.os.Handler;
+import android.view.PixelCopy;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.FrameLayout;
+
+import app.callback.BitmapCallback;
+import app.model.action.ActionType;
+import app.settings.panel.LayerManager;
+import app.util2.LogUtils;
+
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Copies a window region into the bitmap. The callback receives it only when the copy succeeds.
+ */
+public final class PreviewCaptureTask implements Runnable {
+    public final Window window;
+    public final Rect rect;
+    public final Bitmap bitmap;
+    public final CropPanel surface;
+    public final FrameLayout layerContainer;
+    public final BitmapCallback callback;
+    public final String tag;
+
+    public PreviewCaptureTask(Window window, Rect rect, Bitmap bitmap, CropPanel surface,
+                              FrameLayout layerContainer, BitmapCallback callback, String str) {
+        this.window = window;
+        this.rect = rect;
+        this.bitmap = bitmap;
+        this.surface = surface;
+        this.layerContainer = layerContainer;
+        this.callback = callback;
+        this.tag = str;
+    }
+
+    @Override
+    public final void run() {
+        Window window = this.window;
+        Rect rect = this.rect;
+        Bitmap bitmap = this.bitmap;
+        CropPanel surface = this.surface;
+        LayerManager layerManager = surface.layerManager;
+        ViewGroup layerContainer = this.layerContainer;
+        BitmapCallback callback = this.callback;
+        String tag = this.tag;
+        long nanoTime = System.nanoTime();
+        try {
+            try {
+                // request returns at once. The no-argument Handler binds to the current thread's
+                // looper, so this must run on a looper thread.
+                PixelCopy.request(window, rect, bitmap, new PixelCopyListener(callback, tag, bitmap, 0), new Handler());
+            } catch (IllegalArgumentException e) {
+                LogUtils.logErrorWithThrowable("CropImagePanel", "getPreviewThumbnailBitmap: IllegalArgumentException", e);
+            }
+        } finally {
+            // Runs even when the request throws. The logged time covers issuing the request, not
+            // the asynchronous copy.
+            LayerManager.notifyAction(layerManager, ActionType.NONE, null, 6);
+            surface.setAllCropEnabled(false);
+            long millis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - nanoTime);
+            int children = layerContainer.getChildCount();
+            String sb = "getPreviewThumbnailBitmap: took" + millis + "ms for " + children + " layers";
+            LogUtils.logInfo("CropImagePanel", sb);
+        }
+    }
+}

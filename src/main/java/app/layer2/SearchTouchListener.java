@@ -1,0 +1,34 @@
+package app.layer2;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.google.android.material.search.SearchView;
+
+/**
+ * Both kinds return true, so every touch is consumed and the view's own touch handling never runs.
+ */
+public final class SearchTouchListener implements View.OnTouchListener {
+
+    public final int kind;
+
+    public SearchTouchListener(int kind) {
+        this.kind = kind;
+    }
+
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent motionEvent) {
+
+        switch (kind) {
+            case 0:
+                return true;
+
+            default:
+                // The field is only read; its value is not used.
+                int ignored = SearchView.O;
+
+                return true;
+        }
+    }
+}

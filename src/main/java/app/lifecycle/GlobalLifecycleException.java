@@ -1,0 +1,10 @@
+package app.lifecycle;
+
+/**
+ * Unchecked exception that carries only a message.
+ */
+public final class GlobalLifecycleException extends RuntimeException {
+    public GlobalLifecycleException(String str) {
+        super(str);
+    }
+}

@@ -1,0 +1,66 @@
+package app.model
+
+import android.graphics.Color
+import android.graphics.Rect
+import a5.ColorLayer
+import H6.EmojiCompatHelper
+import app.surface.ContainerState
+
+/**
+ * Two translucent bands, top and bottom, each 5% of the container height. At height 2400 each band
+ * is 120 px tall.
+ */
+class DimOverlay(val commonData: ContainerState) {
+
+    val dimHeight: Int = (commonData.height * 0.05f).toInt()
+    val topLayer: ColorLayer
+    val bottomLayer: ColorLayer
+
+    fun createBounds(type: Int): Rect {
+        return if (type == 0) {
+            EmojiCompatHelper.fitRectToSize(commonData.width, commonData.height, Rect(0, 0, commonData.width, dimHeight))
+        } else {
+            EmojiCompatHelper.fitRectToSize(
+                commonData.width,
+                commonData.height,
+                Rect(0, commonData.height - dimHeight, commonData.width, commonData.height)
+            )
+        }
+    }
+
+    companion object {
+        val DIM_COLOR = Color.argb(40, 0, 0, 0)
+
+        fun createColorArray(type: Int): IntArray {
+            val color = DIM_COLOR
+            return if (type == 0) {
+                intArrayOf(color, color, Color.TRANSPARENT, Color.TRANSPARENT)
+            } else {
+                // The bottom band reverses the top band's colour order, so the two mirror each
+                // other.
+                intArrayOf(Color.TRANSPARENT, Color.TRANSPARENT, color, color)
+            }
+        }
+    }
+
+    /**
+     * Kotlin runs initializers in declaration order, so dimHeight must stay declared above this
+     * block, which reads it through createBounds.
+     */
+    init {
+        val mBaseLayerBounds = createBounds(0)
+        val mBaseLayerColors = createColorArray(0)
+        val nexusContext = commonData.nexusContext
+        topLayer = ColorLayer(mBaseLayerColors, mBaseLayerBounds).apply {
+            setNexusContext(nexusContext)
+            onCreate()
+        }
+
+        val mBaseLayerBounds2 = createBounds(1)
+        val mBaseLayerColors2 = createColorArray(1)
+        bottomLayer = ColorLayer(mBaseLayerColors2, mBaseLayerBounds2).apply {
+            setNexusContext(nexusContext)
+            onCreate()
+        }
+    }
+}

@@ -1,0 +1,529 @@
+package app.model
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.RectF
+import android.net.Uri
+import com.samsung.android.wonderland.wallpaper.settings.crop.CropImageView
+import app.util2.DisplayUtils
+import app.util2.ImageStoreHolder
+import app.util2.BitmapUtils
+import app.util2.WallpaperUtils
+import app.ui.seekbar.ViewUtils
+import o2.LayoutUtils
+import org.json.JSONException
+import org.json.JSONObject
+import java.util.Arrays
+
+/**
+ * Index-based lists are pre-sized in init: 20 slots for each factor list, 10 for deviceInfo, 10
+ * for base64Images and 30 for iccParams. The readers call set() by index, so every slot they write
+ * must stay within those sizes.
+ */
+class LayerState(val context: Context, var id: Int) {
+
+    var type = -1
+    var position = 0
+    var uri: Uri = Uri.parse("")
+    var displayScale = 1f
+    var bitmap: Bitmap? = null
+    var imageStore: ImageStoreHolder? = null
+    var globalAlpha = 1f
+    var enabled = true
+    val presetValues = arrayListOf(
+        FactorTables.factors[15].defaultValue,
+        FactorTables.factors[16].defaultValue,
+        FactorTables.factors[18].defaultValue
+    )
+    val deviceInfo = ArrayList<Int>()
+    val base64Images = ArrayList<String>()
+    val iccParams = ArrayList<Float>()
+    var depthBitmap: Bitmap? = null
+    var label: String? = null
+    var isMovable = false
+    var isResizable = false
+    var isRotatable = false
+    var isLocked = false
+    var description: String? = null
+    var cropRect: RectF? = RectF()
+    var rotation = 0f
+    val mainFactors = ArrayList<Float>()
+    val subFactors = ArrayList<Float>()
+    var depth = 0f
+    val effects = ArrayList<Any>()
+    var blendMode = 0
+    var parentId = -1
+    var flipHorizontal = false
+    var flipVertical = false
+    var fullscreen = false
+    var hidden = false
+
+    /**
+     * Display size starts at 1 rather than a real size, so BaseLayer.updateLayout skips the crop
+     * until both values match the current display.
+     */
+    @JvmField
+    var displayWidth = 1
+    var displayHeight = 1
+    var exportBitmap: Bitmap? = null
+    var exportWidth = 0f
+    var exportHeight = 0f
+    var exportOffsetX = 0f
+    var exportOffsetY = 0f
+    var cropImageView: CropImageView? = null
+    var videoUri: Uri? = null
+    var videoFileName: String? = null
+
+    /**
+     * A recycled export bitmap counts as absent, so equals never compares one.
+     */
+    fun getValidExportBitmap(): Bitmap? {
+        val current = exportBitmap
+        return if (current != null && current.isRecycled) {
+            null
+        } else {
+            exportBitmap
+        }
+    }
+
+    /**
+     * Written as "left:top:right:bottom", the form parseRect reads. RectF(0, 0, 1080, 2400) gives
+     * "0.0:0.0:1080.0:2400.0".
+     */
+    fun getCropRectString(): String {
+        return cropRect?.left.toString() + ":" + cropRect?.top + ":" + cropRect?.right + ":" + cropRect?.bottom
+    }
+
+    fun loadBitmap(store: ImageStoreHolder?): Bitmap? {
+        return BitmapUtils.loadBitmap(
+            this.context,
+            ViewUtils.getImagesFolderName(store),
+            getImageFileName()
+        )
+    }
+
+    /**
+     * Only types 1 and 5 carry video files. A null or empty videoFileName falls back to the
+     * generated name, and the file is removed from both the main and the sub display folders.
+     */
+    fun deleteVideoFiles() {
+        if (this.type == 5 || this.type == 1) {
+            val videoName = videoFileName?.takeIf { it.isNotEmpty() }
+                ?: LayoutUtils.generateName(id, "video_")
+
+            val videoFile = WallpaperUtils.getOrCreateFile(
+                context,
+                "videos",
+                videoName
+            )
+            if (videoFile.exists()) {
+                videoFile.delete()
+            }
+
+            val subDisplayVideoFile = WallpaperUtils.getOrCreateFile(
+                context,
+                "videos_sub_display",
+                videoName
+            )
+            if (subDisplayVideoFile.exists()) {
+                subDisplayVideoFile.delete()
+            }
+        }
+    }
+
+    /**
+     * A loaded bitmap is not stored in bitmap, so each call reads the file again while bitmap is
+     * null. equals and saveImage call this several times.
+     */
+    fun getOrLoadBitmap(): Bitmap? {
+        return if (bitmap == null) {
+            loadBitmap(imageStore)
+        } else bitmap
+    }
+
+    fun getImageFileName(): String {
+        return LayoutUtils.generateName(id, "image_")
+    }
+
+    override fun equals(other: Any?): Boolean {
+        if (other == null || other !is LayerState) return false
+
+        val state = other
+
+        if (id != state.id ||
+            type != state.type ||
+            displayWidth != state.displayWidth ||
+            displayHeight != state.displayHeight ||
+            globalAlpha != state.globalAlpha ||
+            blendMode != state.blendMode ||
+            flipHorizontal != state.flipHorizontal ||
+            flipVertical != state.flipVertical ||
+            parentId != state.parentId ||
+            fullscreen != state.fullscreen ||
+            hidden != state.hidden ||
+            getImageFileName() != state.getImageFileName() ||
+            rotation != state.rotation ||
+            getValidExportBitmap() != state.getValidExportBitmap() ||
+            exportWidth != state.exportWidth ||
+            exportHeight != state.exportHeight ||
+            exportOffsetX != state.exportOffsetX ||
+            exportOffsetY != state.exportOffsetY ||
+            enabled != state.enabled
+        ) {
+            return false
+        }
+
+        val rect = cropRect
+        // A null crop rect equals only another null one.
+        if ((rect != null && state.cropRect == null) || (rect == null && state.cropRect != null)) {
+            return false
+        }
+        if (rect != null) {
+            val otherRect = state.cropRect
+            if (otherRect != null && rect != otherRect) {
+                return false
+            }
+        }
+
+        // Pixels are compared only when both sides have a bitmap; if either is missing, this check
+        // passes.
+        if (getOrLoadBitmap() != null && state.getOrLoadBitmap() != null &&
+            !getOrLoadBitmap()!!.sameAs(state.getOrLoadBitmap())
+        ) {
+            return false
+        }
+
+        val label = this.label
+        // Labels match when both are null or equal case-sensitively; a single null side is a
+        // mismatch.
+        if (!((label == null || label.equals(state.label, false)) && (this.label != null || state.label == null)) ||
+            !(this.isMovable == state.isMovable && this.isResizable == state.isResizable &&
+                    this.isRotatable == state.isRotatable && isLocked == state.isLocked)
+        ) {
+            return false
+        }
+
+        val description = this.description
+        if (!((description == null || description.equals(state.description, false)) &&
+                    (this.description != null || state.description == null))
+        ) {
+            return false
+        }
+
+        // Both lists hold 20 entries from init, so this loop covers every slot.
+        for (i in 0..19) {
+            if (this.mainFactors[i] != state.mainFactors[i] || this.subFactors[i] != state.subFactors[i]) {
+                return false
+            }
+        }
+        return Arrays.equals(presetValues.toTypedArray(), state.presetValues.toTypedArray()) &&
+                Arrays.equals(deviceInfo.toTypedArray(), state.deviceInfo.toTypedArray()) &&
+                Arrays.equals(iccParams.toTypedArray(), state.iccParams.toTypedArray()) &&
+                Arrays.equals(base64Images.toTypedArray(), state.base64Images.toTypedArray())
+    }
+
+    /**
+     * Inverse of setFactorValue: value * range - minValue + defaultValue, truncated. With range
+     * 100, minValue 0 and defaultValue 50, a stored 0.2 gives 70. Mode 0 reads mainFactors and any
+     * other mode reads subFactors; indexes outside 0..20 return 0.
+     */
+    fun getFactorValue(index: Int, mode: Int): Int {
+        if (index >= 0 && index <= 20) {
+            val value = (if (mode == 0) mainFactors else subFactors)[index]
+            val factor = FactorTables.factors[index]
+            return (value * factor.range - factor.minValue + factor.defaultValue).toInt()
+        }
+        return 0
+    }
+
+    /**
+     * Each key fills a fixed iccParams slot, 1 to 7 and 20 to 25. The other slots keep their
+     * value.
+     */
+    @Throws(JSONException::class)
+    fun readIccParams(jsonObject: JSONObject) {
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_transition_speed",
+            1.0f,
+            this.iccParams,
+            1
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_mask_type",
+            0.0f,
+            this.iccParams,
+            2
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_mask_position_x",
+            0.5f,
+            this.iccParams,
+            3
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_mask_position_y",
+            0.5f,
+            this.iccParams,
+            4
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_mask_radius",
+            0.5f,
+            this.iccParams,
+            5
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_mask_smoothness",
+            0.5f,
+            this.iccParams,
+            6
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_mask_enabled",
+            1.0f,
+            this.iccParams,
+            7
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_xform_bg_scale",
+            1.0f,
+            this.iccParams,
+            20
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_xform_bg_x",
+            0.0f,
+            this.iccParams,
+            21
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_xform_bg_y",
+            0.0f,
+            this.iccParams,
+            22
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_xform_aod_scale",
+            1.0f,
+            this.iccParams,
+            23
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_xform_aod_x",
+            0.0f,
+            this.iccParams,
+            24
+        )
+        LayoutUtils.readFloatInto(
+            jsonObject,
+            "icc_xform_aod_y",
+            0.0f,
+            this.iccParams,
+            25
+        )
+    }
+
+    /**
+     * org.json's isNull is true for a missing key as well as for JSON null, and both cases store
+     * "". Slot 0 takes the aod key and slot 5 takes the home key.
+     */
+    @Throws(JSONException::class)
+    fun readBase64Images(jsonObject: JSONObject) {
+        var depth_lock_frontview: String
+        if (jsonObject.isNull("icc_base64_image_aod")) {
+            depth_lock_frontview = ""
+        } else {
+            depth_lock_frontview = jsonObject.getString("icc_base64_image_aod")
+        }
+        this.base64Images.set(0, depth_lock_frontview)
+
+        var depth_lock_backview: String
+        if (jsonObject.isNull("icc_base64_image_home")) {
+            depth_lock_backview = ""
+        } else {
+            depth_lock_backview = jsonObject.getString("icc_base64_image_home")
+        }
+        this.base64Images.set(5, depth_lock_backview)
+    }
+
+    /**
+     * Slots 0, 1 and 2 take display width, display height and version. A missing or null key
+     * stores 0, and a non-numeric value throws JSONException.
+     */
+    @Throws(JSONException::class)
+    fun readDeviceInfo(jsonObject1: JSONObject) {
+        /*Obtain the wrf version if exist*/
+        var wallpaper_version_of_jsonObject: Int
+        if (jsonObject1.isNull("icc_wrf_version")) {
+            wallpaper_version_of_jsonObject = 0
+        } else {
+            wallpaper_version_of_jsonObject = jsonObject1.getInt("icc_wrf_version")
+        }
+
+        this.deviceInfo.set(2, wallpaper_version_of_jsonObject)
+
+        var display_width_of_jsonObject: Int
+        if (jsonObject1.isNull("icc_device_display_width")) {
+            display_width_of_jsonObject = 0
+        } else {
+            display_width_of_jsonObject = jsonObject1.getInt("icc_device_display_width")
+        }
+        this.deviceInfo.set(0, display_width_of_jsonObject)
+
+        var display_height_of_jsonObject: Int
+        if (jsonObject1.isNull("icc_device_display_height")) {
+            display_height_of_jsonObject = 0
+        } else {
+            display_height_of_jsonObject = jsonObject1.getInt("icc_device_display_height")
+        }
+        this.deviceInfo.set(1, display_height_of_jsonObject)
+    }
+
+    /**
+     * The folder is the export one first, then the sub display one, else the default; a non-null
+     * store overrides all three. Nothing is written without a depth bitmap.
+     */
+    fun saveDepthBitmap(isExport: Boolean, store: ImageStoreHolder?) {
+        var folderName = if (isExport) {
+            "images_export"
+        } else if (DisplayUtils.isSubDisplay()!!) {
+            "images_sub_display"
+        } else {
+            "images"
+        }
+        if (store != null) {
+            folderName = ViewUtils.getImagesFolderName(store)
+        }
+        val depth = depthBitmap
+        if (depth != null) {
+            BitmapUtils.saveBitmap(this.context, depth, folderName, "depth_" + id)
+        }
+    }
+
+    /**
+     * Same folder rule as saveDepthBitmap. The image may be read from disk only to be written
+     * back.
+     */
+    fun saveImage(isExport: Boolean, store: ImageStoreHolder?) {
+        val folderName = if (isExport) {
+            "images_export"
+        } else if (DisplayUtils.isSubDisplay()!!) {
+            "images_sub_display"
+        } else {
+            "images"
+        }
+        var folderName_ = folderName
+        if (store != null) {
+            folderName_ = ViewUtils.getImagesFolderName(store)
+        }
+        val imageFolder = folderName_
+
+        if (getOrLoadBitmap() != null) {
+            BitmapUtils.saveBitmap(this.context, getOrLoadBitmap(), imageFolder, getImageFileName())
+        }
+    }
+
+    /**
+     * With a store, the folder follows only the store's sub display flag, even for an export.
+     * Without a videoFileName the copy is named "video_data".
+     */
+    fun saveVideo(isExport: Boolean, store: ImageStoreHolder?) {
+        val defaultFolder = "videos"
+        var folderName = if (isExport) {
+            "videos_export"
+        } else if (DisplayUtils.isSubDisplay()!!) {
+            "videos_sub_display"
+        } else {
+            "videos"
+        }
+        if (store != null) {
+            folderName = if (store.isSubDisplay()) "videos_sub_display" else defaultFolder
+        }
+        val uri = videoUri
+        if (uri != null) {
+            val fileName = videoFileName ?: "video_data"
+            WallpaperUtils.copyVideo(context, uri, folderName, fileName)
+        }
+    }
+
+    /**
+     * Stores (value - defaultValue + minValue) / range. With range 100, minValue 0 and
+     * defaultValue 50, the value 70 becomes 0.2. Indexes outside 0..20 are ignored.
+     */
+    fun setFactorValue(index: Int, mainValue: Int, subValue: Int) {
+        if (index < 0 || index > 20) return
+
+        val factor = FactorTables.factors[index]
+        val f = (((mainValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
+        this.mainFactors[index] = f
+
+        val f1 = (((subValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
+        this.subFactors[index] = f1
+    }
+
+    /**
+     * The scale is relative to a height of 1520, so 2400 gives about 1.579. displayWidth is not
+     * changed here.
+     */
+    fun updateDisplayHeight(height: Int) {
+        displayHeight = height
+        displayScale = height / 1520.0f
+    }
+
+    companion object {
+        @Throws(JSONException::class)
+        fun optFloat(jsonObject: JSONObject, key: String?, defaultValue: Float): Float {
+            return if (jsonObject.isNull(key)) {
+                defaultValue
+            } else jsonObject.getDouble(key).toFloat()
+        }
+
+        /**
+         * Null, empty or "NULL" input, or fewer than four parts, gives null. Parts past the fourth
+         * are ignored, and a non-numeric part throws NumberFormatException.
+         */
+        fun parseRect(value: String?): RectF? {
+            if (value == null || value.length <= 0 || value.equals("NULL")) return null
+            val strings = value.split(":")
+            if (strings.size < 4) return null
+            return RectF(
+                strings[0].toFloat(),
+                strings[1].toFloat(),
+                strings[2].toFloat(),
+                strings[3].toFloat()
+            )
+        }
+    }
+
+    init {
+        for (i in 0..19) {
+            mainFactors.add(0.0f)
+            subFactors.add(0.0f)
+        }
+
+        for (i in 0..9) {
+            deviceInfo.add(0)
+        }
+
+        for (i in 0..9) {
+            base64Images.add("")
+        }
+
+        for (i in 0..29) {
+            iccParams.add(0.0f)
+        }
+    }
+
+}

@@ -1,0 +1,112 @@
+package app.model.action;
+
+import android.os.Build;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowInsetsController;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import app.common.Lazies;
+import app.compat.InsetsCompat;
+import app.compat.MediaHolderApi35;
+import app.input.MediaHolder;
+import app.input.WrapperHolder;
+import app.listeners.WindowInsetsListener;
+import app.ui.ClickHandler;
+import app.ui.dialog.CompatActivity;
+import app.util2.DisplayUtils;
+
+/**
+ * Base for popup-style activities: a transparent, edge-to-edge window with a bottom panel that is
+ * sized and centred here.
+ */
+public abstract class BaseOverlayActivity extends CompatActivity {
+    public LinearLayout contentLayout;
+    public final int layoutId;
+
+    public BaseOverlayActivity() {
+        this.layoutId = 2131492937;
+    }
+
+    /**
+     * Final so subclasses cannot skip clearing the dim and playing the custom exit transition.
+     */
+    @Override
+    public final void finish() {
+        getWindow().setDimAmount(0.0f);
+        overridePendingTransition(0, 2130772038);
+        super.finish();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Content is laid out behind the system bars, and the bars below are made transparent with
+        // no contrast scrim so it shows through.
+        Lazies.setDecorFitsSystemWindows(getWindow(), false);
+        Window window = getWindow();
+        getWindow().setStatusBarColor(0);
+        getWindow().setNavigationBarColor(0);
+        getWindow().setStatusBarContrastEnforced(false);
+        getWindow().setNavigationBarContrastEnforced(false);
+        // API 35 and above gets its own holder type, and both wrap the same window and decor view.
+        MediaHolder insetsController = Build.VERSION.SDK_INT >= 35 ? new MediaHolderApi35(window, new WrapperHolder(getWindow().getDecorView())) : new MediaHolder(window, new WrapperHolder(getWindow().getDecorView()));
+        Window controllerWindow = (Window) insetsController.window;
+        WindowInsetsController systemBars = (WindowInsetsController) insetsController.controller;
+        // Clear the light status bar appearance
+        if (controllerWindow != null) {
+            View decorView = controllerWindow.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~0x2000);
+        }
+        // Flag 8 is APPEARANCE_LIGHT_STATUS_BARS, and a value of 0 clears it on the controller as
+        // well as on the legacy flag above.
+        systemBars.setSystemBarsAppearance(0, 8);
+        // Clear the light navigation bar appearance
+        if (controllerWindow != null) {
+            View decorView = controllerWindow.getDecorView();
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~0x10);
+        }
+        // Flag 16 is APPEARANCE_LIGHT_NAVIGATION_BARS, cleared the same way as the status bar.
+        systemBars.setSystemBarsAppearance(0, 16);
+        setContentView(layoutId);
+        contentLayout = (LinearLayout) findViewById(2131296530);
+        // Below API 35 this listener is never attached, so the panel gets no insets handling from
+        // here.
+        if (contentLayout != null && Build.VERSION.SDK_INT >= 35) {
+            InsetsCompat.setOnApplyWindowInsetsListener(contentLayout, new WindowInsetsListener(16));
+        }
+        View contentView = contentLayout;
+        if (contentView != null) {
+            // A clickable panel consumes its own taps, so they do not fall through to the root's
+            // click listener.
+            contentView.setClickable(true);
+        }
+        View root = findViewById(2131296529);
+        if (root != null) {
+            root.setOnClickListener(new ClickHandler(3, this));
+        }
+        int popupWidth = getResources().getDimensionPixelSize(2131165842);
+        int popupHorizontalPadding = getResources().getDimensionPixelSize(2131165841);
+        int popupBottomPadding = getResources().getDimensionPixelSize(2131165838);
+        LinearLayout bottomSheet = (LinearLayout) findViewById(2131296530);
+        if (bottomSheet != null) {
+            int windowWidth = DisplayUtils.getWindowSize(this).getWidth();
+            bottomSheet.setPadding(popupHorizontalPadding, 0, popupHorizontalPadding, popupBottomPadding);
+            ViewGroup.LayoutParams params = bottomSheet.getLayoutParams();
+            // Sizing and gravity apply only when the parent is a FrameLayout, and otherwise only
+            // the padding changes.
+            FrameLayout.LayoutParams frameParams = params instanceof FrameLayout.LayoutParams ? (FrameLayout.LayoutParams) params : null;
+            if (frameParams != null) {
+                // Capped by the popup width and by the window minus both side paddings, e.g.
+                // window 1080, padding 48 and popup 1200 give 984.
+                frameParams.width = Math.min(windowWidth - popupHorizontalPadding * 2, popupWidth);
+                // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL (80 | 1).
+                frameParams.gravity = 81;
+                bottomSheet.setLayoutParams(frameParams);
+            }
+        }
+    }
+}

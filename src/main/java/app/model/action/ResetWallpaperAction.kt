@@ -1,0 +1,50 @@
+package app.model.action
+
+import androidx.appcompat.app.AppCompatActivity
+import app.util2.ApplyFlag
+import app.util2.Logger
+import app.util2.WallpaperScheme
+import app.util2.WallpaperServiceUtils
+import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
+import com.samsung.android.wonderland.wallpaper.settings.WallpaperSettingActivity
+
+/**
+ * Resets the current wallpapers for [scheme] and [flags], then applies [applyFlag]; [kind] selects the activity.
+ */
+class ResetWallpaperAction(
+    val outer: AppCompatActivity,
+    val scheme: WallpaperScheme,
+    val flags: LinkedHashSet<ApplyFlag>,
+    val applyFlag: ApplyFlag,
+    val kind: Int
+) : () -> Unit {
+    /**
+     * kind 0 expects ReloadedWallpaperSettingActivity, any other value WallpaperSettingActivity; a
+     * mismatched outer throws ClassCastException.
+     */
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                val activity = outer as ReloadedWallpaperSettingActivity
+                val isSubScreen = scheme.isSubScreen
+                val flagList = L6.r_2.Y0(flags)
+                val singleSubscreen = Z6.a_2.H(isSubScreen)
+                // The reset call comes before the apply call, in both branches.
+                WallpaperServiceUtils.getSchemeFlagsForAll(activity.getApplicationContext(), singleSubscreen, flagList)
+                Logger.logInfo("WallpaperSettingActivity", "Reset Current Wallpapers isSubScreen:${scheme.isSubScreen} flags: $flags")
+                activity.applyWallpaper(applyFlag)
+            }
+            else -> {
+                val activity = outer as WallpaperSettingActivity
+                val isSubScreen = scheme.isSubScreen
+                val flagList = L6.r_2.Y0(flags)
+                val singleSubscreen = Z6.a_2.H(isSubScreen)
+                WallpaperServiceUtils.getSchemeFlagsForAll(activity.getApplicationContext(), singleSubscreen, flagList)
+                // Only this branch shows a progress dialog before applying, and only kind 0 logs
+                // the reset.
+                activity.getDialogs().showProgressDialog(2131886210, 3)
+                activity.applyWallpaperSelection(scheme, applyFlag)
+            }
+        }
+    }
+}

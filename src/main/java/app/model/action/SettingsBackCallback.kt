@@ -1,0 +1,91 @@
+package app.model.action
+
+import android.widget.GridView
+import androidx.activity.OnBackPressedCallback
+import androidx.appcompat.app.AppCompatActivity
+import app.layer2.ParallaxState
+import app.model.thumbnail.BasePickerActivity
+import app.model.thumbnail.ChoiceMode
+import app.model.thumbnail.ItemAdapter
+import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
+import com.samsung.android.wonderland.wallpaper.settings.WallpaperSettingActivity
+
+/**
+ * Enabled from the start, so every back press comes here. The type picks the behaviour for each
+ * activity.
+ */
+public class SettingsBackCallback(public val activity: AppCompatActivity, public val type: Int) : OnBackPressedCallback(true) {
+    public override fun handleOnBackPressed() {
+        when (type) {
+            0 -> {
+                val settingActivity = activity as ReloadedWallpaperSettingActivity
+                val uiState = settingActivity.uiState
+                // When the edit is unmodified, nothing is being applied and an image is pending,
+                // back returns to preview mode instead of asking.
+                if (uiState.isEditMode) {
+                    if (!uiState.isModified) {
+                        val viewModel = settingActivity.viewModel
+                        if (!viewModel.applyState.isApplying) {
+                            if (viewModel.getPendingImage() != null) {
+                                settingActivity.showPreviewMode()
+                                return
+                            }
+                        }
+                    }
+                    // Otherwise the rationale dialog is shown, and its confirmation calls
+                    // finishEditMode.
+                    settingActivity.settingDialogs.showRationaleDialog(settingActivity::finishEditMode)
+                } else {
+                    settingActivity.finish()
+                }
+            }
+            1 -> {
+                val settingActivity = activity as WallpaperSettingActivity
+                // A selected layer is deselected first. A selectedLayerIndex of -1 means nothing
+                // is selected.
+                if (settingActivity.getLayerManager().selectedLayerIndex != -1) {
+                    settingActivity.getLayerManager().notifyListeners(ActionType.NONE)
+                } else if (!settingActivity.getLayerManager().isIdle()) {
+                    if (!settingActivity.getLayerManager().hasPendingChanges) {
+                        val layerManager = settingActivity.getLayerManager()
+                        val layers = layerManager.layers
+                        val savedLayers = layerManager.savedLayers
+                        // Size is compared first so the index-by-index checks below stay in bounds
+                        // on layers.
+                        if (layerManager.savedBackgroundType == layerManager.backgroundType && layerManager.savedBackgroundColor == layerManager.backgroundColor && layerManager.savedEffectType == layerManager.effectType && layerManager.savedEffectLevel == layerManager.effectLevel && savedLayers.size == layers.size) {
+                            // nothing changed since the last save, so leave edit mode without asking
+                            val orderUnchanged = layerManager.savedLayerOrder.withIndex().all { (index, value) ->
+                                layerManager.layerOrder[index] == (value as Number).toInt()
+                            }
+                            if (orderUnchanged && savedLayers.withIndex().all { (index, layer) -> layer == layers[index] }) {
+                                settingActivity.exitEditMode()
+                                return
+                            }
+                        }
+                    }
+                    // Outside these cases the back press is consumed with no visible effect.
+                    if (!settingActivity.getLayerManager().hasLayers() || settingActivity.getLayerManager().isStateActive(ParallaxState.BG_TYPE) || settingActivity.getLayerManager().isStateActive(ParallaxState.BG_COLOR)) {
+                        settingActivity.getDialogs().showRationaleDialog(settingActivity::finishEditMode)
+                    }
+                } else {
+                    settingActivity.finish()
+                }
+            }
+            else -> {
+                val pickerActivity = activity as BasePickerActivity
+                val adapter = (pickerActivity.getViews().gridView as GridView).adapter
+                val itemAdapter = adapter as? ItemAdapter
+                if (itemAdapter != null) {
+                    // Back first switches choice mode from DISABLED to ENABLED, and only a later
+                    // press closes the picker. Nothing happens if the adapter is not an
+                    // ItemAdapter.
+                    if (itemAdapter.choiceMode == ChoiceMode.DISABLED) {
+                        itemAdapter.setChoiceMode(ChoiceMode.ENABLED)
+                    } else {
+                        pickerActivity.finish()
+                    }
+                }
+            }
+        }
+    }
+}

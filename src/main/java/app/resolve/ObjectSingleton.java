@@ -1,0 +1,10 @@
+package app.resolve;
+
+import app.ui.seekbar.ViewUtils;
+
+/**
+ * A single shared instance that holds no state of its own.
+ */
+public final class ObjectSingleton extends ViewUtils {
+    public static final ObjectSingleton INSTANCE = new ObjectSingleton();
+}

@@ -1,0 +1,274 @@
+package app.runner
+
+import android.animation.Animator
+import android.animation.AnimatorListenerAdapter
+import android.animation.ValueAnimator
+import android.view.View
+import android.view.ViewOverlay
+import androidx.appcompat.widget.ActionBarOverlayLayout
+import androidx.picker.eyeDropper.SeslEyeDropperActivity
+import androidx.recyclerview.widget.w0_2
+import com.google.android.material.appbar.SeslImmersiveScrollBehavior
+import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
+import com.google.android.material.bottomsheet.BottomSheetBehavior
+import com.google.android.material.chip.SeslChipGroup
+import com.google.android.material.sidesheet.SideSheetBehavior
+import com.google.android.material.transformation.ExpandableTransformationBehavior
+import com.samsung.android.wonderland.wallpaper.settings.view.DialSeekView
+import app.glow.GlowAnimator
+import java.util.ArrayList
+import app.anim.AnimationHolder
+import app.animator.AnimatorHolder
+import app.carousel.CarouselHolder
+import ui.widget.TextChipDrawable
+import app.graphics.DrawableHolder
+import app.indicator.DrawableAnimationCallback
+import app.indicator.ProgressHolder
+import app.motion.AnimationCallbacks
+import app.bridge.TaggedAdapter
+import app.slide.SlideHolder
+import app.transition.AnimationTarget
+import app.view.ViewHosts
+
+/**
+ * Animator listener whose behaviour is selected by [type] and acts on [target].
+ */
+class TypedAnimatorListener : AnimatorListenerAdapter {
+
+    /**
+     * A type number refers to the same target kind in every callback: 3, 11, 13, 16 and 18 act in
+     * both start and end or cancel.
+     */
+    @JvmField
+    val type: Int
+
+    @JvmField
+    val target: Any?
+
+    constructor(i: Int, o: Any?) {
+        type = i
+        target = o
+    }
+
+    override fun onAnimationEnd(animation: Animator) {
+        when (type) {
+            0 -> {
+                val lh = target as SideSheetBehavior<*>
+                lh.u(5)
+
+                // The referenced view is relaid out only if the reference has not been cleared.
+                if (lh.A?.get() != null) {
+                    (lh.A.get() as View).requestLayout()
+                }
+            }
+
+            1 -> {
+                super.onAnimationEnd(animation)
+                val adh = target as AnimationHolder
+                val parent = ViewHosts.host(adh)
+                val adp = if (parent != null) TaggedAdapter(parent) else null
+                val value = adh.overlayDrawables as ArrayList<*>
+                var i = 0
+                val size = value.size
+                // This expects a host whenever there are overlay drawables to remove, because adp
+                // is dereferenced with !!.
+                while (i < size) {
+                    val dr = value[i]
+                    (adp!!.overlay as ViewOverlay).remove(dr as TextChipDrawable)
+                    i++
+                }
+            }
+            2 -> {
+                (target as AnimationTarget).onAnimationFinished()
+                // Removing itself means this handler fires once per attach.
+                animation.removeListener(this)
+            }
+            3 -> {
+                val adh = target as DrawableHolder
+                // The callbacks are copied first so that a callback may unregister itself during
+                // dispatch.
+                val ls = adh.callbacks.toList()
+
+                for (l in ls) {
+                    (l as DrawableAnimationCallback).onEnd(adh)
+                }
+            }
+            4 -> {
+                val adapter = target as CarouselHolder
+                adapter.reset()
+                adapter.animator.start()
+            }
+
+            5 -> {
+                (target as ExpandableTransformationBehavior).m = null
+            }
+            6 -> {
+                super.onAnimationEnd(animation)
+                val hg = target as SeslImmersiveScrollBehavior
+                hg.V?.translationY = 0.0f
+                hg.g0?.finish(true)
+            }
+            7 -> {
+                (target as HideBottomViewOnScrollBehavior<*>).t = null
+            }
+            8 -> {
+                val ah = target as BottomSheetBehavior<*>
+                ah.H(5)
+
+                // The referenced view is relaid out only if the reference has not been cleared.
+                if (ah.f0?.get() != null) {
+                    (ah.f0.get() as View).requestLayout()
+                }
+            }
+            9 -> {
+                super.onAnimationEnd(animation)
+                val adapter = target as SeslChipGroup
+                val adapter2 = adapter.layoutParams
+                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. Reassigning layoutParams triggers a
+                // new layout.
+                adapter2.height = -2
+                adapter.B = 0
+                adapter.layoutParams = adapter2
+            }
+            10 -> {
+                (target as w0_2).x = !(target as w0_2).x
+            }
+            11 -> {
+                (target as AnimationCallbacks).onEnd()
+            }
+            12 -> {
+                val ih = target as AnimatorHolder
+                // The field is cleared only if it still holds the animator that ended, so a newer
+                // animator that replaced it is kept.
+                if ((ih.animator as ValueAnimator?) == animation) {
+                    ih.animator = null
+                }
+            }
+
+            13 -> {
+                (target as DialSeekView).finishAngleChange()
+            }
+            14 -> {
+                val adp = target as SlideHolder
+                adp.view.translationY = 0.0f
+                adp.updateOffset(0.0f)
+            }
+            15 -> {
+                (target as View?)?.visibility = View.VISIBLE
+            }
+            // This restores the focusable and clickable values saved at start from the same tag
+            // keys. Views without a saved tag are left unchanged.
+            16 -> {
+                val value = 1.0f
+                val adp = target as GlowAnimator
+                if (value == adp.getAnimatedValue()) {
+                    @Suppress("UNCHECKED_CAST")
+                    val views = adp.glowViews as ArrayList<View>
+                    var i = 0
+                    val size = views.size
+                    while (i < size) {
+                        val view = views[i]
+                        if (view != adp.seekBar) {
+                            val index = GlowAnimator.INDEX_NONE
+                            val focusable = view.getTag(2130968579)
+                            if (focusable != null) {
+                                view.setFocusable(focusable as Int)
+                            }
+                            val clickable = view.getTag(2130968577)
+                            if (clickable != null) {
+                                view.isClickable = clickable as Boolean
+                            }
+                        }
+                        i++
+                    }
+                }
+            }
+            17 -> {
+                (target as SeslEyeDropperActivity).M.isClickable = true
+                target.M.isEnabled = true
+            }
+            18 -> {
+                val aba = target as ActionBarOverlayLayout
+                aba.K = null
+                aba.u = false
+            }
+            else -> super.onAnimationEnd(animation)
+        }
+    }
+
+    override fun onAnimationCancel(animation: Animator) {
+        when (type) {
+            11 -> {
+                (target as AnimationCallbacks).onCancel()
+            }
+            // Android calls onAnimationEnd after onAnimationCancel, so this reset runs twice on
+            // cancel. That is harmless because it only clears fields.
+            18 -> {
+                val aba = target as ActionBarOverlayLayout
+                aba.K = null
+                aba.u = false
+            }
+            else -> super.onAnimationCancel(animation)
+        }
+    }
+
+    override fun onAnimationRepeat(animation: Animator) {
+        when (type) {
+            19 -> {
+                super.onAnimationRepeat(animation)
+                val adp = target as ProgressHolder
+                val size = adp.config.entries.size
+                // The index wraps around: with 3 entries, 2 becomes 0. Zero entries throws
+                // ArithmeticException.
+                adp.index = (adp.index + 1) % size
+                adp.indexChanged = true
+            }
+            else -> super.onAnimationRepeat(animation)
+        }
+    }
+
+    override fun onAnimationStart(animation: Animator) {
+        when (type) {
+            3 -> {
+                val adh = target as DrawableHolder
+                // The callbacks are copied first so that a callback may unregister itself during
+                // dispatch.
+                val ls = adh.callbacks.toList()
+
+                for (l in ls) {
+                    (l as DrawableAnimationCallback).onStart(adh)
+                }
+            }
+            11 -> {
+                (target as AnimationCallbacks).onStart(animation)
+            }
+            13 -> {
+                (target as DialSeekView).startAngleChange()
+            }
+            // Only at animated value 1.0, each view's focusable and clickable values are saved
+            // into view tags and then disabled, with the seek bar exempt. 0 is View.NOT_FOCUSABLE.
+            16 -> {
+                val value = 1.0f
+                val adp = target as GlowAnimator
+                if (value == adp.getAnimatedValue()) {
+                    @Suppress("UNCHECKED_CAST")
+                    val views = adp.glowViews as ArrayList<View>
+                    var i = 0
+                    val size = views.size
+                    while (i < size) {
+                        val view = views[i]
+                        if (view != adp.seekBar) {
+                            val index = GlowAnimator.INDEX_NONE
+                            view.setTag(2130968579, view.getFocusable())
+                            view.setTag(2130968577, view.isClickable)
+                            view.setFocusable(0)
+                            view.isClickable = false
+                        }
+                        i++
+                    }
+                }
+            }
+            else -> super.onAnimationStart(animation)
+        }
+    }
+}

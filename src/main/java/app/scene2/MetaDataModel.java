@@ -1,0 +1,54 @@
+package app.scene2;
+
+import support.ComposeSupport;
+import layout.LayoutUtils;
+
+/**
+ * Scene size plus wrfVersion. Width and height are final, and only wrfVersion can change after
+ * construction.
+ */
+public final class MetaDataModel implements CopyableModel {
+
+    public int wrfVersion;
+    public final int width;
+    public final int height;
+
+    public MetaDataModel(int i, int i2, int i3) {
+        this.wrfVersion = i;
+        this.width = i2;
+        this.height = i3;
+    }
+
+    @Override
+    public final Object clone() {
+        return new MetaDataModel(this.wrfVersion, this.width, this.height);
+    }
+
+    @Override
+    public final boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof MetaDataModel)) {
+            return false;
+        }
+        MetaDataModel metaDataModel = (MetaDataModel) obj;
+        if (this.wrfVersion != metaDataModel.wrfVersion) {
+            return false;
+        }
+        if (this.width != metaDataModel.width) {
+            return false;
+        }
+        return this.height == metaDataModel.height;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Combines the same three fields that equals compares, so equal models hash alike.
+        return Integer.hashCode(this.height) + ComposeSupport.combineInt(this.width, Integer.hashCode(this.wrfVersion) * 31, 31);
+    }
+
+    public final String toString() {
+        return LayoutUtils.append(ComposeSupport.concat("MetaDataModel(wrfVersion=", this.wrfVersion, ", width=", this.width, ", height="), this.height, ")");
+    }
+}

@@ -1,0 +1,50 @@
+package app.seasons;
+
+import support.ComposeSupport;
+
+public final class DevMember {
+    public final SeasonItem devGroup;
+    public final int name;
+    public final int comment;
+    public final int profile;
+
+    public DevMember(int i, int i2, int i3, SeasonItem seasonItem) {
+        this.profile = i;
+        this.name = i2;
+        this.comment = i3;
+        this.devGroup = seasonItem;
+    }
+
+    @Override
+    public final boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof DevMember) {
+                DevMember other2 = (DevMember) other;
+                // All four fields must match. A null devGroup on this side throws instead of
+                // returning false.
+                if (this.profile == other2.profile && this.name == other2.name && this.comment == other2.comment && this.devGroup.equals(other2.devGroup)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    @Override
+    public final int hashCode() {
+        // Hashes the same four fields that equals compares, so equal members get equal hashes.
+        // devGroup must be non-null here too.
+        return this.devGroup.hashCode() + ComposeSupport.mixHash(this.comment, ComposeSupport.mixHash(this.name, Integer.hashCode(this.profile) * 31, 31), 31);
+    }
+
+    @Override
+    public final String toString() {
+        StringBuilder o = ComposeSupport.builder("DevMember(profile=", this.profile, ", name=", this.name, ", comment=");
+        o.append(this.comment);
+        o.append(", devGroup=");
+        o.append(this.devGroup);
+        o.append(")");
+        return o.toString();
+    }
+}

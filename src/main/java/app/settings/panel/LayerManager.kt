@@ -1,0 +1,1811 @@
+package app.settings.panel
+
+import android.app.ActivityManager
+import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.RectF
+import android.net.Uri
+import android.os.Bundle
+import android.os.Looper
+import android.os.Process
+import android.widget.FrameLayout
+import app.analytics.FeatureManagerHolder
+import app.color.ColorData
+import app.feedback.RenderHolder
+import app.layer2.AnimatedPanel
+import app.layer2.ParallaxState
+import app.model.FactorTables
+import app.model.LayerContainer
+import app.model.LayerLimit
+import app.model.LayerState
+import app.model.action.ActionType
+import app.model.action.SettingCallback
+import app.project.CompletionCounter
+import app.ui.listeners.MultiHandler
+import app.ui.seekbar.ViewUtils
+import app.util2.ApplyFlag
+import app.util2.BitmapUtils
+import app.util2.DisplayUtils
+import app.util2.PreferencesHelper
+import app.util2.WallpaperScheme
+import app.util2.WallpaperUtils
+import app.wallpaper.task.WallpaperTask
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import org.json.JSONException
+import org.json.JSONObject
+import java.io.File
+import java.util.ArrayList
+import java.util.HashMap
+import java.util.Locale
+
+/**
+ * Holds the layer list of the edited wallpaper, moves it to and from scheme preferences and JSON,
+ * and reports changes to listeners.
+ */
+class LayerManager(
+    val context: Context
+) {
+    val layers: ArrayList<LayerState> = ArrayList()
+    val stateMap: HashMap<ParallaxState?, AnimatedPanel?> = HashMap()
+    lateinit var rootLayout: FrameLayout
+    /**
+     * Main-looper handler. Message 1 carries a LayerState from insertLayer, and message 2 an
+     * ActionData from notifyLayerChanged.
+     */
+    val handler: MultiHandler = MultiHandler(this, Looper.getMainLooper(), 1)
+    var renderHolder: RenderHolder? = null
+
+    val listeners: ArrayList<SettingCallback?> = ArrayList()
+
+    lateinit var previewRootLayout: FrameLayout
+
+    /**
+     * isIdle is true only at depth 0.
+     */
+    var lockDepth: Int = 0
+
+    /**
+     * addLayer hands this object to the new layer, then replaces it.
+     */
+    var emptyUri: Uri = Uri.parse("")
+
+    var layerCount: Int = 0
+    var renderView: CompletionCounter? = null
+    var dirty: Boolean = false
+    var loaded: Boolean = false
+    var projectId: String? = null
+    var useBackgroundDepthEffect: Boolean = false
+
+    var parallaxEffectEnabled: Boolean = false
+
+    var parallaxPresetIndex: Int = 0
+
+    /**
+     * Tilt x, tilt y and scale y, in that order.
+     */
+    val parallaxFactors: ArrayList<Int> = arrayListOf(0, 0, 0)
+
+    /**
+     * The saved fields are filled by saveOriginalConfigs, which exportProject calls last.
+     */
+    var savedLayerCount: Int = 0
+
+    val savedLayers: ArrayList<LayerState> = ArrayList()
+
+    var savedUseBackgroundDepthEffect: Boolean = false
+
+    var savedParallaxEnabled: Boolean = false
+
+    var savedParallaxPresetIndex: Int = 0
+
+    val savedFactors: ArrayList<Int> = arrayListOf(0, 0, 0)
+
+    var currentScheme: WallpaperScheme? = null
+
+    var needsLoad: Boolean = true
+    var ready: Boolean = true
+    /**
+     * -1 means no selection. notifyListeners updates it.
+     */
+    var selectedLayerIndex: Int = -1
+
+    /**
+     * The WallpaperTask for the flag runs inside storeConfigs, after all keys are written.
+     */
+    fun applyWithFlag(scheme: WallpaperScheme, applyFlag: ApplyFlag) {
+        storeConfigs(scheme, WallpaperTask(this, scheme, applyFlag, 3))
+    }
+
+    /**
+     * The flag only decides whether video files are deleted. Cached bitmaps are recycled either
+     * way.
+     */
+    fun clearLayers(recycleBitmaps: Boolean) {
+        val i: Iterator<LayerState> = this.layers.iterator()
+        while (i.hasNext()) {
+            val layerState = i.next()
+            if (recycleBitmaps) {
+                layerState.deleteVideoFiles()
+            }
+            if (layerState.getOrLoadBitmap() != null) {
+                val bitmap = layerState.getOrLoadBitmap()
+                if (bitmap != null && !bitmap.isRecycled) {
+                    val bitmap2 = layerState.getOrLoadBitmap()
+                    bitmap2?.recycle()
+                    // Drop the reference so the layer no longer holds a recycled bitmap.
+                    layerState.cachedBitmap = null
+                }
+            }
+        }
+        this.layers.clear()
+        val renderHolder = this.renderHolder
+        if (renderHolder != null) {
+            (renderHolder.container as LayerContainer).clear()
+        }
+        notifyLayerChanged(ActionType.CLEAR)
+    }
+
+    /**
+     * Copy settings from scheme's preferences into our layer list.
+     */
+    fun loadConfigs(scheme: WallpaperScheme) {
+        // A lock held by another live process is only logged, and loading goes ahead.
+        if (!checkSchemeLock(scheme)) {
+            WallpaperUtils.logError(
+                "LayerManager",
+                "Other process may be using the shared preference! this can lead invalid operation!"
+            )
+        }
+        val context = context
+        // Paired with unlockScheme at the end of this method, where currentScheme is also set.
+        PreferencesHelper.lockScheme(context, scheme)
+        WallpaperUtils.logInfo("LayerManager", "Start to load configs from " + scheme)
+        needsLoad = false
+        // Passing false keeps video files on disk. Only the in-memory layers and their bitmaps are
+        // dropped.
+        clearLayers(false)
+        // Layers get ids 0 to count - 1. Each per-layer key is its base name with the id appended,
+        // e.g. "base_image_alpha_3" for layer 3.
+        layerCount = PreferencesHelper.getInt2(context, "total_layer_count", 0)
+        useBackgroundDepthEffect =
+            PreferencesHelper.getBoolean2(context, "use_background_depth_effect", false)
+        parallaxEffectEnabled = PreferencesHelper.getBoolean2(context, "parallax_effect_enabled", false)
+        parallaxPresetIndex = PreferencesHelper.getInt2(context, "parallax_preset_index", 0)
+        val m = parallaxFactors
+        m.clear()
+        val i = PreferencesHelper.getInt2(context, "parallax_tilt_amount_x", 0)
+        val i2 = PreferencesHelper.getInt2(context, "parallax_tilt_amount_y", 0)
+        val i3 = PreferencesHelper.getInt2(context, "parallax_tilt_scale_y", 0)
+        // Order is tilt x, tilt y, scale y, the same order storeConfigs and updateParallax use.
+        m.addAll(arrayListOf(i, i2, i3))
+        for (i4 in 0 until this.layerCount) {
+            val layerState = LayerState(context, i4)
+            this.layers.add(layerState)
+            val layerState2 = this.layers[i4]
+            val stringValues = layerState2.stringValues
+            val wrfValues = layerState2.wrfValues
+            val intValues = layerState2.intValues
+            val floatValues = layerState2.floatValues
+            val context2 = layerState2.context
+            // The 20 factor pairs fill xValues and yValues, with key names from FactorTables plus
+            // the id.
+            for (i5 in 0 until 20) {
+                layerState2.xValues[i5] = PreferencesHelper.getFloat2(
+                    context2,
+                    FactorTables.factors[i5].minKey + layerState2.id,
+                    FactorTables.factors[i5].minDefault
+                )
+                layerState2.yValues[i5] = PreferencesHelper.getFloat2(
+                    context2,
+                    FactorTables.factors[i5].maxKey + layerState2.id,
+                    FactorTables.factors[i5].maxDefault
+                )
+            }
+            layerState2.globalAlpha = PreferencesHelper.getFloat2(
+                context2,
+                "base_image_alpha_" + layerState2.id,
+                1.0f
+            )
+            layerState2.enabled = PreferencesHelper.getBoolean2(
+                context2,
+                "use_common_parallax_effect_" + layerState2.id,
+                true
+            )
+            layerState2.cropMode =
+                PreferencesHelper.getInt2(context2, "color_overlay_type_" + layerState2.id, 0)
+            layerState2.flipped =
+                PreferencesHelper.getBoolean2(context2, "use_notification_icons_" + layerState2.id, false)
+            layerState2.mirrored =
+                PreferencesHelper.getBoolean2(context2, "use_touch_interaction_" + layerState2.id, false)
+            layerState2.layerIndex =
+                PreferencesHelper.getInt2(context2, "custom_color_" + layerState2.id, -1)
+            layerState2.locked =
+                PreferencesHelper.getBoolean2(context2, "side_collision_detection_x_" + layerState2.id, false)
+            layerState2.hidden =
+                PreferencesHelper.getBoolean2(context2, "side_collision_detection_y_" + layerState2.id, false)
+            layerState2.alpha =
+                PreferencesHelper.getFloat2(context2, "pref_parallax_drawable_rotate_" + layerState2.id, 0.0f)
+            intValues[0] =
+                PreferencesHelper.getInt2(context2, "parallax_tilt_amount_x_" + layerState2.id, 0)
+            intValues[1] =
+                PreferencesHelper.getInt2(context2, "parallax_tilt_amount_y_" + layerState2.id, 0)
+            intValues[2] =
+                PreferencesHelper.getInt2(context2, "parallax_tilt_scale_y_" + layerState2.id, 0)
+            layerState2.shiftX = PreferencesHelper.getFloat2(context2, "pref_color_angle", 0.0f)
+            val bounds = LayerState.parseRect(
+                PreferencesHelper.getString2(context2, "pref_parallax_drawable_bounds_" + layerState2.id, null)
+            )
+            // When parseRect returns null, the layer keeps the rectangle it already had.
+            bounds?.let {
+                layerState2.cropRect = it
+            }
+            // A default of 1 marks an unset size, which insertLayer replaces with the display
+            // size.
+            layerState2.displayWidth =
+                PreferencesHelper.getInt2(context2, "base_screen_width_" + layerState2.id, 1)
+            layerState2.setDisplayHeight(
+                PreferencesHelper.getInt2(context2, "base_screen_height_" + layerState2.id, 1)
+            )
+            layerState2.mediaType =
+                PreferencesHelper.getInt2(context2, "layer_type_" + layerState2.id, 0)
+            layerState2.type =
+                PreferencesHelper.getInt2(context2, "background_type" + layerState2.id, 0)
+            // Type 5 layers point at a video file in an app-private directory, and sub-display
+            // schemes use their own directory. With no stored name, the file "video_data" is used.
+            if (layerState2.mediaType == 5) {
+                val string = PreferencesHelper.getString2(context2, "video_file_name_" + layerState2.id, null)
+                val str = "videos"
+                val uriFromFile = if (string == null || string.length == 0) {
+                    val str2 =
+                        if (scheme.isSubDisplay()) "videos_sub_display" else str
+                    WallpaperUtils.logDebug("VideoUtils", "loadVideoUriFromStorage()")
+                    val dir = context2.getDir(str2, 0)
+                    if (!dir.exists() || !dir.isDirectory) {
+                        dir.mkdir()
+                    }
+                    Uri.fromFile(File(dir, "video_data"))
+                } else {
+                    val str3 =
+                        if (scheme.isSubDisplay()) "videos_sub_display" else str
+                    WallpaperUtils.logDebug("VideoUtils", "loadVideoUriFromStorage()")
+                    val dir = context2.getDir(str3, 0)
+                    if (!dir.exists() || !dir.isDirectory) {
+                        dir.mkdir()
+                    }
+                    Uri.fromFile(File(dir, string))
+                }
+                layerState2.uri = uriFromFile
+            }
+            // These keys carry no layer id, so every layer loads the same values. In storeConfigs
+            // the last layer written decides what is stored.
+            wrfValues[2] = PreferencesHelper.getInt2(context2, "icc_wrf_version", 0)
+            wrfValues[0] = PreferencesHelper.getInt2(context2, "icc_device_display_width", 0)
+            wrfValues[1] = PreferencesHelper.getInt2(context2, "icc_device_display_height", 0)
+            stringValues[0] = PreferencesHelper.getString2(context2, "icc_base64_image_aod", "")!!
+            stringValues[5] = PreferencesHelper.getString2(context2, "icc_base64_image_home", "")!!
+            floatValues[1] =
+                PreferencesHelper.getFloat2(context2, "icc_transition_speed", 1.0f)
+            floatValues[2] =
+                PreferencesHelper.getFloat2(context2, "icc_mask_type", 0.0f)
+            floatValues[3] =
+                PreferencesHelper.getFloat2(context2, "icc_mask_position_x", 0.5f)
+            floatValues[4] =
+                PreferencesHelper.getFloat2(context2, "icc_mask_position_y", 0.5f)
+            floatValues[5] =
+                PreferencesHelper.getFloat2(context2, "icc_mask_radius", 0.5f)
+            floatValues[6] =
+                PreferencesHelper.getFloat2(context2, "icc_mask_smoothness", 0.5f)
+            floatValues[7] =
+                PreferencesHelper.getFloat2(context2, "icc_mask_enabled", 1.0f)
+            floatValues[20] = PreferencesHelper.getFloat2(
+                context2,
+                "icc_xform_bg_scale",
+                1.0f
+            )
+            floatValues[21] =
+                PreferencesHelper.getFloat2(context2, "icc_xform_bg_x", 0.0f)
+            floatValues[22] =
+                PreferencesHelper.getFloat2(context2, "icc_xform_bg_y", 0.0f)
+            floatValues[23] =
+                PreferencesHelper.getFloat2(context2, "icc_xform_aod_scale", 1.0f)
+            floatValues[24] =
+                PreferencesHelper.getFloat2(context2, "icc_xform_aod_x", 0.0f)
+            floatValues[25] =
+                PreferencesHelper.getFloat2(context2, "icc_xform_aod_y", 0.0f)
+            // Slots 10 to 13 hold values whose meaning depends on the type. Type 17 keeps the tile
+            // count in 11 and the direction in 10. storeConfigs, layerToJson and layerFromJson use
+            // the same slots.
+            when (layerState2.mediaType) {
+                8 -> {
+                    floatValues[10] =
+                        PreferencesHelper.getFloat2(context2, "icc_crt_direction_vertical", 0.0f)
+                    floatValues[11] =
+                        PreferencesHelper.getFloat2(context2, "icc_crt_color_r", 1.0f)
+                    floatValues[12] =
+                        PreferencesHelper.getFloat2(context2, "icc_crt_color_g", 1.0f)
+                    floatValues[13] =
+                        PreferencesHelper.getFloat2(context2, "icc_crt_color_b", 1.0f)
+                }
+                9 -> {
+                    floatValues[10] =
+                        PreferencesHelper.getFloat2(context2, "icc_pixelate_size", 0.5f)
+                }
+                10 -> {
+                    floatValues[10] = PreferencesHelper.getFloat2(
+                        context2,
+                        "icc_ripple_swap_textures",
+                        0.0f
+                    )
+                    floatValues[11] =
+                        PreferencesHelper.getFloat2(context2, "icc_ripple_frequency", 0.0f)
+                    floatValues[12] =
+                        PreferencesHelper.getFloat2(context2, "icc_ripple_depth", 0.2f)
+                }
+                11 -> {
+                    floatValues[10] =
+                        PreferencesHelper.getFloat2(context2, "icc_sphere_size", 0.5f)
+                    floatValues[11] =
+                        PreferencesHelper.getFloat2(context2, "icc_sphere_glow_size", 0.5f)
+                    floatValues[12] = PreferencesHelper.getFloat2(
+                        context2,
+                        "icc_sphere_glow_intensity",
+                        0.5f
+                    )
+                }
+                12 -> {
+                    floatValues[10] = PreferencesHelper.getFloat2(
+                        context2,
+                        "icc_warp_direction_angle",
+                        0.5f
+                    )
+                }
+                13 -> {
+                    floatValues[10] =
+                        PreferencesHelper.getFloat2(context2, "icc_edge_thickness", 0.2f)
+                    floatValues[11] = PreferencesHelper.getFloat2(
+                        context2,
+                        "icc_edge_brightness",
+                        0.25f
+                    )
+                    floatValues[12] =
+                        PreferencesHelper.getFloat2(context2, "icc_edge_grayscale", 1.0f)
+                }
+                14 -> {
+                    floatValues[10] =
+                        PreferencesHelper.getFloat2(context2, "icc_blur_radius", 1.0f)
+                    floatValues[11] =
+                        PreferencesHelper.getFloat2(context2, "icc_blur_type", 0.0f)
+                }
+                15 -> {
+                    floatValues[10] = PreferencesHelper.getFloat2(
+                        context2,
+                        "icc_hexagon_num_tiles",
+                        0.5f
+                    )
+                    floatValues[11] = PreferencesHelper.getFloat2(
+                        context2,
+                        "icc_hexagon_depth_feeling",
+                        0.5f
+                    )
+                    floatValues[12] =
+                        PreferencesHelper.getFloat2(context2, "icc_hexagon_roundness", 0.0f)
+                }
+                16 -> {
+                    floatValues[10] =
+                        PreferencesHelper.getFloat2(context2, "icc_slice_num_tiles", 0.5f)
+                    floatValues[11] =
+                        PreferencesHelper.getFloat2(context2, "icc_slice_angle", 0.21f)
+                }
+                17 -> {
+                    floatValues[11] =
+                        PreferencesHelper.getFloat2(context2, "icc_flip_num_tiles", 0.5f)
+                    floatValues[10] = PreferencesHelper.getFloat2(
+                        context2,
+                        "icc_flip_direction_vertical",
+                        1.0f
+                    )
+                }
+                18 -> {
+                    floatValues[10] =
+                        PreferencesHelper.getFloat2(context2, "icc_slide_tex_type", 0.0f)
+                    floatValues[11] =
+                        PreferencesHelper.getFloat2(context2, "icc_slide_interpolator", 0.0f)
+                    floatValues[12] =
+                        PreferencesHelper.getFloat2(context2, "icc_slide_direction", 0.0f)
+                }
+                19 -> {
+                    floatValues[10] =
+                        PreferencesHelper.getFloat2(context2, "icc_fluid_velocity", 0.2f)
+                    floatValues[11] =
+                        PreferencesHelper.getFloat2(context2, "icc_fluid_cohesion", 0.125f)
+                }
+            }
+            WallpaperUtils.logInfo("LayerManager", "Start to load image = $i4")
+            // Images load last, after every preference is read. The depth image sits in the
+            // scheme's folder as "depth_" plus the id.
+            this.layers[i4].cachedBitmap = this.layers[i4].loadBitmap(scheme)
+            this.layers[i4].depthBitmap = BitmapUtils.loadBitmap(
+                context2,
+                ViewUtils.getFolderName(scheme),
+                "depth_" + this.layers[i4].id
+            )
+            WallpaperUtils.logInfo("LayerManager", "Finish to load image.")
+        }
+        WallpaperUtils.logInfo("LayerManager", "Finish to load configs.")
+        PreferencesHelper.unlockScheme(context)
+        // currentScheme changes only after a complete load.
+        currentScheme = scheme
+    }
+
+    /**
+     * Copy settings from layer list into scheme's preferences.
+     */
+    fun storeConfigs(scheme: WallpaperScheme, runnable: Runnable?) {
+        // As in loadConfigs, a lock held by another live process is only logged.
+        if (!checkSchemeLock(scheme)) {
+            WallpaperUtils.logError(
+                "LayerManager",
+                "Other process may be using the shared preference! this can lead invalid operation!"
+            )
+        }
+        val context = this.context
+        PreferencesHelper.lockScheme(context, scheme)
+        val lastIndex: Int = layers.size
+        WallpaperUtils.logInfo("LayerManager", "start store configs to $scheme (layers=$lastIndex)")
+        val currentTimeMillis = System.currentTimeMillis()
+        for (i in layers.indices) {
+            val layerState = this.layers.get(i)
+            val context2 = layerState.context
+            val context3 = context2
+            PreferencesHelper.putInt2(
+                context3,
+                "layer_type_" + layerState.id,
+                layerState.mediaType
+            )
+            val context4 = context2
+            PreferencesHelper.putInt2(
+                context4,
+                "background_type" + layerState.id,
+                layerState.type
+            )
+            val intValues = layerState.intValues
+            for (i3 in 0 until 20) {
+                val context5 = context2
+                val stringBuilder = StringBuilder()
+                stringBuilder.append(FactorTables.factors[i3].minKey)
+                stringBuilder.append(layerState.id)
+                PreferencesHelper.putFloat2(
+                    context5,
+                    stringBuilder.toString(),
+                    layerState.xValues[i3].toFloat()
+                )
+                val context6 = context2
+                val stringBuilder2 = StringBuilder()
+                stringBuilder2.append(FactorTables.factors[i3].maxKey)
+                stringBuilder2.append(layerState.id)
+                PreferencesHelper.putFloat2(
+                    context6,
+                    stringBuilder2.toString(),
+                    layerState.yValues[i3].toFloat()
+                )
+            }
+            PreferencesHelper.putFloat2(
+                context2,
+                "base_image_alpha_" + layerState.id,
+                layerState.globalAlpha
+            )
+            PreferencesHelper.putBoolean2(
+                context2,
+                "use_common_parallax_effect_" + layerState.id,
+                layerState.enabled
+            )
+            PreferencesHelper.putInt2(
+                context2,
+                "color_overlay_type_" + layerState.id,
+                layerState.cropMode
+            )
+            PreferencesHelper.putBoolean2(
+                context2,
+                "use_notification_icons_" + layerState.id,
+                layerState.flipped
+            )
+            PreferencesHelper.putBoolean2(
+                context2,
+                "use_touch_interaction_" + layerState.id,
+                layerState.mirrored
+            )
+            PreferencesHelper.putInt2(
+                context2,
+                "custom_color_" + layerState.id,
+                layerState.layerIndex
+            )
+            PreferencesHelper.putBoolean2(
+                context2,
+                "side_collision_detection_x_" + layerState.id,
+                layerState.locked
+            )
+            PreferencesHelper.putBoolean2(
+                context2,
+                "side_collision_detection_y_" + layerState.id,
+                layerState.hidden
+            )
+            PreferencesHelper.putInt2(
+                context2,
+                "base_screen_width_" + layerState.id,
+                layerState.displayWidth
+            )
+            PreferencesHelper.putInt2(
+                context2,
+                "base_screen_height_" + layerState.id,
+                layerState.displayHeight
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "pref_parallax_drawable_rotate_" + layerState.id,
+                layerState.alpha
+            )
+            PreferencesHelper.putInt2(
+                context2,
+                "parallax_tilt_amount_x_" + layerState.id,
+                intValues[0]
+            )
+            PreferencesHelper.putInt2(
+                context2,
+                "parallax_tilt_amount_y_" + layerState.id,
+                intValues[1]
+            )
+            PreferencesHelper.putInt2(
+                context2,
+                "parallax_tilt_scale_y_" + layerState.id,
+                intValues[2]
+            )
+            // source points at the scheme only while the images are saved, and finally clears it
+            // even when saving throws.
+            layerState.source = scheme
+            try {
+                layerState.saveImage(false, scheme)
+                layerState.saveDepthImage(false, scheme)
+            } finally {
+                layerState.source = null
+            }
+            // With no crop rectangle, the stored bounds key is left as it was.
+            layerState.cropRect?.let { preferenceCropRect ->
+                val context7 = context2
+                val stringBuilder3 = StringBuilder()
+                stringBuilder3.append("pref_parallax_drawable_bounds_")
+                stringBuilder3.append(layerState.id)
+                PreferencesHelper.putString2(
+                    context7,
+                    stringBuilder3.toString(),
+                    layerState.rectToString()
+                )
+            }
+            // A video layer without a file name gets "video_" plus its id, e.g. "video_2". The
+            // name is written back to the layer before the key and the file are saved.
+            if (layerState.mediaType == 5) {
+                layerState.fileName =
+                    if (layerState.fileName == null || layerState.fileName?.length == 0) {
+                        "video_" + layerState.id
+                    } else {
+                        layerState.fileName!!
+                    }
+                val context8 = context2
+                val stringBuilder4 = StringBuilder()
+                stringBuilder4.append("video_file_name_")
+                stringBuilder4.append(layerState.id)
+                PreferencesHelper.putString2(
+                    context8,
+                    stringBuilder4.toString(),
+                    layerState.fileName
+                )
+                layerState.saveVideo(false, scheme)
+                layerState.cropRect?.let { preferenceCropRect ->
+                    val context9 = context2
+                    val stringBuilder5 = StringBuilder()
+                    stringBuilder5.append("pref_parallax_drawable_bounds_")
+                    stringBuilder5.append(layerState.id)
+                    PreferencesHelper.putString2(
+                        context9,
+                        stringBuilder5.toString(),
+                        layerState.rectToString()
+                    )
+                }
+            }
+            // Shared keys without an id: each layer overwrites the previous one's values.
+            PreferencesHelper.putInt2(
+                context2,
+                "icc_wrf_version",
+                layerState.wrfValues[2]
+            )
+            PreferencesHelper.putInt2(
+                context2,
+                "icc_device_display_width",
+                layerState.wrfValues[0]
+            )
+            PreferencesHelper.putInt2(
+                context2,
+                "icc_device_display_height",
+                layerState.wrfValues[1]
+            )
+            PreferencesHelper.putString2(
+                context2,
+                "icc_base64_image_aod",
+                layerState.stringValues[0] as String
+            )
+            PreferencesHelper.putString2(
+                context2,
+                "icc_base64_image_home",
+                layerState.stringValues[5] as String
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_transition_speed",
+                layerState.floatValues[1].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_mask_type",
+                layerState.floatValues[2].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_mask_position_x",
+                layerState.floatValues[3].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_mask_position_y",
+                layerState.floatValues[4].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_mask_radius",
+                layerState.floatValues[5].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_mask_smoothness",
+                layerState.floatValues[6].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_mask_enabled",
+                layerState.floatValues[7].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_xform_bg_scale",
+                layerState.floatValues[20].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_xform_bg_x",
+                layerState.floatValues[21].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_xform_bg_y",
+                layerState.floatValues[22].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_xform_aod_scale",
+                layerState.floatValues[23].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_xform_aod_x",
+                layerState.floatValues[24].toFloat()
+            )
+            PreferencesHelper.putFloat2(
+                context2,
+                "icc_xform_aod_y",
+                layerState.floatValues[25].toFloat()
+            )
+            when (layerState.mediaType) {
+                8 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_crt_direction_vertical",
+                        layerState.floatValues[10].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_crt_color_r",
+                        layerState.floatValues[11].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_crt_color_g",
+                        layerState.floatValues[12].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_crt_color_b",
+                        layerState.floatValues[13].toFloat()
+                    )
+                }
+                9 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_pixelate_size",
+                        layerState.floatValues[10].toFloat()
+                    )
+                }
+                10 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_ripple_swap_textures",
+                        layerState.floatValues[10].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_ripple_frequency",
+                        layerState.floatValues[11].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_ripple_depth",
+                        layerState.floatValues[12].toFloat()
+                    )
+                }
+                11 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_sphere_size",
+                        layerState.floatValues[10].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_sphere_glow_size",
+                        layerState.floatValues[11].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_sphere_glow_intensity",
+                        layerState.floatValues[12].toFloat()
+                    )
+                }
+                12 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_warp_direction_angle",
+                        layerState.floatValues[10].toFloat()
+                    )
+                }
+                13 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_edge_thickness",
+                        layerState.floatValues[10].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_edge_brightness",
+                        layerState.floatValues[11].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_edge_grayscale",
+                        layerState.floatValues[12].toFloat()
+                    )
+                }
+                14 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_blur_radius",
+                        layerState.floatValues[10].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_blur_type",
+                        layerState.floatValues[11].toFloat()
+                    )
+                }
+                15 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_hexagon_num_tiles",
+                        layerState.floatValues[10].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_hexagon_depth_feeling",
+                        layerState.floatValues[11].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_hexagon_roundness",
+                        layerState.floatValues[12].toFloat()
+                    )
+                }
+                16 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_slice_num_tiles",
+                        layerState.floatValues[10].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_slice_angle",
+                        layerState.floatValues[11].toFloat()
+                    )
+                }
+                17 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_flip_num_tiles",
+                        layerState.floatValues[11].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_flip_direction_vertical",
+                        layerState.floatValues[10].toFloat()
+                    )
+                }
+                18 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_slide_tex_type",
+                        layerState.floatValues[10].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_slide_interpolator",
+                        layerState.floatValues[11].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_slide_direction",
+                        layerState.floatValues[12].toFloat()
+                    )
+                }
+                19 -> {
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_fluid_velocity",
+                        layerState.floatValues[10].toFloat()
+                    )
+                    PreferencesHelper.putFloat2(
+                        context2,
+                        "icc_fluid_cohesion",
+                        layerState.floatValues[11].toFloat()
+                    )
+                }
+            }
+        }
+        val context10 = context
+        // The count comes from the list, not from layerCount, so a later loadConfigs rebuilds
+        // exactly the layers written above.
+        PreferencesHelper.putInt2(context10, "total_layer_count", layers.size)
+        PreferencesHelper.putBoolean2(
+            context10,
+            "use_background_depth_effect",
+            useBackgroundDepthEffect
+        )
+        PreferencesHelper.putBoolean2(
+            context10,
+            "parallax_effect_enabled",
+            parallaxEffectEnabled
+        )
+        PreferencesHelper.putInt2(
+            context10,
+            "parallax_preset_index",
+            parallaxPresetIndex
+        )
+        val intValue = parallaxFactors[0]
+        val intValue2 = parallaxFactors[1]
+        val intValue3 = parallaxFactors[2]
+        PreferencesHelper.putInt2(
+            context10,
+            "parallax_tilt_amount_x",
+            intValue
+        )
+        PreferencesHelper.putInt2(
+            context10,
+            "parallax_tilt_amount_y",
+            intValue2
+        )
+        PreferencesHelper.putInt2(
+            context10,
+            "parallax_tilt_scale_y",
+            intValue3
+        )
+        // The callback runs once every key is written, but before the change flags are raised and
+        // the lock is released.
+        runnable?.run()
+        // Both change flags are raised on every store, even when nothing differs.
+        PreferencesHelper.putBoolean2(context10, "data_changed", true)
+        PreferencesHelper.putBoolean2(context10, "data_changed_preview", true)
+        WallpaperUtils.logInfo(
+            "LayerManager",
+            "store configs done in " + (System.currentTimeMillis() - currentTimeMillis) + " ms"
+        )
+        PreferencesHelper.unlockScheme(context)
+    }
+
+    /**
+     * Stores the applied project id, the apply type and the "ogq" path segments
+     * found in the layers' source URIs.
+     */
+    fun storeRecentProjectInfo(i: Int, projectId: String) {
+        val arrayList: ArrayList<String> = ArrayList()
+        for (layerState in this.layers) {
+            if (layerState.defaultUri.toString().startsWith("file:")) {
+                for (next in layerState.defaultUri.toString().split("/")) {
+                    // Locale.ROOT keeps the lower-casing independent of the device language.
+                    if (next.lowercase(Locale.ROOT).startsWith("ogq")) {
+                        arrayList.add(next)
+                        break
+                    }
+                }
+                continue
+            }
+            if (layerState.defaultUri.toString().startsWith("content:")) {
+                for (next2 in layerState.defaultUri.toString().split("/")) {
+                    if (next2.lowercase(Locale.ROOT).startsWith("ogq")) {
+                        arrayList.add(next2)
+                        break
+                    }
+                }
+            }
+        }
+        val gson = GsonBuilder().create()
+        // The TypeToken gives Gson the element type, so the result is written as a JSON array of
+        // strings.
+        val listType = object : TypeToken<ArrayList<String>>() {}
+        val json: String = gson.toJson(L6.r_2.s0(arrayList), listType.type)!!
+        val context = this.context
+        PreferencesHelper.putString2(
+            context,
+            "recent_applied_project",
+            projectId
+        )
+        PreferencesHelper.putInt2(context, "wallpaper_apply_type", i)
+        PreferencesHelper.putString2(context, "store_contents", json)
+    }
+
+    fun updateLayerBitmaps(i: Int, bitmap: Bitmap?, bitmap2: Bitmap?) {
+        // An index outside the list is ignored.
+        if (i >= 0 && i < this.layers.size) {
+            val layerState = this.layers[i]
+            layerState.defaultUri = emptyUri
+            Uri.parse("")
+            // Only the first layer has its type reset to 0.
+            if (i == 0) {
+                layerState.type = 0
+            }
+            val bitmap3: Bitmap? = layerState.getOrLoadBitmap()
+            // Sizes are compared before cachedBitmap is replaced, and a null bitmap counts as 0 by
+            // 0. The crop rectangle survives only when the size matches, e.g. 1080 by 1920
+            // replaced by 1080 by 1920.
+            val sizeChanged: Boolean =
+                (bitmap3?.width ?: 0) != (bitmap?.width ?: 0) ||
+                    (layerState.getOrLoadBitmap()?.height ?: 0) != (bitmap?.height ?: 0)
+            layerState.cachedBitmap = bitmap
+            layerState.depthBitmap = bitmap2
+            layerState.uri = null
+            if (sizeChanged) {
+                layerState.cropRect = null
+            }
+            notifyLayerChanged(ActionType.LAYER_UPDATED, layerState)
+            val renderHolder = this.renderHolder
+            if (renderHolder != null) {
+                val containerHandler = (renderHolder.container as LayerContainer).handler
+                // Message 4 tells the render container which index changed, 10 ms later.
+                containerHandler.sendMessageDelayed(containerHandler.obtainMessage(4, i, 0), 10L)
+            }
+        }
+    }
+
+    /**
+     * Ids must equal list positions, because per-layer preference keys, layer_index and container
+     * messages all use them.
+     */
+    fun reindexLayers() {
+        var ia = 0
+        for (layerState in layers) {
+            layerState.id = ia++
+        }
+    }
+
+    fun addLayer(i: Int, bitmap: Bitmap?, bitmap2: Bitmap?): Int {
+        val layerState = createLayer()
+        layerState.mediaType = i
+        layerState.uri = null
+        // A null bitmap becomes a 1 by 1 ARGB_8888 placeholder, so the layer always has a bitmap.
+        val bitmap3 = bitmap ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        layerState.cachedBitmap = bitmap3
+        layerState.depthBitmap = bitmap2
+        layerState.defaultUri = emptyUri
+        // The next layer gets a new Uri object rather than the one just handed out.
+        emptyUri = Uri.parse("")
+        // Type 3 layers always start with cropMode 0.
+        if (i == 3) {
+            layerState.cropMode = 0
+        }
+        return insertLayer(layerState, false)
+    }
+
+    fun insertLayer(layerState: LayerState, async: Boolean): Int {
+        // The synchronous path appends and notifies now. The async path posts message 1 to the
+        // main-thread handler and returns the id set before insertion.
+        if (!async) {
+            layers.add(layerState)
+            reindexLayers()
+            // A width or height of 1 is the unset default, replaced here by the display size.
+            if (layerState.displayWidth == 1 || layerState.displayHeight == 1) {
+                val size = DisplayUtils.getDisplaySize(context)
+                val ia = layerState.id
+                val width = size.width
+                val height = size.height
+                this.layers[ia].id = ia
+                this.layers[ia].displayWidth = width
+                this.layers[ia].setDisplayHeight(height)
+            }
+            notifyLayerChanged(ActionType.LAYER_ADDED, layerState)
+            val renderHolder = this.renderHolder
+            if (renderHolder != null) {
+                val id = layerState.id
+                val containerHandler = (renderHolder.container as LayerContainer).handler
+                // Message 1 tells the render container a layer was added at this id, 10 ms later.
+                containerHandler.sendMessageDelayed(containerHandler.obtainMessage(1, id, 0), 10L)
+            }
+            val runnable = this.renderView
+            runnable?.invoke()
+        } else {
+            val message = handler.obtainMessage(1)
+            message.obj = layerState
+            handler.sendMessage(message)
+        }
+        return layerState.id
+    }
+
+    fun addListener(listener: SettingCallback) {
+        var found = false
+        for (l in listeners) {
+            // Compared by identity, so a distinct but equal callback is still added.
+            if (l === listener) {
+                found = true
+                break
+            }
+        }
+        if (!found) {
+            listeners.add(listener)
+        }
+    }
+
+    /**
+     * Returns false while another running process holds the preference lock of the scheme.
+     * A lock left by a process that no longer runs is cleared.
+     */
+    fun checkSchemeLock(scheme: WallpaperScheme): Boolean {
+        val context = context
+        val myPid = Process.myPid()
+        var locked = false
+
+        // The value holds the holder's pid as text. A missing or non-numeric value counts as
+        // unlocked.
+        val lockedByOtherProcess = PreferencesHelper.getStringInScheme(context, scheme, "locked_by_other_process")
+        val otherPid = lockedByOtherProcess?.toIntOrNull()
+
+        if (otherPid != null) {
+            val pid: Int = otherPid
+            WallpaperUtils.logInfo("Preferences", "isLockedByOtherProcess=$otherPid")
+            // This process's own pid never counts as a lock.
+            if (myPid != pid) {
+                val activityManager = context.getSystemService("activity") as ActivityManager
+                // Whether the pid is alive is judged from the running processes ActivityManager
+                // reports.
+                val isAlive = activityManager.runningAppProcesses.any { it.pid == pid }
+
+                if (!isAlive) {
+                    PreferencesHelper.putStringInScheme(
+                        context,
+                        PreferencesHelper.currentScheme,
+                        "locked_by_other_process",
+                        ""
+                    )
+                    WallpaperUtils.logInfo(
+                        "Preferences",
+                        "Recovered config lock. config locked by " + pid + ", but there was no such pid."
+                    )
+                } else {
+                    locked = true
+                }
+            }
+        }
+        return !locked
+    }
+
+    fun canAddLayer(limit: LayerLimit): Boolean {
+        // At most 15 layers in total, and at most limit.maxCount layers of limit.layerType. With
+        // maxCount 2 and two such layers, this returns false.
+        if (layers.size >= 15) {
+            return false
+        }
+        val l = limit.layerType
+        var count = 0
+        for (layer in layers) {
+            if (layer.mediaType == l) {
+                count++
+            }
+        }
+        return count < limit.maxCount
+    }
+
+    fun createLayer(): LayerState {
+        // The id equals the position the layer takes when appended.
+        return LayerState(context, layers.size)
+    }
+
+    /**
+     * Keys are the preference names without the id suffix. The id travels in layer_index instead.
+     */
+    fun layerToJson(i: Int): JSONObject {
+        val layerState = layers[i]
+        val colorStops = layerState.colorStops
+        val stringValues = layerState.stringValues
+        val intValues = layerState.intValues
+        val wrfValues = layerState.wrfValues
+        val floatValues = layerState.floatValues
+        val jSONObject = JSONObject()
+        jSONObject.put("layer_index", layerState.id)
+        jSONObject.put("layer_type_", layerState.mediaType)
+        if (layerState.mediaType == 1) {
+            jSONObject.put("background_type", layerState.type)
+        }
+        // Effect parameters are written only for types 8 and up, and background_type only for type
+        // 1.
+        if (layerState.mediaType >= 8) {
+            jSONObject.put("icc_wrf_version", wrfValues[2])
+            jSONObject.put("icc_device_display_width", wrfValues[0])
+            jSONObject.put("icc_device_display_height", wrfValues[1])
+            jSONObject.put("icc_base64_image_aod", stringValues[0])
+            jSONObject.put("icc_base64_image_home", stringValues[5])
+            jSONObject.put("icc_transition_speed", floatValues[1])
+            jSONObject.put("icc_mask_type", floatValues[2])
+            jSONObject.put("icc_mask_position_x", floatValues[3])
+            jSONObject.put("icc_mask_position_y", floatValues[4])
+            jSONObject.put("icc_mask_radius", floatValues[5])
+            jSONObject.put("icc_mask_smoothness", floatValues[6])
+            jSONObject.put("icc_mask_enabled", floatValues[7])
+            jSONObject.put("icc_xform_bg_scale", floatValues[20])
+            jSONObject.put("icc_xform_bg_x", floatValues[21])
+            jSONObject.put("icc_xform_bg_y", floatValues[22])
+            jSONObject.put("icc_xform_aod_scale", floatValues[23])
+            jSONObject.put("icc_xform_aod_x", floatValues[24])
+            jSONObject.put("icc_xform_aod_y", floatValues[25])
+            when (layerState.mediaType) {
+                8 -> {
+                    jSONObject.put("icc_crt_direction_vertical", floatValues[10])
+                    jSONObject.put("icc_crt_color_r", floatValues[11])
+                    jSONObject.put("icc_crt_color_g", floatValues[12])
+                    jSONObject.put("icc_crt_color_b", floatValues[13])
+                }
+                9 -> {
+                    jSONObject.put("icc_pixelate_size", floatValues[10])
+                }
+                10 -> {
+                    jSONObject.put("icc_ripple_swap_textures", floatValues[10])
+                    jSONObject.put("icc_ripple_frequency", floatValues[11])
+                    jSONObject.put("icc_ripple_depth", floatValues[12])
+                }
+                11 -> {
+                    jSONObject.put("icc_sphere_size", floatValues[10])
+                    jSONObject.put("icc_sphere_glow_size", floatValues[11])
+                    jSONObject.put("icc_sphere_glow_intensity", floatValues[12])
+                }
+                12 -> {
+                    jSONObject.put("icc_warp_direction_angle", floatValues[10])
+                }
+                13 -> {
+                    jSONObject.put("icc_edge_thickness", floatValues[10])
+                    jSONObject.put("icc_edge_brightness", floatValues[11])
+                    jSONObject.put("icc_edge_grayscale", floatValues[12])
+                }
+                14 -> {
+                    jSONObject.put("icc_blur_radius", floatValues[10])
+                    jSONObject.put("icc_blur_type", floatValues[11])
+                }
+                15 -> {
+                    jSONObject.put("icc_hexagon_num_tiles", floatValues[10])
+                    jSONObject.put("icc_hexagon_depth_feeling", floatValues[11])
+                    jSONObject.put("icc_hexagon_roundness", floatValues[12])
+                }
+                16 -> {
+                    jSONObject.put("icc_slice_num_tiles", floatValues[10])
+                    jSONObject.put("icc_slice_angle", floatValues[11])
+                }
+                17 -> {
+                    jSONObject.put("icc_flip_num_tiles", floatValues[11])
+                    jSONObject.put("icc_flip_direction_vertical", floatValues[10])
+                }
+                18 -> {
+                    jSONObject.put("icc_slide_tex_type", floatValues[10])
+                    jSONObject.put("icc_slide_interpolator", floatValues[11])
+                    jSONObject.put("icc_slide_direction", floatValues[12])
+                }
+                19 -> {
+                    jSONObject.put("icc_fluid_velocity", floatValues[10])
+                    jSONObject.put("icc_fluid_cohesion", floatValues[11])
+                }
+            }
+        }
+        jSONObject.put("base_screen_width_", layerState.displayWidth)
+        jSONObject.put("base_screen_height_", layerState.displayHeight)
+        jSONObject.put("base_image_alpha_", layerState.globalAlpha)
+        jSONObject.put("use_common_parallax_effect_", layerState.enabled)
+        jSONObject.put("color_overlay_type_", layerState.cropMode)
+        jSONObject.put("use_notification_icons_", layerState.flipped)
+        jSONObject.put("use_touch_interaction_", layerState.mirrored)
+        jSONObject.put("custom_color_", layerState.layerIndex)
+        jSONObject.put("side_collision_detection_x_", layerState.locked)
+        jSONObject.put("side_collision_detection_y_", layerState.hidden)
+        jSONObject.put("text", layerState.imageKey)
+        jSONObject.put("text_font", layerState.textKey)
+        jSONObject.put("store_contents", layerState.defaultUri.toString())
+        // Packs the four style flags into one mask, e.g. styleFlag2 plus styleFlag8 gives 10.
+        // layerFromJson decodes the same bits.
+        var style = 0
+        if (layerState.styleFlag1) style = style or 1
+        if (layerState.styleFlag2) style = style or 2
+        if (layerState.styleFlag4) style = style or 4
+        if (layerState.styleFlag8) style = style or 8
+        jSONObject.put("text_style", style)
+        // Color stops are numbered from 0 without gaps, matching how layerFromJson reads them
+        // back.
+        if (colorStops.size > 0) {
+            jSONObject.put("pref_color_angle", layerState.shiftX)
+            colorStops.forEachIndexed { i3, colorData ->
+                jSONObject.put("pref_color_color_$i3", colorData.color)
+                jSONObject.put("pref_color_position_$i3", colorData.position)
+            }
+        }
+        for (i4 in 0 until 20) {
+            jSONObject.put(FactorTables.factors[i4].minKey, layerState.xValues[i4])
+            jSONObject.put(FactorTables.factors[i4].maxKey, layerState.yValues[i4])
+        }
+        jSONObject.put("parallax_tilt_amount_x", intValues[0])
+        jSONObject.put("parallax_tilt_amount_y", intValues[1])
+        jSONObject.put("parallax_tilt_scale_y", intValues[2])
+        jSONObject.put("pref_parallax_drawable_rotate_", layerState.alpha)
+        if (layerState.cropRect != null) {
+            jSONObject.put("pref_parallax_drawable_bounds_", layerState.rectToString())
+            return jSONObject
+        }
+        // An empty string keeps the key present, because layerFromJson reads it with getString,
+        // which throws JSONException when the key is missing.
+        jSONObject.put("pref_parallax_drawable_bounds_", "")
+        return jSONObject
+    }
+
+    fun getLayer(i: Int): LayerState? {
+        if (i < 0) {
+            return null
+        }
+        if (i >= this.layers.size) {
+            return null
+        }
+        return this.layers[i]
+    }
+
+    /**
+     * Selection bookkeeping. When the switch map gives 1, the selection moves to the layer's id
+     * before the listeners run. Ordinals 0, 13 and 9 change it only after they run, so in those
+     * cases listeners still see the old selection.
+     */
+    fun notifyListeners(
+        cmd: ActionType,
+        layerState: LayerState?
+    ) {
+        // A null layer is reported as index -1.
+        val i = layerState?.id ?: -1
+        when (LayerManagerSwitchMap.actionSwitchMap[cmd.ordinal]) {
+            1 -> selectedLayerIndex = i
+        }
+        for (callback in listeners) {
+            callback?.apply(cmd, layerState)
+        }
+        when (cmd.ordinal) {
+            0, 13 -> {
+                selectedLayerIndex = -1
+            }
+            // For ordinal 9 the selection follows a shift at i. Equal to i clears it, and a higher
+            // index moves down one, e.g. selected 4 with i = 2 becomes 3.
+            9 -> {
+                if (selectedLayerIndex == i) {
+                    selectedLayerIndex = -1
+                } else if (selectedLayerIndex > i) {
+                    selectedLayerIndex -= 1
+                }
+            }
+            else -> {
+            }
+        }
+    }
+
+    val isIdle: Boolean get() = lockDepth == 0
+
+    fun hasActiveState(): Boolean {
+        if (stateMap.isEmpty()) return false
+        for ((panelType, panel) in stateMap) {
+            // Panels with ordinals 0, 3, 4, 8 and 10 never count as active.
+            val ordinal = panelType!!.ordinal
+            if (ordinal != 0 && ordinal != 8 && ordinal != 10 && ordinal != 3 && ordinal != 4 &&
+                panel!!.isActive()
+            ) {
+                return true
+            }
+        }
+        return false
+    }
+
+    fun isStateActive(i: ParallaxState?): Boolean {
+        val animatedPanel = stateMap[i]
+        return if (animatedPanel != null) animatedPanel.isActive() else false
+    }
+
+    val isFirstLayerIcc: Boolean
+        get() {
+            val layerState: LayerState? = getLayer(0)
+            // True only when a first layer exists and its type is 7 or higher.
+            return layerState != null && layerState.mediaType >= 7
+        }
+
+    /**
+     * layer_index, layer_type_, base_screen_width_, color_overlay_type_, use_notification_icons_,
+     * use_touch_interaction_ and pref_parallax_drawable_bounds_ must be present, or JSONException
+     * is thrown. Other keys fall back to defaults.
+     */
+    @Throws(JSONException::class)
+    fun layerFromJson(jSONObject: JSONObject): LayerState {
+        val stringBuilder = StringBuilder()
+        stringBuilder.append("json = ")
+        stringBuilder.append(jSONObject)
+        WallpaperUtils.logDebug("LayerManager", stringBuilder.toString())
+        val context = context
+        val layerState = LayerState(context, -1)
+        // The id from the JSON replaces the -1 given to the constructor, and the per-layer
+        // preference keys below use it.
+        layerState.id = jSONObject.getInt("layer_index")
+        layerState.mediaType = jSONObject.getInt("layer_type_")
+        val floatValues = layerState.floatValues
+        when (layerState.mediaType) {
+            8 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_crt_direction_vertical", 0.0f)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_crt_color_r", 1.0f)
+                floatValues[12] = LayerState.getFloat(jSONObject, "icc_crt_color_g", 1.0f)
+                floatValues[13] = LayerState.getFloat(jSONObject, "icc_crt_color_b", 1.0f)
+            }
+            9 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_pixelate_size", 0.5f)
+            }
+            10 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_ripple_swap_textures", 0.0f)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_ripple_frequency", 0.0f)
+                floatValues[12] = LayerState.getFloat(jSONObject, "icc_ripple_depth", 0.2f)
+            }
+            11 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_sphere_size", 1.0f)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_sphere_glow_size", 1.0f)
+                floatValues[12] = LayerState.getFloat(jSONObject, "icc_sphere_glow_intensity", 1.0f)
+            }
+            12 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_warp_direction_angle", 1.0f)
+            }
+            13 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_edge_thickness", 1.0f)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_edge_brightness", 1.0f)
+                floatValues[12] = LayerState.getFloat(jSONObject, "icc_edge_grayscale", 1.0f)
+            }
+            14 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_blur_radius", 1.0f)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_blur_type", 0.0f)
+            }
+            15 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_hexagon_num_tiles", 0.5f)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_hexagon_depth_feeling", 0.5f)
+                floatValues[12] = LayerState.getFloat(jSONObject, "icc_hexagon_roundness", 0.0f)
+            }
+            16 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_slice_num_tiles", 0.5f)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_slice_angle", 0.21f)
+            }
+            17 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_flip_num_tiles", 0.5f)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_flip_direction_vertical", 1.0f)
+            }
+            18 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_slide_tex_type", 0.0f)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_slide_interpolator", 0.0f)
+                floatValues[12] = LayerState.getFloat(jSONObject, "icc_slide_direction", 0.0f)
+            }
+            19 -> {
+                layerState.loadParams(jSONObject)
+                layerState.parseImageParams(jSONObject)
+                layerState.parseTransitionParams(jSONObject)
+                floatValues[10] = LayerState.getFloat(jSONObject, "icc_fluid_velocity", 0.2f)
+                floatValues[11] = LayerState.getFloat(jSONObject, "icc_fluid_cohesion", 0.125f)
+            }
+        }
+        if (layerState.mediaType == 1) {
+            layerState.type =
+                if (jSONObject.isNull("background_type")) 0 else jSONObject.getInt("background_type")
+        }
+        layerState.displayWidth = jSONObject.getInt("base_screen_width_")
+        layerState.setDisplayHeight(
+            if (jSONObject.isNull("base_screen_height_")) 1 else jSONObject.getInt(
+                "base_screen_height_"
+            )
+        )
+        layerState.globalAlpha = LayerState.getFloat(jSONObject, "base_image_alpha_", 1.0f)
+        layerState.enabled = if (jSONObject.isNull("use_common_parallax_effect_")) true else jSONObject.getBoolean(
+            "use_common_parallax_effect_"
+        )
+        layerState.cropMode = jSONObject.getInt("color_overlay_type_")
+        layerState.flipped = jSONObject.getBoolean("use_notification_icons_")
+        layerState.mirrored = jSONObject.getBoolean("use_touch_interaction_")
+        layerState.defaultUri = Uri.parse(
+            jSONObject.optString(
+                "store_contents",
+                ""
+            )
+        )
+        layerState.locked =
+            if (jSONObject.isNull("side_collision_detection_x_")) false else jSONObject.getBoolean(
+                "side_collision_detection_x_"
+            )
+        layerState.hidden =
+            if (jSONObject.isNull("side_collision_detection_y_")) false else jSONObject.getBoolean(
+                "side_collision_detection_y_"
+            )
+        layerState.imageKey = if (jSONObject.isNull("text")) null else jSONObject.getString("text")
+        // Bits 1, 2, 4 and 8 map to the four style flags, e.g. 5 sets styleFlag1 and styleFlag4.
+        if (!jSONObject.isNull("text_style")) {
+            val i = jSONObject.getInt("text_style")
+            layerState.styleFlag1 = i and 1 != 0
+            layerState.styleFlag2 = i and 2 != 0
+            layerState.styleFlag4 = i and 4 != 0
+            layerState.styleFlag8 = i and 8 != 0
+        }
+        layerState.textKey =
+            if (jSONObject.isNull("text_font")) null else jSONObject.getString("text_font")
+        val colorStops = layerState.colorStops
+        colorStops.clear()
+        // The angle key marks that color stops follow. layerToJson writes it only when there is at
+        // least one stop.
+        if (!jSONObject.isNull("pref_color_angle")) {
+            layerState.shiftX = jSONObject.getDouble("pref_color_angle").toFloat()
+            var i2 = 0
+            // Stops are read from index 0 up to the first missing color, so they must be written
+            // without gaps. A color without its position throws.
+            while (!jSONObject.isNull("pref_color_color_$i2")) {
+                val color = jSONObject.getInt("pref_color_color_$i2")
+                val position = jSONObject.getDouble("pref_color_position_$i2").toFloat()
+                colorStops.add(ColorData(position, color))
+                i2++
+            }
+        }
+        layerState.layerIndex = jSONObject.optInt("custom_color_", -1)
+        for (i3 in 0 until 20) {
+            layerState.xValues[i3] = LayerState.getFloat(jSONObject, FactorTables.factors[i3].minKey, 0.0f)
+            layerState.yValues[i3] = LayerState.getFloat(
+                jSONObject,
+                FactorTables.factors[i3].maxKey,
+                0.0f
+            )
+        }
+        val intValue = PreferencesHelper.getInt2(
+            context,
+            "parallax_tilt_amount_x_" + layerState.id,
+            0
+        )
+        val intValues = layerState.intValues
+        intValues[0] = intValue
+        intValues[1] = PreferencesHelper.getInt2(
+            context,
+            "parallax_tilt_amount_y_" + layerState.id,
+            0
+        )
+        intValues[2] = PreferencesHelper.getInt2(
+            context,
+            "parallax_tilt_scale_y_" + layerState.id,
+            0
+        )
+        layerState.alpha = LayerState.getFloat(jSONObject, "pref_parallax_drawable_rotate_", 0.0f)
+        val parseRect = LayerState.parseRect(jSONObject.getString("pref_parallax_drawable_bounds_"))
+        parseRect?.let {
+            layerState.cropRect = it
+        }
+        return layerState
+    }
+
+    fun removeLayer(i: Int) {
+        // An index outside the list throws. The container gets the old index, after the remaining
+        // layers are renumbered.
+        val layerState = layers.removeAt(i)
+        layerState.deleteVideoFiles()
+        reindexLayers()
+        notifyLayerChanged(ActionType.LAYER_REMOVED, layerState)
+        val renderHolder = this.renderHolder
+        if (renderHolder != null) {
+            val containerHandler = (renderHolder.container as LayerContainer).handler
+            containerHandler.sendMessageDelayed(containerHandler.obtainMessage(2, i, 0), 10L)
+        }
+    }
+
+    /**
+     * Applies the parallax values of the layer at [position] among the [parallaxLayerCount]
+     * parallax layers, or re-applies its stored values when it doesn't use the common effect.
+     */
+    fun applyParallaxToLayer(layerIndex: Int, parallaxLayerCount: Int, position: Int, factors: IntArray) {
+        // Each of the three values is factor times step plus the base offset of factor table 15,
+        // 16 or 17, written to value types 15, 16 and 18. With four parallax layers at position 1,
+        // step is -2 for preset 0, -1 for preset 1 and 3 otherwise.
+        if (parallaxEffectEnabled) {
+            val layerState = layers[layerIndex]
+            val step = when (parallaxPresetIndex) {
+                0 -> -(position + 1)
+                1 -> position - parallaxLayerCount / 2
+                else -> parallaxLayerCount - position
+            }
+            val enabled = layerState.enabled
+            val intValues = layerState.intValues
+            // With the common effect on, intValues is rebuilt from the computed values. Otherwise
+            // the three stored entries are reapplied unchanged, so they must exist.
+            if (enabled) {
+                intValues.clear()
+            }
+            val types = arrayOf(15, 16, 18)
+            for (index in 0 until 3) {
+                val type = types[index]
+                if (layerState.enabled) {
+                    val value = factors[index] * step + FactorTables.factors[index + 15].baseOffset
+                    intValues.add(value)
+                    layerState.setValue(type, 0, value)
+                } else {
+                    layerState.setValue(type, 0, intValues[index])
+                }
+            }
+        }
+    }
+
+    fun updateParallax(layerIndex: Int) {
+        var parallaxLayerCount = 0
+        var position = -1
+        // position counts the parallax layers (types 2, 5 and 6 with the common effect on) that
+        // come before layerIndex. It stays -1 when layerIndex matches no list index.
+        layers.forEachIndexed { index, layerState ->
+            if (layerIndex == index) {
+                position = parallaxLayerCount
+            }
+            val type = layerState.mediaType
+            if ((type == 2 || type == 6 || type == 5) && layerState.enabled) {
+                parallaxLayerCount++
+            }
+        }
+        val factors = IntArray(3)
+        for (i in 0 until 3) {
+            val factor = parallaxFactors[i]
+            // Integer division spreads each factor across the parallax layers, e.g. 100 over 3
+            // layers gives 33 per step.
+            factors[i] = if (parallaxLayerCount > 1) factor / parallaxLayerCount else factor
+        }
+        // With no match, every parallax layer is updated, numbered 0, 1, 2 and so on in list
+        // order.
+        if (position == -1) {
+            // Apply to every parallax layer in order
+            layers.forEachIndexed { index, layerState ->
+                val type = layerState.mediaType
+                if ((type == 2 || type == 6 || type == 5) && layerState.enabled) {
+                    position++
+                    applyParallaxToLayer(index, parallaxLayerCount, position, factors)
+                }
+            }
+            return
+        }
+        // A matched layer is updated even when it is not itself a parallax layer.
+        applyParallaxToLayer(layerIndex, parallaxLayerCount, position, factors)
+    }
+
+    /**
+     * Bitmaps, the crop view and the ColorData entries are shared with the live layer. The crop
+     * rectangle and the lists are copied.
+     */
+    fun saveOriginalConfigs() {
+        WallpaperUtils.logInfo("LayerManager", "saveOriginalConfigs: ")
+        savedLayerCount = layerCount
+        savedUseBackgroundDepthEffect = useBackgroundDepthEffect
+        savedParallaxEnabled = parallaxEffectEnabled
+        savedParallaxPresetIndex = parallaxPresetIndex
+        savedFactors.clear()
+        savedFactors.addAll(parallaxFactors)
+        savedLayers.clear()
+        for (i in layers.indices) {
+            val layerState = this.layers.get(i)
+            savedLayers.add(LayerState(context, i))
+            val layerState2 = this.savedLayers.get(i)
+            val intValues = layerState2.intValues
+            layerState2.id = layerState.id
+            layerState2.mediaType = layerState.mediaType
+            if (layerState2.mediaType == 1) {
+                layerState2.type = layerState.type
+            }
+            layerState2.displayWidth = layerState.displayWidth
+            layerState2.setDisplayHeight(layerState.displayHeight)
+            layerState2.globalAlpha = layerState.globalAlpha
+            layerState2.cropMode = layerState.cropMode
+            layerState2.flipped = layerState.flipped
+            layerState2.mirrored = layerState.mirrored
+            layerState2.layerIndex = layerState.layerIndex
+            layerState2.locked = layerState.locked
+            layerState2.hidden = layerState.hidden
+            layerState2.imageKey = layerState.imageKey
+            layerState2.styleFlag1 = layerState.styleFlag1
+            layerState2.styleFlag2 = layerState.styleFlag2
+            layerState2.styleFlag4 = layerState.styleFlag4
+            layerState2.styleFlag8 = layerState.styleFlag8
+            layerState2.textKey = layerState.textKey
+            layerState2.alpha = layerState.alpha
+            // A new RectF, so later edits to the live rectangle don't reach the snapshot.
+            layerState2.cropRect = RectF(layerState.cropRect)
+            layerState2.cachedBitmap = layerState.getOrLoadBitmap()
+            layerState2.bitmap = layerState.bitmap
+            layerState2.uri = layerState.uri
+            layerState2.shiftX = layerState.shiftX
+            val colorStops = layerState2.colorStops
+            colorStops.clear()
+            colorStops.addAll(layerState.colorStops)
+            layerState2.offsetX = layerState.offsetX
+            layerState2.offsetY = layerState.offsetY
+            layerState2.zoomX = layerState.zoomX
+            layerState2.zoomY = layerState.zoomY
+            layerState2.cropView = layerState.cropView
+            layerState2.enabled = layerState.enabled
+            intValues.clear()
+            intValues.addAll(layerState.intValues)
+            for (i2 in 0 until 20) {
+                layerState2.xValues[i2] = layerState.xValues[i2]
+                layerState2.yValues[i2] = layerState.yValues[i2]
+            }
+            // Assumes wrfValues and stringValues hold at least 10 entries and floatValues at least
+            // 30.
+            for (i2 in 0 until 10) {
+                layerState2.wrfValues[i2] = layerState.wrfValues[i2]
+            }
+            for (i2 in 0 until 30) {
+                layerState2.floatValues[i2] = layerState.floatValues[i2]
+            }
+            for (i2 in 0 until 10) {
+                layerState2.stringValues[i2] = layerState.stringValues[i2]
+            }
+        }
+    }
+
+    fun exportProject(bitmap: Bitmap?, bitmap2: Bitmap?) {
+        val context = context
+        // The export folders are emptied first, so no files from an earlier export remain.
+        BitmapUtils.clearFolder(context, "images_export")
+        BitmapUtils.clearFolder(context, "videos_export")
+        val i = this.layers.iterator()
+        while (i.hasNext()) {
+            val layerState = i.next()
+            val i2 = layerState.mediaType
+            if (i2 == 1 || i2 == 2 || i2 == 5 || i2 == 6) {
+                val cropView = layerState.cropView
+                // The crop rectangle is taken from the crop view, or becomes null when the layer
+                // has none.
+                layerState.cropRect = cropView?.getDrawableBounds()
+                if (layerState.mediaType == 1) {
+                    val size = DisplayUtils.getDisplaySize(context)
+                    layerState.displayWidth = size.width
+                    layerState.setDisplayHeight(size.height)
+                }
+                // With parallax off, values 15, 16 and 18 are zeroed in the live layer before its
+                // images are saved.
+                if (!parallaxEffectEnabled) {
+                    for (i3 in intArrayOf(
+                        15,
+                        16,
+                        18
+                    )) {
+                        layerState.setValue(i3, 0, 0)
+                    }
+                }
+            }
+            if (layerState.mediaType == 5) {
+                layerState.saveVideo(true, null)
+            }
+            layerState.saveImage(true, null)
+            layerState.saveDepthImage(true, null)
+        }
+        if (bitmap != null) {
+            BitmapUtils.saveBitmap(context, bitmap, "images_export", "image_thumbnail")
+        }
+        if (bitmap2 != null) {
+            BitmapUtils.saveBitmap(context, bitmap2, "images_export", "image_symbol_thumbnail")
+        }
+        // Reports the layer count, the number of type 3 layers and the parallax status.
+        val analytics = FeatureManagerHolder(context, false, false)
+        analytics.prepare()
+        val size: Int = this.layers.size
+        val bundle = Bundle()
+        bundle.putString("EventName", "1005")
+        bundle.putString("EventDetail", "a")
+        bundle.putLong("EventValue", size.toLong())
+        analytics.sendEvent("SA.EventBuilder", bundle)
+        val i4 = this.layers.iterator()
+        var i5 = 0
+        while (i4.hasNext()) {
+            val layerState2 = i4.next()
+            if (layerState2.mediaType == 3) {
+                i5++
+            }
+        }
+        val bundle2 = Bundle()
+        bundle2.putString("EventName", "1005")
+        bundle2.putString("EventDetail", "b")
+        bundle2.putLong("EventValue", i5.toLong())
+        analytics.sendEvent("SA.EventBuilder", bundle2)
+        analytics.sendStatus("1007", if (parallaxEffectEnabled) "a" else "b")
+        // The exported state becomes the new snapshot.
+        saveOriginalConfigs()
+    }
+
+    fun notifyLayerAt(cmd: ActionType, i: Int, async: Boolean) {
+        // A negative index notifies with no layer. An index past the end throws.
+        notifyLayerChanged(cmd, if (i >= 0) this.layers[i] else null, async)
+    }
+
+    fun notifyLayerChanged(
+        cmd: ActionType,
+        layerState: LayerState? = null,
+        async: Boolean = false
+    ) {
+        // Synchronous calls reach listeners on the caller's thread. Async ones go through the
+        // main-looper handler as message 2 carrying an ActionData.
+        if (!async) {
+            notifyListeners(cmd, layerState)
+            return
+        }
+        val actionData = ActionData(cmd, layerState)
+        val message = handler.obtainMessage(2)
+        message.obj = actionData
+        handler.sendMessage(message)
+    }
+}

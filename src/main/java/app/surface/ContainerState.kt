@@ -1,0 +1,39 @@
+package app.surface
+
+import android.content.Context
+import app.settings.panel.LayerManager
+import app.util2.WallpaperUtils
+import com.samsung.android.nexus.egl.core.SurfaceView
+import wallpaper.motion.ContainerConfig
+
+class ContainerState {
+
+    lateinit var context: Context
+    var engine: app.render.ContainerRenderer? = null
+    var controller: ContainerConfig? = null
+    var visible = false
+    var density = 0.0f
+    var mode = 0
+    var surfaceView: SurfaceView? = null
+    var offsetX = 0
+    var offsetY = 0
+    var width = 0
+    var height = 0
+    var orientation = 0
+    var index = 0
+    var presetManager: LayerManager? = null
+
+    /**
+     * Mode 2 matches the "data_changed_preset" flag read by MainContainer.
+     */
+    fun isPresetMode(): Boolean {
+        return mode == 2
+    }
+
+    /**
+     * Log lines are prefixed with the mode, for example "[2] onVisibilityChanged = true".
+     */
+    fun logInMode(tag: String?, log: String) {
+        WallpaperUtils.logInfo(tag, "[$mode] $log")
+    }
+}

@@ -1,0 +1,135 @@
+package app.ui
+
+import android.animation.ValueAnimator
+import android.graphics.BlendMode
+import android.view.View
+import android.view.animation.LinearInterpolator
+import androidx.appcompat.graphics.drawable.SeslRecoilDrawable
+import androidx.drawerlayout.widget.DrawerLayout
+import com.google.android.material.internal.ClippableRoundedCornerLayout
+import com.samsung.android.view.dynamicdepthview.DepthImageLayer
+import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene
+import anim.Interpolators
+import app.model.LayerContainer
+import app.model.BaseLayer
+import app.model.thumbnail.TextureLayerData
+import app.layer2.ToggleController
+import effect.ValueReceiver
+import graphics.ColorBlend
+import indicator.FadingIcon
+import layerdrawable.AnimatedLayerDrawable
+import progress.ProgressTarget
+import support.FadeAnimator
+import theme.DrawerScrim
+import wallpaper.motion.InteractiveCameraController
+
+/**
+ * One listener class serves many targets: kind picks the branch and the type target is cast to, so
+ * a mismatched pair throws ClassCastException on the first frame.
+ */
+class AnimatorUpdateDispatcher(val kind: Int, val target: Any) : ValueAnimator.AnimatorUpdateListener {
+    override fun onAnimationUpdate(animation: ValueAnimator) {
+        when (kind) {
+            0 -> (target as PopupToggleHandler).iconView.setAlpha((animation.animatedValue as Float).toFloat())
+            1 -> {
+                val controller = target as wallpaper.motion.InteractiveCameraController
+                (controller.scene as? TransitionScene)?.let { scene ->
+                    scene.mainCamera.transform.position.setZ((animation.animatedValue as Float).toFloat())
+                    // The transform is invalidated after the Z write. The render world is
+                    // invalidated even when the scene is not a TransitionScene.
+                    scene.mainCamera.transform.invalidate()
+                }
+                controller.renderWorld?.invalidate()
+            }
+            2 -> {
+                val toggle = target as app.layer2.ToggleController
+                (toggle.scene as? TransitionScene)?.let { scene ->
+                    scene.mainCamera.transform.position.setZ((animation.animatedValue as Float).toFloat())
+                    scene.mainCamera.transform.invalidate()
+                }
+                toggle.renderWorld?.invalidate()
+            }
+            3 -> {
+                val dispatcher = target as FadingIcon
+                val floatValue = animation.animatedValue as Float
+                // The 0..1 value is scaled to the 0..255 drawable range, e.g. 0.5f gives 127
+                // because toInt truncates 127.5.
+                dispatcher.iconDrawable.setAlpha((floatValue * 255.0f).toInt())
+                dispatcher.fadeLevel = floatValue.toFloat()
+            }
+            4 -> (target as ClippableRoundedCornerLayout).updateCornerRadius((animation.animatedValue as Float).toFloat())
+            5 -> {
+                val fadeAnimator = target as FadeAnimator
+                // This branch reads animatedValue from the FadeAnimator target, not from the
+                // animation passed in.
+                val floatValue = fadeAnimator.animatedValue as Float
+                for (view in fadeAnimator.glowViews as ArrayList<View>) {
+                    // The seek bar is left out of both loops, so its alpha and background keep
+                    // their own values.
+                    if (view != fadeAnimator.seekBar) {
+                        view.setAlpha(floatValue.toFloat())
+                    }
+                }
+                for (view2 in fadeAnimator.backgroundViews as ArrayList<View>) {
+                    if (view2 != fadeAnimator.seekBar) {
+                        // Background alpha uses 0..255, e.g. 0.4f gives 102; views with no
+                        // background are skipped.
+                        view2.background?.setAlpha((255 * floatValue).toInt())
+                    }
+                }
+            }
+            6 -> {
+                val drawerLayout = target as DrawerLayout
+                val maxAlpha = DrawerScrim.maxAlpha
+                // The alpha is interpolated between maxAlpha and 0 using animatedFraction, so the
+                // animator's value range plays no part here.
+                drawerLayout.setScrimColor(ColorBlend.withAlpha(-1728053248, Interpolators.lerp(animation.animatedFraction, maxAlpha, 0)))
+            }
+            7 -> (target as ProgressTarget).setProgress((animation.animatedValue as Float).toFloat())
+            8 -> {
+                val drawable = target as SeslRecoilDrawable
+                val interpolator: LinearInterpolator = SeslRecoilDrawable.v
+                val tint = drawable.a()
+                val findDrawableByLayerId = drawable.findDrawableByLayerId(android.R.id.mask)
+                // With a mask layer only the mask is tinted; otherwise the whole drawable is
+                // tinted in HARD_LIGHT blend mode.
+                if (findDrawableByLayerId != null) {
+                    findDrawableByLayerId.setTint(tint)
+                } else {
+                    drawable.setTintBlendMode(BlendMode.HARD_LIGHT)
+                    drawable.setTint(tint)
+                }
+                drawable.invalidateSelf()
+            }
+            9 -> (target as android.view.View).setAlpha(0.0f)
+            10 -> {
+                val layerDrawable = target as AnimatedLayerDrawable
+                val floatValue = animation.animatedValue as Float
+                // An unchanged fraction skips the write and the redraw, so repeated equal values
+                // cost nothing.
+                if (layerDrawable.fraction != floatValue) {
+                    layerDrawable.fraction = floatValue
+                    layerDrawable.invalidateSelf()
+                }
+            }
+            11 -> (target as ValueReceiver).update((animation.animatedValue as Float).toFloat())
+            else -> {
+                val layerContainer = target as LayerContainer
+                // The loop runs under the layers list's lock, so code that holds the same lock
+                // cannot change the list during the loop. Null entries are skipped.
+                synchronized(layerContainer.layers) {
+                    for (layer in layerContainer.layers as ArrayList<BaseLayer?>) {
+                        if (layer != null) {
+                            val layerValue = (animation.animatedValue as Float).toFloat()
+                            // Type 0 holds a depth image layer, every other type a texture layer
+                            when (layer.layerType) {
+                                0 -> (layer.layer as DepthImageLayer?)?.setGlobalAlpha(layerValue)
+                                else -> (layer.layer as TextureLayerData?)?.alpha = layerValue
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui
+
+import android.text.TextUtils
+import android.view.View
+import android.view.inputmethod.InputMethodManager
+import androidx.appcompat.widget.SearchView
+import app.settings.text.TextInputDialog
+import app.util2.WallpaperUtils
+
+/**
+ * Focus listener that dispatches on type, in the same way ClickHandler dispatches on kind.
+ */
+class FocusHandler(@JvmField val type: Int, @JvmField val target: Any) : View.OnFocusChangeListener {
+    override fun onFocusChange(v: View, hasFocus: Boolean) {
+        when (type) {
+            0 -> { val p = target as SearchInputPanel; p.applyState(p.computeState()) }
+            // Losing focus also deactivates the holder and clears pending.
+            1 -> { val x = target as PanelHolder; x.focused = hasFocus; x.refresh(); if (!hasFocus) { x.setActive(false); x.pending = false } }
+            2 -> { val t = target as TextInputDialog
+                WallpaperUtils.log("TextInputDialog", "focus: $hasFocus")
+                if (hasFocus) {
+                    // The window's soft input mode is set before the keyboard is requested for
+                    // mEditText.
+                    t.dialog?.window?.setSoftInputMode(5)
+                    val im = t.context.getSystemService("input_method") as InputMethodManager
+                    im.showSoftInput(t.mEditText, 0)
+                }
+            }
+            else -> (target as SearchView).run {
+                // t(0) runs only when S holds, focus is lost and A's trimmed text is empty; any
+                // other case calls t(8).
+                if (S) t(if (!hasFocus && TextUtils.getTrimmedLength(A.text) == 0) 0 else 8)
+                // e0, when set, is told after the local handling.
+                e0?.onFocusChange(this, hasFocus)
+            }
+        }
+    }
+}

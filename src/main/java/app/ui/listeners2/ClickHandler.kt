@@ -1,0 +1,138 @@
+package app.ui.listeners2
+
+import android.app.AlertDialog
+import android.view.ContextThemeWrapper
+import android.view.View
+import android.widget.EditText
+import androidx.appcompat.widget.SeslIndicator
+import app.appbar.AppBarBinding
+import app.colorpicker.DirectionButton
+import app.dialogs.DialogHelper
+import app.input.WrapperHolder
+import app.layers.LayerListAdapter
+import app.layers.LayerViewHolder
+import app.picker.PickerDialog
+import app.picker.PickerResult
+import app.util2.StorageUtils
+import com.google.android.material.appbar.model.AppBarModel
+import com.google.android.material.appbar.model.ButtonModel
+import com.google.android.material.appbar.model.view.SuggestAppBarView
+import com.google.android.material.appbar.model.view.ViewPagerAppBarView
+import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
+import com.samsung.android.wonderland.wallpaper.settings.color.AbsColorSettingLayout
+import java.util.function.Consumer
+import metadata.constant.AnimationState
+
+/**
+ * One click listener for several screens. Listener_Type picks the branch and fixes the types that
+ * param1 and param2 must have, because every branch casts them without checks and a mismatch
+ * throws ClassCastException.
+ */
+class ClickHandler(
+    private val Listener_Type: Int,
+    private val param1: Any?,
+    private val param2: Any?
+) : View.OnClickListener {
+
+    override fun onClick(view: View) {
+        when (Listener_Type) {
+
+            0 -> SuggestAppBarView.a(
+                param1 as ButtonModel,
+                param2 as SuggestAppBarView,
+                view
+            )
+
+            1 -> SuggestAppBarView.b(
+                param1 as AppBarModel.OnClickListener,
+                param2 as SuggestAppBarView,
+                view
+            )
+
+            2 -> {
+                val settingsScreen = param1 as AbsColorSettingLayout
+                val dirButton = param2 as DirectionButton
+                val manager = settingsScreen.colorManager
+                val control = manager.dialView
+                // With no dial view the current angle counts as 0, so a button at angle 0 flips to
+                // 180. A button at 270 that is already set becomes 90, and the modulo keeps
+                // results below 360.
+                val compareAngle = control?.angle ?: 0.0f
+                val buttonAngle = dirButton.angle
+
+                // Tapping the direction that is already set flips it by half a turn
+                manager.setAngle(
+                    if (compareAngle == buttonAngle)
+                        (buttonAngle + 180f) % 360f
+                    else
+                        buttonAngle
+                )
+            }
+
+            3 -> {
+                val input = param1 as EditText
+                val helper = param2 as DialogHelper
+
+                // An empty field takes its hint as text, except when the hint equals the string
+                // resource compared here. That hint is never copied in.
+                if (input.text.isEmpty() &&
+                    input.hint != helper.settings.context.resources.getString(2131886244)
+                ) {
+                    input.setText(input.hint)
+                }
+            }
+
+            4 -> {
+                val holder = param1 as LayerViewHolder
+                val adapter = param2 as LayerListAdapter
+
+                // A holder that is no longer bound to a position reports a negative
+                // adapterPosition, so those clicks are ignored.
+                val position = holder.adapterPosition
+                if (position >= 0) {
+                    // Tapping the layer that is already selected passes -1 to focusLayer; tapping
+                    // any other layer focuses that one.
+                    val newIndex = if (adapter.host.selectedIndex == position) -1 else position
+                    adapter.focusLayer(newIndex)
+                }
+            }
+
+            5 -> {
+                val dialog = param1 as AnimationState
+                val device = param2 as PickerDialog
+
+                val target = dialog.target as ReloadedWallpaperSettingActivity
+                target.startActivityForResult(StorageUtils.createIntent(), -1)
+                device.dismiss()
+            }
+
+            6 -> {
+                // The consumer and the result may both be null; with a null consumer the click
+                // does nothing.
+                val consumer = param1 as Consumer<PickerResult?>?
+                val result = param2 as PickerResult?
+                consumer?.accept(result)
+            }
+
+            7 -> {
+                val context = param1 as ContextThemeWrapper
+                val alertDialog = param2 as AlertDialog
+
+                context.startActivity(StorageUtils.createIntent(), null)
+                alertDialog.hide()
+            }
+
+            else -> {
+                val layerFinder = param1 as AppBarBinding
+                val indicator = param2 as SeslIndicator
+
+                // Move the pager to the page of the tapped indicator
+                val index = indicator.l_2.indexOf(view)
+                // param1 is declared as AppBarBinding but must be a WrapperHolder whose value is a
+                // ViewPagerAppBarView, or these casts throw.
+                val viewPager = ((layerFinder as WrapperHolder).value as ViewPagerAppBarView).viewpager
+                viewPager?.setCurrentItem(index, true)
+            }
+        }
+    }
+}

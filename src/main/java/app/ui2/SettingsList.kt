@@ -1,0 +1,154 @@
+package app.ui2
+
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.isSystemInDarkTheme
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.painterResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.semantics.CollectionInfo
+import androidx.compose.ui.semantics.clearAndSetSemantics
+import androidx.compose.ui.semantics.collectionInfo
+import androidx.compose.ui.semantics.contentDescription
+import androidx.compose.ui.semantics.semantics
+import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.style.TextAlign
+import androidx.compose.ui.text.style.TextOverflow
+import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
+import app.ui.seekbar.AppUtils
+import tokens.ColorPalette
+
+object SettingsList {
+
+    @Composable
+    fun showTitle(
+        title: String,
+        modifier: Modifier = Modifier
+    ) {
+        val m = modifier.padding(bottom = 8.0.dp)
+        val fontSize = 14.sp
+        // The title colour follows the system dark setting.
+        val isDark = isSystemInDarkTheme()
+        val color = if (isDark) ColorPalette.primary else ColorPalette.primaryOnLight
+        Text(
+            text = title,
+            modifier = m,
+            style = TextStyle(color = color, fontSize = fontSize)
+        )
+    }
+
+    @Composable
+    fun showSection(
+        list: ItemGroup,
+        modifier: Modifier = Modifier
+    ) {
+        val items = list.items
+        // The header text receives the item count. It is computed even for an empty group.
+        val title = list.header.text(items.size)
+        // An empty group renders nothing, not even its title.
+        if (items.isNotEmpty()) {
+            val m = modifier.semantics(mergeDescendants = true) {
+                contentDescription = title
+                // This declares items.size rows in one column. Each item reports its own row
+                // through SemanticsSetter.
+                collectionInfo = CollectionInfo(items.size, 1)
+            }
+            Column(modifier = m) {
+                // The section itself announces the title.
+                showTitle(title, Modifier.Companion.clearAndSetSemantics { })
+                items.forEachIndexed { index, kind ->
+                    val setter = remember(index) { SemanticsSetter(index) }
+                    showItem(kind, Modifier.Companion.semantics(mergeDescendants = true, properties = setter))
+                }
+            }
+        }
+    }
+
+    @Composable
+    fun showItem(
+        kind: ItemKind,
+        modifier: Modifier = Modifier
+    ) {
+        val t = stringResource(2131886447)
+        val subtitle = stringResource(2131886446)
+
+        val m = modifier
+            .fillMaxWidth()
+            .clearAndSetSemantics { contentDescription = "$t, $subtitle" }
+        Row(modifier = m, verticalAlignment = Alignment.Companion.CenterVertically) {
+            val iconModifier = Modifier.Companion
+                .padding(top = 16.0.dp, bottom = 18.0.dp)
+                .size(28.0.dp)
+            val painter = painterResource(2131231004)
+            val tint = colorResource(2131101250)
+            Icon(
+                painter = painter,
+                contentDescription = stringResource(2131886447),
+                modifier = iconModifier,
+                tint = tint
+            )
+            Column(modifier = Modifier.Companion.padding(start = 18.0.dp, top = 9.0.dp, bottom = 11.0.dp)) {
+                // The title is limited to one line and the subtitle to two. Longer text ends with
+                // an ellipsis.
+                AppUtils.LabelText(
+                    text = stringResource(2131886447),
+                    color = colorResource(2131101250),
+                    fontSize = 17.sp,
+                    textAlign = TextAlign.Start,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 1
+                )
+                AppUtils.LabelText(
+                    text = stringResource(2131886446),
+                    color = colorResource(2131101249),
+                    fontSize = 13.sp,
+                    textAlign = TextAlign.Start,
+                    overflow = TextOverflow.Ellipsis,
+                    maxLines = 2
+                )
+            }
+        }
+    }
+
+    @Composable
+    fun showList(
+        uiDataList: List<UiData>,
+        modifier: Modifier = Modifier,
+        scrollState: ScrollState = rememberScrollState()
+    ) {
+        // All entries are composed at once inside a scrolling Column, not lazily.
+        Column(modifier = modifier.verticalScroll(scrollState)) {
+            for (ptr in uiDataList) {
+                // Entries of any other UiData type are skipped.
+                when (ptr) {
+                    is ItemKind -> {
+                        showItem(ptr)
+                    }
+
+                    is ImmersiveScrollUpdateListener -> {
+                        // A standalone title gets a count of 1 for its text.
+                        val title = ptr.text(1)
+                        showTitle(title)
+                    }
+
+                    is ItemGroup -> {
+                        showSection(ptr)
+                    }
+                }
+            }
+        }
+    }
+}

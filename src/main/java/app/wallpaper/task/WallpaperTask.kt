@@ -1,0 +1,350 @@
+package app.wallpaper.task
+
+import android.content.Context
+import android.util.Log
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.M0_2
+import androidx.fragment.app.e_2
+import androidx.fragment.app.n_2
+import app.common.CollectionUtils
+import app.input.MediaHolder
+import app.model.LayerState
+import app.project.AssetCache
+import app.settings.panel.LayerManager
+import app.transition.facade.PolicyChangeEvent
+import app.util2.ApplyFlag
+import app.util2.BackupConstants
+import app.util2.WallpaperScheme
+import app.util2.WallpaperUtils
+import com.samsung.android.wonderland.wallpaper.kotes.toolkit.RenderWorld
+import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloadedService
+import E7.f_2
+import wallpaper2.MultiActionConsumer
+import wallpaper2.WallpaperSuspendLambda
+import wallpaper2.WonderLandEngine
+import java.io.BufferedReader
+import java.io.File
+import java.io.FileReader
+import java.util.concurrent.ThreadPoolExecutor
+import java.util.function.Consumer
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * Runs one of several tasks, selected by [mode], on up to three arguments.
+ */
+class WallpaperTask : Runnable {
+    val mode: Int
+    val arg0: Any?
+    val arg1: Any?
+    val arg2: Any?
+
+    constructor(arg0: MediaHolder, arg1: Runnable?, arg2: Runnable?) {
+        mode = 8
+        this.arg0 = arg0
+        this.arg1 = arg1
+        this.arg2 = arg2
+    }
+
+    /**
+     * The first parameter is stored in arg1 and the second in arg0. Every branch of run() casts
+     * them in that swapped order, so callers must pass arguments to match.
+     */
+    constructor(arg1: Any?, arg0: Any?, arg2: Any?, mode: Int) {
+        this.mode = mode
+        this.arg1 = arg1
+        this.arg0 = arg0
+        this.arg2 = arg2
+    }
+
+    override fun run() {
+        when (mode) {
+            0 -> RenderWorld.captureOnGlThread(
+                arg1 as Runnable?,
+                arg0 as RenderWorld,
+                arg2 as Consumer<*>
+            )
+
+            1 -> {
+                val layerManager = arg1 as WonderLandEngine
+                val layerState = arg0 as LayerState
+                val policyChangeEvent = arg2 as PolicyChangeEvent
+
+                layerManager.createScene(layerState)
+                layerManager.sceneSubscription?.let { f_2.A(it) }
+                layerManager.invalidateScene2(MultiActionConsumer(0, policyChangeEvent, layerManager))
+            }
+
+            2 -> {
+                val engine = arg1 as WonderLandEngine
+                val layerState = arg0 as LayerState
+                val service = arg2 as WonderLandWallpaperReloadedService
+
+                engine.createScene(layerState)
+                engine.sceneSubscription?.let { f_2.A(it) }
+
+                // A null aodEnabled counts as disabled and takes the showScene path.
+                if (engine.aodEnabled == true) {
+                    // Queues a "ConfigUpdated" message on the service after 1000 ms, while the
+                    // scene progress below is set at once.
+                    CollectionUtils.postDelayed(
+                        service as WonderLandWallpaperReloadedService,
+                        "ConfigUpdated",
+                        1000L
+                    )
+                    engine.sceneFacade?.setProgress(1f, 0f, true, null)
+                    Log.i("WallpaperServiceWrapper", "[EngineWrapper] "+
+                            "requestAodClockUpdate: lastAodClockInfo=" + engine.aodClockInfo)
+                    CoroutineScope(Dispatchers.Main).launch(
+                        block = WallpaperSuspendLambda(engine, null, 0)
+                    )
+                } else {
+                    val sceneFacade = engine.sceneFacade
+                    sceneFacade?.showScene()
+                }
+
+                // A render is requested in both branches, so the new scene is drawn whether or not
+                // AOD is on.
+                val kotEsSurfaceView = engine.kotEsSurfaceView
+                kotEsSurfaceView?.requestRender()
+
+                WallpaperUtils.logInfo(
+                    "WonderLandWallpaperReloadedService",
+                    "scene loading is done."
+                )
+            }
+
+            3 -> {
+                val layerManager = arg1 as LayerManager
+                val engine = arg0 as WallpaperScheme
+                val applyFlag = arg2 as ApplyFlag
+
+                var stem: String? = null
+
+                val rawWrfPath = layerManager.projectId
+                // When the manager is already loaded or has no project id, stem stays null and an
+                // empty recent-project entry is stored.
+                if (!layerManager.loaded && rawWrfPath != null) {
+                    if (!rawWrfPath.contains("__temp_for_service${File.separatorChar}")) {
+                        // A regular project path: the stem is the file name without its extension.
+                        stem = File(rawWrfPath).name
+                        // Only the last extension is removed: "a.b.wrf" gives "a.b", and a name
+                        // with no dot is kept whole.
+                        val lastDot = stem.lastIndexOf('.')
+                        if (lastDot != -1) {
+                            stem = stem.substring(0, lastDot)
+                        }
+                    } else {
+                        stem = resolveRecentProjectStemForTemporalImport(layerManager, engine, rawWrfPath)
+                    }
+                }
+
+                // A null or empty stem is stored as "" so the recent-project entry for
+                // applyFlag.id is always written.
+                if (stem == null || stem.isEmpty()) {
+                    layerManager.storeRecentProject(applyFlag.id, "")
+                } else {
+                    layerManager.storeRecentProject(applyFlag.id, stem)
+                }
+            }
+
+            4 -> {
+                val loader = arg1 as T0.a_2
+                val loaderCallback = arg0 as H8.c_2
+                val executor = arg2 as ThreadPoolExecutor
+
+                try {
+                    val config = H6.c_2.v(loader.a)
+                        ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
+
+                    val metadataLoader = config.b as Z1.q_2
+                    // f is set while holding the lock on d, so other users of that lock see the
+                    // executor.
+                    synchronized(metadataLoader.d) {
+                        metadataLoader.f = executor
+                    }
+
+                    (config.b as Z1.i_2).a(
+                        Z1.l(loaderCallback, executor)
+                    )
+                } catch (e: Throwable) {
+                    loaderCallback.N(e)
+                    executor.shutdown()
+                }
+            }
+
+            5 -> {
+                val view = arg1 as ViewGroup
+                val existingView = arg0 as View
+                val entry = arg2 as e_2
+
+                // The view transition ends before the entry is passed on.
+                view.endViewTransition(existingView)
+                entry.`c`.a_3.c(entry)
+            }
+
+            6 -> {
+                var client = arg1 as M0_2
+                var entry = arg0 as M0_2
+                var application = arg2 as n_2
+
+                val fragment = client.c
+                val fragment2 = entry.c
+                // When o is set, the entering fragment's callback is used. Otherwise the other
+                // fragment's callback is used.
+                if (application.o) {
+                    fragment2.getEnterTransitionCallback()
+                } else {
+                    fragment.getEnterTransitionCallback()
+                }
+            }
+
+            7 -> { // reads the key=value lines of a BnR restore metadata file
+                var file = arg1 as File
+                var arrayList = arg0 as ArrayList<*>
+                var context = arg2 as Context
+
+                var t = MultiActionConsumer(5, arrayList, context)
+                var fileInputStream = FileReader(file)
+                var arrayList2: ArrayList<String> = ArrayList<String>()
+
+                // All lines are read and the file is closed before any pair reaches the consumer.
+                BufferedReader(fileInputStream, 8192).use { bufferedReader ->
+                    for (str in bufferedReader.lineSequence()) {
+                        arrayList2.add(str)
+                    }
+                }
+
+                for (str2 in arrayList2) {
+                    WallpaperUtils.logInfo("BnRRestore", "read metadata($str2)")
+                    var split =
+                        str2.split("=")
+                    if (split.size == 2) {
+                        t.accept(Pair(split[0], split[1]))
+                    } else if (split.size == 1) {
+                        t.accept(Pair(split[0], ""))
+                    } else {
+                        WallpaperUtils.logError(
+                            "BnRRestore",
+                            "wrong metadata detected. skipped " + "str=" + str2
+                        )
+                    }
+                }
+            }
+
+            else -> {
+                val wrfLoader = arg0 as MediaHolder
+                val runnable2 = arg1 as Runnable?
+                val runnable3 = arg2 as Runnable?
+                val textureLayer = (wrfLoader.third as LayerManager).getLayer(0)
+                if (textureLayer != null) {
+                    val highWrfVersion = (textureLayer.wrfValues[2] as Number).toInt()
+                    // A value above 3 in slot 2 runs the second callback. Otherwise the first
+                    // callback runs. When layer 0 is null, neither callback runs.
+                    if (highWrfVersion > 3) {
+                        WallpaperUtils.logInfo(
+                            "WRFLoader",
+                            "Loading " + wrfLoader.second + " failed. wrf version not supported in this wonderland app version."
+                        )
+                        runnable3?.run()
+                    } else {
+                        runnable2?.run()
+                    }
+                }
+            }
+        }
+    }
+
+    private fun resolveRecentProjectStemForTemporalImport(
+        layerManager: LayerManager,
+        engine: WallpaperScheme,
+        rawWrfPath: String
+    ): String? {
+        val context = layerManager.context
+        val sourceWrf = File(rawWrfPath)
+        // Returns null for any path outside the temporary import folder.
+        if (!sourceWrf.path.contains("__temp_for_service${File.separatorChar}")) {
+            WallpaperUtils.logWarning(
+                "BnRActiveWallpaper",
+                "resolveRecentProjectStemForTemporalImport: not a temporal path"
+            )
+            return null
+        }
+        if (!sourceWrf.exists()) {
+            WallpaperUtils.logError(
+                "BnRActiveWallpaper",
+                "resolveRecentProjectStemForTemporalImport: source missing"
+            )
+            return null
+        }
+        // Only .wrf and .wlf sources are matched, ignoring case, and the extension found is reused
+        // for the export lookup.
+        val extension = when {
+            sourceWrf.name.endsWith(".wrf", ignoreCase = true) -> ".wrf"
+            sourceWrf.name.endsWith(".wlf", ignoreCase = true) -> ".wlf"
+            else -> null
+        }
+        if (extension == null) {
+            WallpaperUtils.logError(
+                "BnRActiveWallpaper",
+                "resolveRecentProjectStemForTemporalImport: unknown extension ${sourceWrf.name}"
+            )
+            return null
+        }
+        val exportDir = AssetCache(context).getProjectDir()
+        if (exportDir == null || !exportDir.isDirectory) {
+            WallpaperUtils.logWarning(
+                "BnRActiveWallpaper",
+                "resolveRecentProjectStemForTemporalImport: export directory unavailable"
+            )
+            return null
+        }
+        // remove() consumes the recorded stem, so a later call for the same engine falls back to
+        // content matching.
+        val fromMetadata = BackupConstants.entries.remove(engine)
+        // When a stem was recorded but its export file is missing, the result is null and no
+        // content match is tried.
+        if (!fromMetadata.isNullOrEmpty()) {
+            val exportFile = File(exportDir, "$fromMetadata$extension")
+            return if (exportFile.isFile) {
+                WallpaperUtils.logInfo(
+                    "BnRActiveWallpaper",
+                    "resolveRecentProjectStemForTemporalImport: metadata stem=${fromMetadata}, export file present"
+                )
+                fromMetadata
+            } else {
+                WallpaperUtils.logWarning(
+                    "BnRActiveWallpaper",
+                    "resolveRecentProjectStemForTemporalImport: no export file for stem=$fromMetadata"
+                )
+                null
+            }
+        }
+        // No stem recorded: find the exported project whose content equals the source file.
+        val sourceSha256 = WallpaperUtils.computeSha256(sourceWrf)
+        // The first exported file with the same extension and identical SHA-256 wins. A directory
+        // that cannot be listed gives null.
+        val matchedWrf = exportDir.listFiles()
+            ?.asSequence()
+            ?.filter { it.name.endsWith(extension, ignoreCase = true) }
+            ?.firstOrNull {
+                sourceSha256.contentEquals(
+                    WallpaperUtils.computeSha256(it)
+                )
+            }
+        val fromContent = matchedWrf?.name
+            ?.let {
+                val lastDot = it.lastIndexOf('.')
+                if (lastDot != -1) it.substring(0, lastDot) else it
+            }
+        if (fromContent != null) {
+            WallpaperUtils.logInfo(
+                "BnRActiveWallpaper",
+                "resolveRecentProjectStemForTemporalImport: content match stem=$fromContent (no metadata)"
+            )
+        }
+        return fromContent
+    }
+}

@@ -1,0 +1,6 @@
+package com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition
+
+interface AODSelfMaskScene {
+    var useMaskSizeAsSelfMask: Boolean
+    fun showAodImage(show: Boolean)
+}

@@ -1,0 +1,130 @@
+package com.samsung.android.wonderland.wallpaper.runtimepermission;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Activity that asks for storage write permission and finishes itself once that is resolved.
+ */
+public final class PermissionsActivity extends Activity {
+    private final String[] requiredPermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
+    private final int requestCode;
+    /**
+     * Maps each required permission to 0 for granted or -1 for denied, the PackageManager
+     * constants.
+     */
+    private HashMap<String, Integer> grantResults;
+    private boolean shouldShowRationale;
+
+    public PermissionsActivity() {
+        this.requestCode = 1;
+        this.grantResults = new HashMap<>();
+    }
+
+    public final void requestMissingPermissions() {
+        ArrayList missing = new ArrayList();
+        int length = this.requiredPermissions.length;
+        int i = 0;
+        while (i < length) {
+            String permission = this.requiredPermissions[i];
+            if (checkSelfPermission(permission) != 0) {
+                missing.add(permission);
+                this.grantResults.put(permission, -1);
+                // Only the last missing permission's answer is kept; with a single required
+                // permission, that is the storage one.
+                this.shouldShowRationale = shouldShowRequestPermissionRationale(permission);
+            } else {
+                this.grantResults.put(permission, 0);
+            }
+            i++;
+        }
+        boolean isEmpty = missing.isEmpty();
+        // Nothing is missing, so the activity closes without showing any prompt.
+        if (isEmpty) {
+            finish();
+            return;
+        }
+        String[] array = new String[missing.size()];
+        missing.toArray(array);
+        requestPermissions(array, this.requestCode);
+    }
+
+    /**
+     * A permission with no recorded result counts as not granted.
+     */
+    public final boolean allPermissionsGranted() {
+        String[] permissions = this.requiredPermissions;
+        int length = permissions.length;
+        int i = 0;
+        while (i < length) {
+            Integer state = this.grantResults.get(permissions[i]);
+            if (state != null && state.intValue() == 0) {
+                i++;
+            } else {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public final void finishWithDelay() {
+        new Handler().postDelayed(new FinishRunnable(this), 600L);
+    }
+
+    @Override
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // Color 0 is fully transparent, so only the system permission prompt is visible.
+        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        requestMissingPermissions();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        c.d.b.f.b(permissions, "permissions");
+        c.d.b.f.b(grantResults, "grantResults");
+        String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
+        if (requestCode == this.requestCode) {
+            // An empty result means the request was cancelled, and none of the handling below
+            // runs.
+            if (permissions.length != 0) {
+                ArrayList requested = new ArrayList();
+                int length = permissions.length;
+                int index = 0;
+                int resultIndex = 0;
+                while (index < length) {
+                    String permission = permissions[index];
+                    // Results are indexed in parallel with the permissions array.
+                    this.grantResults.put(permission, Integer.valueOf(grantResults[resultIndex]));
+                    requested.add(permission);
+                    index++;
+                    resultIndex++;
+                }
+                if (allPermissionsGranted()) {
+                    finishWithDelay();
+                    finish();
+                } else if (!this.shouldShowRationale) {
+                    ArrayList<String> deniedPermissions = new ArrayList<>();
+                    boolean shouldShowRequestPermissionRationale = shouldShowRequestPermissionRationale(storagePermission);
+                    if (!shouldShowRequestPermissionRationale && requested.contains(storagePermission)) {
+                        deniedPermissions.add(storagePermission);
+                    }
+                    if (!deniedPermissions.isEmpty() && !shouldShowRequestPermissionRationale) {
+                        Activity activity = this;
+                        PermissionDialogHelper.INSTANCE.showDialog(activity, new PermissionRequestCallback(this), deniedPermissions);
+                    } else {
+                        finish();
+                    }
+                } else {
+                    finish();
+                }
+            }
+        }
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    }
+}

@@ -1,0 +1,140 @@
+package com.samsung.android.wonderland.wallpaper.settings.startup
+
+import android.content.pm.PackageManager
+import android.os.Bundle
+import android.util.Log
+import api.DiagMonApi
+import base.BaseActivity
+import collection.CollectionUtils
+import composition.ComposeBlock
+import diaglog.DiagMonLogger
+import dradalia.DradaLiaConfig
+import dradalia.EmojiCompatHelper
+import dradalia.UncaughtHandler
+import holder.ServiceState
+import app.util.ComposeActivityHost
+import app.ui3.StartupPickerContent
+import app.storage.prefs.FeatureManager
+import util.WallpaperUtils
+
+class StartupActivity : BaseActivity() {
+
+    /**
+     * The picker UI is set first; DradaLia setup below only configures logging and does not touch
+     * it.
+     */
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        ComposeActivityHost.setComposeContent(
+            this,
+            ComposeBlock(-531001006, StartupPickerContent(this, 1), true)
+        )
+
+        val context = baseContext
+        FeatureManager(context, 4)
+
+        WallpaperUtils.logInfo("DradaLia", "Start dradalia")
+        val context2 = applicationContext
+        DiagMonApi.initialize(context2, "YOUR_SERVICE_ID")
+
+        // Default DradaLia configuration, applied only once and only when the agent is installed.
+        if (EmojiCompatHelper.configState == 3) {
+            // A configState of 3 leaves the existing configuration untouched and only logs a
+            // warning.
+            DiagMonApi.warn("setDefaultConfiguration can't be used because CustomLogging is using")
+        } else if (EmojiCompatHelper.configuration != null) {
+            DiagMonApi.warn("setDefaultConfiguration is already set")
+        } else {
+            // A missing agent package reports version code 0, so it takes the same path as an
+            // agent reporting 0: nothing is configured.
+            val versionCode = try {
+                context2.packageManager.getPackageInfo("com.sec.android.diagmonagent", 0).versionCode
+            } catch (e: PackageManager.NameNotFoundException) {
+                DiagMonApi.error("DMA Client is not exist")
+                0
+            }
+            if (versionCode == 0) {
+                Log.w(DiagMonLogger.TAG, "It is not supported : NO_DMA")
+            } else {
+                val config = DradaLiaConfig()
+                config.serviceId = ""
+                config.deviceId = ""
+                config.agreement = ""
+                config.context = context2
+                config.agreed = false
+                config.deviceId = CollectionUtils.getDeviceId(context2)
+                // With support type 1 the agreement is kept on a separate ServiceState; otherwise
+                // it is kept on the config itself.
+                if (DiagMonLogger.getSupportType(context2) == 1) {
+                    val state = ServiceState(1)
+                    state.agreed = false
+                    state.agreement = ""
+                    config.serviceState = state
+                }
+                // Agreement is fixed to "D" here, so both branches below end with agreed = true.
+                config.serviceId = "YOUR_SERVICE_ID"
+                config.agreement = "D"
+                if (DiagMonLogger.getSupportType(context2) == 1) {
+                    val state = config.serviceState
+                    val agreement = config.agreement
+                    state.agreement = agreement
+                    // In the ServiceState, "S" is stored as "Y". Only "Y" and "D" count as agreed;
+                    // an empty or other value leaves agreed false.
+                    if ("S" == agreement) {
+                        state.agreement = "Y"
+                    }
+                    if (!(state.agreement as String).isEmpty()) {
+                        if ("Y" != state.agreement as String && "D" != state.agreement as String) {
+                            Log.w(DiagMonLogger.TAG, "Wrong agreement : $agreement")
+                            state.agreed = false
+                        } else {
+                            state.agreed = true
+                        }
+                    } else {
+                        Log.w(DiagMonLogger.TAG, "Empty agreement")
+                        state.agreed = false
+                    }
+                } else if ("D" != config.agreement && "S" != config.agreement) {
+                    config.agreed = false
+                } else {
+                    config.agreed = true
+                }
+                // configState 2 marks the configuration as set. The uncaught-exception step below
+                // refuses to run while the state is 1.
+                EmojiCompatHelper.configuration = config
+                EmojiCompatHelper.configState = 2
+                DiagMonApi.info("setConfiguration type : " + "DEFAULT")
+                EmojiCompatHelper.applyConfiguration()
+            }
+        }
+
+        // Uncaught exception logging on top of the configuration above.
+        val context3 = applicationContext
+        // Any failure here is only logged, so onCreate still completes.
+        try {
+            val config = EmojiCompatHelper.configuration
+            if (config == null) {
+                Log.w(DiagMonLogger.TAG, "UncaughtExceptionLogging can't be enabled because Configuration is null")
+            } else {
+                DiagMonApi.initialize(config.context, config.serviceId)
+                if (EmojiCompatHelper.configState == 1) {
+                    DiagMonApi.warn("You first have to call configuration method")
+                } else if (EmojiCompatHelper.uncaughtLoggingEnabled) {
+                    DiagMonApi.warn("UncaughtExceptionLogging is already enabled")
+                } else {
+                    // The flag is set before the handler is installed, so a repeated call only
+                    // warns.
+                    EmojiCompatHelper.uncaughtLoggingEnabled = true
+                    // The previous default handler is kept and passed to UncaughtHandler.
+                    EmojiCompatHelper.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+                    Thread.setDefaultUncaughtExceptionHandler(
+                        UncaughtHandler(context3, EmojiCompatHelper.defaultHandler, EmojiCompatHelper.configuration)
+                    )
+                }
+            }
+        } catch (e: Exception) {
+            DiagMonApi.error("failed to enableUncaughtExceptionLogging$e")
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.samsung.sesl.compose.foundation;
+
+import p0.o_2;
+
+public final class SeslRecoilOffsetProvider implements o_2 {
+    public final int variant;
+    public final SeslRecoilModifierElement element;
+
+    public SeslRecoilOffsetProvider(SeslRecoilModifierElement seslRecoilModifierElement, int variant) {
+        this.variant = variant;
+        this.element = seslRecoilModifierElement;
+    }
+
+    @Override
+    public final long k() {
+        // Both branches return element.d, so the variant does not change the result.
+        switch (this.variant) {
+            case 0:
+                return this.element.d;
+            default:
+                return this.element.d;
+        }
+    }
+}

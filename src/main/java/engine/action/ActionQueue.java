@@ -1,0 +1,24 @@
+package engine.action;
+
+import app.wallpaper.util.WallpaperUtils;
+
+import java.util.ArrayList;
+
+public final class ActionQueue {
+    public final ArrayList queue = new ArrayList();
+
+    /**
+     * Each call logs the name and prints the caller's stack trace, then appends under the queue's
+     * lock.
+     */
+    public final void enqueue(MethodInvoker method) {
+        synchronized (this.queue) {
+            String tag = "ReservedActionQueue";
+            String msg = "add action : ".concat(method.name);
+            WallpaperUtils.logInfo(tag, msg);
+            Exception e = new Exception();
+            e.printStackTrace();
+            this.queue.add(method);
+        }
+    }
+}

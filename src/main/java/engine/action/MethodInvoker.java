@@ -1,0 +1,57 @@
+package engine.action;
+
+import android.text.TextUtils;
+
+import app.wallpaper.util.WallpaperUtils;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+
+/**
+ * Calls a named method on any object by reflection. Lookup and call failures are logged, not
+ * thrown, but a null obj still throws.
+ */
+public final class MethodInvoker {
+    public final String name;
+    public final Class[] paramTypes;
+    public final Object[] args;
+
+    public MethodInvoker(String name, Class[] paramTypes, Object[] args) {
+        this.name = name;
+        this.paramTypes = paramTypes;
+        this.args = args;
+    }
+
+    public final void invoke(Object obj) {
+        Class cls = obj.getClass();
+        Class[] paramTypes = this.paramTypes;
+        String name = this.name;
+        
+        Method method = null;
+        // A null or empty name skips lookup. method stays null, and the call below only logs.
+        if (!TextUtils.isEmpty(name)) {
+             try {
+                 method = cls.getMethod(name, paramTypes);
+             } catch (NoSuchMethodException e) {
+                 // fall back to non-public methods declared on the class itself
+                 try {
+                     // This looks only on cls itself, not its superclasses. setAccessible lets
+                     // non-public methods be called.
+                     Method m = cls.getDeclaredMethod(name, paramTypes);
+                     m.setAccessible(true);
+                     method = m;
+                 } catch (NoSuchMethodException e2) {
+                     String tag = "a";
+                     WallpaperUtils.logError(tag, cls.getName() + " - No method. " + e2);
+                 }
+             }
+        }
+        
+        // a missing method surfaces here as a NullPointerException
+        try {
+            method.invoke(obj, this.args);
+        } catch (IllegalAccessException | InvocationTargetException | NullPointerException e3) {
+            WallpaperUtils.logError("a", "Cannot invoke method : " + name + ", " + e3);
+        }
+    }
+}

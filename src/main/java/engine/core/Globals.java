@@ -1,0 +1,8 @@
+package engine.core;
+
+public interface Globals {
+    /**
+     * An interface constant, so implementing types see DEFAULTS without a qualifier.
+     */
+    Defaults DEFAULTS = Defaults.INSTANCE;
+}

@@ -1,0 +1,67 @@
+package engine.scene;
+
+import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty;
+
+public abstract class SceneDefaults {
+    /**
+     * The array length is the scene count. A scene's id indexes these arrays, so every id must be
+     * below it.
+     */
+    public static final int SCENE_COUNT = SceneProperty.Companion.size();
+    public static final float[] defaultStrengths;
+    public static final float[] defaultSpeeds;
+    public static final float[] defaultAmounts;
+    public static final float[] defaultScales;
+
+    static {
+        // All four arrays start at 0.5 for every scene. Individual scenes are overridden below.
+        int size = SCENE_COUNT;
+        float[] strengths = new float[size];
+        for (int i = 0; i < size; i++) {
+            strengths[i] = 0.5f;
+        }
+        defaultStrengths = strengths;
+
+        int size2 = SCENE_COUNT;
+        float[] speeds = new float[size2];
+        for (int i = 0; i < size2; i++) {
+            speeds[i] = 0.5f;
+        }
+        defaultSpeeds = speeds;
+
+        int size3 = SCENE_COUNT;
+        float[] amounts = new float[size3];
+        for (int i = 0; i < size3; i++) {
+            amounts[i] = 0.5f;
+        }
+        defaultAmounts = amounts;
+
+        int size4 = SCENE_COUNT;
+        float[] scales = new float[size4];
+        for (int i = 0; i < size4; i++) {
+            scales[i] = 0.5f;
+        }
+        defaultScales = scales;
+
+        // If CRT's id is not below SCENE_COUNT, this throws during class initialisation.
+        int crtId = SceneProperty.CRT.toId();
+        defaultStrengths[crtId] = 1.0f;
+        defaultSpeeds[crtId] = 0.7f;
+        defaultAmounts[crtId] = 0.7f;
+        defaultScales[crtId] = 0.7f;
+
+
+        // Runs during class initialisation, after all four arrays have been assigned.
+        presets.ScenePresets.setDefaults(SceneProperty.PIXELATE, 0.2f, 0.0f, 0.0f, 28);
+        presets.ScenePresets.setDefaults(SceneProperty.RIPPLE, 0.0f, 0.0f, 0.0f, 30);
+        presets.ScenePresets.setDefaults(SceneProperty.SPHERE, 1.0f, 0.5f, 0.7f, 16);
+        presets.ScenePresets.setDefaults(SceneProperty.WARP, 0.0f, 0.0f, 0.0f, 30);
+        presets.ScenePresets.setDefaults(SceneProperty.EDGE, 0.5f, 0.7f, 1.0f, 16);
+        presets.ScenePresets.setDefaults(SceneProperty.BLUR, 0.0f, 0.0f, 0.0f, 30);
+        presets.ScenePresets.setDefaults(SceneProperty.HEXAGON, 0.5f, 0.5f, 0.5f, 16);
+        presets.ScenePresets.setDefaults(SceneProperty.SLICE, 0.5f, 0.125f, 0.0f, 24);
+        presets.ScenePresets.setDefaults(SceneProperty.FLIP, 1.0f, 0.5f, 0.0f, 24);
+        presets.ScenePresets.setDefaults(SceneProperty.SLIDE, 0.0f, 0.0f, 0.0f, 16);
+        presets.ScenePresets.setDefaults(SceneProperty.FLUID, 0.5f, 0.3f, 0.0f, 24);
+    }
+}

@@ -1,0 +1,16 @@
+package lockscreen;
+
+import android.graphics.ImageDecoder;
+
+import common.EmojiCompatHelper;
+
+/**
+ * Only logs the header. The decoder keeps its default size and allocation settings.
+ */
+public final class HomePreviewHeaderListener implements ImageDecoder.OnHeaderDecodedListener {
+
+    @Override
+    public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
+        EmojiCompatHelper.debug("ImageLoadTask", "onHeaderDecoded: loadHomePreviewBitmap " + imageInfo.getMimeType() + " " + imageInfo.getSize() + " " + imageInfo.getColorSpace());
+    }
+}

@@ -1,0 +1,33 @@
+package lockscreen;
+
+import settings.MathUtil;
+
+import android.content.Context;
+import android.provider.Settings;
+
+/**
+ * Reads a raw string for a key from the store fixed at construction. Settings returns null for
+ * absent keys.
+ */
+public final class SettingsLookup extends MathUtil {
+
+    @Override
+    public final String getString(Context context, String s) {
+        int storeType = this.storeType;
+
+        // 0: secure settings, anything else: system settings
+        switch (storeType) {
+            case 0:
+                return Settings.Secure.getString(context.getContentResolver(), s);
+            default:
+                return Settings.System.getString(context.getContentResolver(), s);
+        }
+    }
+
+    public final int storeType;
+
+    public SettingsLookup(int i) {
+        super();
+        this.storeType = i;
+    }
+}

@@ -1,0 +1,8 @@
+package ui.callbacks
+
+/**
+ * Constant provider; it always returns true.
+ */
+object TrueProvider : () -> Boolean {
+    override fun invoke(): Boolean = true
+}

@@ -1,0 +1,96 @@
+package wallpaper.motion
+
+import android.content.Context
+import android.hardware.SensorManager
+import app.dialogs.ImageChooserDialog
+import app.layer2.TransitionPreviewPanel
+import app.store.BooleanStore
+import app.tasks.DispatchTask
+import app.toggle.ToggleController
+import app.transition.facade.PolicyChangeEvent
+import engine.core.MutableState2
+import java.util.function.Consumer
+
+/**
+ * Setting-change callback. Listener_Type picks the branch and the types expected for param1 and
+ * value; all of them are cast unchecked.
+ */
+class SettingChangeConsumer(
+    private val Listener_Type: Int,
+    private val param1: Any
+) : Consumer<Any?> {
+
+    override fun accept(value: Any?) {
+        when (Listener_Type) {
+            0 -> {
+                val controller = param1 as SensorController
+                val enableSensor = value as Boolean
+
+                val appContext = controller.context
+                val sensorListener = controller.listener
+
+                val sensorManager = appContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
+                if (enableSensor) {
+                    // getDefaultSensor returns null when the device has no sensor of this type.
+                    val motionSensor = sensorManager.getDefaultSensor(65686)
+                    sensorManager.registerListener(
+                        sensorListener,
+                        motionSensor,
+                        SensorManager.SENSOR_DELAY_NORMAL
+                    )
+                } else {
+                    sensorManager.unregisterListener(sensorListener)
+                }
+            }
+
+            1 -> {
+                val controller2 = param1 as InteractiveCameraController
+                controller2.touching = value as Boolean
+            }
+
+            2 -> {
+                val toggle = param1 as ToggleController
+                val enabled = value as Boolean
+                toggle.enabled = enabled
+                // update receives the opposite of the new enabled value.
+                toggle.update(!enabled)
+            }
+
+            3 -> {
+                val booleanState = param1 as MutableState2
+                val booleanValue = value as Boolean
+                booleanState.setValue(booleanValue)
+            }
+
+            4 -> {
+                val dialog = param1 as ImageChooserDialog
+                // The event is only type-checked, and any PolicyChangeEvent refreshes every
+                // preview. A value of another type throws ClassCastException.
+                value as PolicyChangeEvent
+                dialog.updatePreviews()
+            }
+
+            5 -> {
+                val previewPanel = param1 as TransitionPreviewPanel
+                val previewEvent = value as PolicyChangeEvent
+
+                val view = previewPanel.secondaryImageView
+                // The event is queued to run later on the view's thread. The scene check below
+                // does not wait for it.
+                view.post(DispatchTask(8, previewEvent, view))
+
+                // The scene is loaded only when none is current, so repeated events do not reload
+                // it.
+                if (previewPanel.viewModel.getCurrentScene() == null) {
+                    previewPanel.loadScene(false)
+                }
+            }
+
+            else -> {
+                val store = param1 as BooleanStore
+                val flag = value as Boolean
+                store.set(flag)
+            }
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package wallpaper2;
+
+import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloadedService;
+
+public final class AodTrackingRunnable implements Runnable {
+    public final WonderLandWallpaperReloadedService service;
+    public final long startTime;
+
+    public AodTrackingRunnable(WonderLandWallpaperReloadedService service, long startTime) {
+        this.service = service;
+        this.startTime = startTime;
+    }
+
+    @Override
+    public final void run() {
+        // The value passed on is startTime plus 34, e.g. 1000 becomes 1034.
+        long now = startTime + 34L;
+        WonderLandWallpaperReloadedService service = this.service;
+        // getClass() throws NullPointerException here when service is null, before the call below.
+        service.getClass();
+        Z6.a_2.i(service, "AodTrackingAnimation", now);
+    }
+}

@@ -1,0 +1,39 @@
+package wallpaper2
+
+import java.util.function.Consumer
+
+/**
+ * Pushes a progress value into the scene and requests a GL frame.
+ */
+class ProgressConsumer(
+    val host: WonderLandEngine,
+    val startValue: Float
+) : Consumer<Any> {
+
+    override fun accept(value: Any?) {
+        val progress = value as Float
+        val engine = host
+        val facade = engine.sceneFacade
+        val sensor = engine.sensorController
+
+        // Update scene progress
+        val scene = facade?.scene
+        if (scene != null) {
+            val currentValue = sensor.lastValue
+            val start = startValue
+            // Direction is left unchanged when the sensor value equals the start value; true is
+            // passed when it is above.
+            if (currentValue.compareTo(start) != 0) {
+                scene.setTimeDirection(currentValue > start)
+            }
+            scene.setTime(progress)
+        }
+
+        // Request GL render
+        val view = engine.kotEsSurfaceView
+        // A render is requested even when there is no scene.
+        if (view != null) {
+            view.requestRender()
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package wallpaper2;
+
+import android.content.Context;
+
+import app.util2.ApplyFlag;
+import app.util2.WallpaperScheme;
+
+/**
+ * Contract an engine uses to reach its context, loader and scene holder, check readiness and
+ * report scene changes.
+ */
+public interface WallpaperEngineHost {
+    Context getContext();
+
+    ApplyFlag getLoader();
+
+    WallpaperScheme getSceneHolder();
+
+    boolean isReady();
+
+    void onSceneChanged();
+}
