@@ -9,7 +9,6 @@ import android.provider.DocumentsContract
 import app.transition.facade.AnimationType
 import cell.CellRequest
 import com.samsung.android.wonderland.wallpaper.gts.WonderlandGtsCellProvider
-import document.DocumentStorageAccessHelper
 import app.wallpaper.WallpaperException
 import java.io.BufferedWriter
 import java.io.File
@@ -19,7 +18,6 @@ import app.settings.panel.FileListManager
 import app.settings.panel.FileSource
 import app.settings.panel.LayerManager
 import app.storage.prefs.FeatureManager
-import text.StringUtils
 import app.util2.ApplyFlag
 import app.util2.BackupInfo
 import app.util2.DeviceUtil
@@ -28,7 +26,7 @@ import app.util2.ImportOptions
 import app.util2.PreferencesHelper
 import app.util2.WallpaperBackupHelper
 import app.util2.WallpaperScheme
-import util.WallpaperUtils
+import app.util2.WallpaperUtils
 import wallpaper.WallpaperManagerHelper
 
 /**
@@ -88,7 +86,7 @@ class BackupTask : Runnable {
                 val metaData = this.fourth as String
                 val gts = this.fifth as String?
                 val nowTime = System.currentTimeMillis()
-                val folderUris = DocumentStorageAccessHelper.getPathUris(context, intent)
+                val folderUris = app.wallpaper.util.WallpaperUtils.getPathUris(context, intent)
                 val pendingFiles = BackupState.pendingFiles
                 // pendingFiles is shared state and is emptied first, so files from an earlier run
                 // are never copied again.
@@ -103,7 +101,7 @@ class BackupTask : Runnable {
                     }
                     // A null gts counts as not legacy. When it matches "gts", the active-wallpaper
                     // entries and the metadata file are left out.
-                    val isLegacyGts = if (gts != null) StringUtils.matchesText(gts, "gts", false) else false
+                    val isLegacyGts = if (gts != null) gts.contains("gts", false) else false
                     BackupState.totalBytes = 0L
                     // With no external files dir the backup aborts here and no result is sent.
                     val tempDir = context.getExternalFilesDir("__temp_for_service")
@@ -142,7 +140,7 @@ class BackupTask : Runnable {
                         val bnrMode = DeviceUtil.bnrMode
                         val isFold = bnrMode == FoldType.FOLD
                         val metaLines: MutableList<String> = java.util.ArrayList()
-                        metaLines.add("device_foldable_type=${bnrMode.label}")
+                        metaLines.add("device_foldable_type=${bnrMode.typeName}")
                         if (bnrMode == FoldType.BAR || WallpaperManagerHelper.getInstance().getWallpaperComponent(WallpaperManager.getInstance(context), 1) != null) {
                             // From SDK 35 the active wallpapers are collected into the list. On
                             // FOLD devices a second pass with the flag set to true adds more
@@ -228,7 +226,7 @@ class BackupTask : Runnable {
                     }
                     for (index in pendingFiles.indices) {
                         val file = pendingFiles[index]
-                        copiedFiles += DocumentStorageAccessHelper.copyDocumentTree(context, treeDocUri!!, file)
+                        copiedFiles += app.wallpaper.util.WallpaperUtils.copyToDocumentUri(context, treeDocUri!!, file)
                         // Progress is broadcast only after 100,000 ms (5000 × 20) have passed
                         // since the start, and then after every file. PROCESSED_ITEMS is the
                         // zero-based index, so the last report is totalFiles - 1.

@@ -23,7 +23,14 @@ public abstract class DesktopModeUtils {
 
         if (knoxDesktopSupported){
             Configuration configuration = context.getResources().getConfiguration();
-            return configuration.semDesktopModeEnabled == 1;
+            // The desktop-mode flag is a vendor Configuration field, read reflectively; 0 where it is missing.
+            int desktopModeEnabled;
+            try {
+                desktopModeEnabled = Configuration.class.getField("semDesktopModeEnabled").getInt(configuration);
+            } catch (ReflectiveOperationException e) {
+                desktopModeEnabled = 0;
+            }
+            return desktopModeEnabled == 1;
         }
 
         return false;

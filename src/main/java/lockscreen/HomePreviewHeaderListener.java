@@ -2,7 +2,7 @@ package lockscreen;
 
 import android.graphics.ImageDecoder;
 
-import common.EmojiCompatHelper;
+import app.util2.Logger;
 
 /**
  * Only logs the header. The decoder keeps its default size and allocation settings.
@@ -11,6 +11,6 @@ public final class HomePreviewHeaderListener implements ImageDecoder.OnHeaderDec
 
     @Override
     public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
-        EmojiCompatHelper.debug("ImageLoadTask", "onHeaderDecoded: loadHomePreviewBitmap " + imageInfo.getMimeType() + " " + imageInfo.getSize() + " " + imageInfo.getColorSpace());
+        Logger.debug("ImageLoadTask", "onHeaderDecoded: loadHomePreviewBitmap " + imageInfo.getMimeType() + " " + imageInfo.getSize() + " " + imageInfo.getColorSpace());
     }
 }

@@ -2,7 +2,7 @@ package lockscreen;
 
 import android.graphics.ImageDecoder;
 
-import common.EmojiCompatHelper;
+import app.util2.Logger;
 
 /**
  * Logs the decoded header, labelled by type. Like the home listener, it changes no decoder
@@ -22,7 +22,7 @@ public final class PreviewHeaderListener implements ImageDecoder.OnHeaderDecoded
         if (i == 0) {
             str = "onHeaderDecoded: loadLockPreviewBitmap ";
         }
-        EmojiCompatHelper.debug("ImageLoadTask", str + imageInfo.getMimeType() + " " + imageInfo.getSize() + " " + imageInfo.getColorSpace());
+        Logger.debug("ImageLoadTask", str + imageInfo.getMimeType() + " " + imageInfo.getSize() + " " + imageInfo.getColorSpace());
     }
 
     public PreviewHeaderListener(int i) {

@@ -16,7 +16,7 @@ import app.util2.DeviceUtil;
 import app.util2.DisplayUtils;
 import app.util2.FoldType;
 
-import common.EmojiCompatHelper;
+import app.util2.Logger;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -43,12 +43,12 @@ public abstract class ScreenCaptureHelper {
                             dummyPreviewFilePath = "android.resource://com.sec.android.app.wallpaperchooser/drawable/default_home_dummy_chn";
                         }
                     }
-                    EmojiCompatHelper.info("ScreenCaptureHelper", "Dummy Preview = " + dummyPreviewFilePath);
+                    Logger.info("ScreenCaptureHelper", "Dummy Preview = " + dummyPreviewFilePath);
                     dummy = MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(dummyPreviewFilePath));
                 } catch (FileNotFoundException e) {
-                    EmojiCompatHelper.error("ScreenCaptureHelper", "Exception : " + e.toString());
+                    Logger.error("ScreenCaptureHelper", "Exception : " + e.toString());
                 } catch (IOException e) {
-                    EmojiCompatHelper.error("ScreenCaptureHelper", "Exception : " + e.toString());
+                    Logger.error("ScreenCaptureHelper", "Exception : " + e.toString());
                 }
 
                 // Either a failed load or a null bitmap reaches this bundled fallback, so type 1
@@ -73,13 +73,13 @@ public abstract class ScreenCaptureHelper {
                 try {
                     String dummyPreviewFilePath;
                     String cscExtraShortcutString = SemCscFeature.getInstance().getString("CscFeature_Setting_ConfigDefAppShortcutForLockScreen");
-                    EmojiCompatHelper.info("ScreenCaptureHelper", "Default Apps Shortcut : " + cscExtraShortcutString);
+                    Logger.info("ScreenCaptureHelper", "Default Apps Shortcut : " + cscExtraShortcutString);
 
                     boolean supportVoiceCall = false;
                     // A shortcut config containing this token selects its own capture and skips
                     // the voice-call check.
                     if (!cscExtraShortcutString.isEmpty() && cscExtraShortcutString.contains("directv")) {
-                        EmojiCompatHelper.info("ScreenCaptureHelper", "Use DIRECT TV icon");
+                        Logger.info("ScreenCaptureHelper", "Use DIRECT TV icon");
 
                         if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
                             dummyPreviewFilePath = "android.resource://com.android.systemui/drawable/lockscreen_capture_dummy_land_directv";
@@ -88,7 +88,7 @@ public abstract class ScreenCaptureHelper {
                         }
                     } else {
                         String str2 = WallpaperUtils.productName;
-                        EmojiCompatHelper.info("ScreenCaptureHelper", "USE SNOTE ICON : false");
+                        Logger.info("ScreenCaptureHelper", "USE SNOTE ICON : false");
 
                         // These product names count as lacking voice calls without asking
                         // telephony. Matching is by substring, so any name containing "wifi"
@@ -99,7 +99,7 @@ public abstract class ScreenCaptureHelper {
                             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
                             // A missing telephony service means no voice calling.
                             supportVoiceCall = tm != null && tm.isVoiceCapable();
-                            EmojiCompatHelper.info("Utils", "Support Voice Call = " + supportVoiceCall);
+                            Logger.info("Utils", "Support Voice Call = " + supportVoiceCall);
                         }
 
                         if (supportVoiceCall) {
@@ -126,10 +126,10 @@ public abstract class ScreenCaptureHelper {
                             }
                         }
                     }
-                    EmojiCompatHelper.info("ScreenCaptureHelper", "Dummy Preview = ".concat(dummyPreviewFilePath));
+                    Logger.info("ScreenCaptureHelper", "Dummy Preview = ".concat(dummyPreviewFilePath));
                     return MediaStore.Images.Media.getBitmap(context.getContentResolver(), Uri.parse(dummyPreviewFilePath));
                 } catch (OutOfMemoryError | IOException e) {
-                    EmojiCompatHelper.error("ScreenCaptureHelper", e.toString());
+                    Logger.error("ScreenCaptureHelper", e.toString());
                     return null;
                 }
             default:
@@ -181,8 +181,8 @@ public abstract class ScreenCaptureHelper {
             // Prefixes the per-user storage root. For example, user 0 in portrait with a lock type
             // gives
             // /storage/emulated/0/Android/data/com.android.systemui/cache/lockscreen_capture_port.png.
-            filePath = "/storage/emulated/" + Integer.toString(UserHandle.semGetMyUserId()) + filePath;
-            EmojiCompatHelper.info("ScreenCaptureHelper", "Home|Lock|SView Preview = " + filePath);
+            filePath = "/storage/emulated/" + Integer.toString(UserHandle.myUserId()) + filePath;
+            Logger.info("ScreenCaptureHelper", "Home|Lock|SView Preview = " + filePath);
             // Every non-landscape value, including undefined, becomes portrait before reaching the
             // dummy builder.
             int orientaion = context.getResources().getConfiguration().orientation;
@@ -198,12 +198,12 @@ public abstract class ScreenCaptureHelper {
                     // is returned as null.
                     return BitmapFactory.decodeFile(filePath);
                 } catch (OutOfMemoryError e) {
-                    EmojiCompatHelper.error("ScreenCaptureHelper", e.toString());
+                    Logger.error("ScreenCaptureHelper", e.toString());
                     return createDummyPreview(context, type, orientaion);
                 }
             }
             // A missing file also falls back to the dummy.
-            EmojiCompatHelper.error("ScreenCaptureHelper", "preview not ready for " + type);
+            Logger.error("ScreenCaptureHelper", "preview not ready for " + type);
             return createDummyPreview(context, type, orientaion);
         }
         return null;

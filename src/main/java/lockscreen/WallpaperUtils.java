@@ -8,7 +8,7 @@ import android.os.SemSystemProperties;
 
 import com.samsung.android.feature.SemFloatingFeature;
 
-import common.EmojiCompatHelper;
+import app.util2.Logger;
 
 public abstract class WallpaperUtils {
 
@@ -32,9 +32,9 @@ public abstract class WallpaperUtils {
 
         try {
             lidState = (Integer)(wallpaperManagerClass.getMethod("getLidState", new Class[0]).invoke(wallpaperManager));
-            EmojiCompatHelper.debug("Utils", "getLidState: lidState = " + lidState);
+            Logger.debug("Utils", "getLidState: lidState = " + lidState);
         } catch (Exception e) {
-            EmojiCompatHelper.warn("Utils", "getLidState: getLidState Fail " + e.getMessage());
+            Logger.warn("Utils", "getLidState: getLidState Fail " + e.getMessage());
         }
         return lidState;
     }
@@ -67,7 +67,7 @@ public abstract class WallpaperUtils {
                             // This is the same lid-closed test as above, so the sub settings and
                             // the 18 query always go together.
                             int which = (lidWallpaperSupported && getLidState(context) == 0) ? 18 : 2;
-                            if (8 != WallpaperManager.getInstance(context).semGetWallpaperType(which)) {
+                            if (8 != getWallpaperType(context, which)) {
                                 return true;
                             }
                         } else if (pluginWallpaperType != 2) {
@@ -78,9 +78,22 @@ public abstract class WallpaperUtils {
             }
             return false;
         } catch (Exception ex) {
-            EmojiCompatHelper.info("Utils", "isAdaptiveColorMode: " + ex.getMessage());
-            EmojiCompatHelper.info("Utils", "isAdaptiveColorMode: No conditions were met. return false.");
+            Logger.info("Utils", "isAdaptiveColorMode: " + ex.getMessage());
+            Logger.info("Utils", "isAdaptiveColorMode: No conditions were met. return false.");
             return false;
+        }
+    }
+
+    /**
+     * The vendor wallpaper type of the given screen, called reflectively; -1 where the platform
+     * lacks it.
+     */
+    private static int getWallpaperType(Context context, int which) {
+        WallpaperManager wallpaperManager = WallpaperManager.getInstance(context);
+        try {
+            return (Integer) WallpaperManager.class.getMethod("semGetWallpaperType", int.class).invoke(wallpaperManager, which);
+        } catch (ReflectiveOperationException e) {
+            return -1;
         }
     }
 
@@ -92,7 +105,7 @@ public abstract class WallpaperUtils {
         try {
             packageInfo = context.getPackageManager().getPackageInfo(packageName, 1);
         } catch (PackageManager.NameNotFoundException e) {
-            EmojiCompatHelper.warn("Utils", packageName.concat(" is not installed"));
+            Logger.warn("Utils", packageName.concat(" is not installed"));
             return false;
         }
 

@@ -8,6 +8,13 @@ import lockscreen.ServiceHelperBase;
 public final class WallpaperGlobalsHelper extends ServiceHelperBase {
     public static WallpaperGlobalsHelper instance;
 
+    public static synchronized WallpaperGlobalsHelper getInstance() {
+        if (instance == null) {
+            instance = new WallpaperGlobalsHelper();
+        }
+        return instance;
+    }
+
     @Override // lockscreen.ServiceHelperBase
     public final String getClassName() {
         return "android.app.WallpaperManager$Globals";

@@ -29,7 +29,7 @@ public final class WallpaperManagerHelper extends ServiceHelperBase {
         // Both parameters are primitive int. The caller's value goes first and the current user id
         // second.
         Class[] clsArr = {Integer.TYPE, Integer.TYPE};
-        Object result = this.invokeMethod(wallpaperManager, "semGetWallpaperComponent", clsArr, i, UserHandle.semGetMyUserId());
+        Object result = this.invokeMethod(wallpaperManager, "semGetWallpaperComponent", clsArr, i, UserHandle.myUserId());
         // A null result or a result of another type both return null.
         if (result == null || !(result instanceof ComponentName)) {
             return null;

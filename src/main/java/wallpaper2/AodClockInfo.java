@@ -1,6 +1,5 @@
 package wallpaper2;
 
-import B.E_2;
 
 /**
  * Immutable clock bounds. Equality covers x, y, width and height, so two instances with the same
@@ -45,15 +44,15 @@ public final class AodClockInfo {
         // Folds x, y, width and height in that order with multiplier 31. Keep in step with the
         // fields compared in equals.
         int hash = Integer.hashCode(x) * 31;
-        int yHash = E_2.b(y, hash, 31);
-        int widthHash = E_2.b(width, yHash, 31);
+        int yHash = (hash + Integer.hashCode(y)) * 31;
+        int widthHash = (yHash + Integer.hashCode(width)) * 31;
         return Integer.hashCode(height) + widthHash;
     }
 
     @Override
     public final String toString() {
         // The label reads "AODClockInfo", not the class name.
-        return E_2.o("AODClockInfo(x=", x, ", y=", y, ", width=").append(width).append(", height=").append(height).append(")")
+        return new StringBuilder("AODClockInfo(x=").append(x).append(", y=").append(y).append(", width=").append(width).append(", height=").append(height).append(")")
                 .toString();
     }
 }

@@ -3,7 +3,6 @@ package wallpaper2
 import com.samsung.android.view.SemWindowManager
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloadedService
 import app.util2.WallpaperScheme
-import common.CollectionUtils
 
 /**
  * Turns fold changes into ambient-mode updates. Both branches cast the engine to WonderLandEngine,
@@ -36,8 +35,8 @@ class FoldStateHandler(
                 engine.hasPendingAmbientFalse = false
                 engine.hasPendingAmbientTrue = false
                 val wallpaperEngine: WonderLandEngine = engine
-                wallpaperEngine.invalidateScene2(SceneActionConsumer(0))
-                CollectionUtils.invokeDelayed(
+                wallpaperEngine.invalidateScene(SceneActionConsumer(0))
+                ServiceActions.acquire(
                     wallpaperEngine.service2,
                     "clearAnimationAndWallpaper",
                     50L

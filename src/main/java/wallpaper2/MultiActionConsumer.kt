@@ -243,7 +243,7 @@ class MultiActionConsumer(
                 if (i >= 2) {
                     val sphere = sceneFacade.scene as SphereUnwrapTransition;
                     val ctx = sceneFacade.context;
-                    val height = sceneFacade.getRenderSize().getHeight();
+                    val height = sceneFacade.renderSize.height;
                     // Example: a render height of 784 dp gives base 196/784 = 0.25. A stored size
                     // of 0.8 then gives 0.2. Both factors are capped at 1.0.
                     val size = layer.floatValues.get(10).toFloat();

@@ -2,7 +2,7 @@ package wallpaper2
 
 import android.content.SharedPreferences
 import app.storage.prefs.FeatureManager
-import app.toggle.ToggleController
+import toggle.ToggleController
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.kotes.core.Scene
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.RenderWorld

@@ -8,7 +8,7 @@ import java.util.function.Consumer
 class ProgressConsumer(
     val host: WonderLandEngine,
     val startValue: Float
-) : Consumer<Any> {
+) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
         val progress = value as Float
@@ -19,7 +19,7 @@ class ProgressConsumer(
         // Update scene progress
         val scene = facade?.scene
         if (scene != null) {
-            val currentValue = sensor.lastValue
+            val currentValue = sensor!!.lastValue
             val start = startValue
             // Direction is left unchanged when the sensor value equals the start value; true is
             // passed when it is above.

@@ -8,6 +8,7 @@ import com.samsung.android.wonderland.wallpaper.kotes.toolkit.glue.KotEsSurfaceV
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.HexagonTransition
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.SphereUnwrapTransition
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloadedService
+import kotlinx.coroutines.runBlocking
 import metadata.constant.AnimationState
 
 /**
@@ -19,9 +20,8 @@ class ReloadedSurfaceRenderer(
     val service: WonderLandWallpaperReloadedService
 ) : KotEsSurfaceViewRenderer() {
 
-    override fun getSurfaceHolder(): SurfaceHolder? {
-        return state.surfaceHolder
-    }
+    override val surfaceHolder: SurfaceHolder
+        get() = state.surfaceHolder
 
     override fun onInitializeSurface() {
         // Nothing to set up when a scene already exists
@@ -52,12 +52,12 @@ class ReloadedSurfaceRenderer(
         // Read again because createScene may have set it; still null when there is no layer 0.
         val facade = engine.sceneFacade
         if (facade != null) {
-            facade.setProgress(landingController.from, landingController.to, true, landingController.flag)
+            facade.setProgress(landingController.progress, landingController.maskProgress, true, landingController.reversed)
         }
     }
 
     override fun onSurfaceUpdated() {
-        val size = getSurfaceSize()
+        val size = surfaceSize
         WallpaperUtils.logInfo("WonderLandWallpaperReloadedService", "onSurfaceUpdated ($size) for ${state.scheme}")
 
         val engine = state
@@ -86,7 +86,7 @@ class ReloadedSurfaceRenderer(
                 // No layout is applied until an image has been decoded once.
                 if (aspectRatio != null) {
                     val ratio = aspectRatio.toFloat()
-                    val renderSize = facade.getRenderSize()
+                    val renderSize = facade.renderSize
                     facade.applyLayout(layer, renderSize, ratio, orientationChanged, (wrfValues.get(2) as Number).toInt())
                 }
 
@@ -101,7 +101,7 @@ class ReloadedSurfaceRenderer(
 
                     scene is HexagonTransition -> {
                         // Tile size scaled against the surface height, at most 1
-                        val screenHeightPx = facade.getRenderSize().height
+                        val screenHeightPx = facade.renderSize.height
                         val tileFraction = (floatValues.get(10) as Number).toFloat()
                         val clampedFraction = if (tileFraction > 1.0f) 1.0f else tileFraction
                         // Fraction capped at 1 first; e.g. if toDp returns 392 and the fraction is
@@ -114,7 +114,7 @@ class ReloadedSurfaceRenderer(
 
                 val maskFraction = (floatValues.get(5) as Number).toFloat()
                 if (scene != null) {
-                    val width = facade.getRenderSize().width
+                    val width = facade.renderSize.width
                     val clampedFraction = if (maskFraction > 1.0f) 1.0f else maskFraction
                     // For a positive fraction the divisor is toDp(width / fraction) / 196, e.g.
                     // 0.5 with 784 dp gives 0.5 / 4 = 0.125; otherwise the divisor is 1.
@@ -128,14 +128,18 @@ class ReloadedSurfaceRenderer(
         }
 
         // Update the animation state and run the surface job
-        val subscription = engine.sceneSubscription
+        val subscription = engine.animationState
         // Runs even when there is no layer or facade.
         if (subscription != null) {
             AnimationState.update(subscription)
         }
-        val surfaceJob = engine.surfaceJob
+        val surfaceJob = engine.aodClockJob
         if (surfaceJob != null) {
-            q8.v_2.v(SurfaceJobTask(surfaceJob, null, 2))
+            runBlocking {
+                if (!surfaceJob.isActive) {
+                    surfaceJob.start()
+                }
+            }
         }
     }
 }

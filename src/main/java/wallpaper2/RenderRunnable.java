@@ -39,7 +39,6 @@ public final class RenderRunnable implements Runnable {
                 }
             default:
                 {
-                    int index = WonderLandEngine.DEFAULT_INDEX;
                     engine.startLandingAnimation(false, 0L, false);
                     return;
                 }

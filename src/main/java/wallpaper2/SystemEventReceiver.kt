@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import app.collection.CollectionUtils
 import app.input.TaskQueue
 import app.network.NetworkMonitor
 import app.scene.Presenter
@@ -29,7 +28,7 @@ class SystemEventReceiver(
                     if (engine != null && engine != null) {
                         val controller = engine.renderController
                         if (controller != null) {
-                            controller.state.log("InfinityMainContainer", "Configuration changed.")
+                            controller.state.logInMode("InfinityMainContainer", "Configuration changed.")
                             controller.presenter?.let { presenter ->
                                 synchronized(presenter.layers) {
                                     for (layer in presenter.layers) {
@@ -69,7 +68,7 @@ class SystemEventReceiver(
                     if (connected) {
                         // Connectivity came back: restart or queue the tasks that are neither finished nor running.
                         val taskQueue = adapter.target as TaskQueue
-                        val tasks = CollectionUtils.toArrayList(taskQueue.tasks)
+                        val tasks = ArrayList(taskQueue.tasks)
                         for (task in tasks) {
                             val resumable = task as ResumableTask
                             if (!resumable.isFinished && !resumable.isRunning) {

@@ -3,7 +3,6 @@ package wallpaper2
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
-import android.service.wallpaper.WallpaperService
 import android.text.TextUtils
 import android.view.MotionEvent
 import android.view.SurfaceHolder
@@ -12,13 +11,12 @@ import app.settings.panel.LayerManager
 import app.storage.prefs.FeatureManager
 import app.surface.MainContainer
 import app.tasks.DispatchTask
-import app.util.CollectionUtils
 import app.util2.DeviceUtil
 import app.util2.PreferencesHelper
 import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperService
-import com.samsung.android.wonderland.wallpaper.service.`WonderLandWallpaperService$InfinityWallpaperEngine$WallpaperGLSurfaceView` as WallpaperGLSurfaceView
+import com.samsung.android.wonderland.wallpaper.service.WallpaperGLSurfaceView
 
 /**
  * Playback depends on three inputs: surface presence, system visibility, and a wake flag that
@@ -27,7 +25,7 @@ import com.samsung.android.wonderland.wallpaper.service.`WonderLandWallpaperServ
 class WallpaperEngine(
     @JvmField val service: WonderLandWallpaperService,
     @JvmField val scheme: WallpaperScheme,
-) : WallpaperService.Engine() {
+) : WallpaperEngineBase(service) {
 
     @JvmField
     var surfaceView: WallpaperGLSurfaceView? = null
@@ -94,7 +92,7 @@ class WallpaperEngine(
                 renderer?.needsLoad = true
             }
         }
-        renderController?.setVisibility(currentlyVisible)
+        renderController?.setAttached(currentlyVisible)
         // Before onCreate sets rendererSet, there is no GL view to resume or pause, so only the
         // controller's visibility is updated.
         if (rendererSet) {
@@ -129,7 +127,7 @@ class WallpaperEngine(
             handler.removeCallbacks(wakeTimeoutTask)
             handler.postDelayed(wakeTimeoutTask, 1200L)
             updatePlaybackState2("command_waking_up")
-            CollectionUtils.onWakingUp(service)
+            ServiceActions.onWakingUp(service)
         } else if (action == "android.wallpaper.goingtosleep") {
             WallpaperUtils.logInfo(
                 "WonderLandWallpaperService",
@@ -190,12 +188,12 @@ class WallpaperEngine(
         renderer!!.loadConfigs(scheme)
         renderController = MainContainer(service.baseContext, splashOption)
         // The controller gets the renderer before the GL view is built around that controller.
-        renderController!!.state.layerManager = renderer
+        renderController!!.state.presetManager = renderer
 
         surfaceView = WallpaperGLSurfaceView(
             this,
             service.baseContext,
-            renderController,
+            renderController!!,
         )
         rendererSet = true
         // The same listener instance and scheme must be passed to unregisterListener in onDestroy,
@@ -217,7 +215,7 @@ class WallpaperEngine(
         handler.removeCallbacksAndMessages(null)
         renderController?.let { controller ->
             controller.presenter?.clear()
-            controller.state.container = null
+            controller.state.controller.layerContainer = null
         }
         surfaceView?.onDestroy()
         if (renderer != null) {
@@ -244,7 +242,7 @@ class WallpaperEngine(
         // Only an orientation change triggers a reset. Other surface changes are just logged.
         if (service.previousOrientation == service.currentOrientation) {
         } else {
-            CollectionUtils.scheduleReset(
+            ServiceActions.acquire(
                 service,
                 "WonderLandWallpaperService",
                 1000L,

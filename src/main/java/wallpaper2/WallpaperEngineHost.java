@@ -12,9 +12,9 @@ import app.util2.WallpaperScheme;
 public interface WallpaperEngineHost {
     Context getContext();
 
-    ApplyFlag getLoader();
+    WallpaperScheme getLoader();
 
-    WallpaperScheme getSceneHolder();
+    ApplyFlag getSceneHolder();
 
     boolean isReady();
 

@@ -4,7 +4,6 @@ import android.content.Context
 import android.os.Bundle
 import android.os.Handler
 import android.os.PowerManager
-import android.service.wallpaper.WallpaperService
 import android.util.Log
 import android.view.SurfaceHolder
 import com.samsung.android.view.SemWindowManager
@@ -16,7 +15,7 @@ import app.util2.DeviceUtil
  * onAmbientModeChanged2 only when that state changes.
  */
 abstract class WallpaperEngineWrapper(val service: WonderLandWallpaperReloadedService) :
-    WallpaperService.Engine() {
+    WallpaperEngineBase(service) {
     /**
      * Null until the first update. Null equals neither true nor false, so the first direct
      * issueOnAmbientModeChanged always reports.
@@ -174,7 +173,7 @@ abstract class WallpaperEngineWrapper(val service: WonderLandWallpaperReloadedSe
                 this.hasPendingAmbientFalse = true
             }
 
-            this.handler.postDelayed(DismissListener(0, this, inAmbientMode), delay)
+            this.handler.postDelayed(WallpaperTaskRunnable(0, this, inAmbientMode), delay)
         }
     }
 
@@ -300,7 +299,7 @@ abstract class WallpaperEngineWrapper(val service: WonderLandWallpaperReloadedSe
                 0 -> return false
                 1 -> if (DeviceUtil(
                         context
-                    ).oneUiVersion < 60101
+                    ).getOneUiVersion() < 60101
                 ) {
                     return false
                 } else {

@@ -19,6 +19,8 @@ import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.S
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloadedService
 import app.settings.panel.LayerManager
 import device.DeviceConditions
+import app.transition.facade.WallpaperBitmapLoader
+import app.util2.DisplayUtils
 import app.tasks.DispatchTask
 import metadata.constant.AnimationState
 import effect.TouchEffectController
@@ -40,19 +42,15 @@ import wallpaper.motion.ContainerConfig
 import wallpaper.motion.InteractiveCameraController
 import wallpaper.motion.LandingAnimationListener
 import wallpaper.motion.LandingStatus
-import motion.OffsetAnimationListener
+import wallpaper.motion.CameraAnimationListener
 import wallpaper.motion.SensorController
 import wallpaper.motion.TransitionProgressListener
 import queue.SceneTask
 import task.PostedTask
 import touch.TouchMotion
-import updates.SceneUpdateTask
 import app.util2.DeviceUtil
-import util.DisplayState
-import util.DisplayStateListener
-import util.Logger
-import util.ObserverHandle
-import util.ObserverSupport
+import app.util2.Logger
+import util.FeatureFlags
 import util.SetWallpaperIPCHelper
 import app.util2.WallpaperScheme
 import java.util.ArrayList
@@ -61,7 +59,7 @@ import java.util.function.Consumer
 class WonderLandEngine(
     val service2: WonderLandWallpaperReloadedService,
     val scheme: WallpaperScheme,
-) : WallpaperServiceWrapper(
+) : WallpaperEngineWrapper(
     service2,
 ) {
     var layerConfig: LayerManager? = null
@@ -78,7 +76,7 @@ class WonderLandEngine(
     var transitionPolicy: TransitionPolicy = TransitionPolicies.of(service2.baseContext).currentPolicy()
 
     init {
-        TransitionPolicies.of(service2.baseContext).addPolicyListener(false, ChoiceClickListener(this, 0))
+        TransitionPolicies.of(service2.baseContext).addPolicyListener(false, TransitionConsumer(this, 0))
     }
 
     val animationController = InteractiveCameraController(service2.baseContext)
@@ -91,7 +89,7 @@ class WonderLandEngine(
         SensorController(
             service2.baseContext,
             ForwardingCallback(0, this),
-            ChoiceClickListener(this, 1),
+            TransitionConsumer(this, 1),
         )
     } else {
         null
@@ -104,8 +102,15 @@ class WonderLandEngine(
         minProgress = -1f
         maxProgress = 1f
     }
-    val surfaceCallback = ProgressConsumer(this, service2)
-    val sceneManager = ReloadedSurfaceRenderer(this, service2)
+    val surfaceCallback = ReloadedSurfaceRenderer(this, service2)
+    val sceneManager = SceneDataChangeListener(this, service2)
+
+    /**
+     * A landing back to the lock screen is instant while the screen is off: nothing would be seen
+     * of it.
+     */
+    val instantLanding: Boolean
+        get() = !isScreenOn2
 
     /**
      * This returns 0 by 0 with a warning until onCreate has created the surface view.
@@ -201,11 +206,11 @@ class WonderLandEngine(
         }
         // Only the engine for the active screen schedules the clock job: the sub-screen scheme
         // when the sub screen is active, the main scheme otherwise.
-        val isSpecialWallpaperSelected = DisplayState.isSubScreenActive()
+        val isSpecialWallpaperSelected = DisplayUtils.isSubDisplay()
         val isRelevantScheme = (
             isSpecialWallpaperSelected && this.scheme == WallpaperScheme.RELOADED_SUB_SCREEN
         ) || (
-            !DisplayState.isSubScreenActive() && this.scheme == WallpaperScheme.RELOADED_MAIN_SCREEN
+            !DisplayUtils.isSubDisplay() && this.scheme == WallpaperScheme.RELOADED_MAIN_SCREEN
         )
         if (!isRelevantScheme) {
             return
@@ -218,9 +223,16 @@ class WonderLandEngine(
         if (surfaceCallback.initialized) {
             val facade = this.sceneFacade
             if (facade != null && facade.scene != null) {
-                // runBlocking holds the calling thread until SceneJob completes, and only when a
-                // scene already exists.
-                runBlocking(block = SceneJob(this, null, 1))
+                // runBlocking holds the calling thread until the clock job is started, and only
+                // when a scene already exists.
+                runBlocking {
+                    val job = aodClockJob
+                    if (job != null && !job.isActive) {
+                        job.start()
+                    }
+                    // Cleared whether or not it was started, so it is handled at most once.
+                    aodClockJob = null
+                }
             }
         }
     }
@@ -251,7 +263,7 @@ class WonderLandEngine(
             val facade = TransitionSceneFacade(baseContext1, sceneType, surfaceView)
             Logger.info("TransitionSceneFacade", "update scene data from layerConfig($layerConfig) with policy $transitionPolicy")
             // The new facade is fully updated before it is published to sceneFacade.
-            runBlocking(block = SceneUpdateTask(layerConfig, transitionPolicy, facade, null, 6))
+            runBlocking { WallpaperBitmapLoader(layerConfig, transitionPolicy, facade, 6).execute() }
             this.sceneFacade = facade
             // Slide transitions run at 120 fps, all other scenes at 60.
             val fps = if (facade.scene is SlideTransition) 120f else 60f
@@ -352,14 +364,14 @@ class WonderLandEngine(
         if (status == LandingStatus.READY || status == LandingStatus.DONE) {
             val controller = this.sensorController
             if (controller != null) {
-                val listener = CameraAnimationListener(this, offset)
+                val listener = ProgressConsumer(this, offset)
                 controller.frameAnimator?.cancel()
                 val animator = ValueAnimator.ofFloat(
                     (controller.progress / 170f).coerceIn(0f, 1f),
                     (offset / 170f).coerceIn(0f, 1f),
                 )
                 animator.setDuration(40L)
-                animator.addUpdateListener(OffsetAnimationListener(animator, controller, listener, 0))
+                animator.addUpdateListener(CameraAnimationListener(animator, controller, listener, 0))
                 animator.start()
                 controller.frameAnimator = animator
             }
@@ -399,7 +411,7 @@ class WonderLandEngine(
         // showing unoccluded, unless the policy supports full-screen AOD.
         if (visible) {
             val service = wallpaperService.baseContext.getSystemService("keyguard") as KeyguardManager
-            if (!this.isVisible || !service.semIsKeyguardShowingAndNotOccluded()) {
+            if (!this.isVisible || !service.isKeyguardLocked) {
                 val context2 = wallpaperService.baseContext
                 if (!TransitionPolicies.of(context2).currentPolicy()
                         .isDeviceFullScreenAODSupported()
@@ -415,9 +427,9 @@ class WonderLandEngine(
             // Running camera animators are stopped and the camera is recentred. When touch motion
             // is enabled, the ping-pong angle is captured and handed to the touch animation so it
             // continues from that angle. Otherwise the camera animates back over 300 ms.
-            if (animationController.pingPongAnimator?.isRunning == true || animationController.translateAnimator?.isRunning == true) {
+            if (animationController.returnAnimator?.isRunning == true || animationController.moveAnimator?.isRunning == true) {
                 animationController.returnCameraToCenter()
-                val pingPongAnimator = animationController.pingPongAnimator
+                val pingPongAnimator = animationController.returnAnimator
                 if (touchEnabled && pingPongAnimator != null) {
                     currentAngle = pingPongAnimator.animatedValue as Float
                     pingPongAnimator.cancel()
@@ -436,7 +448,7 @@ class WonderLandEngine(
             }
         }
         val baseDuration2 = duration.element
-        val frame = LandingAnimationFrame(this, wallpaperService, duration, visible)
+        val frame = LandingHost(this, wallpaperService, duration, visible)
         val controller2 = this.landingAnimationController
         // The condition reduces to status ordinal 2. Only then can the new animator resume: when
         // called with immediate and an old animator exists, it continues from that animator's
@@ -498,15 +510,15 @@ class WonderLandEngine(
         Logger.info("WonderLandWallpaperReloadedService", "onCreate for $scheme")
         val wallpaperService = this.service2
         val context = wallpaperService.context
-        FeatureManager(context, 4).update(wallpaperService.currentState())
+        FeatureManager(context, 4).migratePreferences(wallpaperService.loader)
         var layerConfig = this.layerConfig
         // An existing layer config is reused. When it is not accessible it stays unloaded.
         if (layerConfig == null) {
             layerConfig = LayerManager(wallpaperService.baseContext)
         }
         this.layerConfig = layerConfig
-        if (layerConfig.isAccessible(scheme)) {
-            layerConfig.load(scheme)
+        if (layerConfig.checkSchemeLock(scheme)) {
+            layerConfig.loadConfigs(scheme)
         } else {
             Logger.warn("WonderLandWallpaperReloadedService", "config not loaded due to currently config is not accessible.")
         }
@@ -521,7 +533,7 @@ class WonderLandEngine(
             val sensorListener = sensorController.sensorListener
             val sensorContext = sensorController.context
             val features = FeatureManager(sensorContext, 7)
-            if (features.isEnabled(AnimationType.DYNAMIC_ANIMATION, true)) {
+            if (features.isFeatureEnabled(AnimationType.DYNAMIC_ANIMATION, true)) {
                 val manager = sensorContext.getSystemService("sensor") as SensorManager
                 // Unregistering first keeps the listener from being registered twice. Rate 3 is
                 // SENSOR_DELAY_NORMAL.
@@ -530,22 +542,22 @@ class WonderLandEngine(
             }
             // Removing before adding keeps repeated onCreate calls from stacking feature
             // listeners.
-            features.removeListener(featureListener)
-            features.addListener(featureListener)
+            features.removeFeatureListener(featureListener)
+            features.addFeatureListener(featureListener)
         }
         val surfaceView = this.kotEsSurfaceView
         var world: RenderWorld? = null
         val interactionWorld = if (surfaceView != null) surfaceView.renderWorld else null
         val cameraController = this.animationController
-        val cameraFeatureListener = cameraController.featureListener
+        val cameraFeatureListener = cameraController.interactionTrigger
         cameraController.renderWorld = interactionWorld
         val cameraFeatures = FeatureManager(cameraController.context, 7)
         // This only enables the camera controller. It never disables it.
-        if (cameraFeatures.isEnabled(AnimationType.INTERACTIVE_ANIMATION, true)) {
-            cameraController.enabled = true
+        if (cameraFeatures.isFeatureEnabled(AnimationType.INTERACTIVE_ANIMATION, true)) {
+            cameraController.touching = true
         }
-        cameraFeatures.removeListener(cameraFeatureListener)
-        cameraFeatures.addListener(cameraFeatureListener)
+        cameraFeatures.removeFeatureListener(cameraFeatureListener)
+        cameraFeatures.addFeatureListener(cameraFeatureListener)
         val surfaceView1 = this.kotEsSurfaceView
         if (surfaceView1 != null) {
             world = surfaceView1.renderWorld
@@ -576,21 +588,21 @@ class WonderLandEngine(
         kotEsSurfaceView?.destroy()
         val monitor = DisplayStateMonitor.instance
         if (monitor != null) {
-            (monitor.callbacks as ArrayList<*>).clear()
-            val handle = monitor.observerHandle as ObserverHandle?
+            monitor.callbacks.clear()
+            val handle = monitor.settingsMonitor
             if (handle != null) {
                 val observerContext = handle.context
                 val observer = handle.observer
                 // The content observer is only unregistered where ObserverSupport reports support.
-                if (ObserverSupport.isSupported()) {
+                if (FeatureFlags.isObserverSupported()) {
                     observerContext.contentResolver.unregisterContentObserver(observer)
                 }
             }
-            val listener = monitor.listener as DisplayStateListener?
+            val listener = monitor.displayListener
             if (listener != null) {
-                DisplayState.listeners.remove(listener)
+                DisplayUtils.listeners.remove(listener)
             }
-            monitor.listener = null
+            monitor.displayListener = null
         }
         // The monitor singleton is cleared for every engine, not only the one that created it.
         DisplayStateMonitor.instance = null
@@ -607,16 +619,16 @@ class WonderLandEngine(
             val sensorContext = sensorController.context
             val manager = sensorContext.getSystemService("sensor") as SensorManager
             manager.unregisterListener(sensorController.sensorListener)
-            FeatureManager(sensorContext, 7).removeListener(sensorController.featureListener)
+            FeatureManager(sensorContext, 7).removeFeatureListener(sensorController.featureListener)
         }
         val cameraController = this.animationController
-        cameraController.translateAnimator?.cancel()
-        cameraController.pingPongAnimator?.cancel()
-        FeatureManager(cameraController.context, 7).removeListener(cameraController.featureListener)
+        cameraController.moveAnimator?.cancel()
+        cameraController.returnAnimator?.cancel()
+        FeatureManager(cameraController.context, 7).removeFeatureListener(cameraController.interactionTrigger)
         val touchController = this.touchController
         val motion = touchController.motion as TouchMotion
         motion.animator?.cancel()
-        FeatureManager(motion.context, 7).removeListener(motion.featureListener)
+        FeatureManager(motion.context, 7).removeFeatureListener(motion.featureListener)
         SetWallpaperIPCHelper.unregisterListener(
             touchController.context as Context,
             WallpaperScheme.FEATURE,
@@ -682,10 +694,10 @@ class WonderLandEngine(
             ambientMode == false
         ) {
             val context = service2.baseContext
-            if (FeatureManager(context, 7).isEnabled(AnimationType.DYNAMIC_ANIMATION, true)) {
+            if (FeatureManager(context, 7).isFeatureEnabled(AnimationType.DYNAMIC_ANIMATION, true)) {
                 animateFrameOffset(controller.progress)
             } else if ((landingAnimationController.status as LandingStatus) != LandingStatus.RUNNING) {
-                invalidateScene(ResultClickListener(1))
+                invalidateScene(SceneActionConsumer(1))
             }
             // The flag is cleared even when a running landing skipped the invalidate.
             controller.hasPendingUpdateOnVisible = false

@@ -1,7 +1,6 @@
 package app.colorpicker
 
 import android.view.View
-import app.settings.panel.ColorManager
 import com.samsung.android.wonderland.wallpaper.settings.color.AbsColorSettingLayout
 
 /**
@@ -25,7 +24,7 @@ class ColorSettingClickListener(
                         2 -> 0.5f
                         else -> 0.0f
                     }
-                    ColorManager.showPickerAt(layout.colorManager, 1, startPosition, 8)
+                    layout.colorManager.showPicker(1, true, startPosition)
                 } else {
                     v.setSelected(true)
                     val clickedIndex = layout.colorViews.indexOf(v)
@@ -39,7 +38,7 @@ class ColorSettingClickListener(
                 }
             }
             1 -> {
-                ColorManager.showPickerAt(layout.colorManager, layout.selectedIndex, 0.0f, 14)
+                layout.colorManager.showPicker(layout.selectedIndex)
             }
             else -> {
                 val totalColors = layout.colorManager.colors.size

@@ -39,8 +39,7 @@ class ColorSettingTouchListener(
                         ColorChangeType.COLOR_CHANGED,
                         1,
                         (manager.colors[1] as Number).toInt(),
-                        ratio,
-                        16
+                        ratio
                     ))
                 }
                 val transition = layout.colorTransition

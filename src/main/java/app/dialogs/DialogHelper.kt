@@ -11,15 +11,11 @@ import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import app.callbacks.UnaryAdapter
-import app.session.SessionData
 import app.settings.panel.LayerManager
-import app.text.StringUtils
-import app.text.StringUtils2
 import app.ui.listeners2.ClickHandler
-import app.util.ArrayUtils
-import app.util.pairs.KeyValuePair
 import app.util2.StorageUtils
-import app.util2.TaskRunner
+import app.transition.viewmodel.TransitionViewModel
+import app.util2.OptionsComponent
 import app.util2.WallpaperUtils
 import java.io.File
 import java.text.SimpleDateFormat
@@ -32,7 +28,8 @@ import java.util.Locale
  */
 class DialogHelper(val settings: LayerManager) {
 
-    var sessionData: SessionData? = null
+    // Type of the original holder is not known; nothing in the app reads it.
+    var sessionData: Any? = null
     var pageDialog: Dialog? = null
     var nameDialog: AlertDialog? = null
     var rationaleDialog: AlertDialog? = null
@@ -43,10 +40,31 @@ class DialogHelper(val settings: LayerManager) {
     var settingsDialog: AlertDialog? = null
     var errorDialog: AlertDialog? = null
     var messageDialog: AlertDialog? = null
-    var taskRunner: TaskRunner? = null
+    // Type of the original runner is not known; nothing in the app reads it.
+    var taskRunner: Any? = null
+    /** Effect-option state of the transition editor; the effect dialogs read it as filePicker. */
+    var viewModel: TransitionViewModel? = null
+    val filePicker: TransitionViewModel?
+        get() = viewModel
+    /** The options component bound into the open effect-options dialog. */
+    var subscription: OptionsComponent? = null
+    var effectDialog: Dialog? = null
+    var animationOffDialog: AlertDialog? = null
 
     fun createThemedContext(): ContextThemeWrapper {
         return ContextThemeWrapper(settings.context, R.style.CustomAlertDialogNoTitle)
+    }
+
+    fun themedContext(): ContextThemeWrapper = createThemedContext()
+
+    fun dismissDialogs() = dismissAll()
+
+    /** Drops the transition editor's dialog state when the editor goes away. */
+    fun release() {
+        dismissSafely(effectDialog)
+        dismissSafely(animationOffDialog)
+        effectDialog = null
+        subscription = null
     }
 
     fun dismissAll() {
@@ -66,16 +84,30 @@ class DialogHelper(val settings: LayerManager) {
         dismissSafely(pageDialog)
     }
 
+    fun hideProgress() = dismissPageDialog()
+
+    fun dismissProgress() = dismissPageDialog()
+
+    fun showProgress(labelResId: Int, total: Int?) = showProgressDialog(labelResId, total)
+
+    /** The layered editor's loading progress. */
+    fun showProgress() = showProgressDialog(R.string.settings_dialog_loading_wallpaper, null)
+
+    fun showInputDialog(callback: (Any?) -> Unit, asCopy: Boolean?, targetPath: String?) =
+        showNameDialog(callback, asCopy, targetPath)
+
+    fun showResetConfirm(message: CharSequence?, onConfirm: () -> Unit) = showMessageDialog(message, onConfirm)
+
     /**
      * The page counter lives in the label tag as (current, total). Example: (2, 5) becomes (3, 5)
-     * and shows "(3/5)". A tag that is not a pair leaves an empty summary. first must be non-null.
+     * and shows "(3/5)". A tag that is not a pair leaves an empty summary.
      */
     fun incrementPage() {
         val dialog = pageDialog ?: return
         val label = dialog.findViewById<TextView>(R.id.dialogProgressTitle)
-        val page = label.tag as? KeyValuePair<Int, Int>
+        val page = label.tag as? Pair<Int, Int>
         if (page != null) {
-            label.tag = KeyValuePair(page.first!! + 1, page.second)
+            label.tag = Pair(page.first + 1, page.second)
         }
         val context = label.context
         val summary = describePage(label.tag)
@@ -91,7 +123,7 @@ class DialogHelper(val settings: LayerManager) {
         } else {
             "android.permission.READ_EXTERNAL_STORAGE"
         }
-        if (ArrayUtils.contains(requiredPermission, permissions)) {
+        if (permissions.contains(requiredPermission)) {
             dialog.wallpaperState.accept(dialog.requestCode)
         }
     }
@@ -159,7 +191,7 @@ class DialogHelper(val settings: LayerManager) {
         dialog.setContentView(R.layout.dialog_progress)
         val label = dialog.findViewById<TextView>(R.id.dialogProgressTitle)
         if (total != null) {
-            label.tag = KeyValuePair<Int, Int>(0, total)
+            label.tag = Pair<Int, Int>(0, total)
             val context = label.context
             val pageInfo = describePage(label.tag)
             label.text = context.getString(R.string.dialog_summary, pageInfo)
@@ -191,14 +223,14 @@ class DialogHelper(val settings: LayerManager) {
         val dialogView = inflater.inflate(R.layout.dialog_edit_text, null)
 
         val context = dialogView.context
-        val filter = ByteLimitFilter(context, UnaryAdapter<View>(4, dialogView))
+        val filter = FileNameInputFilter(context, UnaryAdapter(4, dialogView))
 
         val nameField = dialogView.findViewById<EditText>(R.id.editTextDialogUserInput)
         nameField.setSelectAllOnFocus(true)
         nameField.setFilters(arrayOf<InputFilter>(filter))
 
         val baseFileName = File(originalPath.toString()).name
-        val dotIndex = StringUtils.indexOf(baseFileName, '.', 0, 6)
+        val dotIndex = baseFileName.indexOf('.')
         // Without a dot, the whole file name becomes the default name given to FileNameWatcher.
         val nameWithoutExt = if (dotIndex == -1) {
             baseFileName
@@ -209,7 +241,7 @@ class DialogHelper(val settings: LayerManager) {
         // The field is prefilled only when settings are not dirty.
         if (!settings.dirty) {
             var pathToShow = originalPath ?: ""
-            val slashIndex = StringUtils.indexOf(pathToShow, '/', 0, 6)
+            val slashIndex = pathToShow.indexOf('/')
             val len = pathToShow.length
             // When indexOf returns -1, spliced is 0 and the whole path is kept. A slash as the
             // last character gives spliced = len, so the path is kept unchanged.
@@ -218,11 +250,11 @@ class DialogHelper(val settings: LayerManager) {
                 pathToShow = pathToShow.substring(spliced)
             }
 
-            val isWallpaperFormat = StringUtils2.endsWith(pathToShow, ".wlf", true) ||
-                    StringUtils2.endsWith(pathToShow, ".wrf", true)
+            val isWallpaperFormat = pathToShow.endsWith(".wlf", true) ||
+                    pathToShow.endsWith(".wrf", true)
 
             if (isWallpaperFormat) {
-                val lastDot = StringUtils.lastIndexOf(0, 6, pathToShow, ".")
+                val lastDot = pathToShow.lastIndexOf(".")
                 val len2 = pathToShow.length
                 if (lastDot in 0..<len2) {
                     pathToShow = pathToShow.substring(0, lastDot)
@@ -304,7 +336,7 @@ class DialogHelper(val settings: LayerManager) {
          * including null.
          */
         fun describePage(pageInfo: Any?): String {
-            val page = pageInfo as? KeyValuePair<Any, Any> ?: return ""
+            val page = pageInfo as? Pair<*, *> ?: return ""
             return "(${page.first}/${page.second})"
         }
 

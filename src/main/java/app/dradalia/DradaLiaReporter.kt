@@ -127,7 +127,7 @@ import typing.TypeAttributes
 import util.AodState
 import util.AodUtils
 import util.DeviceState
-import util.Logger
+import app.util2.Logger
 import util.WallpaperFlag
 import values.AnnotationConstant
 import values.ArrayConstant

@@ -10,20 +10,19 @@ import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.snackbar.SnackbarContentLayout
 import app.helper.EmojiCompatHelper
-import app.intent.IntentUtils
 import app.prefs.HarmonyPreferences
 import app.prefs.HarmonyTransaction
 import app.resource.ResourceLoader
 import app.restore.RestoreRunnable
 import app.settings.panel.LayerManager
-import app.storage.WallpaperStorage
+import app.project.AssetCache
 import app.util.MathUtil
 import app.util2.ApplyFlag
 import app.util2.BackupConstants
 import app.util2.BitmapUtils
 import app.util2.ImportOptions
+import app.util2.RestoreServiceTask
 import app.util2.WallpaperScheme
-import app.wallpaper.task.WallpaperTask
 import app.util2.WallpaperUtils
 import backup.BackupHelper
 import backup.RestoreCallback
@@ -99,9 +98,9 @@ class TaskRunnable(
                 val intent = second as Intent
                 val backupMode = third as String?
                 val importMode = fourth as String?
-                val uris = IntentUtils.getUris(context, intent).toList()
-                BackupConstants.pending.clear()
-                val tasks = ArrayList<WallpaperTask>()
+                val uris = app.wallpaper.util.WallpaperUtils.getPathUris(context, intent).toList()
+                BackupConstants.pendingRecentProjectStems.clear()
+                val tasks = ArrayList<RestoreServiceTask>()
                 val resourceFiles = ArrayList<Pair<File, Uri>>()
                 try {
                     var metadataTask: RestoreRunnable? = null
@@ -143,7 +142,7 @@ class TaskRunnable(
                         // .wlf and .wrf files: only active services are restored through the temp service folder
                         val isActiveService = BackupConstants.activeServiceNames.any { file.nameWithoutExtension == it }
                         if (!isActiveService) {
-                            val storedFile = File(WallpaperStorage(context).getDirectory(), fileName)
+                            val storedFile = File(AssetCache(context).getDirectory(), fileName)
                             EmojiCompatHelper.copyUriToFile(context, uri, storedFile)
                             if (fileName.endsWith(".wrf")) {
                                 ResourceLoader(context, storedFile.path).load(null, RestoreCallback(storedFile, 0))
@@ -170,7 +169,7 @@ class TaskRunnable(
                     }
                     metadataTask?.run()
                     val firstTask = tasks.firstOrNull()
-                    val fromDevice = firstTask?.fromDevice
+                    val fromDevice = firstTask?.fromState
                     WallpaperUtils.logInfo("BnRRestore",
                         "restoreOverQ: Processing ${resourceFiles.size} resource files with fromDevice=$fromDevice")
                     for (item in resourceFiles) {
@@ -179,8 +178,8 @@ class TaskRunnable(
                         WallpaperUtils.logInfo("BnRRestore", "restoreOverQ: restored resource file=${itemFile.name}")
                     }
                     for (task in tasks) {
-                        WallpaperUtils.logInfo("BnRRestore", "started restore wallpaper service task applyType=${task.applyType}")
-                        task.execute(context)
+                        WallpaperUtils.logInfo("BnRRestore", "started restore wallpaper service task applyType=${task.flag}")
+                        task.createTaskByRule(context)
                     }
                     WallpaperUtils.logInfo("BnRRestore", "doRestore... itemCount[${uris.size}] errCode (0)")
                     val size = uris.size
@@ -197,7 +196,7 @@ class TaskRunnable(
                 val applyFlag = third as ApplyFlag
                 val options = fourth as ImportOptions
                 val scheme = WallpaperScheme.getDefaultScheme(panel.isFirstLayerIcc)
-                WallpaperUtils.instance.applyLayer(context, panel, scheme, applyFlag, options)
+                WallpaperUtils.schemeHelper.storeConfigAndSetWallpaper(context, panel, scheme, applyFlag, options)
             }
         }
     }

@@ -12,7 +12,7 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Spinner
-import app.common.CollectionUtils
+import metadata.constant.TypefaceManager
 import app.ui.ClickHandler
 import app.ui.FocusHandler
 import app.ui.TouchDispatcher
@@ -80,14 +80,14 @@ class FontDialog(val context: ContextThemeWrapper) {
     }
 
     fun loadFonts() {
-        val manager = CollectionUtils.typefaceManager(context)
+        val manager = TypefaceManager.getInstance(context)
         // The list is refilled in place because the adapter holds this same list.
         mTypefaceDataList.clear()
         mTypefaceDataList.addAll(manager.getTypefaceDataList())
         mFontAdapter.notifyDataSetChanged()
         // Selection is restored only when a cached Uri exists; a Uri matching no font selects
         // index 0.
-        val uri = manager.cache as Uri?
+        val uri = manager.quaternary as Uri?
         if (uri != null) {
             mFontSpinner.setSelection(mFontAdapter.indexOfFont(uri.toString()))
             val selected = mFontAdapter.getItem(mFontAdapter.indexOfFont(uri.toString()))
@@ -98,7 +98,7 @@ class FontDialog(val context: ContextThemeWrapper) {
     }
 
     fun show(
-        callback: DismissListener?,
+        callback: TextStyleListener?,
         currentText: String?,
         bold: Boolean,
         italic: Boolean,
@@ -116,12 +116,12 @@ class FontDialog(val context: ContextThemeWrapper) {
         }
 
         val view = LayoutInflater.from(context).inflate(R.layout.font_dialog, null)
-        mEditText = view.findViewById(R.id.font_dialog_text)
-        mBoldView = view.findViewById(R.id.font_bold)
-        mItalicView = view.findViewById(R.id.font_italic)
-        mUnderlineView = view.findViewById(R.id.font_underline)
-        mStrikethroughView = view.findViewById(R.id.font_strikethrough)
-        mFontSpinner = view.findViewById(R.id.font_spinner)
+        mEditText = view.findViewById(R.id.font_dialog_text)!!
+        mBoldView = view.findViewById(R.id.font_bold)!!
+        mItalicView = view.findViewById(R.id.font_italic)!!
+        mUnderlineView = view.findViewById(R.id.font_underline)!!
+        mStrikethroughView = view.findViewById(R.id.font_strikethrough)!!
+        mFontSpinner = view.findViewById(R.id.font_spinner)!!
         actionButton = view.findViewById(R.id.font_action_button)
 
         val clickHandler = ClickHandler(15, this)
@@ -137,7 +137,7 @@ class FontDialog(val context: ContextThemeWrapper) {
         mUnderlineView.isActivated = underline
         mStrikethroughView.isActivated = strikethrough
 
-        val manager = CollectionUtils.typefaceManager(context)
+        val manager = TypefaceManager.getInstance(context)
         mTypefaceDataList = manager.getTypefaceDataList()
         mFontAdapter = FontListAdapter(this, context, mTypefaceDataList)
         mFontSpinner.adapter = mFontAdapter

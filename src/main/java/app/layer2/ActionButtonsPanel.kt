@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference
  * Panel with the action, undo and redo buttons. apply() switches its two sub-views by lock depth
  * and relabels the action button per action.
  */
-class ActionButtonsPanel(layerManager: LayerManager) : Placement(layerManager) {
+class ActionButtonsPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
 
     var rootLayout: LinearLayout? = null
     var actionButton: Button? = null
@@ -26,9 +26,8 @@ class ActionButtonsPanel(layerManager: LayerManager) : Placement(layerManager) {
     var targetRef: WeakReference<LayerState?>? = null
     var lastAction: ActionType? = null
 
-    override fun getPanelView(): View? {
-        return rootLayout
-    }
+    override val panelView: View?
+        get() = rootLayout
 
     override fun bind() {
         primaryView?.let {
@@ -36,19 +35,28 @@ class ActionButtonsPanel(layerManager: LayerManager) : Placement(layerManager) {
         }
         // Undo and redo go through DebouncedClickListener. The action button gets a plain
         // listener.
-        undoButton?.setOnClickListener(DebouncedClickListener(object : ClickHandler {
-            override fun onClick() {
-                onUndoClick()
-            }
-        }))
-        redoButton?.setOnClickListener(DebouncedClickListener(object : ClickHandler {
-            override fun onClick() {
-                onRedoClick()
-            }
-        }))
+        undoButton?.setOnClickListener(DebouncedClickListener {
+            onUndoClick()
+        })
+        redoButton?.setOnClickListener(DebouncedClickListener {
+            onRedoClick()
+        })
         actionButton?.setOnClickListener {
             onActionButtonClick()
         }
+    }
+
+    fun onUndoClick() {
+        layerManager.requestAction(ActionType.UNDO)
+    }
+
+    fun onRedoClick() {
+        layerManager.requestAction(ActionType.REDO)
+    }
+
+    /** The action button opens the settings of the selected layer; see ClickHandler kind 7. */
+    fun onActionButtonClick() {
+        actionButton?.let { ClickHandler(7, this).onClick(it) }
     }
 
     override fun apply(action: ActionType, layer: LayerState?) {
@@ -150,7 +158,7 @@ class ActionButtonsPanel(layerManager: LayerManager) : Placement(layerManager) {
         primary?.isEnabled =
             !layerManager.isIdle && ((layerManager.layers.size > 0) ||
                     (layerManager.isStateActive(
-                        DispatcherConstants.BG_COLOR
+                        ParallaxState.BG_COLOR
                     ) && lastAction != ActionType.REQUEST_CHANGE_BACKGROUND_TYPE))
         val button = actionButton
         // The button mirrors the primary view. With no primary view it is disabled and not

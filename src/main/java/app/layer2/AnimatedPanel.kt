@@ -10,6 +10,10 @@ import app.ui.listeners.AnimatorEventListener
 
 abstract class AnimatedPanel(val mLayerManager: LayerManager) : SettingCallback {
 
+    /** The same manager; most panels read it under this name. */
+    val layerManager: LayerManager
+        get() = mLayerManager
+
     abstract val panelView: View?
 
     var animator: ObjectAnimator? = null
@@ -18,6 +22,9 @@ abstract class AnimatedPanel(val mLayerManager: LayerManager) : SettingCallback 
         get() = panelView != null && panelView!!.visibility == View.VISIBLE
 
     abstract fun bind()
+
+    /** A panel counts as open (active) while its view is shown. */
+    open fun isActive(): Boolean = isVisible
 
     fun hide(view: View) {
         // Listeners are removed before cancel(), because cancel() calls the old listener's end

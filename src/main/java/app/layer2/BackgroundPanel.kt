@@ -114,7 +114,7 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                 when (action.ordinal) {
                     0 -> {
                         val o = isVisible
-                        val colorManager = q.getColorManager()
+                        val colorManager = q.colorManager
                         val c1 = p.getLayer(0)
                         // z is true when there is no layer 0 or its colors fail to load.
                         val z = c1?.let { !colorManager.loadColors(it) } ?: true
@@ -130,8 +130,8 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                     25 -> {
                         val o = rootLayout
                         show(o)
-                        val colorManager = q.getColorManager()
-                        val colorManager1 = q.getColorManager()
+                        val colorManager = q.colorManager
+                        val colorManager1 = q.colorManager
                         val c1 = p.getLayer(0)
                         // The picker opens only when layer 0 has no loadable colors, including
                         // when there is no layer at all.
@@ -157,9 +157,9 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
         if (o.visibility != android.view.View.VISIBLE) return
         // Commits only with at least one color and z set. Otherwise the colors are discarded
         // below.
-        if (q.getColorManager().colors.size > 0 && z) {
+        if (q.colorManager.colors.size > 0 && z) {
             q.cancelColorTransition()
-            val colorPresenter = q.getColorPresenter()
+            val colorPresenter = q.colorPresenter
             var bitmap: Bitmap? = null
             if (colorPresenter != null) {
                 bitmap = colorPresenter.getBitmap()
@@ -173,12 +173,12 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
             }
             val c = l2.getLayer(0)
             if (c != null) {
-                q.getColorManager().saveColors(c)
+                q.colorManager.saveColors(c)
             }
             (handler as MultiHandler).sendEmptyMessage(1)
         }
         // Colors are cleared whether or not they were committed.
-        q.getColorManager().clearColors()
+        q.colorManager.clearColors()
         hide(o)
     }
 }

@@ -22,7 +22,7 @@ class CapturePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
         val presenter = MainContainer(mLayerManager.context, 2).apply {
             // The layer manager is set on the render state before the SurfaceView is built around
             // this presenter.
-            renderState.layerManager = this@CapturePanel.mLayerManager
+            state.presetManager = this@CapturePanel.mLayerManager
         }
         renderHelper = presenter
         // Create and attach the SurfaceView to the preview layout
@@ -71,12 +71,12 @@ class CapturePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                 // Pause stops the surface before hiding the helper. Resume makes the helper
                 // visible before restarting the surface.
                 renderSurface?.onPause()
-                renderHelper?.setVisibility(false)
+                renderHelper?.setAttached(false)
                 captureImage?.hide()
             }
             // Resume rendering and show the capture overlay
             ActionType.CAPTURE_PANEL_RESUME -> {
-                renderHelper?.setVisibility(true)
+                renderHelper?.setAttached(true)
                 renderSurface?.onResume()
                 captureImage?.show(5000L)
             }
@@ -84,7 +84,7 @@ class CapturePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
             ActionType.CAPTURE_PANEL_UNBIND -> {
                 renderHelper?.apply {
                     presenter?.clear()
-                    renderState.activeIndex = null
+                    state.activeIndex = null
                 }
                 return
             }

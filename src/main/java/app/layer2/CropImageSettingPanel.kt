@@ -44,9 +44,8 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
     val currentEffect: LayerState?
         get() = currentEffectRef.get()
 
-    override fun getPanelView(): View {
-        return mCropImageSettingRoot
-    }
+    override val panelView: View
+        get() = mCropImageSettingRoot
 
     /**
      * The lookups below use mCropImageSettingRoot, so initRootLayout must run first. The alpha row

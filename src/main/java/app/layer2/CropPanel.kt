@@ -54,7 +54,7 @@ class CropPanel(layerManager: LayerManager) : Placement(layerManager) {
      */
     var selectedIndex = -1
 
-    override fun getPanelView(): View = cropRoot
+    override val panelView: View get() = cropRoot
 
     override fun bind() {}
 

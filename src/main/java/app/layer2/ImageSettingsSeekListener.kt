@@ -25,7 +25,7 @@ class ImageSettingsSeekListener(
         when (mode) {
             0 -> {
                 with(panel){
-                    WallpaperUtils.log("ImageSettingsPanel", "value changed : $changedType ${values!![0]}")
+                    WallpaperUtils.logInfo("ImageSettingsPanel", "value changed : $changedType ${values!![0]}")
                     alphaSeekBarAmounts.text = values[0].toInt().toString();
                     val layer = layerManager.layers.getOrNull(layerManager.selectedLayerIndex)
                     // The progress is a percentage. 75 becomes a globalAlpha of 0.75.
@@ -45,7 +45,7 @@ class ImageSettingsSeekListener(
                     // Seek bars not in movementSeekBars are ignored.
                     val index = seekIds.indexOf(seekBar)
                     if (index >= 0) {
-                        WallpaperUtils.log("ImageSettingsPanel", "value changed : $changedType ${values!![0]}")
+                        WallpaperUtils.logInfo("ImageSettingsPanel", "value changed : $changedType ${values!![0]}")
                         labelIds[index] = values[0].toInt()
                         val layer = layerManager.layers.getOrNull(layerManager.selectedLayerIndex)
                         if (layer != null) {

@@ -61,9 +61,8 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
         addButton?.setOnClickListener(DebouncedClickListener(UnaryAdapter(7, this)))
     }
 
-    override fun getPanelView(): View? {
-        return rootView
-    }
+    override val panelView: View?
+        get() = rootView
 
     override fun bind() {
         val root = rootView ?: return

@@ -67,7 +67,7 @@ internal class LayerListAdapter(val host: LayerManager) : RecyclerView.Adapter<R
     }
 
     fun focusLayer(index: Int) {
-        host.notifyLayerAt(ActionType.LAYER_FOCUSED, index, blend = false)
+        host.notifyLayerAt(ActionType.LAYER_FOCUSED, index, async = false)
     }
 
     override fun getItemCount(): Int = items.size

@@ -4,16 +4,16 @@ import android.graphics.Canvas
 import android.view.animation.PathInterpolator
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.RecyclerView
-import app.math.MathUtil
-import app.view.ViewElevationCompat
 
 internal class LayerTouchCallback : ItemTouchHelper.Callback() {
     var adapter: LayerListAdapter? = null
+    /** Adapter position a drag started from; -1 while nothing is dragged. */
+    var dragFromPosition: Int = -1
 
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         val view = viewHolder.itemView
         // Restore the z value saved when the drag started
-        (view.getTag(R.id.tagId) as? Float)?.let { ViewElevationCompat.setZ(view, it) }
+        (view.getTag(R.id.tagId) as? Float)?.let { view.z = it }
         view.setTag(R.id.tagId, null)
         view.translationX = 0f
         view.translationY = 0f
@@ -75,16 +75,16 @@ internal class LayerTouchCallback : ItemTouchHelper.Callback() {
         val isDragging = isCurrentlyActive
         // Lift the dragged item above its siblings, remembering its original z
         if (isDragging && view.getTag(R.id.tagId) == null) {
-            val originalZ = ViewElevationCompat.getZ(view)
+            val originalZ = view.z
             var maxZ = 0f
             for (i in 0..<recyclerView.childCount) {
                 val sibling = recyclerView.getChildAt(i)
                 if (sibling !== view) {
-                    val siblingZ = ViewElevationCompat.getZ(sibling)
+                    val siblingZ = sibling.z
                     if (siblingZ > maxZ) maxZ = siblingZ
                 }
             }
-            ViewElevationCompat.setZ(view, maxZ + 1f)
+            view.z = maxZ + 1f
             view.setTag(R.id.tagId, originalZ)
         }
 
@@ -109,20 +109,14 @@ internal class LayerTouchCallback : ItemTouchHelper.Callback() {
             // overshoot. A 50px overshoot on a 100px item ends 5px past topBound.
             preview.bottom + preview.translationY < topBound -> {
                 preview.translationY =
-                    topBound - preview.bottom - MathUtil.clamp(
-                        (topBound - (preview.bottom + preview.translationY)) / itemHeight,
-                        0f,
-                        1f
-                    ) * minHeight
+                    topBound - preview.bottom - ((topBound - (preview.bottom + preview.translationY)) / itemHeight)
+                        .coerceIn(0f, 1f) * minHeight
             }
 
             preview.top + preview.translationY > bottomBound -> {
                 preview.translationY =
-                    MathUtil.clamp(
-                        (preview.top + preview.translationY - bottomBound) / itemHeight,
-                        0f,
-                        1f
-                    ) * minHeight + (bottomBound - preview.top)
+                    ((preview.top + preview.translationY - bottomBound) / itemHeight)
+                        .coerceIn(0f, 1f) * minHeight + (bottomBound - preview.top)
             }
         }
         with(recyclerView.adapter as LayerListAdapter) {

@@ -12,8 +12,8 @@ import app.util2.DisplayUtils
 import app.util2.WallpaperUtils
 import app.ui.seekbar.ViewUtils
 import app.surface.ContainerState
-import b5.TextureLayerData
-import Y4.ShaderProgram
+import app.render.ShaderProgram
+import app.texture.TextureLayerData
 
 // layerType 0 holds a DepthImageLayer, every other type a TextureLayerData.
 open class BaseLayer(
@@ -145,6 +145,37 @@ open class BaseLayer(
     }
 
     open fun onTouchEvent(event: MotionEvent) {
+        onTouch(event)
+    }
+
+    /**
+     * Touch handling of a layer kind (particles react to touches); the base ignores it.
+     */
+    open fun onTouch(event: MotionEvent) {
+    }
+
+    /**
+     * Advances the layer by dt milliseconds before it is drawn: the motion easing of image layers
+     * and the particles of particle layers.
+     */
+    open fun update(dt: Float) {
+        applyFrame(dt)
+        updateParticles(dt)
+    }
+
+    /** Restarts the motion easing from the default frame time. */
+    open fun resetFrame() {
+    }
+
+    /** One step of the motion easing, f being the frame interval in milliseconds. */
+    open fun applyFrame(f: Float) {
+    }
+
+    open fun updateParticles(delta: Float) {
+    }
+
+    /** Re-applies the layout after another layer's state was exported into this one. */
+    open fun updateLayout() {
     }
 
     fun checkOrientation() {
@@ -324,7 +355,7 @@ open class BaseLayer(
                     val textureLayer = TextureLayerData(bitmap1, rect)
                     layer = textureLayer
                     textureLayer.setNexusContext(commonData.nexusContext)
-                    (layer as TextureLayerData?)?.setShader(ShaderProgram(commonData.context, R.raw.WONDERLAND_dynamicvsp, R.raw.WONDERLAND_dynamicfsp))
+                    (layer as TextureLayerData?)?.setShader(ShaderProgram(commonData.context, R.raw.wonderland_dynamicvsp, R.raw.wonderland_dynamicfsp))
                     (layer as TextureLayerData?)?.prepare()
 
                     updateLayoutWithCrop()

@@ -2,8 +2,7 @@ package app.model
 
 import android.graphics.Color
 import android.graphics.Rect
-import a5.ColorLayer
-import H6.EmojiCompatHelper
+import app.texture.ColorLayer
 import app.surface.ContainerState
 
 /**
@@ -18,14 +17,22 @@ class DimOverlay(val commonData: ContainerState) {
 
     fun createBounds(type: Int): Rect {
         return if (type == 0) {
-            EmojiCompatHelper.fitRectToSize(commonData.width, commonData.height, Rect(0, 0, commonData.width, dimHeight))
+            fitRectToSize(commonData.width, commonData.height, Rect(0, 0, commonData.width, dimHeight))
         } else {
-            EmojiCompatHelper.fitRectToSize(
+            fitRectToSize(
                 commonData.width,
                 commonData.height,
                 Rect(0, commonData.height - dimHeight, commonData.width, commonData.height)
             )
         }
+    }
+
+    /**
+     * Moves a rect given in container pixels (origin top-left, y down) into layer coordinates
+     * (origin at the centre, y up), so top stays above bottom.
+     */
+    private fun fitRectToSize(width: Int, height: Int, rect: Rect): Rect {
+        return Rect(rect.left - width / 2, height / 2 - rect.top, rect.right - width / 2, height / 2 - rect.bottom)
     }
 
     companion object {

@@ -37,4 +37,34 @@ public final class FactorConfig {
         this.maxKey = keyPrefix.concat("_max_");
     }
 
+    /** Progress min, as LayerState and LayerManager name it. */
+    public int getMinValue() {
+        return minProgress;
+    }
+
+    /** Progress par défaut, as LayerState names it. */
+    public int getDefaultValue() {
+        return defaultProgress;
+    }
+
+    /** Progress span, max - min. */
+    public int getRange() {
+        return maxProgress - minProgress;
+    }
+
+    /** Progress par défaut, the offset parallax values are built on. */
+    public int getBaseOffset() {
+        return defaultProgress;
+    }
+
+    /** Default stored under minKey. */
+    public float getMinDefault() {
+        return minFactor;
+    }
+
+    /** Default stored under maxKey. */
+    public float getMaxDefault() {
+        return maxFactor;
+    }
+
 }

@@ -6,7 +6,7 @@ import android.hardware.SensorManager
 import android.opengl.Matrix
 import android.os.Looper
 import app.feedback.RenderHolder
-import app.matrix.MatrixSet
+import matrix.MatrixSet
 import app.sensor.ContainerInputHandler
 import app.settings.panel.LayerManager
 import app.surface.ContainerState
@@ -28,17 +28,21 @@ class LayerContainer(mCommonData: ContainerState) {
 
     private val animator: WorkerHandle
     private val config: LayerManager?
-    private val layers: ArrayList<BaseLayer?>
+    val layers: ArrayList<BaseLayer?>
     private val mainHandler: ThreadHandler
     private val recycledLayers: ArrayList<BaseLayer?>
-    private val updateHandler: MultiHandler
-    private val depthUpdater: RenderHolder
+    val updateHandler: MultiHandler
+    val depthUpdater: RenderHolder
     private var activeIndex = 0
-    private var lastIndex = 0
-    private val commonData: ContainerState
-    private var lastTime: Long
+    var lastIndex = 0
+    val commonData: ContainerState
+    var lastTime: Long
 
     private var depthEnabled = false
+
+    /** The handler LayerManager posts layer changes to (messages 1 added, 2 removed, 4 updated). */
+    val handler: MultiHandler
+        get() = updateHandler
 
     init {
         commonData = mCommonData
@@ -237,7 +241,7 @@ class LayerContainer(mCommonData: ContainerState) {
             config?.let { appDataManager ->
                 if (appDataManager.needsLoad) {
                     val targetScheme = appDataManager.currentScheme ?: run {
-                        val isFirstLayerIcc = appDataManager.isFirstLayerIcc()
+                        val isFirstLayerIcc = appDataManager.isFirstLayerIcc
                         WallpaperBackupHelper.getDefaultScheme(isFirstLayerIcc)
                     }
                     WallpaperUtils.logInfo(
@@ -269,7 +273,7 @@ class LayerContainer(mCommonData: ContainerState) {
             val useDepth = config?.useBackgroundDepthEffect ?: false
             depthEnabled = useDepth
             WallpaperUtils.logInfo("LayerContainer", "depth setting changed = $useDepth")
-            with(depthUpdater.getTarget() as LayerContainer) {
+            with(depthUpdater.container as LayerContainer) {
                 val handler = updateHandler
                 val message = handler.obtainMessage(1, 0, 0)
                 handler.sendMessageDelayed(message, 10L)
@@ -315,6 +319,17 @@ class LayerContainer(mCommonData: ContainerState) {
         synchronized(layers) {
             for (layer in layers) {
                 layer?.resetFrame()
+            }
+        }
+    }
+
+    /**
+     * Resumes every layer, as the animator tick does.
+     */
+    fun onResume() {
+        synchronized(layers) {
+            for (layer in layers) {
+                layer?.onResume()
             }
         }
     }

@@ -6,11 +6,11 @@ import android.graphics.RectF
 import android.net.Uri
 import com.samsung.android.wonderland.wallpaper.settings.crop.CropImageView
 import app.util2.DisplayUtils
-import app.util2.ImageStoreHolder
+import app.util2.WallpaperScheme
+import app.color.ColorData
 import app.util2.BitmapUtils
 import app.util2.WallpaperUtils
 import app.ui.seekbar.ViewUtils
-import o2.LayoutUtils
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Arrays
@@ -24,10 +24,10 @@ class LayerState(val context: Context, var id: Int) {
 
     var type = -1
     var position = 0
-    var uri: Uri = Uri.parse("")
+    var uri: Uri? = Uri.parse("")
     var displayScale = 1f
     var bitmap: Bitmap? = null
-    var imageStore: ImageStoreHolder? = null
+    var imageStore: WallpaperScheme? = null
     var globalAlpha = 1f
     var enabled = true
     val presetValues = arrayListOf(
@@ -71,8 +71,191 @@ class LayerState(val context: Context, var id: Int) {
     var exportOffsetX = 0f
     var exportOffsetY = 0f
     var cropImageView: CropImageView? = null
-    var videoUri: Uri? = null
+    /** The video source: the same Uri the loaders store in uri. */
+    var videoUri: Uri?
+        get() = uri
+        set(value) {
+            uri = value
+        }
     var videoFileName: String? = null
+
+    // Names the editor, the loaders and the renderers use for the fields above.
+
+    /** Layer kind (1 background, 2 image, 3 particle, 5 video, 7 and up transitions...). */
+    var mediaType: Int
+        get() = type
+        set(value) {
+            type = value
+        }
+
+    /** Background kind of a type 1 layer (stored as "background_type"). */
+    var backgroundType = 0
+
+    var cachedBitmap: Bitmap?
+        get() = bitmap
+        set(value) {
+            bitmap = value
+        }
+
+    /** Scheme whose folders the images are saved to while storeConfigs runs. */
+    var source: WallpaperScheme?
+        get() = imageStore
+        set(value) {
+            imageStore = value
+        }
+
+    var fileName: String?
+        get() = videoFileName
+        set(value) {
+            videoFileName = value
+        }
+
+    val floatValues: ArrayList<Float> get() = iccParams
+    val params: ArrayList<Float> get() = iccParams
+
+    /** Display width and height (slots 0 and 1) a transition project was made on. */
+    val resolution: ArrayList<Int> get() = deviceInfo
+    val wrfValues: ArrayList<Int> get() = deviceInfo
+    val stringValues: ArrayList<String> get() = base64Images
+    val intValues: ArrayList<Int> get() = presetValues
+    val xValues: ArrayList<Float> get() = mainFactors
+    val yValues: ArrayList<Float> get() = subFactors
+
+    var locked: Boolean
+        get() = isLocked
+        set(value) {
+            isLocked = value
+        }
+
+    var flipped: Boolean
+        get() = flipHorizontal
+        set(value) {
+            flipHorizontal = value
+        }
+
+    var mirrored: Boolean
+        get() = flipVertical
+        set(value) {
+            flipVertical = value
+        }
+
+    /** Rotation of the drawable, stored as "pref_parallax_drawable_rotate_". */
+    var alpha: Float
+        get() = rotation
+        set(value) {
+            rotation = value
+        }
+
+    /** Custom colour of the layer ("custom_color_"), -1 when unset. */
+    var layerIndex: Int
+        get() = parentId
+        set(value) {
+            parentId = value
+        }
+
+    /** Colour overlay type ("color_overlay_type_"). */
+    var cropMode: Int
+        get() = blendMode
+        set(value) {
+            blendMode = value
+        }
+
+    /** Text of a text layer. */
+    var imageKey: String?
+        get() = label
+        set(value) {
+            label = value
+        }
+
+    /** Font of a text layer. */
+    var textKey: String?
+        get() = description
+        set(value) {
+            description = value
+        }
+
+    var cropView: CropImageView?
+        get() = cropImageView
+        set(value) {
+            cropImageView = value
+        }
+
+    /** Source of the layer's content ("store_contents"). */
+    var defaultUri: Uri = Uri.parse("")
+
+    var isBold = false
+    var isItalic = false
+    var isUnderline = false
+    var isStrikethrough = false
+
+    /** Text style bits 1, 2, 4 and 8: bold, italic, underline, strikethrough. */
+    var styleFlag1: Boolean
+        get() = isBold
+        set(value) {
+            isBold = value
+        }
+    var styleFlag2: Boolean
+        get() = isItalic
+        set(value) {
+            isItalic = value
+        }
+    var styleFlag4: Boolean
+        get() = isUnderline
+        set(value) {
+            isUnderline = value
+        }
+    var styleFlag8: Boolean
+        get() = isStrikethrough
+        set(value) {
+            isStrikethrough = value
+        }
+
+    var colorCode = 0
+    var colorCodeValue = -1
+
+    /** Gradient angle of the colour stops ("pref_color_angle"). */
+    var shiftX = 0f
+
+    /** Colour stops of a colour background. */
+    val colorStops = ArrayList<ColorData>()
+    val shiftY: ArrayList<ColorData> get() = colorStops
+
+    var zoomX = 0f
+    var zoomY = 0f
+    var offsetX = 0f
+    var offsetY = 0f
+
+    fun setDisplayHeight(height: Int) = updateDisplayHeight(height)
+
+    fun getValue(index: Int, mode: Int): Int = getFactorValue(index, mode)
+
+    fun rectToString(): String = getCropRectString()
+
+    fun saveDepthImage(isExport: Boolean, store: WallpaperScheme?) = saveDepthBitmap(isExport, store)
+
+    @Throws(JSONException::class)
+    fun loadParams(jsonObject: JSONObject) = readDeviceInfo(jsonObject)
+
+    @Throws(JSONException::class)
+    fun parseImageParams(jsonObject: JSONObject) = readBase64Images(jsonObject)
+
+    @Throws(JSONException::class)
+    fun parseTransitionParams(jsonObject: JSONObject) = readIccParams(jsonObject)
+
+    /**
+     * Counterpart of getFactorValue for one mode: mode 0 writes mainFactors, any other mode
+     * subFactors. Indexes outside 0..20 are ignored.
+     */
+    fun setValue(index: Int, mode: Int, value: Int) {
+        if (index < 0 || index > 20) return
+        val factor = FactorTables.factors[index]
+        (if (mode == 0) mainFactors else subFactors)[index] =
+            ((value.toFloat() - factor.defaultValue) + factor.minValue) / factor.range
+    }
+
+    private fun readFloatInto(jsonObject: JSONObject, key: String, defaultValue: Float, list: ArrayList<Float>, index: Int) {
+        list[index] = optFloat(jsonObject, key, defaultValue)
+    }
 
     /**
      * A recycled export bitmap counts as absent, so equals never compares one.
@@ -94,7 +277,7 @@ class LayerState(val context: Context, var id: Int) {
         return cropRect?.left.toString() + ":" + cropRect?.top + ":" + cropRect?.right + ":" + cropRect?.bottom
     }
 
-    fun loadBitmap(store: ImageStoreHolder?): Bitmap? {
+    fun loadBitmap(store: WallpaperScheme?): Bitmap? {
         return BitmapUtils.loadBitmap(
             this.context,
             ViewUtils.getImagesFolderName(store),
@@ -109,7 +292,7 @@ class LayerState(val context: Context, var id: Int) {
     fun deleteVideoFiles() {
         if (this.type == 5 || this.type == 1) {
             val videoName = videoFileName?.takeIf { it.isNotEmpty() }
-                ?: LayoutUtils.generateName(id, "video_")
+                ?: "video_" + id
 
             val videoFile = WallpaperUtils.getOrCreateFile(
                 context,
@@ -142,7 +325,7 @@ class LayerState(val context: Context, var id: Int) {
     }
 
     fun getImageFileName(): String {
-        return LayoutUtils.generateName(id, "image_")
+        return "image_" + id
     }
 
     override fun equals(other: Any?): Boolean {
@@ -242,91 +425,91 @@ class LayerState(val context: Context, var id: Int) {
      */
     @Throws(JSONException::class)
     fun readIccParams(jsonObject: JSONObject) {
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_transition_speed",
             1.0f,
             this.iccParams,
             1
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_mask_type",
             0.0f,
             this.iccParams,
             2
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_mask_position_x",
             0.5f,
             this.iccParams,
             3
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_mask_position_y",
             0.5f,
             this.iccParams,
             4
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_mask_radius",
             0.5f,
             this.iccParams,
             5
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_mask_smoothness",
             0.5f,
             this.iccParams,
             6
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_mask_enabled",
             1.0f,
             this.iccParams,
             7
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_xform_bg_scale",
             1.0f,
             this.iccParams,
             20
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_xform_bg_x",
             0.0f,
             this.iccParams,
             21
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_xform_bg_y",
             0.0f,
             this.iccParams,
             22
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_xform_aod_scale",
             1.0f,
             this.iccParams,
             23
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_xform_aod_x",
             0.0f,
             this.iccParams,
             24
         )
-        LayoutUtils.readFloatInto(
+        readFloatInto(
             jsonObject,
             "icc_xform_aod_y",
             0.0f,
@@ -395,7 +578,7 @@ class LayerState(val context: Context, var id: Int) {
      * The folder is the export one first, then the sub display one, else the default; a non-null
      * store overrides all three. Nothing is written without a depth bitmap.
      */
-    fun saveDepthBitmap(isExport: Boolean, store: ImageStoreHolder?) {
+    fun saveDepthBitmap(isExport: Boolean, store: WallpaperScheme?) {
         var folderName = if (isExport) {
             "images_export"
         } else if (DisplayUtils.isSubDisplay()!!) {
@@ -416,7 +599,7 @@ class LayerState(val context: Context, var id: Int) {
      * Same folder rule as saveDepthBitmap. The image may be read from disk only to be written
      * back.
      */
-    fun saveImage(isExport: Boolean, store: ImageStoreHolder?) {
+    fun saveImage(isExport: Boolean, store: WallpaperScheme?) {
         val folderName = if (isExport) {
             "images_export"
         } else if (DisplayUtils.isSubDisplay()!!) {
@@ -439,7 +622,7 @@ class LayerState(val context: Context, var id: Int) {
      * With a store, the folder follows only the store's sub display flag, even for an export.
      * Without a videoFileName the copy is named "video_data".
      */
-    fun saveVideo(isExport: Boolean, store: ImageStoreHolder?) {
+    fun saveVideo(isExport: Boolean, store: WallpaperScheme?) {
         val defaultFolder = "videos"
         var folderName = if (isExport) {
             "videos_export"
@@ -454,7 +637,7 @@ class LayerState(val context: Context, var id: Int) {
         val uri = videoUri
         if (uri != null) {
             val fileName = videoFileName ?: "video_data"
-            WallpaperUtils.copyVideo(context, uri, folderName, fileName)
+            WallpaperUtils.saveVideoToStorage(context, uri, folderName, fileName)
         }
     }
 
@@ -483,6 +666,10 @@ class LayerState(val context: Context, var id: Int) {
     }
 
     companion object {
+        @Throws(JSONException::class)
+        fun getFloat(jsonObject: JSONObject, key: String?, defaultValue: Float): Float =
+            optFloat(jsonObject, key, defaultValue)
+
         @Throws(JSONException::class)
         fun optFloat(jsonObject: JSONObject, key: String?, defaultValue: Float): Float {
             return if (jsonObject.isNull(key)) {

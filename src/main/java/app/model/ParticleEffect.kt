@@ -4,6 +4,8 @@ import android.graphics.Color
 import android.graphics.PointF
 import android.view.MotionEvent
 import app.particle.ParticleRenderer
+import app.render.ShaderProgram
+import app.surface.ContainerState
 import app.ui.common.WorkerHandle
 import app.util2.WallpaperUtils
 import java.util.Random
@@ -226,7 +228,7 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
         when (state.cropMode) {
             CropMode.PHOTO, CropMode.POLARIZE -> {
                 // Use real colors in bitmap.
-                state.getBitmap()?.let {
+                state.bitmap?.let {
                     val dx = (x - origin.x + offset.x) * scale
                     val dy = (y - origin.y + offset.y) * scale
                     // The sampled pixel is clamped into the bitmap, so a touch outside the image
@@ -380,7 +382,7 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
         // This runs before the renderer is built, so the timer already has the current delay.
         updateEmitDelay()
 
-        val bitmap = state.getCachedBitmap() ?: state.loadBitmap(null)
+        val bitmap = state.cachedBitmap ?: state.loadBitmap(null)
         renderer = when (state.cropMode) {
             // Photo-based crop modes use the photo shader pair, and every other mode uses the
             // plain pair.
@@ -425,7 +427,7 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
         val width = commonData.width
         val height = commonData.height
 
-        val bitmap = state.getBitmap()
+        val bitmap = state.bitmap
         val bitmapWidth = bitmap?.width?.toFloat() ?: width
         val bitmapHeight = bitmap?.height?.toFloat() ?: height
 

@@ -1,10 +1,9 @@
 package app.particle;
 
-import textures.TextureHandle;
-
-import support.EmojiCompatHelper;
+import app.texture.TextureHandle;
 
 import app.util2.DisplayUtils;
+import app.util2.WallpaperUtils;
 import app.surface.ContainerState;
 import app.model.LayerState;
 import gl.GlLayer;
@@ -125,7 +124,7 @@ public final class ParticleRenderer extends GlLayer {
         float density = this.settings.isPresetMode() ? this.settings.density : 1.0f;
         // Example: bounds height 1920, displayHeight 960 and density 2 give 4. The density applies
         // only in preset mode.
-        this.particleScale = (float) DisplayUtils.getBounds(this.settings).getHeight() / this.ranges.displayHeight * density;
+        this.particleScale = (float) DisplayUtils.getBounds(this.settings).getHeight() / this.ranges.getDisplayHeight() * density;
         initCurves();
     }
 
@@ -134,7 +133,7 @@ public final class ParticleRenderer extends GlLayer {
         super.clear();
         int[] handles = {this.texture.textureId};
         GLES20.glDeleteTextures(1, handles, 0);
-        EmojiCompatHelper.log("glDeleteTextures handle = " + handles[0]);
+        WallpaperUtils.INSTANCE.logDebug("ParticleRenderer", "glDeleteTextures handle = " + handles[0]);
         // Setting start equal to end empties the ring, so the next onPrepare reports a count of 0.
         this.start = this.end;
     }
@@ -190,13 +189,23 @@ public final class ParticleRenderer extends GlLayer {
      * Returns 200 samples taken from random. The x value is the range start and the y value is the
      * range end.
      */
+    /**
+     * Forgets the particles drawn so far; callers empty the ring (start = end) first.
+     */
+    public final void reset() {
+        this.count = 0;
+        if (this.vertexBuffer != null) {
+            this.vertexBuffer.position(0);
+        }
+    }
+
     public final double[] createCurve(float factor, int curveIndex) {
-        float floatValue = this.ranges.xValues.get(curveIndex).floatValue();
-        float floatValue2 = this.ranges.yValues.get(curveIndex).floatValue();
-        // Only curves 1, 3 and 4 are also multiplied by ranges.scale.
+        float floatValue = this.ranges.getXValues().get(curveIndex).floatValue();
+        float floatValue2 = this.ranges.getYValues().get(curveIndex).floatValue();
+        // Only curves 1, 3 and 4 are also multiplied by the layer's display scale.
         if (curveIndex == 1 || curveIndex == 3 || curveIndex == 4) {
-            floatValue *= this.ranges.scale;
-            floatValue2 *= this.ranges.scale;
+            floatValue *= this.ranges.getDisplayScale();
+            floatValue2 *= this.ranges.getDisplayScale();
         }
         return this.random.doubles(200L).map(new RangeScaler(floatValue2, floatValue, factor)).toArray();
     }
@@ -206,7 +215,7 @@ public final class ParticleRenderer extends GlLayer {
      * either sign at random.
      */
     public final float randomSign(float sign, int curveIndex) {
-        float floatValue = this.ranges.xValues.get(curveIndex).floatValue();
+        float floatValue = this.ranges.getXValues().get(curveIndex).floatValue();
         if (sign < 0.0f) {
             return -floatValue;
         }

@@ -45,7 +45,7 @@ class HarmonyEditor(val store: HarmonyPreferences) : SharedPreferences.Editor {
                     // The swap comes before applyTo, so later edits land in a fresh transaction
                     // and only the published one is returned as the snapshot.
                     transaction = HarmonyTransaction()
-                    applyTo(store.dataMap, changeKeys)
+                    applyTo(store.memoryMap, changeKeys)
                 }
             }
 
@@ -87,7 +87,7 @@ class HarmonyEditor(val store: HarmonyPreferences) : SharedPreferences.Editor {
             workHandler.post(future)
 
             result = try {
-                future.get()
+                future.get() as Boolean
             } catch (e: Exception) {
                 false
             }

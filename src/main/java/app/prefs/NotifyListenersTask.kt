@@ -9,7 +9,7 @@ class NotifyListenersTask constructor
 	val store: HarmonyPreferences,
 	val flags: Ref.BooleanRef,
 	val listeners: Set<OnSharedPreferenceChangeListener>?,
-	val keys: ArrayList<String>,
+	val keys: ArrayList<String?>,
 	val mode: Int,
 ) : Runnable
 {
@@ -27,7 +27,7 @@ class NotifyListenersTask constructor
 	{
 		val prefs = store
 		// a null key reports that the preferences were cleared
-		if (prefs.notifyOnClear && flags.element && listeners != null)
+		if (prefs.notifyClearEnabled && flags.element && listeners != null)
 		{
 			for (l in listeners)
 			{

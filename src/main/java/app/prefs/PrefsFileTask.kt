@@ -1,7 +1,7 @@
 package app.prefs
 
 import android.util.Log
-import app.transactions.Lazies
+import app.transactions.TransactionReader
 import app.wallpaper.DebugTrace
 import java.io.BufferedInputStream
 import java.io.FileInputStream
@@ -21,8 +21,8 @@ class PrefsFileTask(
             TASK_UPDATE_ALL_PREFERENCES_UNDER_WRITE_LOCK -> rewriteFile()
 
             TASK_NOTIFY_SHARED_CHANGE_LISTENERS -> {
-                if (harmonyPreferences.listeners.isNotEmpty()) {
-                    harmonyPreferences.drainListeners()
+                if (harmonyPreferences.transactionQueue.isNotEmpty()) {
+                    harmonyPreferences.commitTransactionsToFile()
                 }
             }
 
@@ -82,38 +82,38 @@ class PrefsFileTask(
                     readLockHandle.getChannel().lock(0, Long.MAX_VALUE, true)
                 try {
                     val (transactions, readFailed) =
-                        RandomAccessFile(harmonyPreferences.journalFile, "r").use {
+                        RandomAccessFile(harmonyPreferences.transactionFile, "r").use {
                             runJournalFile(it)
                         }
                     if (!readFailed) {
                         runUnderWriteLock {
                             // Transactions now present in the journal no longer need to be tracked
                             // as removed.
-                            harmonyPreferences.removedTransactions.removeAll(transactions)
+                            harmonyPreferences.memoryTransactions.removeAll(transactions)
                             if (transactions.isEmpty() &&
-                                harmonyPreferences.removedTransactions.isEmpty()
+                                harmonyPreferences.memoryTransactions.isEmpty()
                             ) {
                                 return@runUnderWriteLock
                             }
                             val allTransactions = sortedSetOf<HarmonyTransaction>()
                             allTransactions.addAll(transactions)
-                            allTransactions.addAll(harmonyPreferences.removedTransactions)
+                            allTransactions.addAll(harmonyPreferences.memoryTransactions)
                             // Replay starts from a copy of the on-disk values and applies
                             // transactions in sorted commit order.
-                            val values = HashMap(harmonyPreferences.diskValues)
-                            val hasListeners = harmonyPreferences.changeListeners.isNotEmpty()
-                            val changedKeys = if (hasListeners) ArrayList<String>() else null
+                            val values = HashMap(harmonyPreferences.workingMap)
+                            val hasListeners = harmonyPreferences.listenerMap.isNotEmpty()
+                            val changedKeys = if (hasListeners) ArrayList<String?>() else null
                             val listenersSnapshot = if (hasListeners) {
                                 // This snapshot lets the main-thread notification run against a
                                 // fixed set of listeners.
-                                HarmonyPreferences.copyListeners(harmonyPreferences.changeListeners)
+                                HarmonyPreferences.snapshotListeners(harmonyPreferences.listenerMap)
                             } else {
                                 null
                             }
                             val cleared = Ref.BooleanRef()
                             for (transaction in allTransactions) {
                                 // Only transactions newer than the last applied one report changed keys
-                                if (harmonyPreferences.lastTransaction.compareCommitTime(transaction) < 0) {
+                                if (harmonyPreferences.lastTransaction.compareTo(transaction) < 0) {
                                     if (transaction.cleared) {
                                         cleared.element = true
                                     }
@@ -123,10 +123,10 @@ class PrefsFileTask(
                                     transaction.applyTo(values, null)
                                 }
                             }
-                            harmonyPreferences.memoryValues = values
+                            harmonyPreferences.memoryMap = values
                             if (hasListeners) {
-                                harmonyPreferences.mainHandler.post(
-                                    PrefsNotifyTask(
+                                harmonyPreferences.listenerHandler.post(
+                                    NotifyListenersTask(
                                         harmonyPreferences,
                                         cleared,
                                         listenersSnapshot,
@@ -139,7 +139,7 @@ class PrefsFileTask(
                     } else {
                         // If the journal could not be read, a full rewrite under the exclusive
                         // lock is scheduled.
-                        harmonyPreferences.workerHandler.post(
+                        harmonyPreferences.workHandler.post(
                             PrefsFileTask(
                                 harmonyPreferences,
                                 TASK_UPDATE_ALL_PREFERENCES_UNDER_WRITE_LOCK
@@ -186,16 +186,16 @@ class PrefsFileTask(
                 FileInputStream(randomAccessFile.getFD()),
                 BUFFER_SIZE
             ).use { `in` ->
-                DebugTrace.debug("Generating transactions from handleTransactionUpdate. prefsName="
+                DebugTrace.logDebug("Generating transactions from handleTransactionUpdate. prefsName="
                         + harmonyPreferences.prefsName
                 )
-                Lazies.readTransactions(`in`)
+                TransactionReader.read(`in`)
             }
             // A failed read from the stored offset falls back to parsing the whole journal from
             // offset 0.
             if (result.second) {
                 // Reading from the stored position failed, read the whole journal again
-                DebugTrace.warn("Attempted to read from position=" + harmonyPreferences.position
+                DebugTrace.logInfo("Attempted to read from position=" + harmonyPreferences.position
                         + " for file length=" + randomAccessFile.length()
                 )
                 randomAccessFile.seek(0L)
@@ -203,10 +203,10 @@ class PrefsFileTask(
                     FileInputStream(randomAccessFile.getFD()),
                     BUFFER_SIZE
                 ).use { `in` ->
-                    DebugTrace.debug("Generating transactions from handleTransactionUpdate. prefsName="
+                    DebugTrace.logDebug("Generating transactions from handleTransactionUpdate. prefsName="
                             + harmonyPreferences.prefsName
                     )
-                    Lazies.readTransactions(`in`)
+                    TransactionReader.read(`in`)
                 }
             }
             val (transactions, readFailed) = result
@@ -247,11 +247,11 @@ class PrefsFileTask(
                     harmonyPreferences.backupFile.delete()
                     // The current journal becomes the backup. A fresh empty journal then starts at
                     // offset 0 with no cached transactions.
-                    harmonyPreferences.journalFile.renameTo(harmonyPreferences.backupFile)
-                    harmonyPreferences.journalFile.createNewFile()
+                    harmonyPreferences.transactionFile.renameTo(harmonyPreferences.backupFile)
+                    harmonyPreferences.transactionFile.createNewFile()
                     harmonyPreferences.transactions = sortedSetOf<HarmonyTransaction>()
                     harmonyPreferences.position = 0
-                    runUnderWriteLock { harmonyPreferences.removedTransactions.clear() }
+                    runUnderWriteLock { harmonyPreferences.memoryTransactions.clear() }
                     harmonyPreferences.update()
                 } finally {
                     try {

@@ -2,9 +2,9 @@ package app.prefs
 
 import android.system.Os
 import android.util.Log
-import app.log.PrefsLog
 import app.serial.PrefsWriter
 import app.transactions.TransactionReader
+import app.wallpaper.DebugTrace
 import java.io.BufferedInputStream
 import java.io.BufferedWriter
 import java.io.FileInputStream
@@ -71,7 +71,7 @@ class PrefsLoadTask(
 									Log.getStackTraceString(e)
 								}
 							}
-							val transactions = (future.get() as Pair<*, *>).first as Set<Transaction>
+							val transactions = (future.get() as Pair<*, *>).first as Set<HarmonyTransaction>
 							if (!transactions.isEmpty())
 							{
 								for (transaction in transactions)
@@ -115,7 +115,7 @@ class PrefsLoadTask(
 							}
 							// memoryMap gets its own copy, so later changes to workingMap do not
 							// reach it.
-							prefs.mapLock.write {
+							prefs.lock.write {
 								prefs.memoryMap = HashMap(prefs.workingMap)
 							}
 						}
@@ -169,7 +169,7 @@ class PrefsLoadTask(
 					try
 					{
 						return BufferedInputStream(FileInputStream(file), 8192).use { stream ->
-							PrefsLog.debug("Generating transactions from initLoad. prefsName=" + prefs.prefsName)
+							DebugTrace.logDebug("Generating transactions from initLoad. prefsName=" + prefs.prefsName)
 							TransactionReader.read(stream)
 						}
 					}
@@ -195,7 +195,7 @@ class PrefsLoadTask(
 				}
 				Pair(emptySet<Any?>(), true)
 			}
-			else -> HarmonyPreferences.snapshot(store)
+			else -> store.commitTransactionsToFile()
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package app.project;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
 import org.json.JSONArray;
 

@@ -1,8 +1,8 @@
 package app.project;
 
-import collections.CollectionUtils;
-
 import app.feedback.RenderHolder;
+
+import app.importer.ImportException;
 
 import app.model.LayerContainer;
 import app.model.LayerState;
@@ -46,10 +46,10 @@ public final class ProjectImporter extends AssetCache {
 
     /**
      * Returns false when extraction or JSON loading fails. Throws WallpaperException for an
-     * unknown version, and DismissListener for a missing or unparsable JSON file. z forces
+     * unknown version, and ImportException for a missing or unparsable JSON file. z forces
      * insertLayer's flag to false, and runnable fires after every layer has been reported.
      */
-    public final boolean importProject(boolean z, Runnable runnable) {
+    public final boolean importProject(boolean z, Runnable runnable) throws JSONException {
         boolean unzipped;
         clearTempDir();
         File tempDir = getTempDir();
@@ -62,14 +62,14 @@ public final class ProjectImporter extends AssetCache {
         // loaded means projectId names a bundled asset. Otherwise it is a file path.
         if (layerManager.loaded) {
             try {
-                unzipped = CollectionUtils.unzip(appContext.getAssets().open(layerManager.projectId), tempDir.getAbsolutePath());
+                unzipped = unzip(appContext.getAssets().open(layerManager.projectId), tempDir.getAbsolutePath());
             } catch (IOException e) {
                 WallpaperUtils.logError(str2, "Import error : " + e);
                 unzipped = false;
             }
         } else {
             try (InputStream stream = Files.newInputStream(Paths.get(layerManager.projectId))) {
-                unzipped = CollectionUtils.unzip(stream, tempDir.getAbsolutePath());
+                unzipped = unzip(stream, tempDir.getAbsolutePath());
             } catch (IOException e) {
                 WallpaperUtils.logError(str, "Unzip error : " + e);
                 unzipped = false;
@@ -108,7 +108,7 @@ public final class ProjectImporter extends AssetCache {
                 int version = jSONObject.getInt("version");
                 // Version 1 files lack use_background_depth_effect, so it is forced off. Every
                 // other key is required in both versions, and a missing one surfaces as
-                // DismissListener.
+                // ImportException.
                 if (version == 1 || version == 2) {
                     JSONObject jSONObject2 = (JSONObject) jSONObject.get("layers");
                     if (version == 1) {
@@ -128,7 +128,7 @@ public final class ProjectImporter extends AssetCache {
                     RenderHolder renderHolder = layerManager.renderHolder;
                     // Configuration is refreshed before any layer is inserted.
                     if (renderHolder != null) {
-                        ((LayerContainer) renderHolder.layerContainer).refreshConfig();
+                        ((LayerContainer) renderHolder.getContainer()).refreshConfig();
                     }
                     // The insert flag is true only off the main thread, and only when z is false.
                     boolean z2 = !Looper.getMainLooper().isCurrentThread();
@@ -139,34 +139,34 @@ public final class ProjectImporter extends AssetCache {
                     if (runnable != null) {
                         // Installed before the loop so that every insertion can be counted toward
                         // the config length.
-                        layerManager.layersChangedCallback = new CompletionCounter(jSONArray, runnable);
+                        layerManager.renderView = new CompletionCounter(jSONArray, runnable);
                     }
                     for (int i4 = 0; i4 < jSONArray.length(); i4++) {
                         LayerState layerFromJson = layerManager.layerFromJson((JSONObject) jSONArray.get(i4));
                         // Every layer with mediaType 5 takes its video from the same shared
                         // video_data file.
-                        if (layerFromJson.mediaType == 5) {
+                        if (layerFromJson.getMediaType() == 5) {
                             File file3 = new File(tempDir, "video_data");
                             if (file3.exists()) {
                                 WallpaperUtils.logDebug(str2, "loadJson video uri = " + file3.getPath());
-                                layerFromJson.uri = loadVideo(file3);
+                                layerFromJson.setUri(loadVideo(file3));
                             }
                         }
                         // Bitmaps are optional: a missing file leaves the field unchanged, and an
                         // undecodable one yields null.
-                        File file4 = new File(tempDir, layerFromJson.newImageName());
+                        File file4 = new File(tempDir, layerFromJson.getImageFileName());
                         if (file4.exists()) {
                             String path = file4.getPath();
                             BitmapFactory.Options options = new BitmapFactory.Options();
                             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            layerFromJson.cachedBitmap = BitmapFactory.decodeFile(path, options);
+                            layerFromJson.setCachedBitmap(BitmapFactory.decodeFile(path, options));
                         }
-                        File file5 = new File(tempDir, "depth_" + layerFromJson.id);
+                        File file5 = new File(tempDir, "depth_" + layerFromJson.getId());
                         if (file5.exists()) {
                             String path2 = file5.getPath();
                             BitmapFactory.Options options2 = new BitmapFactory.Options();
                             options2.inPreferredConfig = Bitmap.Config.ARGB_8888;
-                            layerFromJson.depthBitmap = BitmapFactory.decodeFile(path2, options2);
+                            layerFromJson.setDepthBitmap(BitmapFactory.decodeFile(path2, options2));
                         }
                         layerManager.insertLayer(layerFromJson, z2);
                     }
@@ -175,10 +175,10 @@ public final class ProjectImporter extends AssetCache {
                 throw new WallpaperException("version =" + version, 0);
             } catch (JSONException e4) {
                 WallpaperUtils.logError(str2, "Import error : " + e4);
-                throw new DismissListener("Failed to parse JSON");
+                throw new ImportException("Failed to parse JSON");
             }
         } else {
-            throw new DismissListener("No Json File");
+            throw new ImportException("No Json File");
         }
     }
 

@@ -243,7 +243,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 (target as AnimationCallbacks).onStart(animation)
             }
             13 -> {
-                (target as DialSeekView).startAngleChange()
+                DialSeekView.startAngleChange(target as DialSeekView)
             }
             // Only at animated value 1.0, each view's focusable and clickable values are saved
             // into view tags and then disabled, with the seek bar exempt. 0 is View.NOT_FOCUSABLE.

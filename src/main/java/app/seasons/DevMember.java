@@ -1,7 +1,5 @@
 package app.seasons;
 
-import support.ComposeSupport;
-
 public final class DevMember {
     public final SeasonItem devGroup;
     public final int name;
@@ -35,12 +33,12 @@ public final class DevMember {
     public final int hashCode() {
         // Hashes the same four fields that equals compares, so equal members get equal hashes.
         // devGroup must be non-null here too.
-        return this.devGroup.hashCode() + ComposeSupport.mixHash(this.comment, ComposeSupport.mixHash(this.name, Integer.hashCode(this.profile) * 31, 31), 31);
+        return this.devGroup.hashCode() + (this.comment + (this.name + Integer.hashCode(this.profile) * 31) * 31) * 31;
     }
 
     @Override
     public final String toString() {
-        StringBuilder o = ComposeSupport.builder("DevMember(profile=", this.profile, ", name=", this.name, ", comment=");
+        StringBuilder o = new StringBuilder("DevMember(profile=").append(this.profile).append(", name=").append(this.name).append(", comment=");
         o.append(this.comment);
         o.append(", devGroup=");
         o.append(this.devGroup);

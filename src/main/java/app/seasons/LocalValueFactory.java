@@ -1,7 +1,6 @@
 package app.seasons;
 
-import engine.core.CompositionLocal;
-import engine.core.ProvidedLocal;
+import androidx.compose.runtime.CompositionLocal;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -15,9 +14,8 @@ import com.samsung.sesl.compose.foundation.SeslRecoilModifierElement;
 
 import effects.EffectDefaults;
 import effects.EffectLocals;
-import errors.LocalErrors;
-import functions.Function0;
-import lang.Unit;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 /**
  * Each switching_field value from 0 to 8 produces one default value. Any other value reports a
@@ -48,11 +46,10 @@ public final class LocalValueFactory implements Function0 {
             case 3 -> { return Unit.INSTANCE; }
             case 4 -> {
                 // The local is only read; the case always returns false.
-                CompositionLocal local = FeedbackDefaults.local;
+                CompositionLocal local = FeedbackDefaults.defaultSpec;
                 return Boolean.FALSE;
             }
             case 5 -> {
-                ProvidedLocal local = com.samsung.sesl.compose.foundation.a_2.a;
                 return null;
             }
             // The handler is bound to the main looper, so anything it posts runs on the UI thread.
@@ -62,9 +59,8 @@ public final class LocalValueFactory implements Function0 {
                 CompositionLocal local = EffectLocals.flagLocal;
                 return Boolean.FALSE;
             }
-            // throw null raises a NullPointerException if missingLocal returns normally, so this
-            // branch never yields a value.
-            default -> { LocalErrors.missingLocal("LocalSeslSoundEffect"); throw null; }
+            // A read of LocalSeslSoundEffect with no provider: this branch never yields a value.
+            default -> throw new IllegalStateException("CompositionLocal LocalSeslSoundEffect not present");
         }
     }
 

@@ -1,6 +1,6 @@
 package app.seasons;
 
-import compat.EmojiCompatHelper;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Comparator;
 import java.util.Map;
@@ -12,6 +12,6 @@ import java.util.Map;
 public final class SeasonOrderComparator implements Comparator {
     @Override
     public final int compare(Object a, Object b) {
-        return EmojiCompatHelper.compare(-((SeasonItem) ((Map.Entry) a).getKey()).ordinal, -((SeasonItem) ((Map.Entry) b).getKey()).ordinal);
+        return Intrinsics.compare(-((SeasonItem) ((Map.Entry) a).getKey()).ordinal, -((SeasonItem) ((Map.Entry) b).getKey()).ordinal);
     }
 }

@@ -10,7 +10,7 @@ class ContainerState {
 
     lateinit var context: Context
     var engine: app.render.ContainerRenderer? = null
-    var controller: ContainerConfig? = null
+    lateinit var controller: ContainerConfig
     var visible = false
     var density = 0.0f
     var mode = 0
@@ -23,6 +23,10 @@ class ContainerState {
     var index = 0
     var presetManager: LayerManager? = null
 
+    /** The render context the GL layers bind to; the same object as [engine]. */
+    val nexusContext: app.render.ContainerRenderer?
+        get() = engine
+
     /**
      * Mode 2 matches the "data_changed_preset" flag read by MainContainer.
      */
@@ -33,7 +37,7 @@ class ContainerState {
     /**
      * Log lines are prefixed with the mode, for example "[2] onVisibilityChanged = true".
      */
-    fun logInMode(tag: String?, log: String) {
+    fun logInMode(tag: String, log: String) {
         WallpaperUtils.logInfo(tag, "[$mode] $log")
     }
 }

@@ -3,8 +3,8 @@ package app.surface
 import android.content.Context
 import android.os.Looper
 import android.util.TypedValue
-import app.config.ConfigHelper
 import app.model.LayerContainer
+import app.sensor.ContainerInputHandler
 import app.render.ContainerView
 import app.settings.panel.LayerManager
 import app.ui.listeners.MultiHandler
@@ -25,7 +25,7 @@ class MainContainer(context: Context, mode: Int) : ContainerView {
         val container = ContainerState().also { it.context = context }
         val controller = ContainerConfig().also {
             it.state = container
-            it.helper = ConfigHelper(context, it)
+            it.inputHandler = ContainerInputHandler(context, it)
             it.ready = true
         }
         container.controller = controller

@@ -40,7 +40,6 @@ import app.ui.common.Spacing
 import app.ui.dialog.DialogWrapper
 import app.ui.listeners.BoundsListener
 import app.ui.tags.ViewTagHolder
-import app.util.CollectionUtils
 import app.util2.RestoreServiceTask
 import app.util2.WallpaperUtils
 
@@ -60,6 +59,7 @@ import wallpaper.motion.ContainerConfig
 import wallpaper.motion.LandingStatus
 
 import wallpaper2.RenderRunnable
+import wallpaper2.ServiceActions
 import wallpaper2.WallpaperEngine
 import wallpaper2.WonderLandEngine
 
@@ -122,7 +122,7 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
             5 -> {
                 val service = receiver as WonderLandWallpaperService
                 val engine = data as WallpaperEngine
-                CollectionUtils.scheduleTimeout(service, "WonderLandWallpaperService", 1000L)
+                ServiceActions.acquire(service, "WonderLandWallpaperService", 1000L)
                 // Re-applies the engine's current visibility after the 1000 ms timeout is
                 // scheduled.
                 engine.onVisibilityChanged(engine.isVisible)

@@ -17,7 +17,7 @@ import app.layer2.BackgroundPanel
 import app.layer2.CropImageSettingPanel
 import app.layer2.MotionEffectPanel
 import app.layer2.PanelType
-import app.layer2.SettingsPanel
+import app.layer2.AnimatedPanel
 import app.model.LayerState
 import app.model.action.ActionType
 import app.model.action.BaseOverlayActivity
@@ -26,10 +26,10 @@ import app.model.thumbnail.DismissClearListener
 import app.model.thumbnail.ItemAdapter
 import app.picker.dialog.PickerDialog
 import app.reflect.FunctionRefAdapter
-import app.settings.text.FontAdapter
-import app.settings.text.TextInputDialog
+import app.fonts.FontListAdapter
+import app.fonts.FontDialog
 import app.ui.listeners.AnimatorStateListener
-import app.util2.ClickAction
+import app.actions.ClickAction
 import app.util2.WallpaperUtils
 import com.google.android.material.appbar.model.view.ViewPagerAppBarView
 import com.google.android.material.chip.SeslExpandableContainer
@@ -81,28 +81,28 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 }
             }
             6 -> { val b = target as BackgroundPanel
-                WallpaperUtils.log("BackgroundTypePanel", "click close button, hide")
-                b.layerManager.dispatch(ActionType.LAYER_FOCUSED, -1, false)
-                WallpaperUtils.log("BackgroundTypePanel", "hide")
+                WallpaperUtils.logInfo("BackgroundTypePanel", "click close button, hide")
+                b.layerManager.notifyLayerAt(ActionType.LAYER_FOCUSED, -1, false)
+                WallpaperUtils.logInfo("BackgroundTypePanel", "hide")
                 b.hide(b.mBGTypeSelectLayout)
             }
             7 -> { val u = target as ActionButtonsPanel
                 val manager = u.layerManager
                 // An open color panel saves the color, unless a background type change is pending.
-                if (manager.isPanelShown(PanelType.BG_COLOR) && u.pendingAction != ActionType.REQUEST_CHANGE_BACKGROUND_TYPE) {
-                    manager.dispatch(ActionType.REQUEST_SAVE_COLOR_BACKGROUND, -1, false)
+                if (manager.isStateActive(PanelType.BG_COLOR) && u.lastAction != ActionType.REQUEST_CHANGE_BACKGROUND_TYPE) {
+                    manager.notifyLayerAt(ActionType.REQUEST_SAVE_COLOR_BACKGROUND, -1, false)
                 } else {
-                    val current = manager.getLayer(manager.selectedIndex)
+                    val current = manager.getLayer(manager.selectedLayerIndex)
                     if (current != null) {
                         val types = arrayOf(PanelType.CROP_IMAGE_SETTINGS, PanelType.CROP_TEXT_IMAGE_SETTINGS,
                             PanelType.PARTICLE_SETTINGS)
-                        val panels = manager.panels
+                        val panels = manager.stateMap
                         if (!panels.isEmpty()) {
-                            // Any of the three settings panels with unsaved changes blocks the
-                            // switch; requestAction(NONE) is issued instead.
+                            // While any of the three settings panels is open, the click closes it
+                            // with requestAction(NONE) instead.
                             for (i in 0 until 3) {
-                                val panel = panels[types[i]] as SettingsPanel?
-                                if (panel != null && panel.hasPendingChanges()) {
+                                val panel = panels[types[i]] as AnimatedPanel?
+                                if (panel != null && panel.isActive()) {
                                     manager.requestAction(ActionType.NONE)
                                     return
                                 }
@@ -116,7 +116,7 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                             1 -> action = ActionType.OPEN_IMAGE_SETTINGS
                             2 -> action = ActionType.OPEN_IMAGE_SETTINGS
                             5 -> { action = ActionType.OPEN_VIDEO_SETTINGS; layer = current }
-                            6 -> { action = ActionType.OPEN_TEXT_IMAGE_SETTINGS; layer = manager.getLayer(manager.selectedIndex) }
+                            6 -> { action = ActionType.OPEN_TEXT_IMAGE_SETTINGS; layer = manager.getLayer(manager.selectedLayerIndex) }
                         }
                         manager.requestAction(action, layer)
                     } else {
@@ -166,7 +166,7 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 a.startActivityForResult(intent, 1002)
             }
             15 -> {
-                val g = target as TextInputDialog
+                val g = target as FontDialog
                 // The activated state is toggled first so applyStyle reads the new value.
                 view.isActivated = !view.isActivated
                 g.applyStyle()
@@ -174,8 +174,8 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 val italic = g.mEditText.isActivated
                 val fakeBold = g.mEditText.paint.isFakeBoldText
                 val p = g.mEditText.paint
-                WallpaperUtils.log("TextInputDialog", "update style bold:$bold italic:$italic fakebold:$fakeBold underline:${p.isUnderlineText}strikethrough:${p.isStrikeThruText}")
-                val k = g.mFontSpinner.adapter as FontAdapter
+                WallpaperUtils.logInfo("TextInputDialog", "update style bold:$bold italic:$italic fakebold:$fakeBold underline:${p.isUnderlineText}strikethrough:${p.isStrikeThruText}")
+                val k = g.mFontSpinner.adapter as FontListAdapter
                 k.notifyDataSetChanged()
             }
             16 -> {

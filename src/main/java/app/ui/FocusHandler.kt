@@ -4,7 +4,7 @@ import android.text.TextUtils
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.SearchView
-import app.settings.text.TextInputDialog
+import app.fonts.FontDialog
 import app.util2.WallpaperUtils
 
 /**
@@ -16,8 +16,8 @@ class FocusHandler(@JvmField val type: Int, @JvmField val target: Any) : View.On
             0 -> { val p = target as SearchInputPanel; p.applyState(p.computeState()) }
             // Losing focus also deactivates the holder and clears pending.
             1 -> { val x = target as PanelHolder; x.focused = hasFocus; x.refresh(); if (!hasFocus) { x.setActive(false); x.pending = false } }
-            2 -> { val t = target as TextInputDialog
-                WallpaperUtils.log("TextInputDialog", "focus: $hasFocus")
+            2 -> { val t = target as FontDialog
+                WallpaperUtils.logInfo("TextInputDialog", "focus: $hasFocus")
                 if (hasFocus) {
                     // The window's soft input mode is set before the keyboard is requested for
                     // mEditText.

@@ -13,13 +13,13 @@ import android.renderscript.Element
 import android.renderscript.RSRuntimeException
 import android.renderscript.RenderScript
 import android.renderscript.ScriptIntrinsicBlur
-import app.support.AppConfigData
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
 import java.io.FileOutputStream
 import java.io.IOException
 import java.util.concurrent.TimeUnit
+import kotlin.math.roundToInt
 import kotlin.math.sqrt
 
 object BitmapUtils {
@@ -232,8 +232,8 @@ object BitmapUtils {
 
         var processedBitmap: Bitmap = source
         if (scaleRatio != 1.0f) {
-            val finalWidth = AppConfigData.roundToInt(scaleRatio * source.width + 0.5f)
-            val finalHeight = AppConfigData.roundToInt(scaleRatio * source.height + 0.5f)
+            val finalWidth = (scaleRatio * source.width + 0.5f).roundToInt()
+            val finalHeight = (scaleRatio * source.height + 0.5f).roundToInt()
 
             processedBitmap = Bitmap.createScaledBitmap(
                 source,

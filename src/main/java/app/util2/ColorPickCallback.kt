@@ -1,11 +1,11 @@
 package app.util2
 
 import android.widget.ImageView
-import app.scene.MutableValue
+import kotlin.reflect.KMutableProperty0
 import java.util.function.Consumer
 
 class ColorPickCallback(
-    private val colorHolder: MutableValue<Int>,
+    val colorHolder: KMutableProperty0<Int>,
     private val colorPreview: ImageView,
     private val owner: app.util2.OptionsComponent,
     private val optionViews: List<ImageView>

@@ -29,6 +29,13 @@ object DeviceFeatures{
      * service is null, the cast throws.
      */
     fun isLidClosed(context: Context): Boolean {
-        return (context.getSystemService(Context.INPUT_SERVICE) as InputManager).semGetLidState() == 1
+        // The lid state is a vendor InputManager method, called reflectively; -1 where it is missing.
+        val inputManager = context.getSystemService(Context.INPUT_SERVICE) as InputManager
+        val lidState = try {
+            InputManager::class.java.getMethod("semGetLidState").invoke(inputManager) as Int
+        } catch (e: ReflectiveOperationException) {
+            -1
+        }
+        return lidState == 1
     }
 }

@@ -2,14 +2,14 @@ package app.util2
 
 import android.view.View
 import android.widget.ImageView
-import app.scene.MutableValue
+import kotlin.reflect.KMutableProperty0
 
 class SelectionClickListener(
     private val items: List<ImageView>,
     private val owner: app.util2.OptionsComponent,
     private val selectedView: ImageView,
     private val index: Int,
-    private val selection: MutableValue<Any>,
+    private val selection: KMutableProperty0<Any>,
     private val values: ArrayList<Any>,
     private val frame: ImageView
 ) : View.OnClickListener {

@@ -4,14 +4,14 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.ImageView
 import app.colorpicker.ColorPickerDialog
-import app.scene.MutableValue
+import kotlin.reflect.KMutableProperty0
 import app.storage.prefs.FeatureManager
 
 internal class ShowColorPickerAction(
     val owner: app.util2.OptionsComponent,
     val anchor: ImageView,
     val factory: FeatureManager,
-    val colorHolder: MutableValue<Int>,
+    val colorHolder: KMutableProperty0<Int>,
     val optionViews: List<ImageView>
 ) : (View) -> Unit {
     override fun invoke(view: View) {

@@ -110,7 +110,7 @@ object WallpaperBackupHelper {
     }
 
     fun findSchemeByPackageName(packageName: String): WallpaperScheme? {
-        val serviceName = ServicePackage.entries.firstOrNull {
+        val serviceName = ServiceEntry.entries.firstOrNull {
             it.packageName == packageName
         }?.scheme
         return serviceName
@@ -166,7 +166,7 @@ object WallpaperBackupHelper {
     }
 
     fun getDefaultScheme(reloaded: Boolean): WallpaperScheme {
-        val hasSubScreen = DeviceUtils.hasSubScreen()
+        val hasSubScreen = DisplayUtils.isSubDisplay()
         return if (reloaded) {
             if (hasSubScreen) WallpaperScheme.RELOADED_SUB_SCREEN else WallpaperScheme.RELOADED_MAIN_SCREEN
         } else {

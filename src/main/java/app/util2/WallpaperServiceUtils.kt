@@ -16,13 +16,13 @@ import app.settings.panel.FileSource
 import app.settings.panel.LayerManager
 import app.ui.seekbar.AppUtils
 import backup.BackupTask
-import com.samsung.android.wonderland.wallpaper.utils.WonderlandThumbnailProvider
 import hiddenapi.WallpaperMethods
 import java.nio.file.Paths
 import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import thumbnail.ThumbnailProviderBase
 import user.UserHelper
 import wallpaper.WallpaperGlobalsHelper
 import wallpaper.WallpaperManagerHelper
@@ -397,7 +397,7 @@ object WallpaperServiceUtils {
     }
 
     fun storeConfigAndSetWallpaper(context: Context, layerManager: LayerManager, scheme: WallpaperScheme, flag: ApplyFlag, runnable: Runnable) {
-        val isReloaded = layerManager.isFirstLayerIcc()
+        val isReloaded = layerManager.isFirstLayerIcc
         val filePath = layerManager.projectId
         WallpaperUtils.logInfo(TAG, "storeConfigAndSetWallpaper: scheme=$scheme, flag=$flag, isReloaded=$isReloaded, importFile=$filePath")
         // The config is written before the wallpaper component is switched. The runnable runs only
@@ -447,7 +447,7 @@ object WallpaperServiceUtils {
         val thumbnailScheme = WallpaperScheme.fromReloaded(isReloaded)
         val fileSource = if (isReloaded) FileSource.RELOADED else FileSource.ORIGINAL
         WallpaperUtils.logInfo(TAG, "saveThumbnailForAndroidV runtimeThumbnail: $runtimeThumbnail type: $fileSource")
-        val files = FileListManager(context).getFiles(fileSource)
+        val files = FileListManager(context).buildFileList(fileSource)
         var thumbnail = runtimeThumbnail
         // If no runtime thumbnail is given, the code looks for a stored file with the same base
         // name. For example, "/a/sky.png" and "/b/sky.json" both reduce to "sky". A name without a
@@ -469,8 +469,8 @@ object WallpaperServiceUtils {
         )
         // The slot is keyed only by the reloaded or non-reloaded scheme name, so main and
         // sub-display share it. The old thumbnail is cleared before the new one is saved.
-        WonderlandThumbnailProvider.clearThumbnail(context, thumbnailScheme.name)
-        WonderlandThumbnailProvider.saveThumbnail(context, thumbnail, thumbnailScheme.name)
+        ThumbnailProviderBase.clearThumbnail(context, thumbnailScheme.name)
+        ThumbnailProviderBase.saveThumbnail(context, thumbnail, thumbnailScheme.name)
     }
 
     fun applyWallpaper(
@@ -525,7 +525,7 @@ object WallpaperServiceUtils {
                 WallpaperManager.getInstance(context),
                 method, cs,
                 flags, ComponentName("com.samsung.android.wonderland.wallpaper", cmpName), "com.samsung.android.wonderland.wallpaper",
-                UserHandle.semGetMyUserId(), null
+                UserHandle.myUserId(), null
             )
         } else {
             val flags = toWallpaperFlags(scheme.isSubDisplay(), selectedFlag)

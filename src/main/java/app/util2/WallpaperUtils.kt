@@ -32,7 +32,7 @@ object WallpaperUtils {
     }
 
     var activeSettings: IpcServerListener? = null
-    val schemeHelper = WallpaperServiceUtils()
+    val schemeHelper = WallpaperServiceUtils
 
     val deviceModelName: String
         get() {
@@ -181,7 +181,7 @@ object WallpaperUtils {
         }
     }
 
-    fun restoreResourceFile(context: Context, file: File, uri: Uri, fromDevice: FoldType) {
+    fun restoreResourceFile(context: Context, file: File, uri: Uri, fromDevice: FoldType?) {
         logInfo(
             "BnRActiveWallpaper",
             "restoreResourceFilesForOriginal: Processing file=${file.name}, fromDevice=$fromDevice"
@@ -228,15 +228,15 @@ object WallpaperUtils {
      * together.
      */
     fun logInfo(tag: String, msg: String?): Int {
-        return Log.i("Wonderland [$tag]", msg)
+        return Log.i("Wonderland [$tag]", msg.toString())
     }
 
     fun logWarning(tag: String, msg: String?) {
-        Log.w("Wonderland [$tag]", msg)
+        Log.w("Wonderland [$tag]", msg.toString())
     }
 
     fun logError(tag: String, msg: String?) {
-        Log.e("Wonderland [$tag]", msg)
+        Log.e("Wonderland [$tag]", msg.toString())
     }
 
     fun logErrorWithThrowable(tag: String, msg: String?, t: Throwable?) {
@@ -244,7 +244,7 @@ object WallpaperUtils {
     }
 
     fun logDebug(tag: String, msg: String?) {
-        Log.d("Wonderland [$tag]", msg)
+        Log.d("Wonderland [$tag]", msg.toString())
     }
 
     fun isPowerSaveAodMode(context: Context): Boolean {

@@ -3,7 +3,7 @@ package app.wallpaper
 /**
  * Exception for BnRActiveWallpaper errors; the message-only constructor adds the tag prefix.
  */
-class WallpaperException : Exception {
+class WallpaperException : RuntimeException {
     /**
      * The other constructors keep the message as given.
      */

@@ -3,9 +3,6 @@ package editable.geometry
 import android.graphics.PointF
 import android.util.Size
 
-import app.ui.seekbar.computeCropTransform
-import app.ui.seekbar.computeTouchPoint
-import app.ui.seekbar.isPointInside
 
 import java.util.function.Function
 

@@ -1,47 +1,44 @@
 package editable.geometry
 
-import androidx.lifecycle.C_2
-import androidx.lifecycle.D_2
-import androidx.lifecycle.E_2
-import androidx.lifecycle.v_2
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.Observer
 
-import tuples.KeyValuePair
-
-open class TrackingLiveData : D_2<Any>() {
+open class TrackingLiveData : MutableLiveData<Any>() {
     @JvmField
-    val observerWrappers = ArrayList<KeyValuePair<v_2?, SkipFirstObserver>>()
+    val observerWrappers = ArrayList<Pair<LifecycleOwner?, SkipFirstObserver>>()
     @JvmField
     val pendingObservers = ArrayList<Any>()
     @JvmField
     var hasValue = false
 
-    final override fun d(owner: v_2, observer: E_2<Any>) {
-        // Owner-bound observers skip their first delivery only when a non-null value other than
-        // C_2.j is already held.
-        val skipObserver = e !== C_2.j && e != null
+    final override fun observe(owner: LifecycleOwner, observer: Observer<in Any>) {
+        // Owner-bound observers skip their first delivery only when a non-null value is already
+        // held.
+        val skipObserver = value != null
         val wrapper = SkipFirstObserver(observer, skipObserver)
-        val pair = KeyValuePair(owner, wrapper)
+        val pair = Pair(owner, wrapper)
         observerWrappers.add(pair)
-        super.d(owner, wrapper)
+        super.observe(owner, wrapper)
     }
 
-    final override fun e(observer: E_2<Any>) {
+    final override fun observeForever(observer: Observer<in Any>) {
         // Observers registered here always skip their first delivery, whatever the current value.
         val wrapper = SkipFirstObserver(observer, true)
-        val pair = KeyValuePair(null, wrapper)
+        val pair = Pair(null, wrapper)
         observerWrappers.add(pair)
-        super.e(wrapper)
+        super.observeForever(wrapper)
     }
 
-    final override fun f(observer: E_2<Any>) {
+    final override fun removeObserver(observer: Observer<in Any>) {
         // Unregisters every wrapper around observer first, then drops those wrappers from the
         // tracked list.
         observerWrappers.forEach { pair ->
             if (pair.second.delegate == observer)
-                super.f(pair.second)
+                super.removeObserver(pair.second)
         }
 
-        fun predicate(funWrapper: KeyValuePair<v_2?, SkipFirstObserver>) = funWrapper.second.delegate === observer
+        fun predicate(funWrapper: Pair<LifecycleOwner?, SkipFirstObserver>) = funWrapper.second.delegate === observer
 
         observerWrappers.removeIf { pair -> predicate(pair) }
     }
@@ -53,9 +50,9 @@ open class TrackingLiveData : D_2<Any>() {
             val owner = pair.first
             val observer = pair.second.delegate
             if (owner != null) {
-                newLiveData.d(owner, observer)
+                newLiveData.observe(owner, observer)
             } else {
-                newLiveData.e(observer)
+                newLiveData.observeForever(observer)
             }
         }
         detachAll() // Virtually destroy so no events will occur.
@@ -66,7 +63,7 @@ open class TrackingLiveData : D_2<Any>() {
      */
     fun detachAll() {
         observerWrappers.forEach { pair ->
-            super.f(pair.second)
+            super.removeObserver(pair.second)
         }
         observerWrappers.clear()
     }

@@ -51,17 +51,18 @@ public abstract class SceneDefaults {
         defaultScales[crtId] = 0.7f;
 
 
-        // Runs during class initialisation, after all four arrays have been assigned.
-        presets.ScenePresets.setDefaults(SceneProperty.PIXELATE, 0.2f, 0.0f, 0.0f, 28);
-        presets.ScenePresets.setDefaults(SceneProperty.RIPPLE, 0.0f, 0.0f, 0.0f, 30);
-        presets.ScenePresets.setDefaults(SceneProperty.SPHERE, 1.0f, 0.5f, 0.7f, 16);
-        presets.ScenePresets.setDefaults(SceneProperty.WARP, 0.0f, 0.0f, 0.0f, 30);
-        presets.ScenePresets.setDefaults(SceneProperty.EDGE, 0.5f, 0.7f, 1.0f, 16);
-        presets.ScenePresets.setDefaults(SceneProperty.BLUR, 0.0f, 0.0f, 0.0f, 30);
-        presets.ScenePresets.setDefaults(SceneProperty.HEXAGON, 0.5f, 0.5f, 0.5f, 16);
-        presets.ScenePresets.setDefaults(SceneProperty.SLICE, 0.5f, 0.125f, 0.0f, 24);
-        presets.ScenePresets.setDefaults(SceneProperty.FLIP, 1.0f, 0.5f, 0.0f, 24);
-        presets.ScenePresets.setDefaults(SceneProperty.SLIDE, 0.0f, 0.0f, 0.0f, 16);
-        presets.ScenePresets.setDefaults(SceneProperty.FLUID, 0.5f, 0.3f, 0.0f, 24);
+        // Runs during class initialisation, after all four arrays have been assigned. Factors a
+        // scene leaves out keep 0.5.
+        presets.ScenePresets.setDefaults(SceneProperty.PIXELATE, 0.2f);
+        presets.ScenePresets.setDefaults(SceneProperty.RIPPLE);
+        presets.ScenePresets.setDefaults(SceneProperty.SPHERE, 1.0f, 0.5f, 0.7f);
+        presets.ScenePresets.setDefaults(SceneProperty.WARP);
+        presets.ScenePresets.setDefaults(SceneProperty.EDGE, 0.5f, 0.7f, 1.0f);
+        presets.ScenePresets.setDefaults(SceneProperty.BLUR);
+        presets.ScenePresets.setDefaults(SceneProperty.HEXAGON, 0.5f, 0.5f, 0.5f);
+        presets.ScenePresets.setDefaults(SceneProperty.SLICE, 0.5f, 0.125f);
+        presets.ScenePresets.setDefaults(SceneProperty.FLIP, 1.0f, 0.5f);
+        presets.ScenePresets.setDefaults(SceneProperty.SLIDE, 0.0f, 0.0f, 0.0f);
+        presets.ScenePresets.setDefaults(SceneProperty.FLUID, 0.5f, 0.3f);
     }
 }

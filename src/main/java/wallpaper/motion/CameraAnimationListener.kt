@@ -1,7 +1,6 @@
 package wallpaper.motion
 
 import android.animation.ValueAnimator
-import app.util.MathUtil
 import com.samsung.android.wonderland.wallpaper.kotes.core.Camera
 import com.samsung.android.wonderland.wallpaper.kotes.core.RenderWorldBase
 import com.samsung.android.wonderland.wallpaper.kotes.core.common.Vector3
@@ -29,8 +28,7 @@ class CameraAnimationListener(
                 val delayedRaw = progressAnim.animatedValue as Float
                 // The first third of the animation holds the output at 0. Raw 0.2 clamps to 0, raw
                 // 0.6 gives 0.4, and raw 1 gives 1.
-                val delayedProgress = MathUtil.clamp(
-                    delayedRaw * 1.5f - 0.5f,
+                val delayedProgress = (delayedRaw * 1.5f - 0.5f).coerceIn(
                     0f,
                     1f
                 )

@@ -10,19 +10,18 @@ import android.view.animation.AccelerateDecelerateInterpolator
 import app.transition.facade.AnimationType
 import app.transition.facade.PreferenceBooleanListener
 import app.ui.AnimatorUpdateDispatcher
-import app.util.MathUtil
 import com.samsung.android.wonderland.wallpaper.kotes.core.Scene
 import com.samsung.android.wonderland.wallpaper.kotes.core.common.Vector3
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.RenderWorld
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene
-import config.CameraDefaults
+import java.util.function.Consumer
 
 /**
  * Moves the TransitionScene camera while the user drags and animates a separate scale value on
  * press and release.
  */
 class InteractiveCameraController(
-    private val context: Context
+    val context: Context
 ) {
     var scene: Scene? = null
     var renderWorld: RenderWorld? = null
@@ -38,17 +37,17 @@ class InteractiveCameraController(
 
     private val touchStart = PointF()
 
-    private var returnAnimator: ValueAnimator? = null
-    private var moveAnimator: ValueAnimator? = null
+    var returnAnimator: ValueAnimator? = null
+    var moveAnimator: ValueAnimator? = null
 
     /**
      * Built with SettingChangeConsumer type 1, which writes each Boolean it receives into
      * touching.
      */
-    private val interactionTrigger =
+    val interactionTrigger =
         PreferenceBooleanListener(
             AnimationType.INTERACTIVE_ANIMATION,
-            SettingChangeConsumer(1, this)
+            SettingChangeConsumer(1, this) as Consumer<Boolean>
         )
 
     fun handleTouch(event: MotionEvent, lerpPos: Float?) {
@@ -86,13 +85,13 @@ class InteractiveCameraController(
                     renderWorld?.let { world ->
 
                         camera.transform.position.x =
-                            (1f + maxOffsetX * MathUtil.clamp(dx / world.width, -1f, 1f)) *
+                            (1f + maxOffsetX * (dx / world.width).coerceIn(-1f, 1f)) *
                                     world.width * 0.5f
 
                         // The sign is the opposite of the one used for x, and the shift is capped
                         // at 2% of half the height.
                         camera.transform.position.y =
-                            (1f - maxOffsetY * MathUtil.clamp(dy / world.height, -1f, 1f)) *
+                            (1f - maxOffsetY * (dy / world.height).coerceIn(-1f, 1f)) *
                                     world.height * 0.5f
 
                         // Yaw is not clamped, unlike position: a drag twice the world width gives
@@ -158,7 +157,7 @@ class InteractiveCameraController(
 
     fun animateCamera(duration: Long, reverse: Boolean, startOverride: Float?) {
 
-        val maxScale = CameraDefaults.scale
+        val maxScale = TransitionScene.CAMERA_DISTANCE
         // minScale is the default scale divided by 1.04; for example, 1.04 becomes 1.0.
         val minScale = maxScale / 1.04f
 

@@ -2,13 +2,12 @@ package wallpaper.motion
 
 import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
-import app.ui.seekbar.PolicyProvider
-import app.util.CollectionUtils
+import helper.TransitionPolicies
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.RandomDataRequiredScene
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloadedService
-import kotlin.jvm.internal.w_2
 import wallpaper2.LandingHost
+import wallpaper2.ServiceActions
 import wallpaper2.WonderLandEngine
 
 /**
@@ -39,18 +38,18 @@ class LandingAnimationListener(
         val resumeMode = progressOffset.compareTo(0.0f) != 0
 
         val service = controller.service as WonderLandWallpaperReloadedService
-        val policy = PolicyProvider.getInstance(service.baseContext).policy
+        val policy = TransitionPolicies.of(service.baseContext).currentPolicy()
         WallpaperUtils.logInfo(
             "WonderLandWallpaperReloadedService",
             "animation start with policy $policy"
         )
 
         // While the display is off, the service is held under the tag DisplayOffTransition for
-        // interval.l plus 34 ms. For example, an l of 500 gives 534.
+        // the landing duration plus 34 ms. For example, a duration of 500 gives 534.
         if (controller.displayOff) {
-            val interval = controller.timing as w_2
-            val delayMillis = interval.l + 34L
-            CollectionUtils.acquire(service, "DisplayOffTransition", delayMillis)
+            val interval = controller.timing
+            val delayMillis = interval.element + 34L
+            ServiceActions.acquire(service, "DisplayOffTransition", delayMillis)
         }
 
         // A fresh landing (no progress offset) gets new random data

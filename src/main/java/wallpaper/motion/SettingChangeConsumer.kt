@@ -6,7 +6,7 @@ import app.dialogs.ImageChooserDialog
 import app.layer2.TransitionPreviewPanel
 import app.store.BooleanStore
 import app.tasks.DispatchTask
-import app.toggle.ToggleController
+import toggle.ToggleController
 import app.transition.facade.PolicyChangeEvent
 import engine.core.MutableState2
 import java.util.function.Consumer
@@ -27,7 +27,7 @@ class SettingChangeConsumer(
                 val enableSensor = value as Boolean
 
                 val appContext = controller.context
-                val sensorListener = controller.listener
+                val sensorListener = controller.sensorListener
 
                 val sensorManager = appContext.getSystemService(Context.SENSOR_SERVICE) as SensorManager
                 if (enableSensor) {

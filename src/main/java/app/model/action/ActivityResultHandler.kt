@@ -22,8 +22,8 @@ public class ActivityResultHandler(public val activity: WallpaperSettingActivity
                 if (resultCode != -1) {
                     // A cancelled setup with no layers at all asks for a background type change,
                     // with -1 as the layer index.
-                    if (activity.getLayerManager().layers.size == 0) {
-                        activity.getLayerManager().notifyLayerAt(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE, -1, false)
+                    if (activity.layerManager.layers.size == 0) {
+                        activity.layerManager.notifyLayerAt(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE, -1, false)
                     }
                 } else {
                     val data = result.data
@@ -48,7 +48,7 @@ public class ActivityResultHandler(public val activity: WallpaperSettingActivity
                             val typefaceManager = CollectionUtils.getTypefaceManager(applicationContext)
                             typefaceManager.addTypefaceUri(activity.applicationContext, uri)
                             // The font list is reloaded so the new typeface shows up.
-                            activity.getLayerManager().notifyListeners(ActionType.REQUEST_RELOAD_FONT_LIST)
+                            activity.layerManager.notifyListeners(ActionType.REQUEST_RELOAD_FONT_LIST)
                         }
                     }
                 }

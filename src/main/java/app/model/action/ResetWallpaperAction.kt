@@ -42,7 +42,7 @@ class ResetWallpaperAction(
                 WallpaperServiceUtils.getSchemeFlagsForAll(activity.getApplicationContext(), singleSubscreen, flagList)
                 // Only this branch shows a progress dialog before applying, and only kind 0 logs
                 // the reset.
-                activity.getDialogs().showProgressDialog(2131886210, 3)
+                activity.dialogs.showProgressDialog(2131886210, 3)
                 activity.applyWallpaperSelection(scheme, applyFlag)
             }
         }

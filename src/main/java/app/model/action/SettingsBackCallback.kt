@@ -43,19 +43,19 @@ public class SettingsBackCallback(public val activity: AppCompatActivity, public
                 val settingActivity = activity as WallpaperSettingActivity
                 // A selected layer is deselected first. A selectedLayerIndex of -1 means nothing
                 // is selected.
-                if (settingActivity.getLayerManager().selectedLayerIndex != -1) {
-                    settingActivity.getLayerManager().notifyListeners(ActionType.NONE)
-                } else if (!settingActivity.getLayerManager().isIdle()) {
-                    if (!settingActivity.getLayerManager().hasPendingChanges) {
-                        val layerManager = settingActivity.getLayerManager()
+                if (settingActivity.layerManager.selectedLayerIndex != -1) {
+                    settingActivity.layerManager.notifyListeners(ActionType.NONE)
+                } else if (!settingActivity.layerManager.isIdle) {
+                    if (!settingActivity.layerManager.dirty) {
+                        val layerManager = settingActivity.layerManager
                         val layers = layerManager.layers
                         val savedLayers = layerManager.savedLayers
                         // Size is compared first so the index-by-index checks below stay in bounds
                         // on layers.
-                        if (layerManager.savedBackgroundType == layerManager.backgroundType && layerManager.savedBackgroundColor == layerManager.backgroundColor && layerManager.savedEffectType == layerManager.effectType && layerManager.savedEffectLevel == layerManager.effectLevel && savedLayers.size == layers.size) {
+                        if (layerManager.savedLayerCount == layerManager.layerCount && layerManager.savedUseBackgroundDepthEffect == layerManager.useBackgroundDepthEffect && layerManager.savedParallaxEnabled == layerManager.parallaxEffectEnabled && layerManager.savedParallaxPresetIndex == layerManager.parallaxPresetIndex && savedLayers.size == layers.size) {
                             // nothing changed since the last save, so leave edit mode without asking
-                            val orderUnchanged = layerManager.savedLayerOrder.withIndex().all { (index, value) ->
-                                layerManager.layerOrder[index] == (value as Number).toInt()
+                            val orderUnchanged = layerManager.savedFactors.withIndex().all { (index, value) ->
+                                layerManager.parallaxFactors[index] == (value as Number).toInt()
                             }
                             if (orderUnchanged && savedLayers.withIndex().all { (index, layer) -> layer == layers[index] }) {
                                 settingActivity.exitEditMode()
@@ -64,8 +64,8 @@ public class SettingsBackCallback(public val activity: AppCompatActivity, public
                         }
                     }
                     // Outside these cases the back press is consumed with no visible effect.
-                    if (!settingActivity.getLayerManager().hasLayers() || settingActivity.getLayerManager().isStateActive(ParallaxState.BG_TYPE) || settingActivity.getLayerManager().isStateActive(ParallaxState.BG_COLOR)) {
-                        settingActivity.getDialogs().showRationaleDialog(settingActivity::finishEditMode)
+                    if (settingActivity.layerManager.layers.isEmpty() || settingActivity.layerManager.isStateActive(ParallaxState.BG_TYPE) || settingActivity.layerManager.isStateActive(ParallaxState.BG_COLOR)) {
+                        settingActivity.dialogs.showRationaleDialog(settingActivity::finishEditMode)
                     }
                 } else {
                     settingActivity.finish()

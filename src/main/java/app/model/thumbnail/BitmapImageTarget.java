@@ -1,12 +1,12 @@
 package app.model.thumbnail;
 
-import load.LoadInfo;
-import target.ImageTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.request.target.CustomTarget;
 
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-public final class BitmapImageTarget extends ImageTarget {
+public final class BitmapImageTarget extends CustomTarget {
 
     public final ImageView view;
 
@@ -16,7 +16,7 @@ public final class BitmapImageTarget extends ImageTarget {
 
     // 뷰 폭에 맞춰 비율을 유지하며 크기 조정 / Scales to the view's width, keeping the aspect ratio.
     @Override
-    public final void onResourceReady(Object resource, LoadInfo info) {
+    public final void onResourceReady(Object resource, Transition info) {
         Bitmap bitmap = (Bitmap) resource;
         // Height keeps the aspect ratio. 400x300 into width 200 gives 150. Integer division
         // truncates. A measured width of 0 makes createScaledBitmap throw.

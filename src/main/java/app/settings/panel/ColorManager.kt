@@ -1,5 +1,6 @@
 package app.settings.panel
 
+import android.animation.ArgbEvaluator
 import android.content.Context
 import android.content.DialogInterface
 import android.util.Log
@@ -9,10 +10,8 @@ import app.animation.SwitchAnimatorListener
 import app.colorpicker.ColorLayoutHolder
 import app.colorpicker.ColorPickerDialog
 import app.model.LayerState
-import app.settings.color.ColorData
+import app.color.ColorData
 import app.storage.prefs.FeatureManager
-import app.ui.seekbar.MathUtil
-import app.util.collections.ListUtils
 import app.util2.PreferencesHelper
 import com.samsung.android.wonderland.wallpaper.R
 import com.samsung.android.wonderland.wallpaper.settings.view.GradientDialSeekView
@@ -117,8 +116,8 @@ class ColorManager(private val context: Context) {
                 for (listener in listeners) {
                     val uiState = listener.layout
                     uiState.colorTransition.setColors(
-                        ListUtils.toIntArray(colors),
-                        ListUtils.toFloatArray(positions),
+                        colors.toIntArray(),
+                        positions.toFloatArray(),
                         true
                     )
                     uiState.selectColor(index)
@@ -141,8 +140,8 @@ class ColorManager(private val context: Context) {
                         uiState.spareView = null
                     }
                     uiState.colorTransition.setColors(
-                        ListUtils.toIntArray(colors),
-                        ListUtils.toFloatArray(positions),
+                        colors.toIntArray(),
+                        positions.toFloatArray(),
                         true
                     )
                     // Selects the last remaining stop, which is -1 once all stops are gone.
@@ -155,13 +154,13 @@ class ColorManager(private val context: Context) {
                     val uiState = listener.layout
                     if (uiState.dialContainer.isSelected) {
                         uiState.setGradientColors(
-                            ListUtils.toIntArray(colors),
-                            ListUtils.toFloatArray(positions)
+                            colors.toIntArray(),
+                            positions.toFloatArray()
                         )
                     } else {
                         uiState.colorTransition.setColors(
-                            ListUtils.toIntArray(colors),
-                            ListUtils.toFloatArray(positions),
+                            colors.toIntArray(),
+                            positions.toFloatArray(),
                             true
                         )
                     }
@@ -230,6 +229,14 @@ class ColorManager(private val context: Context) {
         }
     }
 
+    /**
+     * Reports a new gradient angle to the listeners, as the dial and the angle listener do while
+     * it is dragged.
+     */
+    fun updateGradientColors(angle: Float) {
+        notifyChange(ColorChangeEvent(ColorChangeType.ANGLE_CHANGED).apply { value = angle })
+    }
+
     fun showPicker(
         index: Int,
         isNewColor: Boolean = false,
@@ -254,7 +261,7 @@ class ColorManager(private val context: Context) {
                 // With exactly two stops, a new color is their 50% blend. Otherwise it is the
                 // first stored recent color, or -1 when none is stored.
                 if (colors.size == 2) {
-                    MathUtil.blendColor(0.5f, getColorAt(0), getColorAt(1))
+                    ArgbEvaluator().evaluate(0.5f, getColorAt(0), getColorAt(1)) as Int
                 } else {
                     val storedColors = PreferencesHelper.getString2(
                         recentColors.context,
@@ -262,7 +269,7 @@ class ColorManager(private val context: Context) {
                         null
                     )
                     if (storedColors != null && !storedColors.isEmpty()) {
-                        FeatureManager.parseRecentColors(storedColors)[0].toInt()
+                        FeatureManager.tokenize(storedColors)[0].toInt()
                     } else {
                         -1
                     }

@@ -36,12 +36,12 @@ class DismissDispatcher(
         if (dialog.initialized) {
             listener.onTextStyleChanged(
                 true,
-                dialog.editText.text?.toString(),
-                dialog.boldView.isActivated,
-                dialog.italicView.isActivated,
-                dialog.underlineView.isActivated,
-                dialog.strikethroughView.isActivated,
-                (dialog.fontSpinner.selectedItem as FontItem).fontSource,
+                dialog.mEditText.text?.toString(),
+                dialog.mBoldView.isActivated,
+                dialog.mItalicView.isActivated,
+                dialog.mUnderlineView.isActivated,
+                dialog.mStrikethroughView.isActivated,
+                (dialog.mFontSpinner.selectedItem as FontItem).src,
             )
         } else {
             listener.onTextStyleChanged(

@@ -5,20 +5,17 @@ import android.net.Uri
 import android.text.TextUtils
 import app.model.thumbnail.ListItem
 import app.project.AssetCache
-import app.util.collections.ArrayUtils
-import app.util.collections.CollectionUtils
-import app.util.compare.FileComparator
-import app.util.file.FileNameUtils
-import app.util.strings.StringUtils2
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.R
 import com.samsung.android.wonderland.wallpaper.settings.about.AboutActivity
 import java.io.BufferedOutputStream
 import java.io.File
+import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
+import java.util.zip.ZipInputStream
 
 class FileListManager(val context: Context) {
 
@@ -39,7 +36,7 @@ class FileListManager(val context: Context) {
         for (file in allFiles) {
             // extension must include its leading dot, as in ".wlf", because the dot is prepended
             // to the file's extension.
-            if ("." + FileNameUtils.getExtension(file) == extension) {
+            if ("." + file.extension == extension) {
                 filteredFiles.add(file)
             }
         }
@@ -55,12 +52,13 @@ class FileListManager(val context: Context) {
         }
         val cachedNames = thumbnailDir.list()
         if (files.size > 1) {
-            ArrayUtils.sortWith(files, FileComparator(7))
+            // Newest first.
+            files.sortWith(compareByDescending<File> { it.lastModified() })
         }
         for (file in files) {
             val path = file.path
             // Generate a unique identifier for the file
-            val uniqueName = FileNameUtils.getNameWithoutExtension(file) + file.lastModified()
+            val uniqueName = file.nameWithoutExtension + file.lastModified()
             // Search for existing thumbnail enity
             var thumbnailIndex = -1
             // return@forEachIndexed only ends the current iteration. Directory names are unique,
@@ -98,7 +96,7 @@ class FileListManager(val context: Context) {
                 return
             }
             for (file in assetFiles) {
-                if (StringUtils2.endsWith(file, extension, false)) {
+                if (file.endsWith(extension, false)) {
                     val cacheDir = context.cacheDir
                     val thumbnailDir = File(cacheDir, "thumbnails")
                     if (!thumbnailDir.exists() || !thumbnailDir.isDirectory) {
@@ -276,7 +274,7 @@ class FileListManager(val context: Context) {
             if (!symbolDir.exists() || !symbolDir.isDirectory) {
                 symbolDir.mkdir()
             }
-            CollectionUtils.saveStream(
+            saveStream(
                 symbol_stream,
                 "image_symbol_thumbnail",
                 symbolDir.absolutePath,
@@ -294,7 +292,7 @@ class FileListManager(val context: Context) {
             if (!symbolDir.exists() || !symbolDir.isDirectory) {
                 symbolDir.mkdir()
             }
-            CollectionUtils.saveFile(
+            saveFile(
                 inputPath,
                 "image_symbol_thumbnail",
                 symbolDir.absolutePath,
@@ -310,7 +308,7 @@ class FileListManager(val context: Context) {
         if (!thumbnailDir.exists() || !thumbnailDir.isDirectory) {
             thumbnailDir.mkdir()
         }
-        CollectionUtils.saveStream(
+        saveStream(
             thumbnail_stream,
             "image_thumbnail",
             thumbnailDir.absolutePath,
@@ -324,11 +322,43 @@ class FileListManager(val context: Context) {
         if (!thumbnailDir.exists() || !thumbnailDir.isDirectory) {
             thumbnailDir.mkdir()
         }
-        CollectionUtils.saveFile(
+        saveFile(
             inputPath,
             "image_thumbnail",
             thumbnailDir.absolutePath,
             outputName
         )
+    }
+
+    /**
+     * Writes the entry entryName of the project zip read from stream to dirPath/outputName.
+     * Nothing is written when the project has no such entry.
+     */
+    private fun saveStream(stream: InputStream, entryName: String, dirPath: String, outputName: String) {
+        try {
+            ZipInputStream(stream).use { zip ->
+                var entry = zip.nextEntry
+                while (entry != null) {
+                    if (File(entry.name).name == entryName) {
+                        FileOutputStream(File(dirPath, outputName)).use { zip.copyTo(it) }
+                        return
+                    }
+                    entry = zip.nextEntry
+                }
+            }
+        } catch (e: IOException) {
+            WallpaperUtils.logError("FileListManager", "cannot extract $entryName: $e")
+        }
+    }
+
+    /**
+     * saveStream for a project file given by path.
+     */
+    private fun saveFile(inputPath: String, entryName: String, dirPath: String, outputName: String) {
+        try {
+            saveStream(FileInputStream(inputPath), entryName, dirPath, outputName)
+        } catch (e: IOException) {
+            WallpaperUtils.logError("FileListManager", "cannot open $inputPath: $e")
+        }
     }
 }

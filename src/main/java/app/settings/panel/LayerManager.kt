@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.os.Looper
 import android.os.Process
 import android.widget.FrameLayout
-import app.analytics.FeatureManagerHolder
 import app.color.ColorData
 import app.feedback.RenderHolder
 import app.layer2.AnimatedPanel
@@ -21,6 +20,7 @@ import app.model.LayerState
 import app.model.action.ActionType
 import app.model.action.SettingCallback
 import app.project.CompletionCounter
+import app.storage.prefs.FeatureManager
 import app.ui.listeners.MultiHandler
 import app.ui.seekbar.ViewUtils
 import app.util2.ApplyFlag
@@ -44,8 +44,9 @@ import java.util.Locale
  * and reports changes to listeners.
  */
 class LayerManager(
-    val context: Context
+    @JvmField val context: Context
 ) {
+    @JvmField
     val layers: ArrayList<LayerState> = ArrayList()
     val stateMap: HashMap<ParallaxState?, AnimatedPanel?> = HashMap()
     lateinit var rootLayout: FrameLayout
@@ -54,6 +55,7 @@ class LayerManager(
      * ActionData from notifyLayerChanged.
      */
     val handler: MultiHandler = MultiHandler(this, Looper.getMainLooper(), 1)
+    @JvmField
     var renderHolder: RenderHolder? = null
 
     val listeners: ArrayList<SettingCallback?> = ArrayList()
@@ -71,19 +73,26 @@ class LayerManager(
     var emptyUri: Uri = Uri.parse("")
 
     var layerCount: Int = 0
+    @JvmField
     var renderView: CompletionCounter? = null
     var dirty: Boolean = false
+    @JvmField
     var loaded: Boolean = false
+    @JvmField
     var projectId: String? = null
+    @JvmField
     var useBackgroundDepthEffect: Boolean = false
 
+    @JvmField
     var parallaxEffectEnabled: Boolean = false
 
+    @JvmField
     var parallaxPresetIndex: Int = 0
 
     /**
      * Tilt x, tilt y and scale y, in that order.
      */
+    @JvmField
     val parallaxFactors: ArrayList<Int> = arrayListOf(0, 0, 0)
 
     /**
@@ -249,7 +258,7 @@ class LayerManager(
             )
             layerState2.mediaType =
                 PreferencesHelper.getInt2(context2, "layer_type_" + layerState2.id, 0)
-            layerState2.type =
+            layerState2.backgroundType =
                 PreferencesHelper.getInt2(context2, "background_type" + layerState2.id, 0)
             // Type 5 layers point at a video file in an app-private directory, and sub-display
             // schemes use their own directory. With no stored name, the file "video_data" is used.
@@ -427,7 +436,7 @@ class LayerManager(
             this.layers[i4].cachedBitmap = this.layers[i4].loadBitmap(scheme)
             this.layers[i4].depthBitmap = BitmapUtils.loadBitmap(
                 context2,
-                ViewUtils.getFolderName(scheme),
+                ViewUtils.getImagesFolderName(scheme),
                 "depth_" + this.layers[i4].id
             )
             WallpaperUtils.logInfo("LayerManager", "Finish to load image.")
@@ -467,7 +476,7 @@ class LayerManager(
             PreferencesHelper.putInt2(
                 context4,
                 "background_type" + layerState.id,
-                layerState.type
+                layerState.backgroundType
             )
             val intValues = layerState.intValues
             for (i3 in 0 until 20) {
@@ -597,7 +606,7 @@ class LayerManager(
                 PreferencesHelper.putString2(
                     context8,
                     stringBuilder4.toString(),
-                    layerState.fileName
+                    layerState.fileName!!
                 )
                 layerState.saveVideo(false, scheme)
                 layerState.cropRect?.let { preferenceCropRect ->
@@ -955,7 +964,7 @@ class LayerManager(
         // The TypeToken gives Gson the element type, so the result is written as a JSON array of
         // strings.
         val listType = object : TypeToken<ArrayList<String>>() {}
-        val json: String = gson.toJson(L6.r_2.s0(arrayList), listType.type)!!
+        val json: String = gson.toJson(arrayList.toList(), listType.type)!!
         val context = this.context
         PreferencesHelper.putString2(
             context,
@@ -974,7 +983,7 @@ class LayerManager(
             Uri.parse("")
             // Only the first layer has its type reset to 0.
             if (i == 0) {
-                layerState.type = 0
+                layerState.backgroundType = 0
             }
             val bitmap3: Bitmap? = layerState.getOrLoadBitmap()
             // Sizes are compared before cachedBitmap is replaced, and a null bitmap counts as 0 by
@@ -1154,7 +1163,7 @@ class LayerManager(
         jSONObject.put("layer_index", layerState.id)
         jSONObject.put("layer_type_", layerState.mediaType)
         if (layerState.mediaType == 1) {
-            jSONObject.put("background_type", layerState.type)
+            jSONObject.put("background_type", layerState.backgroundType)
         }
         // Effect parameters are written only for types 8 and up, and background_type only for type
         // 1.
@@ -1292,18 +1301,19 @@ class LayerManager(
     }
 
     /**
-     * Selection bookkeeping. When the switch map gives 1, the selection moves to the layer's id
-     * before the listeners run. Ordinals 0, 13 and 9 change it only after they run, so in those
+     * Selection bookkeeping. For LAYER_SELECTED the selection moves to the layer's id before the
+     * listeners run. Ordinals 0, 13 and 9 change it only after they run, so in those
      * cases listeners still see the old selection.
      */
     fun notifyListeners(
         cmd: ActionType,
-        layerState: LayerState?
+        layerState: LayerState? = null
     ) {
         // A null layer is reported as index -1.
         val i = layerState?.id ?: -1
-        when (LayerManagerSwitchMap.actionSwitchMap[cmd.ordinal]) {
-            1 -> selectedLayerIndex = i
+        when (cmd) {
+            ActionType.LAYER_SELECTED -> selectedLayerIndex = i
+            else -> {}
         }
         for (callback in listeners) {
             callback?.apply(cmd, layerState)
@@ -1464,7 +1474,7 @@ class LayerManager(
             }
         }
         if (layerState.mediaType == 1) {
-            layerState.type =
+            layerState.backgroundType =
                 if (jSONObject.isNull("background_type")) 0 else jSONObject.getInt("background_type")
         }
         layerState.displayWidth = jSONObject.getInt("base_screen_width_")
@@ -1664,7 +1674,7 @@ class LayerManager(
             layerState2.id = layerState.id
             layerState2.mediaType = layerState.mediaType
             if (layerState2.mediaType == 1) {
-                layerState2.type = layerState.type
+                layerState2.backgroundType = layerState.backgroundType
             }
             layerState2.displayWidth = layerState.displayWidth
             layerState2.setDisplayHeight(layerState.displayHeight)
@@ -1720,8 +1730,8 @@ class LayerManager(
     fun exportProject(bitmap: Bitmap?, bitmap2: Bitmap?) {
         val context = context
         // The export folders are emptied first, so no files from an earlier export remain.
-        BitmapUtils.clearFolder(context, "images_export")
-        BitmapUtils.clearFolder(context, "videos_export")
+        BitmapUtils.clearDirectory(context, "images_export")
+        BitmapUtils.clearDirectory(context, "videos_export")
         val i = this.layers.iterator()
         while (i.hasNext()) {
             val layerState = i.next()
@@ -1761,14 +1771,13 @@ class LayerManager(
             BitmapUtils.saveBitmap(context, bitmap2, "images_export", "image_symbol_thumbnail")
         }
         // Reports the layer count, the number of type 3 layers and the parallax status.
-        val analytics = FeatureManagerHolder(context, false, false)
-        analytics.prepare()
+        val analytics = FeatureManager(context, false, false)
         val size: Int = this.layers.size
         val bundle = Bundle()
         bundle.putString("EventName", "1005")
         bundle.putString("EventDetail", "a")
         bundle.putLong("EventValue", size.toLong())
-        analytics.sendEvent("SA.EventBuilder", bundle)
+        analytics.sendAnalyticsData("SA.EventBuilder", bundle)
         val i4 = this.layers.iterator()
         var i5 = 0
         while (i4.hasNext()) {
@@ -1781,8 +1790,8 @@ class LayerManager(
         bundle2.putString("EventName", "1005")
         bundle2.putString("EventDetail", "b")
         bundle2.putLong("EventValue", i5.toLong())
-        analytics.sendEvent("SA.EventBuilder", bundle2)
-        analytics.sendStatus("1007", if (parallaxEffectEnabled) "a" else "b")
+        analytics.sendAnalyticsData("SA.EventBuilder", bundle2)
+        analytics.sendEventLog("1007", if (parallaxEffectEnabled) "a" else "b")
         // The exported state becomes the new snapshot.
         saveOriginalConfigs()
     }
@@ -1807,5 +1816,40 @@ class LayerManager(
         val message = handler.obtainMessage(2)
         message.obj = actionData
         handler.sendMessage(message)
+    }
+
+    fun updateParallaxFactors(layerIndex: Int) = updateParallax(layerIndex)
+
+    fun isAccessible(scheme: WallpaperScheme): Boolean = checkSchemeLock(scheme)
+
+    fun load(scheme: WallpaperScheme) = loadConfigs(scheme)
+
+    fun storeRecentProject(applyType: Int, projectId: String) = storeRecentProjectInfo(applyType, projectId)
+
+    /**
+     * A request from a panel or click handler, reported to the listeners like any other action.
+     */
+    fun requestAction(cmd: ActionType, layerState: LayerState? = null) {
+        notifyLayerChanged(cmd, layerState)
+    }
+
+    companion object {
+        /**
+         * notifyLayerChanged for Java callers that leave out arguments: bit 2 of defaults drops
+         * the layer, bit 4 the async flag (synchronous).
+         */
+        @JvmStatic
+        fun dispatchRequest(manager: LayerManager, cmd: ActionType, layerState: LayerState?, defaults: Int) {
+            manager.notifyLayerChanged(
+                cmd,
+                if (defaults and 2 != 0) null else layerState,
+                false
+            )
+        }
+
+        @JvmStatic
+        fun notifyAction(manager: LayerManager, cmd: ActionType, layerState: LayerState?, defaults: Int) {
+            dispatchRequest(manager, cmd, layerState, defaults)
+        }
     }
 }

@@ -6,6 +6,8 @@ import android.graphics.Paint
 import android.graphics.Typeface
 import android.net.Uri
 import android.os.Bundle
+import androidx.compose.ui.unit.Density
+import androidx.emoji2.text.EmojiCompat
 import app.transition.facade.AnimationType
 import app.transition.facade.PreferenceBooleanListener
 import app.util2.DeviceFeatures
@@ -15,7 +17,9 @@ import app.util2.PreferencesHelper
 import app.util2.StorageUtils
 import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
+import app.wallpaper.task.WallpaperTask
 import java.util.concurrent.LinkedBlockingDeque
+import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
 import java.util.concurrent.TimeUnit
 
@@ -23,7 +27,7 @@ import java.util.concurrent.TimeUnit
  * context is lateinit. The no-argument constructor leaves it unset, so any use before fromContext
  * or another constructor assigns it throws.
  */
-class FeatureManager() : Z1.i_2 {
+class FeatureManager() : EmojiCompat.MetadataRepoLoader {
     lateinit var context: Context
 
     /**
@@ -72,14 +76,16 @@ class FeatureManager() : Z1.i_2 {
      * the thread ends after 15 idle seconds. The queue is unbounded, so further tasks wait rather
      * than being rejected.
      */
-    override fun a(mathUtil: H8.c_2) {
-        val threadFactory = Z1.a_2("EmojiCompatInitializer")
+    override fun load(mathUtil: EmojiCompat.MetadataRepoLoaderCallback) {
+        val threadFactory = ThreadFactory { runnable ->
+            Thread(runnable, "EmojiCompatInitializer").apply { priority = Thread.MIN_PRIORITY }
+        }
         val mThreadPoolExecutor = ThreadPoolExecutor(
             0, 1, 15, TimeUnit.SECONDS,
             LinkedBlockingDeque<Runnable>(), threadFactory
         )
         mThreadPoolExecutor.allowCoreThreadTimeOut(true)
-        mThreadPoolExecutor.execute(E5.a_2(this, mathUtil, mThreadPoolExecutor, 4))
+        mThreadPoolExecutor.execute(WallpaperTask(this, mathUtil, mThreadPoolExecutor, 4))
     }
 
     fun isFeatureSupported(type: AnimationType): Boolean {
@@ -102,8 +108,8 @@ class FeatureManager() : Z1.i_2 {
                 val isAodSupported: Boolean = (oneUiVersion > 5 && StorageUtils.hasAodDisplay()
                         && !DisplayUtils.isFlexWindow() && StorageUtils.isAodClockTransitionSupported()
                         && !DeviceFeatures.isTablet
-                        && !WallpaperUtils.getDeviceModelName().contains("G99")
-                        && !WallpaperUtils.getDeviceModelName().contains("G98"))
+                        && !WallpaperUtils.deviceModelName.contains("G99")
+                        && !WallpaperUtils.deviceModelName.contains("G98"))
                 // On rejection the conditions are read again only to build the log line. The
                 // result is false either way.
                 if (!isAodSupported) {
@@ -115,7 +121,7 @@ class FeatureManager() : Z1.i_2 {
                     val isAodClockTransitionSupported: Boolean =
                         StorageUtils.isAodClockTransitionSupported()
                     val isTablet: Boolean = !DeviceFeatures.isTablet
-                    val deviceModelName = WallpaperUtils.getDeviceModelName()
+                    val deviceModelName = WallpaperUtils.deviceModelName
                     WallpaperUtils.logInfo(
                         "FeatureManager", "ambient wallpaper not supported ("
                                 + "OneUI:" + oneUiVersion2 + ","
@@ -360,10 +366,10 @@ class FeatureManager() : Z1.i_2 {
         if (font is DeviceFont) {
             val fontWeight = font.weight
             val fontFamily = font.family
-            var typeface: Typeface? = A4.f_2.c("sec", fontWeight, 0)
+            var typeface: Typeface? = createNamedTypeface("sec", fontWeight)
             // a result equal to a default typeface means the named family is not on the device
             if (typeface == Typeface.create(Typeface.DEFAULT, fontWeight.weight, false)
-                || typeface == A4.f_2.c(null, fontWeight, 0)
+                || typeface == createNamedTypeface(null, fontWeight)
             ) {
                 typeface = null
             }
@@ -385,12 +391,21 @@ class FeatureManager() : Z1.i_2 {
             // the string then makes the Paint derive a variation typeface, which is read back.
             acquire.fontVariationSettings = null
             acquire.typeface = typeface
-            e7.b_2.a(context)
+            Density(context.resources.displayMetrics.density, context.resources.configuration.fontScale)
             // Settings are joined with the default ", " separator.
             acquire.fontVariationSettings = settings.joinToString(transform = FontVariationTransform())
             return acquire.typeface
         }
         return null
+    }
+
+    /** A typeface of the named family (the default one for null) in the given weight, upright. */
+    private fun createNamedTypeface(familyName: String?, fontWeight: FontWeight): Typeface {
+        if (fontWeight == FontWeight.NORMAL && familyName.isNullOrEmpty()) {
+            return Typeface.DEFAULT
+        }
+        val family = if (familyName == null) Typeface.DEFAULT else Typeface.create(familyName, Typeface.NORMAL)
+        return Typeface.create(family, fontWeight.weight, false)
     }
 
     companion object {

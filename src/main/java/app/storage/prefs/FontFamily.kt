@@ -1,15 +1,17 @@
 package app.storage.prefs
 
+import androidx.compose.ui.text.font.FontVariation
+
 /**
  * Setting names must be unique, and a repeat throws IllegalArgumentException listing the
  * duplicates. Order follows the first appearance of each name.
  */
-class FontFamily(vararg fonts: FontSetting) {
-    val fonts: ArrayList<FontSetting>
+class FontFamily(vararg fonts: FontVariation.Setting) {
+    val fonts: ArrayList<FontVariation.Setting>
 
     init {
-        val fontsByName = fonts.groupBy { it.name }
-        val uniqueFonts = ArrayList<FontSetting>()
+        val fontsByName = fonts.groupBy { it.axisName }
+        val uniqueFonts = ArrayList<FontVariation.Setting>()
 
         for ((fullName, photos) in fontsByName) {
             require(photos.size == 1) {

@@ -1,11 +1,13 @@
 package app.storage.prefs
 
+import androidx.compose.ui.text.font.FontVariation
+
 /**
- * Serves as a joinToString transform. Any element that is not a FontSetting, null included, throws
+ * Serves as a joinToString transform. Any element that is not a FontVariation.Setting, null included, throws
  * ClassCastException.
  */
 class FontVariationTransform : (Any?) -> CharSequence {
     override fun invoke(setting: Any?): CharSequence {
-        return (setting as FontSetting).toString()
+        return (setting as FontVariation.Setting).toString()
     }
 }

@@ -10,8 +10,8 @@ import app.animation.BouncingInterpolator
 import app.animation.EasingInterpolator
 import app.model.LayerState
 import app.util2.DisplayUtils
-import app.util.logError
-import app.util.logInfo
+import app.util2.WallpaperUtils.logError
+import app.util2.WallpaperUtils.logInfo
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.TransitionPolicy
 import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty
@@ -38,10 +38,10 @@ import editable.geometry.GeometryMapper
 /**
  * Creates the transition scene of a scene property and applies settings to it.
  */
-internal class TransitionSceneFacade(
-    private val context: Context,
+class TransitionSceneFacade(
+    val context: Context,
     sceneProperty: SceneProperty?,
-    private val surfaceView: KotEsSurfaceView
+    val surfaceView: KotEsSurfaceView
 ) {
     private val renderWorld = surfaceView.renderWorld
 
@@ -50,7 +50,7 @@ internal class TransitionSceneFacade(
         // The first constructor of the concrete scene class must take the render world as its only
         // argument, or this call throws. A null property leaves the scene null, and every method
         // below then does nothing.
-        it.concreteSceneClass.constructors.first().call(renderWorld) as TransitionScene
+        it.concreteSceneClass.constructors.first().newInstance(renderWorld) as TransitionScene
     }?.also {
         it.initialize()
     }
@@ -152,7 +152,7 @@ internal class TransitionSceneFacade(
                 scene.setGrayscaled(factors[2])
             }
             is BlurTransition -> {
-                scene.setMaxRadius(factors[0])
+                scene.maxRadius = factors[0]
 
                 // Ranges are half-open, so exactly 1.0 would match no bucket; it is mapped to 2 up
                 // front. For example, 0.2 gives 0 (NONE), 0.5 gives 1 (VERTICAL) and 0.8 gives 2
@@ -177,13 +177,12 @@ internal class TransitionSceneFacade(
                     }
                 }
 
-                scene.setBlurType(
+                scene.blurType =
                     when (index) {
                         1 -> BlurTransition.Companion.Type.VERTICAL
                         2 -> BlurTransition.Companion.Type.HORIZONTAL
                         else -> BlurTransition.Companion.Type.NONE
                     }
-                )
             }
             is HexagonTransition -> {
                 val displayHeight = DisplayUtils.getDisplaySize(context).height
@@ -361,14 +360,14 @@ internal class TransitionSceneFacade(
         val finalMaskY: Float
         // When full-screen AOD is supported but switched off, a centred circle with diameter 0
         // replaces the caller's shape, size and position.
-        if (determinedMask && policy.isDeviceFullScreenAODSupported() && !policy.isFullScreenAODEnabled()) {
+        if (determinedMask && policy.isDeviceFullScreenAODSupported && !policy.isFullScreenAODEnabled) {
             logInfo(
                 "TransitionSceneFacade",
                 "using default mask configs due to disabled full-screen aod setting by the user."
             )
 
             finalMaskShape = TransitionScene.MASK.CIRCLE.asFloat
-            (scene as? AODSelfMaskScene)?.setUseMaskSizeAsSelfMask(true)
+            (scene as? AODSelfMaskScene)?.useMaskSizeAsSelfMask = true
 
             finalDiameter = 0F
             finalMaskX = 0.5F
@@ -400,7 +399,7 @@ internal class TransitionSceneFacade(
         timeDirection: Boolean?
     ) {
         scene?.run {
-            setUseAsymmetricalProgress(asymProgressEnabled)
+            useAsymmetricalProgress = asymProgressEnabled
             // A null direction keeps whatever direction the scene already has.
             timeDirection?.let {
                 setTimeDirection(it)
@@ -411,5 +410,12 @@ internal class TransitionSceneFacade(
             // dim.
             setDimAlpha(0.6f * (1f - newProgress))
         }
+    }
+
+    /**
+     * Destroys the scene and its renderers; run it on the surface's GL thread.
+     */
+    fun release() {
+        scene?.destroy()
     }
 }

@@ -7,8 +7,7 @@ import android.graphics.PointF
 import android.net.Uri
 import android.util.Log
 import android.util.Size
-import androidx.lifecycle.C_2
-import androidx.lifecycle.D_2
+import androidx.lifecycle.MutableLiveData
 import app.bridge.TaggedAdapter
 import app.feedback.RenderHolder
 import app.model.LayerState
@@ -29,20 +28,20 @@ import wallpaper2.ConditionSupplier
 
 class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     var state: SceneState
-    val liveData: D_2
+    val liveData: MutableLiveData<Any>
     val listeners: ArrayList<Any?>
     val eventHandler: TransitionEventHandler
     val pipeline: RenderHolder
     var currentIndex: Int
-    var layerOneTween: PreviewSuspendAction? = null
-    var layerTwoTween: PreviewSuspendAction? = null
+    var captureThumbnail: PreviewSuspendAction? = null
+    var captureSymbolThumbnail: PreviewSuspendAction? = null
     var transitionHelper: TaggedAdapter? = null
     var uri: Uri
 
     init {
         // The cast fails unless sizeProvider returns a Size.
         this.state = SceneState(sizeProvider.get() as Size)
-        this.liveData = D_2()
+        this.liveData = MutableLiveData()
         this.listeners = ArrayList()
         this.eventHandler = TransitionEventHandler(this)
         this.pipeline = RenderHolder(4, this)
@@ -66,14 +65,14 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         val firstBgBg = s.firstBackground
         val firstBgData = firstBgBg.getModel() as BackgroundState
         val firstAmount = firstBgData.amount
-        val firstX = getFirstSize().x
-        val firstY = getFirstSize().y
+        val firstX = firstSize.x
+        val firstY = firstSize.y
         val secondBgBg = s.secondBackground
         val secondBgData = secondBgBg.getModel() as BackgroundState
         val secondAmount = secondBgData.amount
-        val secondX = getSecondSize().x
-        val secondY = getSecondSize().y
-        val sceneId = getSceneId()
+        val secondX = secondSize.x
+        val secondY = secondSize.y
+        val sceneId = sceneId
         val scene = SceneProperty.fromId(sceneId)
         // Returns null when SceneProperty.fromId has no scene for the stored id; nothing is built.
         if (scene == null) return null
@@ -139,44 +138,74 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         return config
     }
 
-    fun getDurationMs(): Long {
-        // Layer type is the scene id plus 7, so an unset id of -1 gives 6.
-        val layerType = getSceneId() + 7
-        val s = getProgress()
-        if (SceneProperty.fromLayerType(layerType) == SceneProperty.DUMMY) {
-            return 1L
+    val durationMs: Long
+        get() {
+            // Layer type is the scene id plus 7, so an unset id of -1 gives 6.
+            val layerType = sceneId + 7
+            val s = getProgress()
+            if (SceneProperty.fromLayerType(layerType) == SceneProperty.DUMMY) {
+                return 1L
+            }
+            if (SceneProperty.fromLayerType(layerType) == SceneProperty.FLUID) {
+                // Fluid: 3000 ms per unit of progress, at least 600; progress 0.1 gives 300, raised to
+                // 600, and 1.0 gives 3000.
+                val ms = (s * 3000L).toLong()
+                return if (ms < 600L) 600L else ms
+            }
+            // Other layers: 1200 ms per unit, at least 200; progress 0.5 gives 600. The Long
+            // conversion truncates.
+            val ms = (s * 1200L).toLong()
+            return if (ms < 200L) 200L else ms
         }
-        if (SceneProperty.fromLayerType(layerType) == SceneProperty.FLUID) {
-            // Fluid: 3000 ms per unit of progress, at least 600; progress 0.1 gives 300, raised to
-            // 600, and 1.0 gives 3000.
-            val ms = (s * 3000L).toLong()
-            return if (ms < 600L) 600L else ms
+
+    var bitmapB: Bitmap?
+        get() {
+            val pair = state.bitmaps.getModel() as BitmapPair
+            return pair.bitmapB
         }
-        // Other layers: 1200 ms per unit, at least 200; progress 0.5 gives 600. The Long
-        // conversion truncates.
-        val ms = (s * 1200L).toLong()
-        return if (ms < 200L) 200L else ms
-    }
+        set(bitmap) {
+            val h = state.bitmaps
+            val pair = h.getModel() as BitmapPair
+            pair.bitmapB = bitmap
+            LayoutUtils.notifyChanged(h)
+            // A non-null bitmap refits the second background to the viewport size and the bitmap's
+            // dimensions; null clears only the bitmap.
+            if (bitmap != null) {
+                val size = sizeProvider.get() as Size
+                val centerPoint = PointF(bitmap.width.toFloat(), bitmap.height.toFloat())
+                state.secondBackground.setValue(MathUtil.computeBackgroundState(size, centerPoint))
+            }
+        }
 
-    fun getBitmapB(): Bitmap? {
-        val pair = state.bitmaps.getModel() as BitmapPair
-        return pair.bitmapB
-    }
+    val secondSize: PointF
+        get() {
+            val s = state.secondBackground.getModel() as BackgroundState
+            return PointF(s.x, s.y)
+        }
 
-    fun getSecondSize(): PointF {
-        val s = state.secondBackground.getModel() as BackgroundState
-        return PointF(s.x, s.y)
-    }
+    var bitmapA: Bitmap?
+        get() {
+            val pair = state.bitmaps.getModel() as BitmapPair
+            return pair.bitmapA
+        }
+        set(bitmap) {
+            val h = state.bitmaps
+            val pair = h.getModel() as BitmapPair
+            pair.bitmapA = bitmap
+            LayoutUtils.notifyChanged(h)
+            // Same as bitmapB, but bitmap A drives the first background.
+            if (bitmap != null) {
+                val size = sizeProvider.get() as Size
+                val centerPoint = PointF(bitmap.width.toFloat(), bitmap.height.toFloat())
+                state.firstBackground.setValue(MathUtil.computeBackgroundState(size, centerPoint))
+            }
+        }
 
-    fun getBitmapA(): Bitmap? {
-        val pair = state.bitmaps.getModel() as BitmapPair
-        return pair.bitmapA
-    }
-
-    fun getFirstSize(): PointF {
-        val s = state.firstBackground.getModel() as BackgroundState
-        return PointF(s.x, s.y)
-    }
+    val firstSize: PointF
+        get() {
+            val s = state.firstBackground.getModel() as BackgroundState
+            return PointF(s.x, s.y)
+        }
 
     fun getColor(): Int {
         // Color.rgb with float components expects each in 0 to 1; coeffB, coeffC and slot 3 become
@@ -189,22 +218,49 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     }
 
     fun getProgress(): Float {
-        val v = state.primaryProperty.e
-        // A value identical to C_2.j counts as unset, so progress reads 0.
-        val f = if (v === C_2.j) null else v as Float?
+        val v = state.primaryProperty.value
+        // An unset value reads as progress 0.
+        val f = v as Float?
         return f ?: 0.0f
     }
 
-    fun getSceneId(): Int {
-        val v = state.secondaryProperty.e
-        // Same unset check; an unset id reads as -1.
-        val i = if (v === C_2.j) null else v as Int?
-        return i ?: -1
-    }
+    var sceneId: Int
+        get() {
+            val v = state.secondaryProperty.value
+            // An unset id reads as -1.
+            val i = v as Int?
+            return i ?: -1
+        }
+        set(id) {
+            val current = state.secondaryProperty.value
+            val currentInt = current as Int?
+            // A changed scene resets the coefficients to that scene's defaults.
+            if (currentInt == null || currentInt != id) {
+                val scene = SceneProperty.fromId(id)
+                if (scene != null) {
+                    val key = scene.ordinal
+                    // Order matches the getters: values[0] to [2] are coeffA to coeffC and
+                    // values[3] is the fourth slot.
+                    state.bitmapProperty.setValue(FloatArrayValue(floatArrayOf(
+                        SceneDefaults.defaultStrengths[key],
+                        SceneDefaults.defaultSpeeds[key],
+                        SceneDefaults.defaultAmounts[key],
+                        SceneDefaults.defaultScales[key]
+                    )))
+                }
+            }
+            state.secondaryProperty.setValue(id)
+        }
 
-    fun getCoeffA(): Float {
-        return (state.bitmapProperty.getModel() as FloatArrayValue).values[0]
-    }
+    var coeffA: Float
+        get() = (state.bitmapProperty.getModel() as FloatArrayValue).values[0]
+        set(value) {
+            val h = state.bitmapProperty
+            val f = h.getModel() as FloatArrayValue
+            // In-place edit; notifyChanged must follow for observers to see it.
+            f.values[0] = value
+            LayoutUtils.notifyChanged(h)
+        }
 
     fun getCoeffB(): Float {
         return (state.bitmapProperty.getModel() as FloatArrayValue).values[1]
@@ -214,79 +270,26 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         return (state.bitmapProperty.getModel() as FloatArrayValue).values[2]
     }
 
-    fun isMaskActive(): Boolean {
-        // Stored as a float; 0.5 or more counts as active.
-        return (state.mask.getModel() as MaskDataModel).maskEnabled >= 0.5f
-    }
+    // Stored as a float; 0.5 or more counts as active.
+    val isMaskActive: Boolean
+        get() = (state.mask.getModel() as MaskDataModel).maskEnabled >= 0.5f
 
-    fun getMaskOffset(): PointF {
-        val m = state.mask.getModel() as MaskDataModel
-        return PointF(m.maskPositionX, m.maskPositionY)
-    }
-
-    fun getMask(): TransitionScene.MASK {
-        return TransitionScene.MASK.fromFloat((state.mask.getModel() as MaskDataModel).maskType)
-    }
-
-    fun setBitmapB(bitmap: Bitmap?) {
-        val h = state.bitmaps
-        val pair = h.getModel() as BitmapPair
-        pair.bitmapB = bitmap
-        LayoutUtils.notifyChanged(h)
-        // A non-null bitmap refits the second background to the viewport size and the bitmap's
-        // dimensions; null clears only the bitmap.
-        if (bitmap != null) {
-            val size = sizeProvider.get() as Size
-            val centerPoint = PointF(bitmap.width.toFloat(), bitmap.height.toFloat())
-            state.secondBackground.g(MathUtil.computeBackgroundState(size, centerPoint))
+    val maskOffset: PointF
+        get() {
+            val m = state.mask.getModel() as MaskDataModel
+            return PointF(m.maskPositionX, m.maskPositionY)
         }
-    }
 
-    fun setBitmapA(bitmap: Bitmap?) {
-        val h = state.bitmaps
-        val pair = h.getModel() as BitmapPair
-        pair.bitmapA = bitmap
-        LayoutUtils.notifyChanged(h)
-        // Same as setBitmapB, but bitmap A drives the first background.
-        if (bitmap != null) {
-            val size = sizeProvider.get() as Size
-            val centerPoint = PointF(bitmap.width.toFloat(), bitmap.height.toFloat())
-            state.firstBackground.g(MathUtil.computeBackgroundState(size, centerPoint))
-        }
-    }
+    val mask: TransitionScene.MASK
+        get() = TransitionScene.MASK.fromFloat((state.mask.getModel() as MaskDataModel).maskType)
+
+
 
     fun setProgress(amount: Float) {
-        state.primaryProperty.g(amount)
+        state.primaryProperty.setValue(amount)
     }
 
-    fun setSceneId(id: Int) {
-        val current = state.secondaryProperty.e
-        val currentInt = if (current === C_2.j) null else current as Int?
-        // A changed scene resets the coefficients to that scene's defaults.
-        if (currentInt == null || currentInt != id) {
-            val scene = SceneProperty.fromId(id)
-            if (scene != null) {
-                val key = scene.ordinal
-                // Order matches the getters: values[0] to [2] are coeffA to coeffC and values[3]
-                // is the fourth slot.
-                state.bitmapProperty.g(FloatArrayValue(floatArrayOf(
-                    SceneDefaults.defaultStrengths[key],
-                    SceneDefaults.defaultSpeeds[key],
-                    SceneDefaults.defaultAmounts[key],
-                    SceneDefaults.defaultScales[key]
-                )))
-            }
-        }
-        state.secondaryProperty.g(id)
-    }
 
-    fun setCoeffA(value: Float) {
-        val h = state.bitmapProperty
-        val f = h.getModel() as FloatArrayValue
-        // In-place edit; notifyChanged must follow for observers to see it.
-        f.values[0] = value
-        LayoutUtils.notifyChanged(h)
-    }
 
     fun setCoeffB(value: Float) {
         val h = state.bitmapProperty

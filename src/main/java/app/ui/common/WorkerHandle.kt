@@ -15,16 +15,36 @@ class WorkerHandle {
 
     constructor(sequence: Long, flusher: () -> Unit) {
         callback = flusher
-        timestamp = sequence
+        setDelay(sequence)
+    }
+
+    /**
+     * Second role of this merged class: the sample buffers of a velocity tracker (Compose
+     * VelocityTracker1D with the Lsq2 strategy keeps 20 samples). Nothing constructs it this way.
+     */
+    constructor() {
+        worker = arrayOfNulls<Any>(20)
+        callback = FloatArray(20)
+    }
+
+    /** The period in ms; a running worker picks it up after its current sleep. */
+    fun setDelay(delay: Long) {
+        timestamp = delay
         (worker as WorkerThread?)?.let {
-            it.timestamp = sequence
+            it.timestamp = delay
         }
     }
 
-    constructor() {
-        val strategy = FitStrategy.Lsq2
-        worker = HandleData()
-        callback = HandleData()
+    /**
+     * Starts ticking the callback every timestamp ms on a worker thread; does nothing while a
+     * worker already runs. After release a new worker is started.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun start() {
+        if (worker != null) return
+        val thread = WorkerThread(callback as () -> Unit, timestamp)
+        worker = thread
+        thread.start()
     }
 
     /**

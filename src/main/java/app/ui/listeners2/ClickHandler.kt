@@ -92,7 +92,7 @@ class ClickHandler(
                 if (position >= 0) {
                     // Tapping the layer that is already selected passes -1 to focusLayer; tapping
                     // any other layer focuses that one.
-                    val newIndex = if (adapter.host.selectedIndex == position) -1 else position
+                    val newIndex = if (adapter.host.selectedLayerIndex == position) -1 else position
                     adapter.focusLayer(newIndex)
                 }
             }

@@ -4,13 +4,16 @@ import android.content.Context
 import android.util.Log
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.M0_2
-import androidx.fragment.app.e_2
-import androidx.fragment.app.n_2
+import androidx.emoji2.text.DefaultEmojiCompatConfig
+import androidx.emoji2.text.EmojiCompat
+import androidx.emoji2.text.FontRequestEmojiCompatConfig
+import androidx.emoji2.text.MetadataRepo
+import androidx.fragment.app.Fragment
 import app.common.CollectionUtils
 import app.input.MediaHolder
 import app.model.LayerState
 import app.project.AssetCache
+import app.storage.prefs.FeatureManager
 import app.settings.panel.LayerManager
 import app.transition.facade.PolicyChangeEvent
 import app.util2.ApplyFlag
@@ -19,7 +22,6 @@ import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.RenderWorld
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloadedService
-import E7.f_2
 import wallpaper2.MultiActionConsumer
 import wallpaper2.WallpaperSuspendLambda
 import wallpaper2.WonderLandEngine
@@ -73,7 +75,7 @@ class WallpaperTask : Runnable {
                 val policyChangeEvent = arg2 as PolicyChangeEvent
 
                 layerManager.createScene(layerState)
-                layerManager.sceneSubscription?.let { f_2.A(it) }
+                layerManager.sceneSubscription?.cancel()
                 layerManager.invalidateScene2(MultiActionConsumer(0, policyChangeEvent, layerManager))
             }
 
@@ -83,7 +85,7 @@ class WallpaperTask : Runnable {
                 val service = arg2 as WonderLandWallpaperReloadedService
 
                 engine.createScene(layerState)
-                engine.sceneSubscription?.let { f_2.A(it) }
+                engine.sceneSubscription?.cancel()
 
                 // A null aodEnabled counts as disabled and takes the showScene path.
                 if (engine.aodEnabled == true) {
@@ -151,26 +153,38 @@ class WallpaperTask : Runnable {
             }
 
             4 -> {
-                val loader = arg1 as T0.a_2
-                val loaderCallback = arg0 as H8.c_2
+                val loader = arg1 as FeatureManager
+                val loaderCallback = arg0 as EmojiCompat.MetadataRepoLoaderCallback
                 val executor = arg2 as ThreadPoolExecutor
 
                 try {
-                    val config = H6.c_2.v(loader.a)
+                    val config = DefaultEmojiCompatConfig.create(loader.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
 
-                    val metadataLoader = config.b as Z1.q_2
-                    // f is set while holding the lock on d, so other users of that lock see the
-                    // executor.
-                    synchronized(metadataLoader.d) {
-                        metadataLoader.f = executor
-                    }
+                    val metadataLoader = config.metadataRepoLoader as FontRequestEmojiCompatConfig.FontRequestMetadataLoader
+                    // The loader runs its work on executor.
+                    metadataLoader.setExecutor(executor)
 
-                    (config.b as Z1.i_2).a(
-                        Z1.l(loaderCallback, executor)
-                    )
+                    // Either outcome is handed on and then ends the executor.
+                    metadataLoader.load(object : EmojiCompat.MetadataRepoLoaderCallback() {
+                        override fun onLoaded(metadataRepo: MetadataRepo) {
+                            try {
+                                loaderCallback.onLoaded(metadataRepo)
+                            } finally {
+                                executor.shutdown()
+                            }
+                        }
+
+                        override fun onFailed(throwable: Throwable) {
+                            try {
+                                loaderCallback.onFailed(throwable)
+                            } finally {
+                                executor.shutdown()
+                            }
+                        }
+                    })
                 } catch (e: Throwable) {
-                    loaderCallback.N(e)
+                    loaderCallback.onFailed(e)
                     executor.shutdown()
                 }
             }
@@ -178,23 +192,21 @@ class WallpaperTask : Runnable {
             5 -> {
                 val view = arg1 as ViewGroup
                 val existingView = arg0 as View
-                val entry = arg2 as e_2
+                val onEffectEnd = arg2 as Runnable
 
                 // The view transition ends before the entry is passed on.
                 view.endViewTransition(existingView)
-                entry.`c`.a_3.c(entry)
+                onEffectEnd.run()
             }
 
             6 -> {
-                var client = arg1 as M0_2
-                var entry = arg0 as M0_2
-                var application = arg2 as n_2
+                val fragment = arg1 as Fragment
+                val fragment2 = arg0 as Fragment
+                val isPop = arg2 as Boolean
 
-                val fragment = client.c
-                val fragment2 = entry.c
-                // When o is set, the entering fragment's callback is used. Otherwise the other
+                // When isPop is set, the entering fragment's callback is used. Otherwise the other
                 // fragment's callback is used.
-                if (application.o) {
+                if (isPop) {
                     fragment2.getEnterTransitionCallback()
                 } else {
                     fragment.getEnterTransitionCallback()
@@ -303,7 +315,7 @@ class WallpaperTask : Runnable {
         }
         // remove() consumes the recorded stem, so a later call for the same engine falls back to
         // content matching.
-        val fromMetadata = BackupConstants.entries.remove(engine)
+        val fromMetadata = BackupConstants.pendingRecentProjectStems.remove(engine)
         // When a stem was recorded but its export file is missing, the result is null and no
         // content match is tried.
         if (!fromMetadata.isNullOrEmpty()) {

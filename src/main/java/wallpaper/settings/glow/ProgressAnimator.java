@@ -7,7 +7,7 @@ import app.dradalia.AnimationUpdateHandler;
 
 import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar;
 
-import error.NoWhenBranchException;
+import kotlin.NoWhenBranchMatchedException;
 
 public final class ProgressAnimator extends ValueAnimator {
     public float delta;
@@ -40,7 +40,7 @@ public final class ProgressAnimator extends ValueAnimator {
         // Ordinal 0 reads primary progress and 1 secondary. Any other ProgressType throws.
         if (ordinal != 0) {
             if (ordinal != 1) {
-                throw new NoWhenBranchException(0);
+                throw new NoWhenBranchMatchedException();
             }
             progress = glowRangeSeekBar.getSecondaryProgress();
         } else {

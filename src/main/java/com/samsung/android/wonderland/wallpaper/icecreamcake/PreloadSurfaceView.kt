@@ -54,8 +54,9 @@ class PreloadSurfaceView(context: Context, attributeSet: AttributeSet) :
         WallpaperUtils.logInfo(TAG, "Animator started")
     }
 
-    fun finalize() {
+    override fun finalize() {
         WallpaperUtils.logInfo(TAG, "PreloadSurfaceView finalized by GC")
+        super.finalize()
     }
 
     /**

@@ -11,15 +11,15 @@ import app.util2.ApplyFlag
 import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
 
-import collections.CollectionUtils
+import wallpaper2.ServiceActions
 
 /**
  * Wallpaper service for the reloaded main-screen scheme. Subclasses change only getLoader to pick
  * another screen.
  */
 open class WonderLandWallpaperReloadedService : WallpaperService(), WallpaperEngineHost {
-    private var previousOrientation: Int? = null
-    private var currentOrientation: Int? = null
+    var previousOrientation: Int? = null
+    var currentOrientation: Int? = null
     private var validWallpaperServiceBinding = false
 
     /**
@@ -27,7 +27,7 @@ open class WonderLandWallpaperReloadedService : WallpaperService(), WallpaperEng
      */
     override fun isReady(): Boolean = validWallpaperServiceBinding
 
-    override fun getSceneHolder(): ApplyFlag = CollectionUtils.getApplyFlag(this)
+    override fun getSceneHolder(): ApplyFlag = ServiceActions.getApplyFlag(this)
 
     override fun getLoader(): WallpaperScheme = WallpaperScheme.RELOADED_MAIN_SCREEN
 
@@ -48,7 +48,7 @@ open class WonderLandWallpaperReloadedService : WallpaperService(), WallpaperEng
     override fun onCreate() {
         super.onCreate()
         WallpaperUtils.logInfo(TAG, "onCreate")
-        CollectionUtils.onServiceCreated(this)
+        ServiceActions.onServiceCreated(this)
     }
 
     override fun onCreateEngine(): Engine {

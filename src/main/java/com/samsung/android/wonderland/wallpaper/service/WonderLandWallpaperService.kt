@@ -14,7 +14,7 @@ import app.util2.ApplyFlag
 import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
 
-import collections.CollectionUtils
+import wallpaper2.ServiceActions
 
 /**
  * Wallpaper service for the default scheme. It listens for configuration-change broadcasts between
@@ -22,11 +22,11 @@ import collections.CollectionUtils
  */
 open class WonderLandWallpaperService : WallpaperService(), WallpaperEngineHost {
     private var validWallpaperServiceBinding = false
-    private var wallpaperTag: String? = null
-    private var previousOrientation: Int? = null
-    private var currentOrientation: Int? = null
+    var wallpaperTag: String? = null
+    var previousOrientation: Int? = null
+    var currentOrientation: Int? = null
     private var receiverRegistered = false
-    private var infinityEngine: WallpaperEngine? = null
+    var infinityEngine: WallpaperEngine? = null
 
     /**
      * Created once per service instance, so the same receiver object is registered and later
@@ -36,7 +36,7 @@ open class WonderLandWallpaperService : WallpaperService(), WallpaperEngineHost 
 
     override fun isReady(): Boolean = validWallpaperServiceBinding
 
-    override fun getSceneHolder(): ApplyFlag = CollectionUtils.getApplyFlag(this)
+    override fun getSceneHolder(): ApplyFlag = ServiceActions.getApplyFlag(this)
 
     // returns desired mode for wallpaper (main or sub)
     override fun getLoader(): WallpaperScheme = WallpaperScheme.DEFAULT
@@ -77,7 +77,7 @@ open class WonderLandWallpaperService : WallpaperService(), WallpaperEngineHost 
         super.onCreate()
         WallpaperUtils.logInfo(TAG, "[Service] onCreate: validWallpaperServiceBinding=$validWallpaperServiceBinding")
 
-        CollectionUtils.onServiceCreated(this)
+        ServiceActions.onServiceCreated(this)
         registerConfigurationReceiver(true)
     }
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.samsung.android.wonderland.wallpaper.R;
 import com.samsung.android.wonderland.wallpaper.data.features.FeatureStore;
 import com.samsung.android.wonderland.wallpaper.util.ActivityHelper;
-import com.samsung.android.wonderland.wallpaper.util.Logger;
+import app.util2.Logger;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;

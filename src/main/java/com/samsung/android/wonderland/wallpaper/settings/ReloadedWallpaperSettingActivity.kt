@@ -1,12 +1,13 @@
 package com.samsung.android.wonderland.wallpaper.settings
 
-import action.ActivityAction
-import action.ChainedAction
+import wallpaper2.ConditionSupplier
+import wallpaper2.MultiActionConsumer
 import app.callbacks.UnaryAdapter
 import app.storage.prefs.FeatureManager
 import android.app.AlertDialog
 import android.content.Intent
 import android.content.res.Configuration
+import java.io.File
 import android.os.Build
 import android.os.Bundle
 import android.provider.Settings
@@ -21,6 +22,7 @@ import android.view.animation.Animation
 import android.view.animation.AnimationUtils
 import android.view.animation.PathInterpolator
 import android.widget.Button
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ImageSwitcher
 import android.widget.ImageView
@@ -42,8 +44,7 @@ import databinding.ShapeAppearanceBuilder
 import app.dialogs.DialogClickHandler
 import app.dialogs.DialogHelper
 import dialog.DialogKeyHandler
-import dialog.EffectChooserDialog
-import function.FunctionRefAdapter
+import app.dialogs.ImageChooserDialog
 import app.runner.ActionRunner
 import ipc.RemoteConnection
 import kotlinx.coroutines.launch
@@ -57,32 +58,32 @@ import panel.ListenerAdapter
 import app.settings.panel.LayerManager
 import preview.PreviewMode
 import app.settings.panel.PreviewPanelController
-import scene.sceneController
+import helper.TransitionPolicies
+import app.transition.facade.ChangeReason
 import screen.EditableViewRecycler
 import app.model.action.ImageSwitcherFactory
+import app.model.action.ImageSwitcherUpdater
 import app.model.action.LayoutChangeHandler
 import app.model.action.ObserverFunctionAdapter
 import app.model.action.ResetWallpaperAction
 import app.model.action.SettingsBackCallback
-import screen.SettingsCallback
+import app.model.action.SettingsResultConsumer
 import app.model.action.SettingsClickListener
-import screen.SettingsObserver
 import app.model.action.SettingsTask
 import app.wallpaper.loader.ExportStagingCleanup
 import task.ImportTask
 import task.WallpaperApplier
 import app.util2.ApplyFlag
-import util.BitmapDecoder
+import app.util2.BitmapUtils
 import app.util2.DisplayUtils
 import util.FeatureFlags
-import util.ScaleMode
-import util.SharedStateStore
-import util.StoreType
-import util.WallpaperFlags
-import util.WallpaperSupport
+import app.util2.ScaleOption
+import app.util2.PreferencesHelper
+import app.util2.WallpaperBackupHelper
+import app.util2.WallpaperScheme
+import app.util2.WallpaperServiceUtils
 import app.util2.WallpaperUtils
-import viewmodel.ComputeDelegate
-import views.ViewLookup
+import app.transition.viewmodel.TransitionViewModel
 
 /**
  * 클래스 설명: 설정 화면 액티비티.
@@ -94,7 +95,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     lateinit var settingDialogs : DialogHelper
     var previewWidth: Int = 0
     var previewHeight: Int = 0
-    lateinit var viewModel: ComputeDelegate
+    lateinit var viewModel: TransitionViewModel
     val layoutChangeHandler: LayoutChangeHandler = LayoutChangeHandler(0, this)
     lateinit var previewPanelController: PreviewPanelController
     val uiState: EditableViewRecycler = EditableViewRecycler()
@@ -130,7 +131,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         get() {
             // The on/off button is shown only in edit mode with a background image and an effect
             // above DEFAULT_STATE. INVISIBLE keeps its layout space.
-            return if (this.viewModel.effectId > DEFAULT_STATE && uiState.isEditMode && this.viewModel.bgImage != null) View.VISIBLE else View.INVISIBLE
+            return if (this.viewModel.sceneId > DEFAULT_STATE && uiState.isEditMode && this.viewModel.bitmapA != null) View.VISIBLE else View.INVISIBLE
         }
 
 
@@ -142,50 +143,50 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         var id = 2131296391
         // 필수 뷰가 하나라도 없으면 null을 돌려주고, 마지막으로 확인한 id로 예외를 던진다
         val inflated: ShapeAppearanceBuilder? = run bind@{
-            val imageSwitcher = ViewLookup.find(id, view) as ImageSwitcher? ?: return@bind null
+            val imageSwitcher = view.findViewById<View>(id) as ImageSwitcher? ?: return@bind null
             id = 2131296400
-            val previewPrimaryButton = ViewLookup.find(id, view) as Button? ?: return@bind null
+            val previewPrimaryButton = view.findViewById<View>(id) as Button? ?: return@bind null
             id = 2131296401
-            val previewSecondaryButton = ViewLookup.find(id, view) as Button? ?: return@bind null
+            val previewSecondaryButton = view.findViewById<View>(id) as Button? ?: return@bind null
             id = 2131296402
-            ViewLookup.find(id, view) as LinearLayout? ?: return@bind null
+            view.findViewById<View>(id) as LinearLayout? ?: return@bind null
             id = 2131296415
-            val effectChooser = ViewLookup.find(id, view) as ButtonIconWithTitle? ?: return@bind null
+            val effectChooser = view.findViewById<View>(id) as ButtonIconWithTitle? ?: return@bind null
             id = 2131296418
-            val imageChooser = ViewLookup.find(id, view) as ButtonIconWithTitle? ?: return@bind null
+            val imageChooser = view.findViewById<View>(id) as ButtonIconWithTitle? ?: return@bind null
             id = 2131296420
-            val saveButton = ViewLookup.find(id, view) as Button? ?: return@bind null
+            val saveButton = view.findViewById<View>(id) as Button? ?: return@bind null
             id = 2131296429
-            val caution = ViewLookup.find(id, view) as TextView? ?: return@bind null
+            val caution = view.findViewById<View>(id) as TextView? ?: return@bind null
             id = 2131296481
-            val effectPanel = ViewLookup.find(id, view) as LinearLayoutCompat? ?: return@bind null
+            val effectPanel = view.findViewById<View>(id) as LinearLayoutCompat? ?: return@bind null
             id = 2131296564
-            ViewLookup.find(id, view) as LinearLayout? ?: return@bind null
+            view.findViewById<View>(id) as LinearLayout? ?: return@bind null
             id = 2131296573
-            val effectSetting = ViewLookup.find(id, view) as ButtonIconWithTitle? ?: return@bind null
+            val effectSetting = view.findViewById<View>(id) as ButtonIconWithTitle? ?: return@bind null
             id = 2131296674
-            ViewLookup.find(id, view) as FrameLayout? ?: return@bind null
+            view.findViewById<View>(id) as FrameLayout? ?: return@bind null
             id = 2131296675
-            ViewLookup.find(id, view) as FrameLayout? ?: return@bind null
+            view.findViewById<View>(id) as FrameLayout? ?: return@bind null
             id = 2131296680
-            ViewLookup.find(id, view) as ImageView? ?: return@bind null
+            view.findViewById<View>(id) as ImageView? ?: return@bind null
             id = 2131296681
-            ViewLookup.find(id, view) as ImageView? ?: return@bind null
+            view.findViewById<View>(id) as ImageView? ?: return@bind null
             id = 2131296732
-            ViewLookup.find(id, view) as LinearLayout? ?: return@bind null
+            view.findViewById<View>(id) as LinearLayout? ?: return@bind null
             id = 2131296960
-            val previewRoot = ViewLookup.find(id, view) as FrameLayout? ?: return@bind null
+            val previewRoot = view.findViewById<View>(id) as FrameLayout? ?: return@bind null
             id = 2131296993
-            val screenOnOff = ViewLookup.find(id, view) as Button? ?: return@bind null
+            val screenOnOff = view.findViewById<View>(id) as Button? ?: return@bind null
             id = 2131297101
-            ViewLookup.find(id, view) as LinearLayoutCompat? ?: return@bind null
+            view.findViewById<View>(id) as LinearLayoutCompat? ?: return@bind null
             // The inflated root itself is the settings root, so it must be a ConstraintLayout or
             // this cast throws.
             val settingsRoot = view as ConstraintLayout
             id = 2131297235
-            ViewLookup.find(id, view) as LinearLayoutCompat? ?: return@bind null
+            view.findViewById<View>(id) as LinearLayoutCompat? ?: return@bind null
             id = 2131297298
-            ViewLookup.find(id, view) as WindowedFrameLayout? ?: return@bind null
+            view.findViewById<View>(id) as WindowedFrameLayout? ?: return@bind null
             val created = ShapeAppearanceBuilder(0)
             created.imageSwitcher = imageSwitcher
             created.previewPrimaryButton = previewPrimaryButton
@@ -206,16 +207,16 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         }
         binding = inflated
         setContentView(binding.settingsRootLayout)
-        viewModel = ComputeDelegate(ActivityAction(1, this))
+        viewModel = TransitionViewModel(ConditionSupplier(1, this))
 
         val effectPanelParams = binding.effectPanel.layoutParams as ConstraintLayout.LayoutParams
         // A cover display gets 0.2 instead of 0.25.
-        effectPanelParams.I = if (DisplayUtils.isCoverDisplay()) 0.2F else 0.25F
+        effectPanelParams.matchConstraintPercentWidth = if (DisplayUtils.isCoverDisplay()) 0.2F else 0.25F
         binding.effectPanel.layoutParams = effectPanelParams
         // Only on a cover display does the root apply system-window insets.
         binding.settingsRootLayout.fitsSystemWindows = DisplayUtils.isCoverDisplay()
         scaleEditButtons()
-        resources.configuration.semButtonShapeEnabled = 0
+        runCatching { Configuration::class.java.getField("semButtonShapeEnabled").setInt(resources.configuration, 0) }
         actionBar?.hide()
         binding.settingsRootLayout.addOnLayoutChangeListener(this)
 
@@ -224,16 +225,16 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         previewPanelController = PreviewPanelController(this, viewModel, settingsRootLayout, previewRootLayout)
 
         val dialogViewModel = viewModel
-        val editCallback = SettingsCallback(this, 0)
-        val previewCallback = SettingsCallback(this, 1)
+        val editCallback = SettingsResultConsumer(this, 0)
+        val previewCallback = SettingsResultConsumer(this, 1)
         val dialogs = DialogHelper(LayerManager(this))
         dialogs.viewModel = dialogViewModel
         val dialogAdapter = UnaryAdapter(5, dialogs)
-        val themedContext = dialogs.themedContext()
-        val firstAction = ChainedAction(2, dialogAdapter, editCallback)
-        val secondAction = ChainedAction(3, dialogAdapter, previewCallback)
+        val themedContext = dialogs.createThemedContext()
+        val firstAction = MultiActionConsumer(2, dialogAdapter, editCallback)
+        val secondAction = MultiActionConsumer(3, dialogAdapter, previewCallback)
         val actionRunner = ActionRunner(15, dialogs)
-        dialogs.effectDialog = EffectChooserDialog(themedContext, dialogViewModel, firstAction, secondAction, actionRunner)
+        dialogs.permissionRequest = ImageChooserDialog(themedContext, dialogViewModel, firstAction, secondAction, actionRunner)
         settingDialogs = dialogs
 
         buttonImageChooser.setOnClickListener(SettingsClickListener(this, 0))
@@ -275,20 +276,20 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         updateRootLayoutSize()
 
         val stateGroup = viewModel.stateGroup
-        stateGroup.liveData().observe(this, ObserverFunctionAdapter(0, SettingsObserver(this, 0)))
+        stateGroup.liveData().observe(this, ObserverFunctionAdapter(0, ImageSwitcherUpdater(this, 0)))
         // The same observer watches both the image data and the state group, so a change in either
         // triggers it.
         for (source in listOf(stateGroup.owner.scene.imageData, stateGroup.liveData())) {
             source.observe(this, ObserverFunctionAdapter(0, ActivityObserver(5, this)))
         }
-        viewModel.stateGroup.owner.scene.imageData.observe(this, ObserverFunctionAdapter(0, SettingsObserver(this, 1)))
+        viewModel.stateGroup.owner.scene.imageData.observe(this, ObserverFunctionAdapter(0, ImageSwitcherUpdater(this, 1)))
         viewModel.listeners.add(SettingsTask(this, 0))
-        sceneController(baseContext).prepare(true, SettingsCallback(this, 2))
+        TransitionPolicies.of(baseContext).addPolicyListener(true, SettingsResultConsumer(this, 2))
         onBackPressedDispatcher.addCallback(this, SettingsBackCallback(this, 0))
     }
 
     override fun onResume() {
-        sceneController(baseContext).refresh()
+        TransitionPolicies.of(baseContext).update(ChangeReason.NONE)
 
         // Lock animation is allowed in every preview mode except TRANSITION.
         val isToLockAnimation = previewPanelController.mode != PreviewMode.TRANSITION
@@ -330,13 +331,13 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         // as they were on entering edit mode.
         remember(viewModel::wrfVersion)
         remember(viewModel::duration)
-        remember(viewModel::effectId)
+        remember(viewModel::sceneId)
         remember(viewModel::factor1)
         remember(viewModel::factor2)
         remember(viewModel::factor3)
         remember(viewModel::factor4)
-        remember(viewModel::aodImage)
-        remember(viewModel::bgImage)
+        remember(viewModel::bitmapB)
+        remember(viewModel::bitmapA)
         remember(viewModel::maskEnabled)
         remember(viewModel::maskType)
         remember(viewModel::maskPosition)
@@ -355,12 +356,12 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
 
         //  AOD 마스크 초기값
         val bidirectionalTransition: BidirectionalTransition? =
-            sceneController(baseContext).transitionPolicy as? BidirectionalTransition
+            TransitionPolicies.of(baseContext).currentPolicy() as? BidirectionalTransition
         // The mask is set only when full-screen AOD is not supported: 1.0 if determineMasking says
         // mask the AOD image, otherwise 0.0.
         if (bidirectionalTransition != null && !bidirectionalTransition.isDeviceFullScreenAODSupported()) {
             val maskBool: Boolean =
-                bidirectionalTransition.determineMasking(this.viewModel.aodImage)
+                bidirectionalTransition.determineMasking(this.viewModel.bitmapB)
             val maskData = this.viewModel.scene.maskData
             maskData.requireValue().maskValue = if (maskBool) 1.0f else 0.0f
             LayoutUtils.notifyChanged(maskData)
@@ -467,11 +468,11 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     }
 
     fun updateButtonStates() {
-        val bitmap_s = this.viewModel.bgImage
+        val bitmap_s = this.viewModel.bitmapA
         val bitmap_exists = bitmap_s != null
         // Effect chooser needs a background image; effect settings need an image and an effect
         // above DEFAULT_STATE.
-        val fx_def = this.viewModel.effectId > DEFAULT_STATE
+        val fx_def = this.viewModel.sceneId > DEFAULT_STATE
         val fx_already_exists = bitmap_exists && fx_def
         buttonEffectChooser.isEnabled = bitmap_exists
         effectSettingButton.isEnabled = fx_already_exists
@@ -482,10 +483,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     }
 
     fun updateSaveButtonVisibility() {
-        val bitmap = this.viewModel.bgImage
+        val bitmap = this.viewModel.bitmapA
         var isWallpaperValid = true
         val hasImage = bitmap != null
-        val hasEffect = this.viewModel.effectId > DEFAULT_STATE
+        val hasEffect = this.viewModel.sceneId > DEFAULT_STATE
         if (!hasImage || !hasEffect) {
             isWallpaperValid = false
         }
@@ -516,18 +517,18 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                     if (sdkInt >= 33) {
                         permission = "android.permission.READ_MEDIA_IMAGES"
                     }
-                    settingDialogs.onPermissionsGranted(arrayOf(permission))
+                    settingDialogs.onStoragePermissionResult(arrayOf(permission))
                 }
             }
         } else if (data != null) {
             val imageUri = data.data
             if (imageUri != null) {
                 // The URI is stored before decoding, so it is kept even when the decode fails.
-                viewModel.imageUri = imageUri
+                viewModel.uri = imageUri
                 val size = DisplayUtils.getScreenSize(baseContext)
                 // The bitmap is decoded to at most the screen size, e.g. a 1080x2340 screen bounds
                 // the decode to those dimensions.
-                val bitmap = BitmapDecoder.decode(contentResolver, imageUri, size.width, size.height, ScaleMode.SMALLEST)
+                val bitmap = BitmapUtils.decodeScaledBitmap(contentResolver, imageUri, size.width, size.height, ScaleOption.FIT)
                 val bitmapNull = bitmap == null
                 WallpaperUtils.logInfo(TAG, "updateImageFromUri Uri: $imageUri bitmapNull: $bitmapNull requestCode: $requestCode")
                 if (bitmap == null) {
@@ -544,10 +545,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 } else if (requestCode == 107) {
                     // Code 107 replaces the background image and shows AOD-to-lock; 108 replaces
                     // the AOD image and shows lock-to-AOD.
-                    viewModel.updateBgImage(bitmap)
+                    viewModel.bitmapA = bitmap
                     showAodToLockState()
                 } else if (requestCode == 108) {
-                    viewModel.updateAodImage(bitmap)
+                    viewModel.bitmapB = bitmap
                     showLockToAodState()
                 }
             }
@@ -557,7 +558,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // Reapplied after every configuration change, as in onCreate.
-        resources.configuration.semButtonShapeEnabled = 0
+        runCatching { Configuration::class.java.getField("semButtonShapeEnabled").setInt(resources.configuration, 0) }
         // 0x30 is the night-mode mask of uiMode; 32 means night mode is on.
         val nightMode = newConfig.uiMode and 0x30
         val dialogs = settingDialogs
@@ -565,11 +566,11 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         // All dialogs, including the effect dialog and every component dialog, are closed on a
         // configuration change and are not reopened here.
         dialogs.dismissDialogs()
-        val effectDialog = dialogs.effectDialog
+        val effectDialog = dialogs.permissionRequest
         if (effectDialog != null) {
-            effectDialog.mDialog.dismiss()
-            effectDialog.mDialog.hide()
-            effectDialog.reset()
+            effectDialog.dialog.dismiss()
+            effectDialog.dialog.hide()
+            effectDialog.buildDialog()
         }
         val components = dialogs.dialogComponents
         if (components != null) {
@@ -634,14 +635,14 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         RemoteConnection.secondary = null
 
         val ipcContext = applicationContext
-        val ipcListener = WallpaperUtils.ipcListener
+        val ipcListener = WallpaperUtils.ipcServer
         if (ipcListener != null) {
-            SharedStateStore.unregisterListener(ipcContext, StoreType.INTERPROCESS, ipcListener)
+            PreferencesHelper.unregisterListener(ipcContext, WallpaperScheme.INTERPROCESS, ipcListener)
         }
-        WallpaperUtils.ipcListener = null
+        WallpaperUtils.ipcServer = null
         // Marks the service as no longer created in the interprocess store, after the listener is
         // unregistered.
-        SharedStateStore.putBoolean(ipcContext, StoreType.INTERPROCESS, "service_created", false)
+        PreferencesHelper.putBooleanInScheme(ipcContext, WallpaperScheme.INTERPROCESS, "service_created", false)
         // Dialogs are released before super.onDestroy so none outlive the window.
         settingDialogs.release()
         super.onDestroy()
@@ -664,7 +665,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             if (requestCode == 1023) {
                 // Granting is passed on only if at least one entry in grantResults is granted.
                 if (grantResults.indexOf(0) >= 0) {
-                    settingDialogs.onPermissionsGranted(permissions)
+                    settingDialogs.onStoragePermissionResult(permissions)
                 }
             }
         }
@@ -698,15 +699,13 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             cautionText.setVisibility(if (uiState.isEditMode) View.INVISIBLE else View.VISIBLE)
         }
         // Every layout change of the root asks the scene controller to refresh.
-        sceneController(baseContext).refresh()
+        TransitionPolicies.of(baseContext).update(ChangeReason.NONE)
     }
 
     fun saveWallpaper() {
         // When saving is unavailable only a toast is shown and no dialog opens.
-        if (WallpaperSupport.isSavingAvailable(applicationContext)) {
-            settingDialogs.showSaveDialog(FunctionRefAdapter(1,
-                this, ReloadedWallpaperSettingActivity::class.java,
-                "saveWallpaperOrOpenOverwriteDialog", "saveWallpaperOrOpenOverwriteDialog(Landroid/widget/EditText;)V", 0 , 5),
+        if (WallpaperBackupHelper.hasEnoughStorage(applicationContext)) {
+            settingDialogs.showNameDialog({ saveWallpaperOrOpenOverwriteDialog(it as EditText) },
                 uiState.isSample,
                 uiState.importFilePath)
         } else {
@@ -723,7 +722,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
 
     fun saveWallpaperWithName(inputText: String) {
         settingDialogs.showProgress(2131886210, null)
-        if (this.viewModel.bgImage != null) {
+        if (this.viewModel.bitmapA != null) {
             val saveResultConsumer = SettingsTask(this, 5)
             this.viewModel.taskExecutor.execute(ExportStagingCleanup(baseContext, inputText, saveResultConsumer))
         }
@@ -738,7 +737,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         lifecycleScope.launch { applyResultConsumer.run() }
 
         val featureManager = FeatureManager(this, false, false)
-        val property = SceneProperty.fromId(this.viewModel.effectId)
+        val property = SceneProperty.fromId(this.viewModel.sceneId)
         // An effectId with no matching SceneProperty makes the event name end in "null".
         val effectEvent = "WONDERLAND_effect_setting_" + property?.name
         featureManager.logEvent(effectEvent, effectEvent)
@@ -802,11 +801,11 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     }
 
     fun applyWallpaperWithResetCheck(applyFlag: ApplyFlag) {
-        val restorePrefs = StoreType.select(false)
-        val flag = WallpaperFlags.activeFlags(applicationContext, restorePrefs.fileName(), false)
+        val restorePrefs = WallpaperScheme.getDefaultScheme(false)
+        val flag = WallpaperServiceUtils.getSchemesForDisplay(applicationContext, restorePrefs.isSubDisplay(), true)
         // A reset is needed depending on the active wallpaper flags and the flag being applied;
         // then the user must confirm first.
-        val needToReset = WallpaperFlags.needsReset(flag, applyFlag)
+        val needToReset = WallpaperServiceUtils.isFlagSelectable(flag, applyFlag)
         val isNewLWP = applyFlag.value
         WallpaperUtils.logInfo(TAG, "active wallpaper flags=$flag new one=$isNewLWP, needToReset=$needToReset")
         if (needToReset) {

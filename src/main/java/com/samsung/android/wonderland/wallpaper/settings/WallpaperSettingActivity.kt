@@ -30,6 +30,7 @@ import app.model.action.SettingsBackCallback
 import app.model.action.SettingsCoroutine
 import app.model.action.WallpaperActionCoroutine
 import app.project.AssetCache
+import app.project.ProjectExporter
 import app.project.ProjectImporter
 import app.settings.panel.LayerManager
 import app.ui.ClickHandler
@@ -60,6 +61,7 @@ import android.util.Size
 import android.view.View
 import android.view.ViewGroup
 import android.view.Window
+import android.widget.EditText
 import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.Toast
@@ -69,6 +71,7 @@ import androidx.lifecycle.lifecycleScope
 import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
 import com.samsung.android.wonderland.wallpaper.settings.setup.ParticlePreset
 import com.samsung.android.wonderland.wallpaper.settings.view.GradientTextView
+import java.io.File
 import java.lang.ref.WeakReference
 import java.util.Locale
 import kotlin.math.roundToInt
@@ -85,9 +88,9 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
     private var isNightMode: Boolean? = null
 
-    private lateinit var mLayerManager: LayerManager
+    lateinit var layerManager: LayerManager
 
-    private lateinit var mDialogs: DialogHelper
+    lateinit var dialogs: DialogHelper
 
     private val taggedAdapter: TaggedAdapter = TaggedAdapter(15, this)
 
@@ -125,7 +128,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         setContentView(R.layout.activity_wonderland_settings)
 
         // Reapplied in onConfigurationChanged as well.
-        resources.configuration.semButtonShapeEnabled = 0
+        runCatching { Configuration::class.java.getField("semButtonShapeEnabled").setInt(resources.configuration, 0) }
 
         setTitle(null as CharSequence?)
 
@@ -133,9 +136,9 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
         assetCache = AssetCache(this.applicationContext)
 
-        mLayerManager = LayerManager(this)
+        layerManager = LayerManager(this)
 
-        mDialogs = DialogHelper(mLayerManager)
+        dialogs = DialogHelper(layerManager)
 
         // From SDK 35 the chooser gets three mode runnables. Below that, the first slot is null
         // and runnables 3 and 4 are used.
@@ -163,44 +166,44 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         // manager.rootLayout, which this call assigns.
         initRootLayout()
 
-        mLayerManager.addListener(this)
+        layerManager.addListener(this)
 
         registerLayerHandler(
-            CapturePanel(this.mLayerManager),
+            CapturePanel(this.layerManager),
             ParallaxState.PREVIEW
         )
 
         registerLayerHandler(
-            BackgroundImagePanel(this.mLayerManager),
+            BackgroundImagePanel(this.layerManager),
             ParallaxState.BLUR_IMAGE
         )
 
         registerLayerHandler(
-            BackgroundPanel(this.mLayerManager, 0),
+            BackgroundPanel(this.layerManager, 0),
             ParallaxState.BG_TYPE
         )
 
         registerLayerHandler(
-            BackgroundPanel(this.mLayerManager, 1),
+            BackgroundPanel(this.layerManager, 1),
             ParallaxState.BG_COLOR
         )
 
         registerLayerHandler(
-            MotionEffectPanel(this.mLayerManager),
+            MotionEffectPanel(this.layerManager),
             ParallaxState.MOTION_EFFECT
         )
 
         registerLayerHandler(
-            ParticlePanel(this.mLayerManager),
+            ParticlePanel(this.layerManager),
             ParallaxState.PARTICLE_SETTINGS
         )
 
         registerLayerHandler(
-            ThumbnailListPanel(this.mLayerManager),
+            ThumbnailListPanel(this.layerManager),
             ParallaxState.LAYER_LIST
         )
 
-        val manager: LayerManager = this.mLayerManager
+        val manager: LayerManager = this.layerManager
         val buttonsPanel: ActionButtonsPanel = ActionButtonsPanel(manager)
 
         buttonsPanel.rootLayout = manager.rootLayout.findViewById(R.id.action_buttons_container)
@@ -218,21 +221,21 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         )
 
         registerLayerHandler(
-            CropImageSettingPanel(this.mLayerManager),
+            CropImageSettingPanel(this.layerManager),
             ParallaxState.CROP_IMAGE_SETTINGS
         )
 
         registerLayerHandler(
-            TextSettingsPanel(this.mLayerManager),
+            TextSettingsPanel(this.layerManager),
             ParallaxState.CROP_TEXT_IMAGE_SETTINGS
         )
 
         registerLayerHandler(
-            CropPanel(this.mLayerManager),
+            CropPanel(this.layerManager),
             ParallaxState.CROP_IMAGE
         )
 
-        for (handler in mLayerManager.stateMap.values) {
+        for (handler in layerManager.stateMap.values) {
             handler.bind()
         }
 
@@ -252,11 +255,11 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             // dirty must be set before enterEditMode(), because enterEditMode() calls
             // updateSaveButtonVisibility(), which reads dirty when nothing is loaded.
-            mLayerManager.dirty = true
+            layerManager.dirty = true
 
             enterEditMode()
 
-            mLayerManager.notifyListeners(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE)
+            layerManager.notifyListeners(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE)
 
             lifecycleScope.launch {
                 WallpaperActionCoroutine(
@@ -270,26 +273,26 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             if (path.isEmpty()) {
 
-                this.mLayerManager.loadConfigs(
+                this.layerManager.loadConfigs(
                     WallpaperScheme.getDefaultScheme(
                         false
                     )
                 )
 
             } else {
-                mLayerManager.projectId = path
+                layerManager.projectId = path
 
                 val loadSample: Boolean = intent.getBooleanExtra("import_is_sample", false)
 
                 // The sample flag is stored as loaded, which updateSaveButtonVisibility treats as
                 // always showing the button outside idle.
-                mLayerManager.loaded = loadSample
+                layerManager.loaded = loadSample
                 WallpaperUtils.logInfo(
                     "WallpaperSettingActivity",
-                    "importing wonderland file = " + mLayerManager.projectId
+                    "importing wonderland file = " + layerManager.projectId
                 )
 
-                mLayerManager.clearLayers(true)
+                layerManager.clearLayers(true)
                 lifecycleScope.launch {
                     LoadCoroutine(this@WallpaperSettingActivity, 2).run()
                 }
@@ -315,11 +318,11 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         )
     }
 
-    private fun initRootLayout() {
-        mLayerManager.rootLayout = findViewById(R.id.settings_root)
+    fun initRootLayout() {
+        layerManager.rootLayout = findViewById(R.id.settings_root)
 
         // Without preview_root, sizing and the tablet margins are skipped.
-        mLayerManager.previewRootLayout = findViewById<FrameLayout?>(R.id.preview_root) ?: return
+        layerManager.previewRootLayout = findViewById<FrameLayout?>(R.id.preview_root) ?: return
 
         val size: Size = DisplayUtils.getScreenSize(this.application)
 
@@ -336,7 +339,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
             "WallpaperSettingActivity",
             "Initialize RootLayout Screen size :" + size + " screenRatio: " + screenRatio
         )
-        val view: View = mLayerManager.previewRootLayout
+        val view: View = layerManager.previewRootLayout
         val layoutParams = view.layoutParams as FrameLayout.LayoutParams
         layoutParams.width = i
         layoutParams.height = i2
@@ -369,7 +372,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     /**
      * Checks only free storage. On shortage it shows a toast and returns false.
      */
-    private fun checkRequiredPermission(): Boolean {
+    fun checkRequiredPermission(): Boolean {
 
         return if (WallpaperBackupHelper.hasEnoughStorage(this.applicationContext)) {
             true
@@ -383,19 +386,75 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     fun enterEditMode() {
         // Edit mode uses lockDepth 1 and snapshots the current configs on entry; leaving it sets 0
         // and clears dirty.
-        this.mLayerManager.lockDepth = 1
-        this.mLayerManager.saveOriginalConfigs()
+        this.layerManager.lockDepth = 1
+        this.layerManager.saveOriginalConfigs()
         updateSaveButtonVisibility()
-        this.mLayerManager.notifyListeners(ActionType.MODE_CHANGED)
+        this.layerManager.notifyListeners(ActionType.MODE_CHANGED)
     }
 
     fun exitEditMode() {
-        this.mLayerManager.lockDepth = 0
-        this.mLayerManager.dirty = false
+        this.layerManager.lockDepth = 0
+        this.layerManager.dirty = false
 
-        this.mLayerManager.notifyListeners(ActionType.NONE)
+        this.layerManager.notifyListeners(ActionType.NONE)
         updateSaveButtonVisibility()
-        this.mLayerManager.notifyListeners(ActionType.MODE_CHANGED)
+        this.layerManager.notifyListeners(ActionType.MODE_CHANGED)
+    }
+
+    /**
+     * Leaves edit mode without keeping the edits: a new wallpaper has nothing to go back to and
+     * closes; an opened one is read again from where it came from.
+     */
+    fun finishEditMode() {
+        val path = intent.getStringExtra("import_file_path")
+        if (path == null) {
+            finish()
+            return
+        }
+        exitEditMode()
+        if (path.isEmpty()) {
+            layerManager.loadConfigs(WallpaperScheme.getDefaultScheme(false))
+        } else {
+            layerManager.clearLayers(true)
+            lifecycleScope.launch {
+                LoadCoroutine(this@WallpaperSettingActivity, 2).run()
+            }
+        }
+    }
+
+    /**
+     * Save-name dialog result: an existing project of that name is overwritten only after the user
+     * confirms. Saving captures the thumbnail first (createThumbnail), then onThumbnailCreated
+     * writes the project.
+     */
+    fun sendSaveOrOverwriteMessage(editText: EditText) {
+        val name = editText.text.toString().trim()
+        if (name.isEmpty()) return
+        val path = ProjectExporter(applicationContext, layerManager, name, null).filePath
+        val save: () -> Unit = {
+            dialogs.showProgressDialog(R.string.settings_dialog_saving_wallpaper, null)
+            createThumbnail(this, path)
+        }
+        if (File(path).exists()) {
+            dialogs.showOverwriteDialog({ save() }, {}, name)
+        } else {
+            save()
+        }
+    }
+
+    /**
+     * Stages the layers with the captured thumbnail and zips them to path, then leaves edit mode.
+     */
+    fun onThumbnailCreated(path: String, thumbnail: Bitmap) {
+        lifecycleScope.launch {
+            withContext(Dispatchers.IO) {
+                layerManager.exportProject(thumbnail, null)
+                ProjectExporter(applicationContext, layerManager, path, null).export(true)
+            }
+            layerManager.projectId = path
+            dialogs.dismissAll()
+            exitEditMode()
+        }
     }
 
     fun applyWallpaperSelection(scheme: WallpaperScheme, flag: ApplyFlag) {
@@ -407,7 +466,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     }
 
     fun startLoading(requestType: Int) {
-        mDialogs.showProgressDialog(R.string.settings_dialog_loading_wallpaper, 3)
+        dialogs.showProgressDialog(R.string.settings_dialog_loading_wallpaper, 3)
 
         lifecycleScope.launch {
             LoadLayerTask(requestType, this@WallpaperSettingActivity).run()
@@ -421,13 +480,13 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     fun updateSaveButtonVisibility() {
         val isHidden: Int
 
-        if (!mLayerManager.isIdle()) {
-            if (!mLayerManager.loaded) {
-                isHidden = if (mLayerManager.dirty && mLayerManager.layers.size <= 0) {
+        if (!layerManager.isIdle) {
+            if (!layerManager.loaded) {
+                isHidden = if (layerManager.dirty && layerManager.layers.size <= 0) {
                     1
                 } else {
                     var hasMeaningfulLayer = false
-                    if (mLayerManager.hasActiveState()) {
+                    if (layerManager.hasActiveState()) {
                         hasMeaningfulLayer = true
                     }
                     if (hasMeaningfulLayer) 1 else 0
@@ -494,7 +553,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             // Request type 0 when layers exist, 1 when the list is empty.
             21 -> {
-                if (!this.mLayerManager.layers.isEmpty()) {
+                if (!this.layerManager.layers.isEmpty()) {
                     startLayerSetup(this, 0)
                     return
                 } else {
@@ -505,10 +564,10 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             22 -> {
                 if (layer != null) {
-                    val manager: LayerManager = this.mLayerManager
+                    val manager: LayerManager = this.layerManager
 
                     // Duplicate the given layer into a fresh one
-                    val lay: LayerState = this.mLayerManager.createLayer()
+                    val lay: LayerState = this.layerManager.createLayer()
                     // The new layer keeps its own x/y arrays and they are filled element by
                     // element. The loops use the new layer's lengths, so the source arrays must be
                     // at least that long.
@@ -588,8 +647,8 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         super.onConfigurationChanged(newConfig)
 
         val configuration = resources.configuration
-        configuration.semButtonShapeEnabled = 0;
-        this.mLayerManager.notifyListeners(ActionType.REQUEST_CONFIGURATION_CHANGED)
+        runCatching { Configuration::class.java.getField("semButtonShapeEnabled").setInt(configuration, 0) }
+        this.layerManager.notifyListeners(ActionType.REQUEST_CONFIGURATION_CHANGED)
 
         val nightMode = newConfig.uiMode
         // isNightMode starts as null, so the first configuration change always counts as a
@@ -600,7 +659,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
         this.isNightMode = isNightMode
 
-        this.mLayerManager.notifyListeners(ActionType.DAY_NIGHT_MODE_CHANGED)
+        this.layerManager.notifyListeners(ActionType.DAY_NIGHT_MODE_CHANGED)
 
         // The dialog is dismissed and rebuilt after every day/night switch.
         mWallpaperChooserDialog.dialog.dismiss()
@@ -613,7 +672,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     }
 
     override fun onDestroy() {
-        mDialogs.dismissAll()
+        dialogs.dismissAll()
 
         mWallpaperChooserDialog.hideDialog()
 
@@ -627,20 +686,20 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
         // DESTROYED is sent after super.onDestroy(), as PAUSED is after super.onPause(). RESUMED
         // is sent before super.onResume().
-        this.mLayerManager.notifyListeners(ActionType.DESTROYED)
+        this.layerManager.notifyListeners(ActionType.DESTROYED)
         WallpaperUtils.logInfo("WallpaperSettingActivity", "onDestroy")
     }
 
     override fun onPause() {
-        this.mDialogs.dismissAll()
+        this.dialogs.dismissAll()
         this.mWallpaperChooserDialog.hideDialog()
         super.onPause()
-        this.mLayerManager.notifyListeners(ActionType.PAUSED)
+        this.layerManager.notifyListeners(ActionType.PAUSED)
         WallpaperUtils.logInfo("WallpaperSettingActivity", "onPause")
     }
 
     override fun onResume() {
-        this.mLayerManager.notifyListeners(ActionType.RESUMED)
+        this.layerManager.notifyListeners(ActionType.RESUMED)
         super.onResume()
         WallpaperUtils.logInfo("WallpaperSettingActivity", "onResume")
     }
@@ -664,8 +723,8 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
      * a listener.
      */
     fun registerLayerHandler(panel: AnimatedPanel, type: ParallaxState) {
-        mLayerManager.addListener(panel)
-        mLayerManager.stateMap[type] = panel
+        layerManager.addListener(panel)
+        layerManager.stateMap[type] = panel
     }
 
     companion object {
@@ -688,15 +747,15 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 )
                 putExtra(
                     "is_image_type_available",
-                    activity.mLayerManager.isStateActive(LayerType.Image)
+                    activity.layerManager.canAddLayer(LayerType.Image)
                 )
                 putExtra(
                     "is_video_type_available",
-                    activity.mLayerManager.isStateActive(LayerType.Video)
+                    activity.layerManager.canAddLayer(LayerType.Video)
                 )
                 putExtra(
                     "is_particle_type_available",
-                    activity.mLayerManager.isStateActive(LayerType.Particle)
+                    activity.layerManager.canAddLayer(LayerType.Particle)
                 )
                 putExtra(
                     "request_type",
@@ -711,7 +770,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         }
 
         fun createThumbnail(activity: WallpaperSettingActivity, path: String) {
-            val cropPanel = (activity.mLayerManager
+            val cropPanel = (activity.layerManager
                 .stateMap[ParallaxState.CROP_IMAGE] as? CropPanel) ?: return
 
             val window: Window = activity.window
@@ -722,7 +781,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
             // Bitmap.createBitmap throws on a zero width or height, so an unlaid-out crop root
             // only dismisses the dialogs.
             if (cropRoot.width == 0 || cropRoot.height == 0) {
-                activity.mDialogs.dismissAll()
+                activity.dialogs.dismissAll()
                 return
             }
 
@@ -793,7 +852,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
             // It returns before REQUEST_UPDATE_BLUR_IMAGE.
             if (mediaType == 3 && presetGroup > -1) {
                 // Replace all particle layers with the ones of the chosen preset
-                val manager = activity.mLayerManager
+                val manager = activity.layerManager
                 val projectId = ParticlePreset.PRESETS[presetGroup].filePath
                 val ctx = manager.context
                 val layers = manager.layers
@@ -808,12 +867,12 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 val presetLm = LayerManager(ctx)
                 presetLm.projectId = projectId
                 presetLm.loaded = true
-                ProjectImporter(ctx, presetLm).importProject(insertGlobal = false, options = null)
+                ProjectImporter(ctx, presetLm).importProject(false, null)
                 for (layer in presetLm.layers) {
                     if (layer.mediaType == 3) {
                         // Index is the current layer count at the moment of insertion.
                         layer.layerIndex = layers.size
-                        manager.insertLayer(layer, shouldSelect = false)
+                        manager.insertLayer(layer, false)
                     }
                 }
                 return
@@ -836,7 +895,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     // Case-insensitive match. A matching URI is kept in emptyUri until the next
                     // new particle layer takes it (see the scheme assignment below).
                     if (uri.toString().lowercase(Locale.ROOT).contains("ogq")) {
-                        activity.mLayerManager.emptyUri = uri
+                        activity.layerManager.emptyUri = uri
                     }
 
                     val contentResolver: ContentResolver = activity.contentResolver
@@ -910,7 +969,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             when (mediaType) {
                 1 -> {
-                    val manager: LayerManager = activity.mLayerManager
+                    val manager: LayerManager = activity.layerManager
                     when (manager.layers.size > 0) {
                         // Type 1 always lives at index 0: with layers present, its bitmaps are
                         // replaced; otherwise a layer is added.
@@ -919,15 +978,15 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     }
                 }
 
-                2 -> activity.mLayerManager.addLayer(2, bitmap, null)
+                2 -> activity.layerManager.addLayer(2, bitmap, null)
                 3 -> {
 
                     // Request type 2 edits the existing layer at layerIndex in place instead of
                     // creating one.
                     if (requestType == 2) {
-                        activity.mLayerManager.updateLayerBitmaps(layerIndex, bitmap, null)
+                        activity.layerManager.updateLayerBitmaps(layerIndex, bitmap, null)
                     } else {
-                        val lay = activity.mLayerManager.createLayer()
+                        val lay = activity.layerManager.createLayer()
                         lay.mediaType = mediaType
                         lay.enabled = data.getBooleanExtra("condition", false)
                         lay.colorCode = data.getIntExtra("color", 0)
@@ -962,16 +1021,16 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                         }
                         // emptyUri is handed to this layer and then reset, so the next particle
                         // layer does not inherit it.
-                        lay.scheme = activity.mLayerManager.emptyUri
-                        val manager: LayerManager = activity.mLayerManager
+                        lay.scheme = activity.layerManager.emptyUri
+                        val manager: LayerManager = activity.layerManager
                         manager.emptyUri = Uri.parse("")
 
-                        activity.mLayerManager.insertLayer(lay, shouldSelect = false)
+                        activity.layerManager.insertLayer(lay, false)
                     }
                 }
 
                 5 -> {
-                    val manager: LayerManager = activity.mLayerManager
+                    val manager: LayerManager = activity.layerManager
                     val lay = manager.createLayer()
                     lay.mediaType = 5
                     lay.uri = uri
@@ -984,11 +1043,11 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     } else {
                         null
                     }
-                    manager.insertLayer(lay, shouldSelect = false)
+                    manager.insertLayer(lay, false)
                 }
 
                 6 -> {
-                    val layer = activity.mLayerManager.createLayer()
+                    val layer = activity.layerManager.createLayer()
                     layer.mediaType = mediaType
                     layer.bitmap = bitmap
                     layer.imageKey = text
@@ -998,18 +1057,18 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     layer.isStrikethrough = isStrikeThrough
                     layer.textKey = textFont
 
-                    activity.mLayerManager.insertLayer(layer, false)
+                    activity.layerManager.insertLayer(layer, false)
                     // Opens text settings for the last index, layers.size - 1.
-                    activity.mLayerManager.notifyLayerAt(
+                    activity.layerManager.notifyLayerAt(
                         ActionType.OPEN_TEXT_IMAGE_SETTINGS,
-                        activity.mLayerManager.layers.size - 1,
+                        activity.layerManager.layers.size - 1,
                         true
                     )
                 }
             }
 
             // Reached only when no earlier return fired.
-            activity.mLayerManager.notifyListeners(ActionType.REQUEST_UPDATE_BLUR_IMAGE)
+            activity.layerManager.notifyListeners(ActionType.REQUEST_UPDATE_BLUR_IMAGE)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.samsung.android.wonderland.wallpaper.utils
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import favorites.EmojiCompatHelper
+import favorite.wallpaper.FavoriteWallpaperManager
 import app.transition.facade.AnimationType
 import app.settings.panel.LayerManager
 import app.storage.prefs.FeatureManager
@@ -68,7 +68,7 @@ class WallpaperChangeReceiver : BroadcastReceiver() {
 
         WallpaperUtils.logInfo(TAG, "start loading wallpaper configs (scheme=$scheme, file=$fileName)")
         val layerManager = LayerManager(context)
-        layerManager.setProjectId(filePath)
+        layerManager.projectId = filePath
         try {
             // When the scheme's config is not accessible, this schedule is skipped and not retried
             // here.
@@ -89,12 +89,12 @@ class WallpaperChangeReceiver : BroadcastReceiver() {
             }
         } catch (e: Exception) {
             WallpaperUtils.logError(TAG, "Loading failed for $scheme. removing the item $fileName from favorite list.")
-            EmojiCompatHelper.forScheme(context, scheme)
+            FavoriteWallpaperManager.forScheme(context, scheme)
                 .removeFavorite(context, scheme, filePath)
             WallpaperUtils.logError(TAG, e.message)
         }
         // Runs after a success, after a skipped lock and after a caught failure alike.
-        val settingsManager = EmojiCompatHelper.forScheme(context, scheme)
-        settingsManager.applyChanges(context)
+        val settingsManager = FavoriteWallpaperManager.forScheme(context, scheme)
+        settingsManager.scheduleNextChange(context)
     }
 }

@@ -2,7 +2,7 @@ package com.samsung.android.wonderland.wallpaper.utils
 
 import errors.StorageException
 
-import util.Logger
+import app.util2.Logger
 import util.SharedLists
 
 import android.content.BroadcastReceiver

@@ -47,7 +47,7 @@ class WonderlandInfoProvider : ContentProvider() {
                 val webWallpaperCount = FileListManager(context!!).getFileList(null).size
 
                 // True for every mode except BAR.
-                val isFoldSupported = DeviceUtil.getBnrMode() != FoldType.BAR
+                val isFoldSupported = DeviceUtil.bnrMode != FoldType.BAR
                 val context = context!!
                 // Only non-bar devices need the wallpaper service backup check
                 val supported = !isFoldSupported || WallpaperManagerHelper.getInstance().getWallpaperComponent(

@@ -97,8 +97,8 @@ open class Node3D {
         var parentCamera = parentCamera
         if (!visibility) return
 
-        if (scene != null && scene!!.camera != null) {
-            parentCamera = scene!!.camera
+        if (scene != null && scene!!.getCamera() != null) {
+            parentCamera = scene!!.getCamera()
         }
         try {
             for (child in children) {

@@ -41,17 +41,17 @@ abstract class TransitionSurfaceView(context: Context, attrs: AttributeSet) : Ko
         if (scene is BGImageSupportedScene) {
             val imageSize = (scene as BGImageSupportedScene).backgroundImageSize
             if (imageSize != null) {
-                (scene as BGImageSupportedScene).BGTranslation = Geometry.getTranslationForCenter(
+                (scene as BGImageSupportedScene).setBGTranslation(Geometry.getTranslationForCenter(
                     PointF(measuredWidth.toFloat(), measuredHeight.toFloat()), PointF(imageSize.width.toFloat(), imageSize.height.toFloat()), 1f
-                )
+                ))
             }
         }
         if (scene is AODImageSupportedScene) {
-            val imageSize = (scene as AODImageSupportedScene).AODImageSize
+            val imageSize = (scene as AODImageSupportedScene).getAODImageSize()
             if (imageSize != null) {
-                (scene as AODImageSupportedScene).AODTranslation = Geometry.getTranslationForCenter(
+                (scene as AODImageSupportedScene).setAODTranslation(Geometry.getTranslationForCenter(
                     PointF(measuredWidth.toFloat(), measuredHeight.toFloat()), PointF(imageSize.width.toFloat(), imageSize.height.toFloat()), 1f
-                )
+                ))
             }
         }
     }

@@ -24,21 +24,21 @@ class AboutActivity : BaseActivity() {
 
         val titleResId = R.string.about
         val items = listOf(
-                DevMember(2131230799, 2131886126, 2131886111, SeasonTwo),
-                DevMember(2131230811, 2131886138, 2131886123, SeasonTwo),
-                DevMember(2131230807, 2131886134, 2131886119, SeasonTwo),
-                DevMember(2131230801, 2131886128, 2131886113, SeasonTwo),
-                DevMember(2131230808, 2131886135, 2131886120, SeasonOne),
-                DevMember(2131230803, 2131886130, 2131886115, SeasonOne),
-                DevMember(2131230810, 2131886137, 2131886122, SeasonOne),
-                DevMember(2131230806, 2131886133, 2131886118, SeasonOne),
-                DevMember(2131230798, 2131886125, 2131886110, SeasonOne),
-                DevMember(2131230800, 2131886127, 2131886112, SeasonOne),
-                DevMember(2131230812, 2131886139, 2131886124, SeasonOne),
-                DevMember(2131230805, 2131886132, 2131886117, SeasonOne),
-                DevMember(2131230802, 2131886129, 2131886114, SeasonOne),
-                DevMember(2131230804, 2131886131, 2131886116, SeasonOne),
-                DevMember(2131230809, 2131886136, 2131886121, SeasonOne)
+                DevMember(2131230799, 2131886126, 2131886111, SeasonTwo.SEASON_TWO),
+                DevMember(2131230811, 2131886138, 2131886123, SeasonTwo.SEASON_TWO),
+                DevMember(2131230807, 2131886134, 2131886119, SeasonTwo.SEASON_TWO),
+                DevMember(2131230801, 2131886128, 2131886113, SeasonTwo.SEASON_TWO),
+                DevMember(2131230808, 2131886135, 2131886120, SeasonOne.SEASON_ONE),
+                DevMember(2131230803, 2131886130, 2131886115, SeasonOne.SEASON_ONE),
+                DevMember(2131230810, 2131886137, 2131886122, SeasonOne.SEASON_ONE),
+                DevMember(2131230806, 2131886133, 2131886118, SeasonOne.SEASON_ONE),
+                DevMember(2131230798, 2131886125, 2131886110, SeasonOne.SEASON_ONE),
+                DevMember(2131230800, 2131886127, 2131886112, SeasonOne.SEASON_ONE),
+                DevMember(2131230812, 2131886139, 2131886124, SeasonOne.SEASON_ONE),
+                DevMember(2131230805, 2131886132, 2131886117, SeasonOne.SEASON_ONE),
+                DevMember(2131230802, 2131886129, 2131886114, SeasonOne.SEASON_ONE),
+                DevMember(2131230804, 2131886131, 2131886116, SeasonOne.SEASON_ONE),
+                DevMember(2131230809, 2131886136, 2131886121, SeasonOne.SEASON_ONE)
         )
     }
 

@@ -22,9 +22,10 @@ import app.colorpicker.ColorSettingTouchListener
 import com.samsung.android.wonderland.wallpaper.R
 import com.samsung.android.wonderland.wallpaper.settings.view.GradientDialSeekView
 import com.samsung.android.wonderland.wallpaper.settings.view.GradientImageView
-import gradient.ColorPresenter
+import gradient.AngleIndicator
 import gradient.GradientColors
 import app.settings.panel.ColorManager
+import listener.ColorAngleListener
 
 /**
  * Color editor holding one item view per color, plus at most one hidden spare view. Subclasses
@@ -33,82 +34,82 @@ import app.settings.panel.ColorManager
 abstract class AbsColorSettingLayout @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0) : FrameLayout(context, attrs, defStyle) {
     val colorManager = ColorManager(context)
-    private val colorTransition = GradientColors()
+    val colorTransition = GradientColors()
     val TAG = "AbsColorSettingLayout"
-    private var selectedIndex = -1
-    private val colorViews = ArrayList<ImageView>()
-    private var spareView: ImageView? = null
+    var selectedIndex = -1
+    val colorViews = ArrayList<ImageView>()
+    var spareView: ImageView? = null
     var mColorPresentContainer: ViewGroup
-    val colorPresenter: ColorPresenter?
-    private val angleText: TextView
+    val colorPresenter: AngleIndicator?
+    val angleText: TextView
     private val gradientPreview: ImageView
-    private val dialContainer: View
-    private val colorRoot: RelativeLayout
+    val dialContainer: View
+    val colorRoot: RelativeLayout
     private val deleteButton: View
     private val randomButton: View
 
     init {
         (context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater)
                 .inflate(R.layout.menu_color_setting, this)
-        mColorPresentContainer = findViewById(R.id.colorPresentContainer)
+        mColorPresentContainer = findViewById(R.id.colorPresentContainer)!!
         // createGradientView runs here, before any subclass field is initialized. Overrides may
         // only use base state. mColorPresentContainer is assigned first for that reason.
         colorPresenter = createGradientView().also { mColorPresentContainer.addView(it) }
         // Both stops at 0 with black on each side gives solid black until real colors are set.
         colorPresenter?.setColors(intArrayOf(Color.BLACK, Color.BLACK), floatArrayOf(0f, 0f))
-        angleText = findViewById(R.id.rotateIndicator)
+        angleText = findViewById(R.id.rotateIndicator)!!
         // Formatted before dialView is replaced below, so it shows the manager's earlier dial
         // angle, or 0 if there is none. For example, 45.7 shows as "45°".
-        angleText.text = String.format("%d\u00b0", (colorManager.dialView?.angle ?: 0f).toInt())
-        colorManager.dialView = findViewById<GradientDialSeekView>(R.id.dialView).apply {
-            setAngleChangeListener { angle -> colorManager.updateGradientColors(angle) }
+        angleText.text = String.format("%d\u00b0", (colorManager.colorPresenter?.getAngle() ?: 0f).toInt())
+        colorManager.colorPresenter = findViewById<GradientDialSeekView>(R.id.dialView)!!.apply {
+            setAngleChangeListener(ColorAngleListener(colorManager))
         }
         // Preset arrows use 270 here, 0 for right and 225 or 315 for the diagonals. The colors
         // update first, then the dial moves with animation.
-        findViewById<LinearLayout>(R.id.left_arrow_ll).apply {
+        findViewById<LinearLayout>(R.id.left_arrow_ll)!!.apply {
             setOnClickListener {
                 colorManager.also {
                     it.updateGradientColors(270f.also { angle1 ->
-                        it.dialView?.setCurrentAngle(angle1, true) })
+                        it.colorPresenter?.setAngle(angle1, true) })
                 } }
-            isClipToOutline = true
+            clipToOutline = true
         }
-        findViewById<LinearLayout>(R.id.right_arrow_ll).apply {
+        findViewById<LinearLayout>(R.id.right_arrow_ll)!!.apply {
             setOnClickListener {
                 colorManager.also { manager ->
                     manager.updateGradientColors(0f.also { angle ->
-                        manager.dialView?.setCurrentAngle(angle, true) })
+                        manager.colorPresenter?.setAngle(angle, true) })
                 } }
-            isClipToOutline = true
+            clipToOutline = true
         }
-        findViewById<LinearLayout>(R.id.leftdiagonal_arrow).apply {
+        findViewById<LinearLayout>(R.id.leftdiagonal_arrow)!!.apply {
             setOnClickListener {
                 colorManager.also {
                     it.updateGradientColors(225f.also { angle ->
-                        it.dialView?.setCurrentAngle(angle, true) })
+                        it.colorPresenter?.setAngle(angle, true) })
                 } }
-            isClipToOutline = true
+            clipToOutline = true
         }
-        findViewById<LinearLayout>(R.id.rightdiagonal_arrow).apply {
+        findViewById<LinearLayout>(R.id.rightdiagonal_arrow)!!.apply {
             setOnClickListener {
                 colorManager.also {
                     it.updateGradientColors(315f.also { angle ->
-                        it.dialView?.setCurrentAngle(angle, true) })
+                        it.colorPresenter?.setAngle(angle, true) })
                 } }
-            isClipToOutline = true
+            clipToOutline = true
         }
-        gradientPreview = findViewById(R.id.selectPositionButtonImage)
-        dialContainer = findViewById(R.id.dialContainer)
+        gradientPreview = findViewById(R.id.selectPositionButtonImage)!!
+        dialContainer = findViewById(R.id.dialContainer)!!
         // Shown only above two colors. updateColorItems later narrows this to exactly three.
         dialContainer.visibility = if (colorManager.colors.size > 2) View.VISIBLE else View.GONE
         dialContainer.viewTreeObserver.addOnGlobalLayoutListener(ColorSettingLayoutListener(dialContainer, this, 0))
         dialContainer.setOnTouchListener(ColorSettingTouchListener(dialContainer, this))
-        colorRoot = findViewById(R.id.gradient_view)
-        randomButton = findViewById<View>(R.id.randomColorsBtn)
+        colorRoot = findViewById(R.id.gradient_view)!!
+        randomButton = findViewById<View>(R.id.randomColorsBtn)!!
                 .apply { setOnClickListener(ColorSettingClickListener(this@AbsColorSettingLayout, 1)) }
-        deleteButton = findViewById<View>(R.id.removeSelectedColor)
+        deleteButton = findViewById<View>(R.id.removeSelectedColor)!!
                 .apply { setOnClickListener(ColorSettingClickListener(this@AbsColorSettingLayout, 2)) }
-        colorManager.addListener(ColorLayoutHolder(this))
+        colorManager.listeners.add(ColorLayoutHolder(this))
         colorTransition.addListener(ColorSettingGradientListener(this))
     }
 
@@ -132,7 +133,7 @@ abstract class AbsColorSettingLayout @JvmOverloads constructor(
                 RelativeLayout.LayoutParams(size, size)
             }.apply { addRule(RelativeLayout.CENTER_IN_PARENT) }
             setImageResource(R.drawable.snsb_gradient_color_preview)
-            isClipToOutline = true
+            clipToOutline = true
             clipToPadding = false
             scaleType = ImageView.ScaleType.CENTER_CROP
             // Drawables are resolved against a new empty theme, not the context's theme.

@@ -1,16 +1,12 @@
 package com.samsung.android.wonderland.wallpaper.settings.crop;
 
-import D.FocusPoint;
+import app.crop.BoundsAnimationListener;
+import app.crop.CropEventListener;
+import app.crop.EdgeEffects;
+import app.crop.RotationGestureHelper;
+import app.crop.ScaleListener;
 
-import M4.ByteLimitFilter;
-
-import S5.BoundsAnimationListener;
-import S5.CropEventListener;
-import S5.EdgeEffects;
-import S5.RotationGestureHelper;
-import S5.ScaleListener;
-
-import X5.CropPanel;
+import app.layer2.CropPanel;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -70,7 +66,7 @@ public class CropImageView extends MaskImageView {
     public Matrix displayMatrix;
     public float displayScale;
 
-    public FocusPoint dragOrigin;
+    public PointF dragOrigin;
     public boolean cropEnabled;
     public boolean clickSuppressed;
 
@@ -206,7 +202,7 @@ public class CropImageView extends MaskImageView {
     public void setRotatable(boolean rotatable) {
         this.rotatable = rotatable;
         if (rotatable && rotationHelper == null) {
-            rotationHelper = new RotationGestureHelper(new ByteLimitFilter(11, this));
+            rotationHelper = new RotationGestureHelper(new CropEventListener(11, this));
         }
     }
 
@@ -234,7 +230,7 @@ public class CropImageView extends MaskImageView {
     }
 
     // Maps a view coordinate into the drawable's coordinate space.
-    public final void toImagePoint(FocusPoint focusPoint, float x, float y) {
+    public final void toImagePoint(PointF focusPoint, float x, float y) {
         // Inverse of displayMatrix's scale followed by translate. Example: displayScale 0.5 and
         // offsetY 250 map y 300 to 100.
         focusPoint.x = (x - this.offsetX) / this.displayScale;
@@ -657,7 +653,7 @@ public class CropImageView extends MaskImageView {
         return !drawableBounds.equals(originBounds);
     }
 
-    public final void moveCropBounds(float scale, FocusPoint startFocus, FocusPoint targetFocus, boolean centerOnTarget) {
+    public final void moveCropBounds(float scale, PointF startFocus, PointF targetFocus, boolean centerOnTarget) {
         int padding;
 
         if (getDrawable() != null) {
@@ -1055,7 +1051,7 @@ public class CropImageView extends MaskImageView {
                     // dragOrigin.
                     if (this.dragOrigin == null) {
                         this.moveCount = 0;
-                        this.dragOrigin = new FocusPoint(0, 0);
+                        this.dragOrigin = new PointF(0, 0);
                         toImagePoint(this.dragOrigin, x, y);
                         this.drawableBounds = new RectF(getDrawable().getBounds());
                         this.initBounds(null);
@@ -1072,14 +1068,14 @@ public class CropImageView extends MaskImageView {
                     // performClick.
                     if (5 < this.moveCount++ && !this.dragStarted) {
                         this.dragStarted = true;
-                        // The listener must be a ByteLimitFilter whose target is a CropPanel, or
+                        // The listener must be a CropEventListener whose target is a CropPanel, or
                         // these casts throw ClassCastException.
                         if (!this.clickSuppressed && this.cropEventListener != null) {
-                            ((CropPanel) ((ByteLimitFilter) this.cropEventListener).target).dragAnimator.start();
+                            ((CropPanel) this.cropEventListener.target).dragAnimator.start();
                         }
                     }
-                    FocusPoint origin = this.dragOrigin;
-                    FocusPoint newPoint = new FocusPoint(0, 0);
+                    PointF origin = this.dragOrigin;
+                    PointF newPoint = new PointF(0, 0);
                     this.toImagePoint(newPoint, x, y);
                     this.moveCropBounds(1, origin, newPoint, false);
                 } else if (ev.getAction() == 1 && 1 == ev.getPointerCount()) {
@@ -1099,7 +1095,7 @@ public class CropImageView extends MaskImageView {
                     this.fitDrawableToBounds(true);
                     this.drawableBounds = new RectF(getDrawable().getBounds());
                     if (this.cropEventListener != null) {
-                        ((CropPanel) ((ByteLimitFilter) this.cropEventListener).target).dragAnimator.reverse();
+                        ((CropPanel) this.cropEventListener.target).dragAnimator.reverse();
                     }
 
                     this.dragStarted = false;
@@ -1288,8 +1284,8 @@ public class CropImageView extends MaskImageView {
                 // the image center is converted to drawable units and negated, which moves that
                 // point toward the center. Example: a 4000-wide image fitted to 2000 with x 3000
                 // shifts by -500.
-                FocusPoint startFocus = new FocusPoint((float) this.getViewWidth() / 2.0F, (float) this.getViewHeight() / 2.0F);
-                FocusPoint targetFocus = new FocusPoint(startFocus.x + (float) (centerOnBitmapX - imageWidth / 2.0F) * scaleX * -1.0F, startFocus.y + (float) (centerOnBitmapY - imageHeight / 2.0F) * scaleY * -1.0F);
+                PointF startFocus = new PointF((float) this.getViewWidth() / 2.0F, (float) this.getViewHeight() / 2.0F);
+                PointF targetFocus = new PointF(startFocus.x + (float) (centerOnBitmapX - imageWidth / 2.0F) * scaleX * -1.0F, startFocus.y + (float) (centerOnBitmapY - imageHeight / 2.0F) * scaleY * -1.0F);
                 WallpaperUtils.logInfo("CropImageView", "setROICenter: startFocus:" + startFocus + " targetFocus:" + targetFocus);
                 this.moveCropBounds(1.0F, startFocus, targetFocus, false);
             }

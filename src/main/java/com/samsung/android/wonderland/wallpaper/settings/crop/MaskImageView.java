@@ -1,6 +1,6 @@
 package com.samsung.android.wonderland.wallpaper.settings.crop;
 
-import A4.MaskOutlineProvider;
+import app.crop.MaskOutlineProvider;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -11,7 +11,7 @@ import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import app.ui.attrs.a_2;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * An ImageView clipped to a rounded rectangle, with an optional solid fill and centred scaling of
@@ -50,7 +50,7 @@ public class MaskImageView extends ImageView {
         this.cornerRadiusPx = 0.0f;
         // Without attributes the radius stays 0, which gives square corners.
         if (attributeSet != null) {
-            TypedArray attrs = getContext().getTheme().obtainStyledAttributes(attributeSet, a_2.c, defStyleAttr, defStyleRes);
+            TypedArray attrs = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.MaskImageView, defStyleAttr, defStyleRes);
             if (attrs != null) {
                 // Attribute 0 is read as a pixel offset. cornerRatio is 1, so 24 px gives a corner
                 // radius of 24.

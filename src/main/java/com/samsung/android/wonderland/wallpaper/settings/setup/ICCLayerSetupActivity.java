@@ -15,7 +15,7 @@ import com.samsung.android.wonderland.wallpaper.R;
 import com.samsung.android.wonderland.wallpaper.settings.BaseSettingsActivity;
 import com.samsung.android.wonderland.wallpaper.settings.transition.TransitionManager;
 import com.samsung.android.wonderland.wallpaper.util.ActivityHelper;
-import com.samsung.android.wonderland.wallpaper.util.Logger;
+import app.util2.Logger;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;

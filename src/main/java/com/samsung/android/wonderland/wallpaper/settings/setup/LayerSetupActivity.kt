@@ -26,13 +26,11 @@ import java.io.InputStream
 import java.nio.file.Files
 import java.nio.file.StandardCopyOption
 import java.util.Stack
-import app.fonts.TextStyleListener
-import o8.g_2
-import o8.n_2
+import app.ui.ClickHandler
 import engine.core.ActionContext
 import provider.FontManagerProvider
 import wallpaper2.UiUpdateTask
-import util.Logger
+import app.util2.Logger
 import util.VideoTrimmerUtils
 
 class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPage.SetupPageActionListener {
@@ -42,19 +40,22 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
     val slotsByKey = hashMapOf<Int, PageRule>()
     val pagesByType = hashMapOf<PageType, SetupPage>()
     var fromRequest: Boolean = false
-    var layerButtonView: TextView? = null
-    var closeButtonView: TextView? = null
-    var actionButtonView: TextView? = null
+    var layerButton: TextView? = null
+    var closeButton: TextView? = null
+    var actionButton: TextView? = null
     var currentPage: SetupPage? = null
     var currentSlot: PageRule? = null
     val backStack = Stack<PageStackData>()
     var activityLaunching = false
-    var pageTransitioning = false
+    var transitioning = false
     var pausedByPicker = false
     var dialog: FontDialog? = null
     lateinit var mPermissionHelper: ActionContext
     var pendingMimeType = ""
     lateinit var viewHolder: SetupViewHolder
+    /** The title row of the overlay; the wallpaper layer hides it. */
+    val headerView: View?
+        get() = findViewById(R.id.setup_header)
 
     companion object {
         const val UNSET: Int = 0
@@ -117,22 +118,22 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
         layerIntent.putExtra(EXTRA_REQUEST_TYPE, requestType)
 
         findViewById<TextView>(R.id.wonderland_layer_action_button)?.also {
-            actionButtonView = it
+            actionButton = it
             it.setOnClickListener(this)
         }
         findViewById<TextView>(R.id.wonderland_layer_close_button)?.also {
-            closeButtonView = it
+            closeButton = it
             it.setOnClickListener(this)
         }
         findViewById<TextView>(R.id.wonderland_layer_button)?.also {
-            layerButtonView = it
+            layerButton = it
             it.setOnClickListener(this)
         }
 
         // The second argument is the index that onValueSelected switches on to choose the branch
         // for this page.
         val layerTypeAction = TextStyleCallback(this, 1)
-        SetupPage.creatorMapInternal[SetupPageLayerType::class] = SetupPageLayerType::class.java.name
+        SetupPage.getCreatorMapInternal()[SetupPageLayerType::class] = SetupPageLayerType::class.java.name
         val layerTypePage = SetupPage.FactoryInternal(baseContext, SetupPageLayerType::class)
             .instantiate(baseContext.classLoader, SetupPageLayerType::class.java.name) as SetupPageLayerType
         layerTypePage.setTypeAvailable(intent)
@@ -145,7 +146,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
         )
 
         val textureAction = TextStyleCallback(this, 4)
-        SetupPage.creatorMapInternal[SetupPageTexture::class] = SetupPageTexture::class.java.name
+        SetupPage.getCreatorMapInternal()[SetupPageTexture::class] = SetupPageTexture::class.java.name
         val texturePage = SetupPage.FactoryInternal(baseContext, SetupPageTexture::class)
             .instantiate(baseContext.classLoader, SetupPageTexture::class.java.name) as SetupPageTexture
         // Request callers see OK instead of Back on the texture page, and onClick finishes the
@@ -160,7 +161,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
         )
 
         val presetAction = TextStyleCallback(this, 3)
-        SetupPage.creatorMapInternal[SetupPagePreset::class] = SetupPagePreset::class.java.name
+        SetupPage.getCreatorMapInternal()[SetupPagePreset::class] = SetupPagePreset::class.java.name
         val presetPage = SetupPage.FactoryInternal(baseContext, SetupPagePreset::class)
             .instantiate(baseContext.classLoader, SetupPagePreset::class.java.name) as SetupPagePreset
         registerPage(
@@ -169,7 +170,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
         )
 
         val conditionAction = TextStyleCallback(this, 0)
-        SetupPage.creatorMapInternal[SetupPageCondition::class] = SetupPageCondition::class.java.name
+        SetupPage.getCreatorMapInternal()[SetupPageCondition::class] = SetupPageCondition::class.java.name
         val conditionPage = SetupPage.FactoryInternal(baseContext, SetupPageCondition::class)
             .instantiate(baseContext.classLoader, SetupPageCondition::class.java.name) as SetupPageCondition
         registerPage(
@@ -178,7 +179,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
         )
 
         val particlePresetAction = TextStyleCallback(this, 2)
-        SetupPage.creatorMapInternal[SetupPageParticlePreset::class] = SetupPageParticlePreset::class.java.name
+        SetupPage.getCreatorMapInternal()[SetupPageParticlePreset::class] = SetupPageParticlePreset::class.java.name
         val particlePresetPage = SetupPage.FactoryInternal(baseContext, SetupPageParticlePreset::class)
             .instantiate(baseContext.classLoader, SetupPageParticlePreset::class.java.name) as SetupPageParticlePreset
         registerPage(
@@ -275,7 +276,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
         findSlot(page.pageType, page.layerType)?.pageAction?.also { action ->
             val activity = action.activity
             // 0: condition, 1: layer type, 2: particle preset, 3: preset, others: texture
-            when (action.index) {
+            when (action.pageIndex) {
                 0 -> {
                     value?.let { activity.layerIntent.putExtras(it) }
                     activity.finishWithResult(false)
@@ -310,9 +311,9 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
                     // With no sample the page stays as it is and nothing is recorded.
                     if (sample == null) {
                         Logger.w(activity.logTag, "onValueSelected: null textureSrc")
-                    } else if (g_2.S(sample, "Gallery", false)) {
+                    } else if (sample.endsWith("Gallery", false)) {
                         activity.requestGalleryPermission("image/*")
-                    } else if (g_2.S(sample, "OGQ", false)) {
+                    } else if (sample.endsWith("OGQ", false)) {
                         activity.launchThemePicker(2)
                     } else {
                         activity.layerIntent.putExtra("sample", sample)
@@ -371,7 +372,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
                         if (currentPage != null) {
                             currentSlot?.pageAction?.also { action ->
                                 // only the particle preset action undoes its selection on back
-                                if (action.index == 2) {
+                                if (action.pageIndex == 2) {
                                     action.activity.layerIntent.removeExtra(EXTRA_PRESET_GROUP)
                                 }
                             }
@@ -386,10 +387,10 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
                                 peek().apply {
                                     currentPage = page
                                     currentSlot = rule
-                                    if (pageTransitioning) {
+                                    if (transitioning) {
                                         return
                                     }
-                                    pageTransitioning = true
+                                    transitioning = true
                                     Handler().postDelayed(
                                         UiUpdateTask(2, this@LayerSetupActivity, page, true), 0L
                                     )
@@ -409,7 +410,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
     }
 
     fun registerPage(page: SetupPage, vararg slot: PageRule) {
-        page.setSetupPageActionListener(this)
+        page.setupPageActionListener = this
         pagesByType[page.pageType] = page
         slot.forEach {
             // A later rule with the same hash replaces the earlier one, and a later page of the
@@ -508,10 +509,10 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
             this.layerType = layerType
             // Only one transition runs at a time. A request made while one is pending is dropped
             // and reported as false.
-            if (pageTransitioning) {
+            if (transitioning) {
                 return false
             }
-            pageTransitioning = true
+            transitioning = true
 
             Handler().postDelayed(UiUpdateTask(2, this@LayerSetupActivity, this, isStackPush), 0L)
 
@@ -530,9 +531,9 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
         }
         dialog?.also { fontDialog ->
             fontDialog.show(TextStyleCallback(this, 5), null, false, false, false, false, null)
-            val listener = TextStyleListener(14, this)
-            fontDialog.clickListener = listener
-            fontDialog.actionView?.apply {
+            val listener = ClickHandler(14, this)
+            fontDialog.actionListener = listener
+            fontDialog.actionButton?.apply {
                 visibility = View.VISIBLE
                 setOnClickListener(listener)
             }
@@ -594,7 +595,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
                             // The trimmer is offered only when the content resolver reports a type
                             // accepted by this check. Anything else is returned untrimmed below.
                             val mimeType = contentResolver.getType(it)
-                            if (mimeType != null && n_2.P(mimeType, "video", false)) {
+                            if (mimeType != null && mimeType.startsWith("video", false)) {
                                 val videoUri = layerIntent.data!!
                                 // Set again before launching the trimmer, so the pause that launch
                                 // causes does not cancel setup.
@@ -660,7 +661,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
                     val file = File(dir, "videotrim.mp4")
                     // The authority must match a FileProvider declared for this package, and the
                     // file must lie under one of its configured paths, or this call throws.
-                    val fileUri = FileProvider.getUriForFile(context, file, context.packageName + ".fileprovider")
+                    val fileUri = FileProvider.getUriForFile(context, context.packageName + ".fileprovider", file)
                     Logger.d("VideoTrimmerUtils", "uri path = " + file.toPath())
                     Logger.d("VideoTrimmerUtils", "uri = $fileUri")
                     var stream: InputStream? = null

@@ -1,7 +1,5 @@
 package com.samsung.android.wonderland.wallpaper.settings.setup;
 
-import B.E_2;
-
 import java.util.ArrayList;
 
 /**
@@ -9,7 +7,7 @@ import java.util.ArrayList;
  * .wlp file.
  */
 public final class ParticlePreset {
-    public static final ArrayList PRESETS;
+    public static final ArrayList<ParticlePreset> PRESETS;
     public final int iconDrawableId;
     public final String filePath;
     public final int id;
@@ -18,7 +16,7 @@ public final class ParticlePreset {
     static {
         // Ids run 0 to 8 in list order, so list index equals id. Low, mid and high entries of one
         // family share an icon.
-        ArrayList arrayList = new ArrayList();
+        ArrayList<ParticlePreset> arrayList = new ArrayList<>();
         arrayList.add(new ParticlePreset(0, 2131886716, 2131231451, "preset/snow_low.wlp"));
         arrayList.add(new ParticlePreset(1, 2131886717, 2131231451, "preset/snow_mid.wlp"));
         arrayList.add(new ParticlePreset(2, 2131886715, 2131231451, "preset/snow_high.wlp"));
@@ -53,13 +51,13 @@ public final class ParticlePreset {
     @Override
     public final int hashCode() {
         // Combines all four fields that equals compares, so equal presets get equal hashes.
-        return this.filePath.hashCode() + E_2.b(this.iconDrawableId, E_2.b(this.stringId, Integer.hashCode(this.id) * 31, 31), 31);
+        return this.filePath.hashCode() + ((((Integer.hashCode(this.id) * 31) + this.stringId) * 31) + this.iconDrawableId) * 31;
     }
 
     @Override
     public final String toString() {
         // The printed label is ParticlePresetData, not the class name.
-        StringBuilder builder = E_2.o("ParticlePresetData(id=", this.id, ", stringId=", this.stringId, ", iconDrawableId=");
+        StringBuilder builder = new StringBuilder("ParticlePresetData(id=").append(this.id).append(", stringId=").append(this.stringId).append(", iconDrawableId=");
         builder.append(this.iconDrawableId);
         builder.append(", filePath=");
         builder.append(this.filePath);

@@ -12,13 +12,11 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import c3.h_2
+import com.bumptech.glide.Glide
 
 import com.samsung.android.wonderland.wallpaper.R
 
-import logging.LogUtil
-
-import w3.f_2
+import app.util2.Logger
 
 /**
  * The first one or two items are fixed entries and the rest are sample images from the assets
@@ -65,39 +63,8 @@ class SetupPageBgSampleAdapter(private val mContext: Context) : RecyclerView.Ada
     override fun getItemCount() : Int = sampleList.size
 
     private fun loadImageSamples(position: Int, viewHolder: ItemViewHolder) {
-        val imageLoader: h_2 = f_2.e.a(mContext)
         val uri = Uri.parse(ASSETS_FOLDER + sampleFolder + sampleList[position])
-        val uriRequest = imageLoader.d(Uri::class.java)
-        uriRequest.s = uri
-        uriRequest.u = true
-
-        // Bitmap request built from the settings of the Uri request
-        val firstSource = uriRequest.E
-        val secondSource = uriRequest.F
-        val registry = uriRequest.n
-        val loadPath = if (firstSource == null && secondSource == null) {
-            null
-        } else {
-            val converter = registry.b(Bitmap::class.java, Bitmap::class.java)
-            val resolver = registry.a(m3.g_2::class.java, Bitmap::class.java)
-            y3.e_2(m3.f_2(firstSource, secondSource), converter, resolver)
-        }
-        val bitmapRequest: c3.d_2 = c3.a_2(
-            uriRequest.m,
-            uriRequest.l,
-            loadPath,
-            Bitmap::class.java,
-            uriRequest.n,
-            uriRequest.p,
-            uriRequest.q
-        )
-        bitmapRequest.s = uriRequest.s
-        bitmapRequest.u = uriRequest.u
-        bitmapRequest.t = uriRequest.t
-        bitmapRequest.B = uriRequest.B
-        bitmapRequest.x = uriRequest.x
-        bitmapRequest.B = 4
-        bitmapRequest.d(viewHolder.thumbnail)
+        Glide.with(mContext).asBitmap().load(uri).into(viewHolder.thumbnail)
     }
 
     override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int) {
@@ -109,7 +76,7 @@ class SetupPageBgSampleAdapter(private val mContext: Context) : RecyclerView.Ada
                 val pm = mContext.packageManager
                 icon = pm.getApplicationIcon("com.sec.android.gallery3d")
             } catch (e: PackageManager.NameNotFoundException) {
-                LogUtil.print("ImagePicker", "There is no application pkg: com.sec.android.gallery3d")
+                Logger.info("ImagePicker", "There is no application pkg: com.sec.android.gallery3d")
                 icon = mContext.resources.getDrawable(R.drawable.gallery_icon, null)
             }
             viewHolder.thumbnail.setImageDrawable(icon)

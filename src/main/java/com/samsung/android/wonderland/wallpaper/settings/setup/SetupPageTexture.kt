@@ -49,7 +49,7 @@ class SetupPageTexture(val mContext: Context) : SetupPage(),
     private val sampleAdapters = mutableListOf<SetupPageBgSampleAdapter>()
     private val recyclerViews = mutableListOf<RecyclerView>()
     private lateinit var viewHolder: SetupPageTextureViewHolder
-    private var negativeActionTextId: Int = R.string.enesetup_prev
+    override var negativeActionTextId: Int = R.string.enesetup_prev
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -87,7 +87,7 @@ class SetupPageTexture(val mContext: Context) : SetupPage(),
             
             recyclerView.adapter = sampleAdapter
             sampleAdapters.add(sampleAdapter)
-            recyclerView.layoutManager = GridLayoutManager(getColCount())
+            recyclerView.layoutManager = GridLayoutManager(mContext, getColCount())
             
             // 初始化时只显示第一个，其他隐藏
             recyclerView.visibility = if (index == 0) View.VISIBLE else View.GONE
@@ -165,7 +165,7 @@ class SetupPageTexture(val mContext: Context) : SetupPage(),
      * The chosen sample path reaches the listener under the key "sample".
      */
     override fun onItemSelected(filePath: String) {
-        getSetupPageActionListener()?.onValueSelected(this, Bundle().apply {
+        setupPageActionListener?.onValueSelected(this, Bundle().apply {
             putString("sample", filePath)
         })
     }
@@ -230,39 +230,26 @@ class SetupPageTexture(val mContext: Context) : SetupPage(),
         }
     }
 
-    override fun getTitle(): Int {
-         // Only layerType 2 selects the particles title; every other value uses the default title.
-         return if (2 == layerType) {
+    override val title: Int
+        get() = if (2 == layerType) {
              R.string.enesetup_texture_title_particles
          } else {
              R.string.enesetup_texture_title
          }
-     }
 
-    override fun getNegativeActionTextId(): Int {
-        return negativeActionTextId
-    }
-
-    override fun setNegativeActionTextId(negativeActionTextId: Int) {
-        this.negativeActionTextId = negativeActionTextId
-    }
-
-    override fun isSingleAction(): Boolean {
-        return true
-    }
+    override val isSingleAction: Boolean
+        get() = true
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         viewHolder.updateTheme(newConfig)
     }
 
-    override fun getPageType(): PageType {
-        return PageType.PAGE_TEXTURE
-    }
+    override val pageType: PageType
+        get() = PageType.PAGE_TEXTURE
 
-    override fun getNextActionTextId(): Int {
-        return -1
-    }
+    override val nextActionTextId: Int
+        get() = -1
 
     /**
      * Caches uiMode so tab colours are reapplied only when it actually changes, for example a

@@ -2,7 +2,9 @@ package com.samsung.android.wonderland.wallpaper.settings.setup;
 
 import android.content.Intent;
 
-public final class TextStyleCallback implements d6.c_2 {
+import app.fonts.TextStyleListener;
+
+public final class TextStyleCallback implements TextStyleListener {
     public final LayerSetupActivity activity;
     public final int pageIndex;
 
@@ -12,8 +14,8 @@ public final class TextStyleCallback implements d6.c_2 {
     }
 
     @Override
-    public void c(boolean accepted, String text, boolean bold, boolean italic, boolean underline, boolean strikethrough, String font) {
-        Intent intent = this.activity.resultIntent;
+    public void onTextStyleChanged(boolean accepted, String text, boolean bold, boolean italic, boolean underline, boolean strikethrough, String font) {
+        Intent intent = this.activity.getLayerIntent();
         // A declined result leaves the intent untouched and the activity open.
         if (!accepted) {
             return;
@@ -25,7 +27,7 @@ public final class TextStyleCallback implements d6.c_2 {
         intent.putExtra("text_strikethrough", strikethrough);
         intent.putExtra("text_font", font);
         // Type 6 is written to both the activity field and the result extra before finishing.
-        this.activity.layerType = 6;
+        this.activity.setLayerType(6);
         intent.putExtra("type", 6);
         this.activity.finishWithResult(false);
     }

@@ -15,7 +15,7 @@ import android.widget.ImageView
 import android.widget.ViewSwitcher
 import layout.ImageSettingsPanel
 import app.ui.listeners.MultiHandler
-import preview.PreviewUtils
+import app.wallpaper.util.WallpaperUtils
 import app.util2.DisplayUtils
 
 /**
@@ -29,7 +29,7 @@ class CaptureImageView @JvmOverloads constructor(
     defStyleRes: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr, defStyleRes), ViewSwitcher.ViewFactory {
     private var currentIndex = 0
-    private var duration: Long = 0
+    var duration: Long = 0
     private var switcher: ImageSwitcher? = null
     private val bitmaps = ArrayList<Bitmap?>()
     private val handler: MultiHandler = MultiHandler(this, Looper.getMainLooper(), 4)
@@ -98,9 +98,9 @@ class CaptureImageView @JvmOverloads constructor(
                 view.addView(view.switcher)
 
                 // Tablets get no bitmaps, so showBitmap never shows an image there.
-                if (!DisplayUtils.isTablet()) {
-                    bitmaps.add(PreviewUtils.loadLockPreview(view.context, view.width, view.height))
-                    bitmaps.add(PreviewUtils.loadHomePreview(view.context, view.width, view.height))
+                if (!DisplayUtils.isTablet(view.context)) {
+                    bitmaps.add(WallpaperUtils.getLockPreviewBitmap(view.context, view.width, view.height))
+                    bitmaps.add(WallpaperUtils.getHomePreviewBitmap(view.context, view.width, view.height))
 
                     view.showBitmap(view.currentIndex)
                 }

@@ -18,7 +18,7 @@ import app.settings.panel.ColorChangeEvent
 import app.settings.panel.ColorChangeType
 import app.settings.panel.ColorManager
 import app.runner.TypedAnimatorListener
-import util.WallpaperUtils
+import app.util2.WallpaperUtils
 import kotlin.math.abs
 import kotlin.math.atan2
 import kotlin.math.sqrt
@@ -67,13 +67,13 @@ abstract class DialSeekView @JvmOverloads constructor(
             val angle = getAngle()
             ((mListener as ColorAngleListener).context as ColorManager).notifyChange(
                 ColorChangeEvent(ColorChangeType.ANGLE_CHANGED)
-                    .apply { this.angle = angle }
+                    .apply { this.value = angle }
             )
 
             val angle2 = getAngle()
             ((mListener as ColorAngleListener).context as ColorManager).notifyChange(
                 ColorChangeEvent(ColorChangeType.ANGLE_CHANGED)
-                    .apply { this.angle = angle2 }
+                    .apply { this.value = angle2 }
             )
         }
 
@@ -124,6 +124,11 @@ abstract class DialSeekView @JvmOverloads constructor(
         }
     }
 
+    // Each frame of the angle animator moves the dial to the animated angle.
+    fun setAnimatedValue(value: Float) {
+        updateAngle(value)
+    }
+
     fun updateAngle(angle: Float) {
         if (this.angle == angle) {
             return
@@ -139,7 +144,7 @@ abstract class DialSeekView @JvmOverloads constructor(
             val angle = getAngle()
             ((mListener as ColorAngleListener).context as ColorManager).notifyChange(
                 ColorChangeEvent(ColorChangeType.ANGLE_CHANGED)
-                    .apply { this.angle = angle }
+                    .apply { this.value = angle }
             )
         }
         invalidate()

@@ -22,7 +22,7 @@ import app.ui.attrs.StyleableIds
 import wallpaper.settings.glow.GlowRangeListener
 import wallpaper.settings.glow.ProgressAnimator
 import wallpaper.settings.glow.ProgressType
-import logging.logInfo
+import app.util2.Logger.logInfo
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt

@@ -91,7 +91,7 @@ class GradientDialSeekView @JvmOverloads constructor(
     /**
      * progress rests at threshold. speedM = (progress - 0.94) / 0.06 maps it onto 0..1.
      */
-    private val threshold = 0.94f
+    val threshold = 0.94f
     private val range = 1f - threshold
     var progress = threshold
 

@@ -1,6 +1,5 @@
 package com.samsung.android.wonderland.wallpaper.settings.view
 
-import util.MathUtil
 import android.content.Context
 import android.graphics.BlurMaskFilter
 import android.graphics.Canvas
@@ -35,15 +34,15 @@ class WindowedFrameLayout @JvmOverloads constructor(
         }
 
         val referenceLocation = IntArray(2)
-        previewLayout.getLocationInWindow(referenceLocation)
+        previewLayout!!.getLocationInWindow(referenceLocation)
         val parentLocation = IntArray(2)
         getLocationInWindow(parentLocation)
         // Window coordinates are made relative to this view. For example, a frame at x 40 and this
         // view at x 10 give left = 30.
-        val left = (MathUtil.clamp(referenceLocation[0], 0, width) - parentLocation[0]).toFloat()
-        val top = (MathUtil.clamp(referenceLocation[1], 0, height) - parentLocation[1]).toFloat()
-        val right = MathUtil.clamp(previewLayout.width, 0, width)
-        val bottom = MathUtil.clamp(previewLayout.height, 0, height)
+        val left = (referenceLocation[0].coerceIn(0, width) - parentLocation[0]).toFloat()
+        val top = (referenceLocation[1].coerceIn(0, height) - parentLocation[1]).toFloat()
+        val right = previewLayout.width.coerceIn(0, width)
+        val bottom = previewLayout.height.coerceIn(0, height)
         return RectF(
             left,
             top,

@@ -10,7 +10,8 @@ data class ImageData(
     /**
      * Width over height. A zero height yields Infinity or NaN.
      */
-    fun getRatio() = width.toFloat() / height
+    val ratio: Float
+        get() = width.toFloat() / height
 
     fun drawable() = width > 0 && height > 0
 }

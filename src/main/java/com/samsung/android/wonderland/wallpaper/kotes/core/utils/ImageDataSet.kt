@@ -27,7 +27,7 @@ class ImageDataSet(
         uTexture.set(image?.buffer, image?.width, image?.height)
         // Image aspect over display aspect, or 1/displayRatio with no image. For example, a 2.0
         // image on a 0.5 display gives 4.
-        uRatio.set((image?.getRatio() ?: 1f) / displayRatio)
+        uRatio.set((image?.ratio ?: 1f) / displayRatio)
         uTranslation.set(floatArrayOf(translation.x, translation.y))
         uScale.set(scale)
     }

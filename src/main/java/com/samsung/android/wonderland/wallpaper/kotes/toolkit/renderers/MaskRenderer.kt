@@ -15,7 +15,7 @@ abstract class MaskRenderer : RendererBase(), IRendererProjectionListener,
         IRendererViewMatrixListener, IRendererTransformListener {
 
     var progress: Float = 0f
-    var resolution: Point = Point(0, 0)
+    var resolution: PointF = PointF(0f, 0f)
     var focusPosition: PointF = PointF(0.5f, 0.5f)
     var smooth = 0.25f
     var maxRadius = 0.5f

@@ -50,8 +50,8 @@ class PixelateRenderer() : RendererBase(), IRendererProjectionListener, IRendere
      * Dropping the images lets their pixel buffers go once the renderer is destroyed.
      */
     override fun onDestroyed() {
-        bgImageData.setImage(null)
-        aodImageData.setImage(null)
+        bgImageData.image = null
+        aodImageData.image = null
     }
 
     override fun onPrepare() {

@@ -24,7 +24,7 @@ class BlurTransition(world: RenderWorldBase) :
     var currentPivotOscillationStrength = DEFAULT_PIVOT_OSCILLATION_STRENGTH
 
     private fun updateSize() {
-        renderer.setDisplaySize(getDisplaySize())
+        renderer.displaySize = displaySize
     }
 
     /**
@@ -149,19 +149,19 @@ class BlurTransition(world: RenderWorldBase) :
     }
 
     override fun setTime(time: Float) {
-        renderer.setProgress(time)
+        renderer.progress = time
         // Bouncing blur peaks at the midpoint; otherwise it grows up to the pause position.
         val radius = if (bounce) (if (time < 0.5f) time * 2f else (1f - time) * 2f) * maxRadius else maxRadius * time * pausePosition
         // Negative time means no blur and a centred pivot.
-        renderer.setRadius(if (time >= 0) radius else 0f)
+        renderer.radius = if (time >= 0) radius else 0f
         if (time < 0) {
-            renderer.setBlurPivot(PointF(0.5f, 0.5f))
+            renderer.blurPivot = PointF(0.5f, 0.5f)
             return
         }
 
         when (blurType) {
             Type.NONE -> {
-                renderer.setBlurPivot(PointF(0.5f, 0.5f))
+                renderer.blurPivot = PointF(0.5f, 0.5f)
             }
             Type.VERTICAL -> {
                 // The offset peaks at time 0.5: bounceT 1 eases to 1, so the pivot moves by the
@@ -170,14 +170,14 @@ class BlurTransition(world: RenderWorldBase) :
                 val easedT = interpolator.getInterpolation(bounceT)
                 val curved = easedT.toDouble().pow(2.0).toFloat()
                 val verticalOffset = curved * currentPivotOscillationStrength
-                renderer.setBlurPivot(PointF(0.5f, verticalOffset +  0.5f))
+                renderer.blurPivot = PointF(0.5f, verticalOffset +  0.5f)
             }
             Type.HORIZONTAL -> {
                 val bounceT = if (time < 0.5f) time * 2f else (1f - time) * 2f
                 val easedT = interpolator.getInterpolation(bounceT)
                 val curved = easedT.toDouble().pow(2.0).toFloat()
                 val horizontalOffset = curved * currentPivotOscillationStrength
-                renderer.setBlurPivot(PointF(horizontalOffset + 0.5f, 0.5f))
+                renderer.blurPivot = PointF(horizontalOffset + 0.5f, 0.5f)
             }
         }
     }
@@ -194,8 +194,10 @@ class BlurTransition(world: RenderWorldBase) :
 
     override var pausePosition: Float = 1f
     var blurPivot: PointF
-        get() = renderer.getBlurPivot()
-        set(value) = renderer.setBlurPivot(value)
+        get() = renderer.blurPivot
+        set(value) {
+            renderer.blurPivot = value
+        }
 
     /**
      * Backed by the lateinit renderer, so any access before onInitialize throws.

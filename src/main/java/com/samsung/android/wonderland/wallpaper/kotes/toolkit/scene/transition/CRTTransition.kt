@@ -18,7 +18,7 @@ open class CRTTransition(world: RenderWorldBase) : TransitionScene(world), BGIma
     private val node = Node3D()
 
     private fun updateSize() {
-        renderer.setDisplaySize(getDisplaySize())
+        renderer.displaySize = displaySize
     }
 
     override fun onDestroy() {
@@ -31,7 +31,7 @@ open class CRTTransition(world: RenderWorldBase) : TransitionScene(world), BGIma
     }
 
     override fun onInitialize() {
-        mask = false
+        setMask(false)
         renderer = CRTRenderer()
         node.add(renderer)
         // Must follow the renderer assignment, since updateSize reads the lateinit field.
@@ -40,7 +40,7 @@ open class CRTTransition(world: RenderWorldBase) : TransitionScene(world), BGIma
     }
 
     override fun setTime(time: Float) {
-        renderer.setProgress(time)
+        renderer.progress = time
     }
 
     /**
@@ -48,16 +48,16 @@ open class CRTTransition(world: RenderWorldBase) : TransitionScene(world), BGIma
      */
     fun setDirection(vertical: Boolean) {
         if (vertical) {
-            renderer.setFadeDir(Point(0, 1))
+            renderer.fadeDir = Point(0, 1)
         } else {
-            renderer.setFadeDir(Point(1, 0))
+            renderer.fadeDir = Point(1, 0)
         }
     }
 
     fun setColor(red: Float, green: Float, blue: Float) {
-        renderer.setRed(red)
-        renderer.setGreen(green)
-        renderer.setBlue(blue)
+        renderer.red = red
+        renderer.green = green
+        renderer.blue = blue
     }
 
     override fun setImage(bitmap: Bitmap?) {

@@ -19,7 +19,7 @@ class EdgeTransition(world: RenderWorldBase) : TransitionScene(world), AODImageS
     private val node = Node3D()
 
     private fun updateSize() {
-        renderer.setDisplaySize(getDisplaySize())
+        renderer.displaySize = displaySize
     }
 
     override fun onDestroy() {
@@ -39,23 +39,23 @@ class EdgeTransition(world: RenderWorldBase) : TransitionScene(world), AODImageS
     }
 
     override fun setTime(time: Float) {
-        renderer.setProgress(time)
+        renderer.progress = time
     }
 
     fun setBrightness(brightness: Float) {
-        renderer.setBrightness(brightness)
+        renderer.brightness = brightness
     }
 
     fun setGrayscaled(grayscaled: Float) {
-        renderer.setGrayscaled(grayscaled)
+        renderer.grayscaled = grayscaled
     }
 
     fun setSensitivity(sensitivity: Float) {
-        renderer.setSensitivity(sensitivity)
+        renderer.sensitivity = sensitivity
     }
 
     fun setThickness(thickness: Float) {
-        renderer.setThickness(thickness)
+        renderer.thickness = thickness
     }
 
     /**

@@ -27,8 +27,8 @@ class FlipTransition (
     override val backgroundImageSize: Size?
         get() = renderer.bgImageData.image?.let { Size(it.width, it.height) }
 
-    override val AODImageSize: Size?
-        get() = renderer.aodImageData.image?.let { Size(it.width, it.height) }
+    override fun getAODImageSize(): Size? =
+        renderer.aodImageData.image?.let { Size(it.width, it.height) }
 
     private fun updateSize() {
         renderer.displaySize = displaySize
@@ -79,11 +79,11 @@ class FlipTransition (
         }
     }
 
-    override fun setImage(bitmap: Bitmap) {
+    override fun setImage(bitmap: Bitmap?) {
         renderer.bgImageData.image = ImageLoader.createImage(bitmap)
     }
 
-    override fun setImages(aodBitmap: Bitmap, bgBitmap: Bitmap) {
+    override fun setImages(aodBitmap: Bitmap?, bgBitmap: Bitmap?) {
         renderer.aodImageData.image = ImageLoader.createImage(aodBitmap)
         renderer.bgImageData.image = ImageLoader.createImage(bgBitmap)
     }

@@ -1,6 +1,6 @@
 package com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition
 
-import common.ColorScheme
+import kotlin.random.Random
 
 import android.graphics.Bitmap
 import android.graphics.PointF
@@ -27,12 +27,12 @@ class FluidTransition (
     override val backgroundImageSize: Size?
         get() = renderer.bgImageData.image?.let { Size(it.width, it.height) }
 
-    override val AODImageSize: Size?
-        get() = renderer.aodImageData.image?.let { Size(it.width, it.height) }
+    override fun getAODImageSize(): Size? =
+        renderer.aodImageData.image?.let { Size(it.width, it.height) }
 
     override fun updateRandomData() {
         // Picks an angle in [0, 360) degrees from the shared random source.
-        setAngle(ColorScheme.randomSource.random().nextFloat() * 360f)
+        setAngle(Random.nextFloat() * 360f)
     }
 
     // Converts degrees (offset by 45) to radians for the renderer
@@ -69,11 +69,11 @@ class FluidTransition (
         renderer.bgImageData.translation = translation
     }
 
-    override fun setImage(bitmap: Bitmap) {
+    override fun setImage(bitmap: Bitmap?) {
         renderer.bgImageData.image = ImageLoader.createImage(bitmap)
     }
 
-    override fun setImages(aodBitmap: Bitmap, bgBitmap: Bitmap) {
+    override fun setImages(aodBitmap: Bitmap?, bgBitmap: Bitmap?) {
         renderer.aodImageData.image = ImageLoader.createImage(aodBitmap)
         renderer.bgImageData.image = ImageLoader.createImage(bgBitmap)
     }
@@ -111,9 +111,9 @@ class FluidTransition (
         // uses frame unchanged with mixing on.
         if (!reverse) {
             renderer.progress = 1f-frame
-            renderer.setMixTexAod(0)
+            renderer.mixTexAod = 0
         } else {
-            renderer.setMixTexAod(1)
+            renderer.mixTexAod = 1
         }
     }
 

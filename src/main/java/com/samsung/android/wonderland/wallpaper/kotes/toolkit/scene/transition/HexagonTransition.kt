@@ -24,8 +24,8 @@ class HexagonTransition(
     override val backgroundImageSize: Size?
         get() = renderer.bgImageData.image?.let { Size(it.width, it.height) }
 
-    override val AODImageSize: Size?
-        get() = renderer.aodImageData.image?.let { Size(it.width, it.height) }
+    override fun getAODImageSize(): Size? =
+        renderer.aodImageData.image?.let { Size(it.width, it.height) }
 
     private fun updateSize() {
         renderer.displaySize = displaySize
@@ -68,7 +68,7 @@ class HexagonTransition(
 
     fun setRoundness(roundness: Float) {
          // Halved before use: a roundness of 1 reaches the renderer as 0.5.
-         renderer.setRoundness(roundness / 2f)
+         renderer.roundness = roundness / 2f
     }
 
     val numTiles: Float
@@ -101,22 +101,22 @@ class HexagonTransition(
     fun setDepthFeeling(seekBarValue: Float) {
         // The seek bar scales to 0..20 with a floor of 1: 0.5 gives 10, and 0.02 gives 0.4, which
         // is raised to 1.
-        renderer.setDepthFeeling(if (seekBarValue * MAX_DEPTH_FEELING < 1f) { 1f } else { seekBarValue * MAX_DEPTH_FEELING })
+        renderer.depthFeeling = if (seekBarValue * MAX_DEPTH_FEELING < 1f) { 1f } else { seekBarValue * MAX_DEPTH_FEELING }
     }
 
     fun setGradientSize(seekBarValue: Float) {
-        renderer.setGradientSize(seekBarValue)
+        renderer.gradientSize = seekBarValue
     }
 
     override fun setFocus(point: PointF) {
-        renderer.setFocus(point)
+        renderer.focus = point
     }
 
-    override fun setImage(bitmap: Bitmap) {
+    override fun setImage(bitmap: Bitmap?) {
         renderer.bgImageData.image = ImageLoader.createImage(bitmap)
     }
 
-    override fun setImages(aodBitmap: Bitmap, bgBitmap: Bitmap) {
+    override fun setImages(aodBitmap: Bitmap?, bgBitmap: Bitmap?) {
         renderer.aodImageData.image = ImageLoader.createImage(aodBitmap)
         renderer.bgImageData.image = ImageLoader.createImage(bgBitmap)
 

@@ -24,8 +24,8 @@ class PixelateTransition (
     override val backgroundImageSize: Size?
         get() = renderer.bgImageData.image?.let { Size(it.width, it.height) }
 
-    override val AODImageSize: Size?
-        get() = renderer.aodImageData.image?.let { Size(it.width, it.height) }
+    override fun getAODImageSize(): Size? =
+        renderer.aodImageData.image?.let { Size(it.width, it.height) }
 
     private fun updateSize() {
         renderer.displaySize = displaySize
@@ -62,11 +62,11 @@ class PixelateTransition (
         }
     }
 
-    override fun setImage(bitmap: Bitmap) {
+    override fun setImage(bitmap: Bitmap?) {
         renderer.bgImageData.image = ImageLoader.createImage(bitmap)
     }
 
-    override fun setImages(aodBitmap: Bitmap, bgBitmap: Bitmap) {
+    override fun setImages(aodBitmap: Bitmap?, bgBitmap: Bitmap?) {
         renderer.aodImageData.image = ImageLoader.createImage(aodBitmap)
         renderer.bgImageData.image = ImageLoader.createImage(bgBitmap)
         // With no AOD image, the background is reused and pixelation stops short at 0.8. A
@@ -89,13 +89,13 @@ class PixelateTransition (
         // pausePosition 1, frame 1 gives 0; with 0.8 it gives 0.4.
         if (bounce) {
             if (frame < 0.5f) {
-                renderer.setPixelateProgress(frame * 2f)
+                renderer.pixelateProgress = frame * 2f
             } else {
-                renderer.setPixelateProgress((1f - frame * pausePosition) * 2f)
+                renderer.pixelateProgress = (1f - frame * pausePosition) * 2f
             }
         } else {
             // Without bounce, pixelation grows linearly, and frame 1 gives pausePosition.
-            renderer.setPixelateProgress(frame * pausePosition)
+            renderer.pixelateProgress = frame * pausePosition
         }
     }
 

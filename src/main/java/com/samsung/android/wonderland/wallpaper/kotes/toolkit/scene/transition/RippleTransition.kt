@@ -21,7 +21,7 @@ open class RippleTransition(world: RenderWorldBase) : TransitionScene(world), Fo
     lateinit var renderer: RippleTextureRenderer
 
     private fun updateSize() {
-        renderer.setDisplaySize(displaySize)
+        renderer.displaySize = displaySize
     }
 
     /**
@@ -30,8 +30,8 @@ open class RippleTransition(world: RenderWorldBase) : TransitionScene(world), Fo
     override fun getAODImageSize(): Size? =
         renderer.aodImageData.image?.let { Size(it.width, it.height) }
 
-    override fun getBackgroundImageSize(): Size? =
-        renderer.bgImageData.image?.let { Size(it.width, it.height) }
+    override val backgroundImageSize: Size?
+        get() = renderer.bgImageData.image?.let { Size(it.width, it.height) }
 
     override fun onDestroy() {
         renderer.destroy()
@@ -68,15 +68,15 @@ open class RippleTransition(world: RenderWorldBase) : TransitionScene(world), Fo
     }
 
     fun setDepth(depth: Float) {
-        renderer.setDepth(depth)
+        renderer.depth = depth
     }
 
     override fun setFocus(point: PointF) {
-        renderer.setCenterPoint(point)
+        renderer.centerPoint = point
     }
 
     fun setFrequency(frequency: Float) {
-        renderer.setFrequency(frequency)
+        renderer.frequency = frequency
     }
 
     override fun setImage(bitmap: Bitmap?) {
@@ -90,7 +90,7 @@ open class RippleTransition(world: RenderWorldBase) : TransitionScene(world), Fo
     }
 
     override fun setTime(time: Float) {
-        renderer.setProgress(time)
+        renderer.progress = time
     }
 
     fun swapTextures(swap: Boolean) {

@@ -1,6 +1,6 @@
 package com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition
 
-import a7.RandomSource
+import kotlin.random.Random
 
 import android.graphics.Bitmap
 import android.graphics.PointF
@@ -21,14 +21,14 @@ class SliceTransition(world: RenderWorldBase) : TransitionScene(world), AODImage
     private val MAX_SLICES = 10.0f
 
     private fun updateSize() {
-        renderer.setDisplaySize(displaySize)
+        renderer.displaySize = displaySize
     }
 
     override fun getAODImageSize(): Size? =
         renderer.aodImageData.image?.let { Size(it.width, it.height) }
 
-    override fun getBackgroundImageSize(): Size? =
-        renderer.bgImageData.image?.let { Size(it.width, it.height) }
+    override val backgroundImageSize: Size?
+        get() = renderer.bgImageData.image?.let { Size(it.width, it.height) }
 
     override fun onDestroy() {
         renderer.destroy()
@@ -56,7 +56,7 @@ class SliceTransition(world: RenderWorldBase) : TransitionScene(world), AODImage
 
     fun setAngle(normAngle: Float) {
         // A normalized angle is turned into degrees, so 0.25 becomes 90 and 1.0 becomes 360.
-        renderer.setAngle(normAngle * 360.0f)
+        renderer.angle = normAngle * 360.0f
     }
 
     override fun setBGScale(scale: Float) {
@@ -89,15 +89,15 @@ class SliceTransition(world: RenderWorldBase) : TransitionScene(world), AODImage
         // slices, 0.5 gives 5, and 0.8 gives 2, which is raised to 3. There is no upper clamp, so
         // size -0.5 gives 15.
         val slices = (1.0f - size) * MAX_SLICES
-        renderer.setNumSlices(if (slices < MIN_SLICES) MIN_SLICES else slices)
+        renderer.numSlices = if (slices < MIN_SLICES) MIN_SLICES else slices
     }
 
     override fun setTime(time: Float) {
-        renderer.setProgress(time)
+        renderer.progress = time
     }
 
     override fun updateRandomData() {
-        // Takes a fresh seed from RandomSource.Editor each time random data is refreshed.
-        renderer.setSeed(RandomSource.Editor.random().nextFloat())
+        // Takes a fresh seed from the default random source each time random data is refreshed.
+        renderer.seed = Random.nextFloat()
     }
 }

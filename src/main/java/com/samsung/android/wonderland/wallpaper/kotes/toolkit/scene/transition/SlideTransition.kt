@@ -23,14 +23,14 @@ class SlideTransition(world: RenderWorldBase) : TransitionScene(world), AODImage
     private var progressInterpolator : Interpolator = LinearInterpolator()
 
     private fun updateSize() {
-        renderer.setDisplaySize(displaySize)
+        renderer.displaySize = displaySize
     }
 
     override fun getAODImageSize(): Size? =
         renderer.aodImageData.image?.let { Size(it.width, it.height) }
 
-    override fun getBackgroundImageSize(): Size? =
-        renderer.bgImageData.image?.let { Size(it.width, it.height) }
+    override val backgroundImageSize: Size?
+        get() = renderer.bgImageData.image?.let { Size(it.width, it.height) }
 
     override fun onDestroy() {
         renderer.destroy()
@@ -90,26 +90,26 @@ class SlideTransition(world: RenderWorldBase) : TransitionScene(world), AODImage
 
     fun setInverseDirection(inverse : Boolean){
         // The renderer takes the flag as an int: 1 for inverse, 0 for normal.
-        renderer.setInverseDirection(if(inverse) 1 else 0)
+        renderer.inverseDirection = if(inverse) 1 else 0
     }
 
     fun setTexturingType(type : TexturingType) {
-        renderer.setTexturingType(type)
+        renderer.texturingType = type
     }
 
     override fun setTime(time: Float) {
         // Negative time is passed through raw and bypasses the interpolator. Only values from 0
         // upward are reshaped.
         if (time < 0.0f) {
-            renderer.setProgress(time)
+            renderer.progress = time
         } else {
             // The direction is pushed into the interpolator before each evaluation. This happens
             // only when asymmetrical progress is on and the interpolator is an
             // AsymmetricInterpolator. Any other interpolator is used as is.
             if (useAsymmetricalProgress) {
-                (progressInterpolator as? AsymmetricInterpolator)?.setReverse(progressDirectionReverse)
+                (progressInterpolator as? AsymmetricInterpolator)?.reverse = progressDirectionReverse
             }
-            renderer.setProgress(progressInterpolator.getInterpolation(time))
+            renderer.progress = progressInterpolator.getInterpolation(time)
         }
     }
 

@@ -22,19 +22,19 @@ class SphereUnwrapTransition(world: RenderWorldBase) : TransitionScene(world), F
     override var useMaskSizeAsSelfMask: Boolean = false
 
     private fun updateSize() {
-        renderer.setDisplaySize(displaySize)
+        renderer.displaySize = displaySize
     }
 
     override fun getAODImageSize(): Size? =
         renderer.aodImageData.image?.let { Size(it.width, it.height) }
 
-    override fun getBackgroundImageSize(): Size? =
-        renderer.bgImageData.image?.let { Size(it.width, it.height) }
+    override val backgroundImageSize: Size?
+        get() = renderer.bgImageData.image?.let { Size(it.width, it.height) }
 
     /**
      * Reads from the renderer, so it throws if called before onInitialize.
      */
-    fun getSphereSize(): Float = renderer.getSphereSize()
+    fun getSphereSize(): Float = renderer.sphereSize
 
     override fun onDestroy() {
         renderer.destroy()
@@ -78,15 +78,15 @@ class SphereUnwrapTransition(world: RenderWorldBase) : TransitionScene(world), F
     }
 
     override fun setFocus(point: PointF) {
-        renderer.setCenterPoint(point)
+        renderer.centerPoint = point
     }
 
     fun setGlowIntensity(intensity: Float) {
-        renderer.setGlowIntensity(intensity)
+        renderer.glowIntensity = intensity
     }
 
     fun setGlowSize(size: Float) {
-        renderer.setGlowSize(size)
+        renderer.glowSize = size
     }
 
     override fun setImage(bitmap: Bitmap?) {
@@ -120,14 +120,14 @@ class SphereUnwrapTransition(world: RenderWorldBase) : TransitionScene(world), F
     fun setSphereSize(size: Float) {
         // While useMaskSizeAsSelfMask is set, the size argument is ignored and the mask renderer's
         // max radius is used.
-        renderer.setSphereSize(if (useMaskSizeAsSelfMask) maskRenderer.getMaxRadius() else size)
+        renderer.sphereSize = if (useMaskSizeAsSelfMask) maskRenderer.maxRadius else size
     }
 
     override fun setTime(time: Float) {
-        renderer.setProgress(time)
+        renderer.progress = time
     }
 
     override fun showAodImage(show: Boolean) {
-        renderer.setShowAodImage(show)
+        renderer.showAodImage = show
     }
 }

@@ -79,11 +79,11 @@ abstract class TransitionScene(world: RenderWorldBase) : Scene(world) {
 
     fun setDimColor(color: FloatArray) {
         // Copied so later edits to the caller's array do not change the dim color.
-        dimNode.rectRenderer.setColor(color.clone())
+        dimNode.rectRenderer.color = color.clone()
     }
 
     fun setDimAlpha(alpha: Float) {
-        dimNode.rectRenderer.setAlpha(alpha)
+        dimNode.rectRenderer.alpha = alpha
     }
 
     open val maskFocusPosition: PointF
@@ -100,7 +100,7 @@ abstract class TransitionScene(world: RenderWorldBase) : Scene(world) {
 
     var useAsymmetricalProgress: Boolean = true
     open fun setMask(enable: Boolean) {
-        maskNode.setVisibility(enable)
+        maskNode.visibility = enable
     }
 
     open fun setMaskRadius(maxRadius: Float) {
@@ -134,11 +134,11 @@ abstract class TransitionScene(world: RenderWorldBase) : Scene(world) {
     }
 
     fun setSmooth(smooth: Float) {
-        maskRenderer.setSmooth(smooth)
+        maskRenderer.smooth = smooth
     }
 
     fun setMaskProgress(progress: Float) {
-        maskRenderer.setProgress(progress)
+        maskRenderer.progress = progress
     }
 
     fun setMaskAlpha(alpha: Float) {
@@ -170,7 +170,7 @@ abstract class TransitionScene(world: RenderWorldBase) : Scene(world) {
     }
 
     private fun updateSize() {
-        maskRenderer.resolution = displaySize
+        maskRenderer.resolution = PointF(displaySize)
         sceneRoot.transform.position = Vector3(displayCenterPosition)
         // Scene content is in units of the whole screen, scaled up to pixels around the center.
         sceneRoot.transform.scale = Vector3(displaySize)

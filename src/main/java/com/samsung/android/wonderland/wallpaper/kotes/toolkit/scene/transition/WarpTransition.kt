@@ -31,11 +31,10 @@ class WarpTransition(world: RenderWorldBase) : TransitionScene(world),
         renderer.destroy()
     }
 
-    override fun getBackgroundImageSize(): Size? {
-        return renderer.bgImageData.image?.let {
+    override val backgroundImageSize: Size?
+        get() = renderer.bgImageData.image?.let {
             Size(it.width, it.height)
         }
-    }
 
     override fun getAODImageSize(): Size? {
         return renderer.aodImageData.image?.let {
@@ -44,7 +43,7 @@ class WarpTransition(world: RenderWorldBase) : TransitionScene(world),
     }
 
     private fun updateSize() {
-        renderer.setDisplaySize(displaySize)
+        renderer.displaySize = displaySize
     }
 
     override fun onDisplaySizeUpdated() {
@@ -54,34 +53,34 @@ class WarpTransition(world: RenderWorldBase) : TransitionScene(world),
     }
 
     override fun setImage(bitmap: Bitmap?) {
-        renderer.bgImageData.setImage(ImageLoader.createImage(bitmap))
+        renderer.bgImageData.image = ImageLoader.createImage(bitmap)
     }
 
     override fun setBGScale(scale: Float) {
-        renderer.bgImageData.setScale(scale)
+        renderer.bgImageData.scale = scale
     }
 
     override fun setAODScale(scale: Float) {
-        renderer.aodImageData.setScale(scale)
+        renderer.aodImageData.scale = scale
     }
 
     override fun setBGTranslation(translation: PointF) {
-        renderer.bgImageData.setTranslation(translation)
+        renderer.bgImageData.translation = translation
     }
 
     override fun setAODTranslation(translation: PointF) {
-        renderer.aodImageData.setTranslation(translation)
+        renderer.aodImageData.translation = translation
     }
 
     override fun setImages(
         aodBitmap: Bitmap?, bgBitmap: Bitmap?
     ) {
-        renderer.aodImageData.setImage(ImageLoader.createImage(aodBitmap))
-        renderer.bgImageData.setImage(ImageLoader.createImage(bgBitmap))
+        renderer.aodImageData.image = ImageLoader.createImage(aodBitmap)
+        renderer.bgImageData.image = ImageLoader.createImage(bgBitmap)
     }
 
     override fun setTime(time: Float) {
-        renderer.setProgress(time)
+        renderer.progress = time
     }
 
     // Angle is measured clockwise from the positive y axis
@@ -102,6 +101,6 @@ class WarpTransition(world: RenderWorldBase) : TransitionScene(world),
         // valid direction.
         val angle = (normAngle * 360.0f) % 360
         val vec = getNormalizedVectorByAngle(angle)
-        renderer.setDirection(vec)
+        renderer.direction = vec
     }
 }

@@ -1,0 +1,6 @@
+package app.importer
+
+/**
+ * Thrown by ProjectImporter when a project file has no readable wonderland.json.
+ */
+class ImportException(message: String) : RuntimeException(message)

@@ -1,0 +1,7 @@
+package app.model.thumbnail;
+
+/**
+ * Type of the picker's choice modes (ChoiceMode.ENABLED / DISABLED).
+ */
+public interface ChoiceSpec {
+}

@@ -1,0 +1,9 @@
+package app.prefs
+
+import android.content.SharedPreferences
+
+/** Preference stores of this process by name, so each name is opened once. */
+object ByteConstants {
+    @JvmField
+    val cache: MutableMap<String, SharedPreferences> = HashMap()
+}

@@ -1,0 +1,7 @@
+package app.prefs
+
+/** Guards the creation of the stores in [ByteConstants.cache]. */
+object PreferencesLocks {
+    @JvmField
+    val lock = Any()
+}

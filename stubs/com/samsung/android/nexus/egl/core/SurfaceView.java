@@ -1,0 +1,165 @@
+// Stand-in for the vendor GL surface view (com.samsung.android.nexus.egl.core.SurfaceView): a SurfaceView that
+// renders a container with GLES 2.0 through android.opengl.GLSurfaceView's GL thread. The GL window surface is
+// made on whatever getHolder() returns, so a subclass can draw into another holder (e.g. a wallpaper engine's);
+// holder callbacks are registered lazily, because subclasses may not be ready for getHolder() during
+// construction. If the container is itself a GLSurfaceView.Renderer it draws the frames; otherwise frames are
+// only cleared.
+package com.samsung.android.nexus.egl.core;
+
+import android.content.Context;
+import android.graphics.Rect;
+import android.opengl.GLES20;
+import android.opengl.GLSurfaceView;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceHolder;
+
+import app.render.ContainerView;
+
+import javax.microedition.khronos.egl.EGL10;
+import javax.microedition.khronos.egl.EGLConfig;
+import javax.microedition.khronos.egl.EGLDisplay;
+import javax.microedition.khronos.egl.EGLSurface;
+import javax.microedition.khronos.opengles.GL10;
+
+public class SurfaceView extends android.view.SurfaceView implements SurfaceHolder.Callback {
+    private final ContainerView mContainer;
+    private final GlThreadHost mGl;
+    private SurfaceHolder mCallbackHolder;
+    private boolean mSurfaceCreated;
+
+    public SurfaceView(Context context, ContainerView container) {
+        super(context);
+        mContainer = container;
+        mGl = new GlThreadHost(context);
+        mGl.setEGLContextClientVersion(2);
+        mGl.setEGLWindowSurfaceFactory(new GLSurfaceView.EGLWindowSurfaceFactory() {
+            @Override
+            public EGLSurface createWindowSurface(EGL10 egl, EGLDisplay display, EGLConfig config, Object nativeWindow) {
+                try {
+                    return egl.eglCreateWindowSurface(display, config, getHolder(), null);
+                } catch (IllegalArgumentException e) {
+                    return null;
+                }
+            }
+
+            @Override
+            public void destroySurface(EGL10 egl, EGLDisplay display, EGLSurface surface) {
+                egl.eglDestroySurface(display, surface);
+            }
+        });
+        mGl.setRenderer(container instanceof GLSurfaceView.Renderer
+                ? (GLSurfaceView.Renderer) container : new ClearRenderer());
+        mGl.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        new Handler(Looper.getMainLooper()).post(this::ensureCallback);
+    }
+
+    public ContainerView getContainer() {
+        return mContainer;
+    }
+
+    /** Registers the holder callbacks once, and catches up when the surface already exists. */
+    private void ensureCallback() {
+        SurfaceHolder holder = getHolder();
+        if (holder == null || holder == mCallbackHolder) {
+            return;
+        }
+        if (mCallbackHolder != null) {
+            mCallbackHolder.removeCallback(this);
+        }
+        mCallbackHolder = holder;
+        holder.addCallback(this);
+        if (holder.getSurface() != null && holder.getSurface().isValid() && !mSurfaceCreated) {
+            surfaceCreated(holder);
+            Rect frame = holder.getSurfaceFrame();
+            if (frame != null) {
+                surfaceChanged(holder, 0, frame.width(), frame.height());
+            }
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        ensureCallback();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mSurfaceCreated && mCallbackHolder != null) {
+            surfaceDestroyed(mCallbackHolder);
+        }
+        mGl.detach();
+        super.onDetachedFromWindow();
+    }
+
+    @Override
+    public void surfaceCreated(SurfaceHolder holder) {
+        mSurfaceCreated = true;
+        mGl.surfaceCreated(holder);
+    }
+
+    @Override
+    public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
+        mGl.surfaceChanged(holder, format, width, height);
+    }
+
+    @Override
+    public void surfaceDestroyed(SurfaceHolder holder) {
+        mSurfaceCreated = false;
+        mGl.surfaceDestroyed(holder);
+    }
+
+    public void onResume() {
+        ensureCallback();
+        mGl.onResume();
+    }
+
+    public void onPause() {
+        mGl.onPause();
+    }
+
+    public void requestRender() {
+        mGl.requestRender();
+    }
+
+    public void queueEvent(Runnable r) {
+        mGl.queueEvent(r);
+    }
+
+    public void setRenderMode(int renderMode) {
+        mGl.setRenderMode(renderMode);
+    }
+
+    public int getRenderMode() {
+        return mGl.getRenderMode();
+    }
+
+    /** Owns the GL thread; never shown itself. */
+    private static final class GlThreadHost extends GLSurfaceView {
+        GlThreadHost(Context context) {
+            super(context);
+        }
+
+        void detach() {
+            onDetachedFromWindow();
+        }
+    }
+
+    private static final class ClearRenderer implements GLSurfaceView.Renderer {
+        @Override
+        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
+            GLES20.glClearColor(0f, 0f, 0f, 1f);
+        }
+
+        @Override
+        public void onSurfaceChanged(GL10 gl, int width, int height) {
+            GLES20.glViewport(0, 0, width, height);
+        }
+
+        @Override
+        public void onDrawFrame(GL10 gl) {
+            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
+        }
+    }
+}
