@@ -55,6 +55,22 @@ public final class OnBackPressedDispatcher {
         lifecycle.addObserver(observer);
     }
 
+    /**
+     * Hands back presses delivered through the framework's back-invoked dispatcher (API 33+) to
+     * this dispatcher.
+     */
+    public void setOnBackInvokedDispatcher(android.window.OnBackInvokedDispatcher invoker) {
+        if (invokedDispatcher != null && invokedCallback != null) {
+            invokedDispatcher.unregisterOnBackInvokedCallback(invokedCallback);
+        }
+        invokedDispatcher = invoker;
+        invokedCallback = this::onBackPressed;
+        invoker.registerOnBackInvokedCallback(android.window.OnBackInvokedDispatcher.PRIORITY_DEFAULT, invokedCallback);
+    }
+
+    private android.window.OnBackInvokedDispatcher invokedDispatcher;
+    private android.window.OnBackInvokedCallback invokedCallback;
+
     public boolean hasEnabledCallbacks() {
         for (OnBackPressedCallback c : callbacks) {
             if (c.isEnabled()) return true;

@@ -1,7 +1,7 @@
 // Stand-in for androidx.databinding.DataBindingUtil (AndroidX data binding runtime, not on Maven Central):
 // inflates a layout and asks the app's mapper for its binding. As in the real runtime the mapper is the class
-// androidx.databinding.DataBinderMapperImpl that the app provides (looked up by name here); without it no layout
-// has a binding and the calls return null.
+// androidx.databinding.DataBinderMapperImpl that the app provides (looked up by name here). A binding layout
+// (root tag "layout/...") the mapper does not know still gets a binding that holds its root.
 package androidx.databinding;
 
 import android.app.Activity;
@@ -75,7 +75,49 @@ public class DataBindingUtil {
 
     @SuppressWarnings("unchecked")
     static <T extends ViewDataBinding> T bind(DataBindingComponent bindingComponent, View root, int layoutId) {
-        return (T) mapper().getDataBinder(bindingComponent, root, layoutId);
+        ViewDataBinding binding = mapper().getDataBinder(bindingComponent, root, layoutId);
+        if (binding == null && isBindingLayoutRoot(root)) {
+            // A binding layout whose generated binder is not available: the binding still gives
+            // access to the inflated root, without variables to bind.
+            binding = new RootBinding(bindingComponent, root);
+        }
+        return (T) binding;
+    }
+
+    private static boolean isBindingLayoutRoot(View root) {
+        Object tag = root != null ? root.getTag() : null;
+        return tag instanceof String && ((String) tag).startsWith("layout/");
+    }
+
+    /** Binding of a layout with no generated binder: only the root view. */
+    static final class RootBinding extends ViewDataBinding {
+        RootBinding(DataBindingComponent bindingComponent, View root) {
+            super(bindingComponent, root, 0);
+            setRootTag(root);
+        }
+
+        @Override
+        protected void executeBindings() {
+        }
+
+        @Override
+        public boolean hasPendingBindings() {
+            return false;
+        }
+
+        @Override
+        public void invalidateAll() {
+        }
+
+        @Override
+        public boolean setVariable(int variableId, Object value) {
+            return false;
+        }
+
+        @Override
+        protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+            return false;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -9,6 +9,7 @@ import android.provider.DocumentsContract
 import app.transition.facade.AnimationType
 import cell.CellRequest
 import com.samsung.android.wonderland.wallpaper.gts.WonderlandGtsCellProvider
+import document.DocumentStorageAccessHelper
 import app.wallpaper.WallpaperException
 import java.io.BufferedWriter
 import java.io.File
@@ -86,7 +87,7 @@ class BackupTask : Runnable {
                 val metaData = this.fourth as String
                 val gts = this.fifth as String?
                 val nowTime = System.currentTimeMillis()
-                val folderUris = app.wallpaper.util.WallpaperUtils.getPathUris(context, intent)
+                val folderUris = DocumentStorageAccessHelper.getPathUris(context, intent)
                 val pendingFiles = BackupState.pendingFiles
                 // pendingFiles is shared state and is emptied first, so files from an earlier run
                 // are never copied again.
@@ -226,7 +227,7 @@ class BackupTask : Runnable {
                     }
                     for (index in pendingFiles.indices) {
                         val file = pendingFiles[index]
-                        copiedFiles += app.wallpaper.util.WallpaperUtils.copyToDocumentUri(context, treeDocUri!!, file)
+                        copiedFiles += DocumentStorageAccessHelper.copyDocumentTree(context, treeDocUri!!, file)
                         // Progress is broadcast only after 100,000 ms (5000 × 20) have passed
                         // since the start, and then after every file. PROCESSED_ITEMS is the
                         // zero-based index, so the last report is totalFiles - 1.
@@ -277,7 +278,7 @@ class BackupTask : Runnable {
                     applicationContext,
                     layerManager = layerManager,
                     scheme = scheme,
-                    applyFlag = applyFlag
+                    flag = applyFlag
                 )
             }
         }

@@ -59,7 +59,7 @@ public abstract class ScreenCaptureHelper {
                     String str = WallpaperUtils.productName;
                     // Fold devices pick the drawable by which display is main. All other devices
                     // use one drawable.
-                    if (DeviceUtil.bnrMode == FoldType.FOLD) {
+                    if (DeviceUtil.Companion.getBnrMode() == FoldType.FOLD) {
                         defaultWallpaperResId = DisplayUtils.isMainDisplay().booleanValue() ? 2131230844 : 2131230843;
                     } else {
                         defaultWallpaperResId = 2131230845;

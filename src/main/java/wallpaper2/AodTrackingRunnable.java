@@ -18,6 +18,6 @@ public final class AodTrackingRunnable implements Runnable {
         WonderLandWallpaperReloadedService service = this.service;
         // getClass() throws NullPointerException here when service is null, before the call below.
         service.getClass();
-        Z6.a_2.i(service, "AodTrackingAnimation", now);
+        ServiceActions.acquire(service, "AodTrackingAnimation", now);
     }
 }

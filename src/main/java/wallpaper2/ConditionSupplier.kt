@@ -2,7 +2,7 @@ package wallpaper2
 
 import android.database.Cursor
 import android.net.Uri
-import app.policy.PolicyProvider
+import helper.TransitionPolicies
 import app.storage.prefs.FeatureManager
 import app.transition.facade.AnimationType
 import app.util2.AodUtils
@@ -27,8 +27,8 @@ class ConditionSupplier(
         return when (kind) {
             0 -> {
                 val u = b as WonderLandEngine
-                // True only while the engine is visible and visibleFlag is false.
-                u.isVisible && u.visibleFlag == false
+                // True only while the engine is visible and ambientMode is false.
+                u.isVisible && u.ambientMode == false
             }
 
             1 -> {
@@ -75,7 +75,7 @@ class ConditionSupplier(
                         // Only modes 1 and 4 consult the transition policy; every other mode
                         // yields true.
                         if (aodDisplayMode == 1 || aodDisplayMode == 4) {
-                            PolicyProvider.getInstance(context).getTransitionPolicy().let {
+                            TransitionPolicies.of(context).currentPolicy().let {
                                 it.isDeviceFullScreenAODSupported && !it.isFullScreenAODEnabled
                             }
                         } else true

@@ -21,10 +21,10 @@ import app.util2.RestoreServiceTask
 import app.util2.StorageUtils
 import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
-import app.dradalia.DradaLiaReporter
+import helper.TransitionPolicies
 import bnr.KeyValuePair
-import dialog.PickerDialog
-import favorite.wallpaper.FavoriteWallpaperManager
+import android.app.Dialog
+import favorites.EmojiCompatHelper
 import metadata.constant.AnimationState
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.SphereUnwrapTransition
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition
@@ -82,7 +82,7 @@ class MultiActionConsumer(
             }
 
             1 -> {
-                (first as FavoriteWallpaperManager).scheduleNextChange(
+                (first as EmojiCompatHelper).applyChanges(
                     second as Context
                 )
             }
@@ -98,7 +98,7 @@ class MultiActionConsumer(
             }
 
             4 -> {
-                val dialog = first as PickerDialog
+                val dialog = first as Dialog
                 val animation = second as AnimationState
                 val contentView = value as LinearLayout
                 val context = dialog.getContext()
@@ -112,7 +112,8 @@ class MultiActionConsumer(
                 toolbarTitle.setVisibility(if (isPowerSaveAod) 8 else visibility)
                 val toolbarMain = toolbarTitle.findViewById<TextView>(2131297292)
                 toolbarMain.setText(
-                    if (StorageUtils.isVideoMode()) toolbarMain.getContext().getString(2131886821)
+                    // Below API 33 the storage permission also covers videos, from 33 on only photos.
+                    if (Build.VERSION.SDK_INT < 33) toolbarMain.getContext().getString(2131886821)
                     else toolbarMain.getContext().getString(2131886820)
                 )
                 val subButton = contentView.findViewById<Button?>(2131296532)
@@ -225,12 +226,11 @@ class MultiActionConsumer(
             }
 
             6 -> {
-                val reporter = first as DradaLiaReporter
+                val reporter = first as TransitionPolicies
                 val context = second as Context
                 // The value must be a Boolean or the cast throws. Its content is not used.
                 value as Boolean
-                reporter.updateTransitionPolicy(
-                    context,
+                reporter.update(
                     ChangeReason.FOLDING_STATE
                 )
             }
@@ -248,7 +248,7 @@ class MultiActionConsumer(
                     // of 0.8 then gives 0.2. Both factors are capped at 1.0.
                     val size = layer.floatValues.get(10).toFloat();
                     val clamped = if (size > 1.0f) 1.0f else size;
-                    val baseSize = 196.0f / DisplayUtils.pxToDp(ctx, height);
+                    val baseSize = 196.0f / DisplayUtils.pxToDp(ctx, height.toFloat());
                     var sphereSize = baseSize * clamped;
                     sphere.setSphereSize(if (sphereSize > 1.0f) 1.0f else sphereSize);
                 }

@@ -6,11 +6,11 @@ import toggle.ToggleController
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.kotes.core.Scene
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.RenderWorld
-import metadata.constant.TypefaceManager
+import toggle.BreatheAnimationHandler
 
 /**
  * One listener type serves two targets: kind 0 expects a WallpaperEngine and any other kind a
- * TypefaceManager. A mismatched target fails with ClassCastException on the first change.
+ * BreatheAnimationHandler. A mismatched target fails with ClassCastException on the first change.
  */
 class PreferenceListener(
     @JvmField val kind: Int,
@@ -23,7 +23,7 @@ class PreferenceListener(
     ) {
         when (kind) {
             0 -> on(0, target as WallpaperEngine, sharedPreferences, key)
-            else -> on(1, target as TypefaceManager, sharedPreferences, key)
+            else -> on(1, target as BreatheAnimationHandler, sharedPreferences, key)
         }
     }
 
@@ -57,7 +57,7 @@ class PreferenceListener(
                 }
             }
             else -> {
-                val manager = target as TypefaceManager
+                val manager = target as BreatheAnimationHandler
                 if (key == "icc_feature_breathe_animation_zoom_out") {
                     WallpaperUtils.logInfo("BreatheAnimationHandler", "Update zoom aod handler")
                     val controller = manager.attached as ToggleController
@@ -69,8 +69,8 @@ class PreferenceListener(
                         7,
                     ).removeFeatureListener(controller.listener)
                     val animator = manager.createBreatheAnimator()
-                    animator.scene = manager.cache as Scene?
-                    animator.bind(manager.slots as RenderWorld?)
+                    animator.scene = manager.scene as Scene?
+                    animator.bind(manager.world as RenderWorld?)
                     animator.update(false)
                     manager.attached = animator
                 }

@@ -87,7 +87,7 @@ class ReloadedSurfaceRenderer(
                 if (aspectRatio != null) {
                     val ratio = aspectRatio.toFloat()
                     val renderSize = facade.renderSize
-                    facade.applyLayout(layer, renderSize, ratio, orientationChanged, (wrfValues.get(2) as Number).toInt())
+                    facade.applyImageTransforms(layer, renderSize, ratio, orientationChanged, (wrfValues.get(2) as Number).toInt())
                 }
 
                 // Adjust the transition to the layer values

@@ -40,7 +40,7 @@ public final class SceneDataChangeListener implements SharedPreferences.OnShared
             if (preferences.getBoolean(key, false) && engine.surfaceReady) {
                 // The scene is invalidated before requestRender, so the requested frame sees the
                 // invalidation.
-                engine.invalidateScene2(new SceneActionConsumer(2));
+                engine.invalidateScene(new SceneActionConsumer(2));
                 GLSurfaceView surfaceView = engine.kotEsSurfaceView;
                 if (surfaceView != null) {
                     surfaceView.requestRender();
@@ -62,9 +62,9 @@ public final class SceneDataChangeListener implements SharedPreferences.OnShared
                         }
                     }
                 }
-                ReentrantLock lock = PreferencesHelper.schemeLock;
+                ReentrantLock lock = PreferencesHelper.INSTANCE.getSchemeLock();
                 // Reset the flag so the same change is not handled again
-                PreferencesHelper.putBoolean2(context.getBaseContext(), "data_changed_service", false);
+                PreferencesHelper.INSTANCE.putBoolean2(context.getBaseContext(), "data_changed_service", false);
             }
         }
     }

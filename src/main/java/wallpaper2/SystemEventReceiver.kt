@@ -4,9 +4,9 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.net.ConnectivityManager
-import app.input.TaskQueue
+import app.tasks.TaskQueue
 import app.network.NetworkMonitor
-import app.scene.Presenter
+import app.tasks.Presenter
 import app.tasks.ResumableTask
 import com.samsung.android.view.dynamicdepthview.DepthImageLayer
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperService

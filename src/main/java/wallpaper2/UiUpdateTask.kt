@@ -52,7 +52,7 @@ class UiUpdateTask(
                     scrollView.getGlobalVisibleRect(r)
                     val maxHeight = r.height()
                     val scrollProgress = scrollView.scrollY + maxHeight
-                    val scrollBeginOffset = view.y + view.height + panel.mParticleRootLayout.findViewById<View>(R.id.action_button_container)!!.y
+                    val scrollBeginOffset = view.y + view.height + panel.mParticleRootLayout.findViewById<View>(R.id.action_button_container).y
                     // Bottom of the view minus the bottom of the visible area, e.g. 1500 against
                     // 1200 scrolls down by 300. Zero or less means it is already visible; it never
                     // scrolls up.
@@ -80,16 +80,16 @@ class UiUpdateTask(
                 // Also commits after the activity has saved its state; the replace can then be
                 // lost on restore.
                 transaction.commitAllowingStateLoss()
-                activity.findViewById<TextView>(R.id.setup_title)!!.setText(page.title)
+                activity.findViewById<TextView>(R.id.setup_title).setText(page.title)
 
                 // 8 is View.GONE and 0 is View.VISIBLE; single-action pages hide the close button,
                 // home icon and container.
                 val visibility = if (page.isSingleAction) 8 else 0
                 activity.closeButton?.visibility = visibility
-                activity.findViewById<ImageView>(R.id.setup_home_icon)!!.visibility = visibility
-                activity.findViewById<View>(R.id.setup_fragment_container)!!.visibility = visibility
+                activity.findViewById<ImageView>(R.id.setup_home_icon).visibility = visibility
+                activity.findViewById<View>(R.id.setup_fragment_container).visibility = visibility
                 // The container is also hidden when there is no next action (-1).
-                if (visibility == 0 && page.nextActionTextId == -1) activity.findViewById<View>(R.id.setup_fragment_container)!!.visibility = 8
+                if (visibility == 0 && page.nextActionTextId == -1) activity.findViewById<View>(R.id.setup_fragment_container).visibility = 8
 
                 activity.actionButton?.setText(page.negativeActionTextId)
                 // With -1 the layer button keeps its previous text.

@@ -195,6 +195,8 @@ class WallpaperEngine(
             service.baseContext,
             renderController!!,
         )
+        // The container's state holds the GL view it renders into (requestRender, GL event queue).
+        renderController!!.state.surfaceView = surfaceView
         rendererSet = true
         // The same listener instance and scheme must be passed to unregisterListener in onDestroy,
         // which is why the listener is held in a field.
@@ -215,7 +217,7 @@ class WallpaperEngine(
         handler.removeCallbacksAndMessages(null)
         renderController?.let { controller ->
             controller.presenter?.clear()
-            controller.state.controller.layerContainer = null
+            controller.state.container = null
         }
         surfaceView?.onDestroy()
         if (renderer != null) {

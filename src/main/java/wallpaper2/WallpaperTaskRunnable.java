@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.panel.PreviewMode;
+import app.settings.panel.Dialogs;
 import app.settings.panel.PreviewPanelController;
 
 /**
@@ -42,20 +42,22 @@ public final class WallpaperTaskRunnable implements Runnable {
                     PreviewPanelController controller = (PreviewPanelController) target;
                     // true selects mask editing; false selects AOD editing.
                     if (this.flag) {
-                        controller.setMode(PreviewMode.EDIT_MASK);
+                        controller.setMode(Dialogs.EDIT_MASK);
                     } else {
-                        controller.setMode(PreviewMode.EDIT_AOD);
+                        controller.setMode(Dialogs.EDIT_AOD);
                     }
                     return;
                 }
             case 2:
-                NestedScrollView.c((NestedScrollView) target, this.flag);
+                // Scroll-indicator toggle of the scroll view fork, as the plain framework call.
+                ((NestedScrollView) target).setVerticalScrollBarEnabled(this.flag);
                 return;
             default:
                 {
                     RecyclerView recyclerView = (RecyclerView) target;
                     boolean flag = this.flag;
-                    recyclerView.S1.p(flag);
+                    // Scroll-indicator toggle of the list fork, as the plain framework call.
+                    recyclerView.setVerticalScrollBarEnabled(flag);
                     return;
                 }
         }

@@ -88,7 +88,7 @@ class WonderLandEngine(
     val sensorController: SensorController? = if (scheme == WallpaperScheme.RELOADED_MAIN_SCREEN) {
         SensorController(
             service2.baseContext,
-            ForwardingCallback(0, this),
+            ConditionSupplier(0, this),
             TransitionConsumer(this, 1),
         )
     } else {
@@ -168,7 +168,7 @@ class WonderLandEngine(
         }
         val wallpaperService = this.service2
         if (TransitionPolicies.of(wallpaperService.baseContext).currentPolicy()
-                .isDeviceFullScreenAODSupported()
+                .isDeviceFullScreenAODSupported
         ) {
             return
         }
@@ -276,7 +276,7 @@ class WonderLandEngine(
             run sceneAnimation@{
                 if (this.isBidirectionalAvailable()) {
                     val baseContext2 = wrapper.baseContext
-                    if (!TransitionPolicies.of(baseContext2).currentPolicy().isDeviceFullScreenAODSupported()) {
+                    if (!TransitionPolicies.of(baseContext2).currentPolicy().isDeviceFullScreenAODSupported) {
                         val sceneNode = transitionScene.sceneNode
                         val oldState = this.animationState
                         if (oldState != null) {
@@ -414,7 +414,7 @@ class WonderLandEngine(
             if (!this.isVisible || !service.isKeyguardLocked) {
                 val context2 = wallpaperService.baseContext
                 if (!TransitionPolicies.of(context2).currentPolicy()
-                        .isDeviceFullScreenAODSupported()
+                        .isDeviceFullScreenAODSupported
                 ) {
                     duration.element = 0L
                 }

@@ -7,6 +7,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class ActionBarOverlayLayout extends FrameLayout {
+    /** The running hide/show animation of the action bar, cleared when it ends or is cancelled. */
+    public android.view.ViewPropertyAnimator currentActionBarTopAnimator;
+    /** Whether the action bar is being animated by a fling of the content. */
+    public boolean animatingForFling;
+
     public ActionBarOverlayLayout(Context context) {
         super(context);
     }

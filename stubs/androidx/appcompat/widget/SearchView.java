@@ -70,6 +70,26 @@ public class SearchView extends LinearLayout {
         return mSearchSrcTextView;
     }
 
+    /**
+     * A suggestion of the drop-down was picked: its text becomes the query and is submitted.
+     * Returns whether the position named a suggestion.
+     */
+    public boolean onItemSelected(int position) {
+        android.widget.ListAdapter adapter = mSearchSrcTextView.getAdapter();
+        if (adapter == null || position < 0 || position >= adapter.getCount()) {
+            return false;
+        }
+        Object item = adapter.getItem(position);
+        mSearchSrcTextView.dismissDropDown();
+        setQuery(item == null ? "" : item.toString(), true);
+        return true;
+    }
+
+    /** The view the suggestion drop-down lines up with (the whole search view here). */
+    public android.view.View getDropDownAnchor() {
+        return this;
+    }
+
     public void setOnQueryTextListener(OnQueryTextListener listener) {
         mOnQueryChangeListener = listener;
     }

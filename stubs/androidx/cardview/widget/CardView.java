@@ -10,7 +10,6 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class CardView extends FrameLayout {
-    static final String APP_NS = "http://schemas.android.com/apk/res-auto";
     private final GradientDrawable background = new GradientDrawable();
 
     public CardView(Context context) {
@@ -25,19 +24,21 @@ public class CardView extends FrameLayout {
         super(context, attrs, defStyleAttr);
         background.setColor(Color.WHITE);
         if (attrs != null) {
-            int colorRes = attrs.getAttributeResourceValue(APP_NS, "cardBackgroundColor", 0);
-            if (colorRes != 0) {
-                background.setColor(context.getColorStateList(colorRes));
-            } else {
-                background.setColor(attrs.getAttributeIntValue(APP_NS, "cardBackgroundColor", Color.WHITE));
-            }
-            int radiusRes = attrs.getAttributeResourceValue(APP_NS, "cardCornerRadius", 0);
-            if (radiusRes != 0) {
-                background.setCornerRadius(context.getResources().getDimension(radiusRes));
-            }
-            int elevationRes = attrs.getAttributeResourceValue(APP_NS, "cardElevation", 0);
-            if (elevationRes != 0) {
-                setElevation(context.getResources().getDimension(elevationRes));
+            // Attributes are matched by local name, whatever namespace URI they were compiled with.
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                String name = attrs.getAttributeName(i);
+                int res = attrs.getAttributeResourceValue(i, 0);
+                if ("cardBackgroundColor".equals(name)) {
+                    if (res != 0) {
+                        background.setColor(context.getColorStateList(res));
+                    } else {
+                        background.setColor(attrs.getAttributeIntValue(i, Color.WHITE));
+                    }
+                } else if ("cardCornerRadius".equals(name) && res != 0) {
+                    background.setCornerRadius(context.getResources().getDimension(res));
+                } else if ("cardElevation".equals(name) && res != 0) {
+                    setElevation(context.getResources().getDimension(res));
+                }
             }
         }
         setBackground(background);

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 public class ConstraintLayout extends ViewGroup {
-    static final String APP_NS = "http://schemas.android.com/apk/res-auto";
-
     public ConstraintLayout(Context context) {
         this(context, null);
     }
@@ -332,41 +330,51 @@ public class ConstraintLayout extends ViewGroup {
         public LayoutParams(Context c, AttributeSet attrs) {
             super(c, attrs);
             if (attrs == null) return;
-            leftToLeft = ref(attrs, "layout_constraintLeft_toLeftOf");
-            leftToRight = ref(attrs, "layout_constraintLeft_toRightOf");
-            rightToLeft = ref(attrs, "layout_constraintRight_toLeftOf");
-            rightToRight = ref(attrs, "layout_constraintRight_toRightOf");
-            topToTop = ref(attrs, "layout_constraintTop_toTopOf");
-            topToBottom = ref(attrs, "layout_constraintTop_toBottomOf");
-            bottomToTop = ref(attrs, "layout_constraintBottom_toTopOf");
-            bottomToBottom = ref(attrs, "layout_constraintBottom_toBottomOf");
-            startToEnd = ref(attrs, "layout_constraintStart_toEndOf");
-            startToStart = ref(attrs, "layout_constraintStart_toStartOf");
-            endToStart = ref(attrs, "layout_constraintEnd_toStartOf");
-            endToEnd = ref(attrs, "layout_constraintEnd_toEndOf");
-            horizontalBias = attrs.getAttributeFloatValue(APP_NS, "layout_constraintHorizontal_bias", 0.5f);
-            verticalBias = attrs.getAttributeFloatValue(APP_NS, "layout_constraintVertical_bias", 0.5f);
-            setDimensionRatio(attrs.getAttributeValue(APP_NS, "layout_constraintDimensionRatio"));
-            matchConstraintDefaultWidth = attrs.getAttributeIntValue(APP_NS, "layout_constraintWidth_default", MATCH_CONSTRAINT_SPREAD);
-            matchConstraintDefaultHeight = attrs.getAttributeIntValue(APP_NS, "layout_constraintHeight_default", MATCH_CONSTRAINT_SPREAD);
-            matchConstraintPercentWidth = attrs.getAttributeFloatValue(APP_NS, "layout_constraintWidth_percent", 1f);
-            matchConstraintPercentHeight = attrs.getAttributeFloatValue(APP_NS, "layout_constraintHeight_percent", 1f);
-            if (attrs.getAttributeValue(APP_NS, "layout_constraintWidth_percent") != null) {
-                matchConstraintDefaultWidth = MATCH_CONSTRAINT_PERCENT;
-            }
-            if (attrs.getAttributeValue(APP_NS, "layout_constraintHeight_percent") != null) {
-                matchConstraintDefaultHeight = MATCH_CONSTRAINT_PERCENT;
+            // Attributes are matched by local name, so the namespace URI the XML was compiled with
+            // does not matter.
+            for (int i = 0; i < attrs.getAttributeCount(); i++) {
+                String name = attrs.getAttributeName(i);
+                if (name == null || !name.startsWith("layout_constraint")) continue;
+                switch (name) {
+                    case "layout_constraintLeft_toLeftOf": leftToLeft = ref(attrs, i); break;
+                    case "layout_constraintLeft_toRightOf": leftToRight = ref(attrs, i); break;
+                    case "layout_constraintRight_toLeftOf": rightToLeft = ref(attrs, i); break;
+                    case "layout_constraintRight_toRightOf": rightToRight = ref(attrs, i); break;
+                    case "layout_constraintTop_toTopOf": topToTop = ref(attrs, i); break;
+                    case "layout_constraintTop_toBottomOf": topToBottom = ref(attrs, i); break;
+                    case "layout_constraintBottom_toTopOf": bottomToTop = ref(attrs, i); break;
+                    case "layout_constraintBottom_toBottomOf": bottomToBottom = ref(attrs, i); break;
+                    case "layout_constraintStart_toEndOf": startToEnd = ref(attrs, i); break;
+                    case "layout_constraintStart_toStartOf": startToStart = ref(attrs, i); break;
+                    case "layout_constraintEnd_toStartOf": endToStart = ref(attrs, i); break;
+                    case "layout_constraintEnd_toEndOf": endToEnd = ref(attrs, i); break;
+                    case "layout_constraintHorizontal_bias": horizontalBias = attrs.getAttributeFloatValue(i, 0.5f); break;
+                    case "layout_constraintVertical_bias": verticalBias = attrs.getAttributeFloatValue(i, 0.5f); break;
+                    case "layout_constraintDimensionRatio": setDimensionRatio(attrs.getAttributeValue(i)); break;
+                    case "layout_constraintWidth_default": matchConstraintDefaultWidth = attrs.getAttributeIntValue(i, MATCH_CONSTRAINT_SPREAD); break;
+                    case "layout_constraintHeight_default": matchConstraintDefaultHeight = attrs.getAttributeIntValue(i, MATCH_CONSTRAINT_SPREAD); break;
+                    case "layout_constraintWidth_percent":
+                        matchConstraintPercentWidth = attrs.getAttributeFloatValue(i, 1f);
+                        matchConstraintDefaultWidth = MATCH_CONSTRAINT_PERCENT;
+                        break;
+                    case "layout_constraintHeight_percent":
+                        matchConstraintPercentHeight = attrs.getAttributeFloatValue(i, 1f);
+                        matchConstraintDefaultHeight = MATCH_CONSTRAINT_PERCENT;
+                        break;
+                    default:
+                        break;
+                }
             }
         }
 
         /** A reference attribute: "parent" (enum value 0) or a view id. */
-        private static int ref(AttributeSet attrs, String name) {
-            String raw = attrs.getAttributeValue(APP_NS, name);
+        private static int ref(AttributeSet attrs, int index) {
+            int id = attrs.getAttributeResourceValue(index, UNSET);
+            if (id != UNSET && id != 0) return id;
+            String raw = attrs.getAttributeValue(index);
             if (raw == null) return UNSET;
-            if ("parent".equals(raw) || "0".equals(raw)) return PARENT_ID;
-            int id = attrs.getAttributeResourceValue(APP_NS, name, UNSET);
-            if (id != UNSET) return id;
-            return attrs.getAttributeIntValue(APP_NS, name, UNSET);
+            if ("parent".equals(raw)) return PARENT_ID;
+            return attrs.getAttributeIntValue(index, UNSET);
         }
 
         private void setDimensionRatio(String ratio) {

@@ -343,6 +343,31 @@ public class RecyclerView extends ViewGroup {
         }
     }
 
+    /** Hover-scroll direction of the vendor fork: 0 none, 1 towards the start, 2 towards the end. */
+    int mHoverScrollDirection;
+
+    public void setHoverScrollDirection(int direction) {
+        mHoverScrollDirection = direction;
+    }
+
+    public int getHoverScrollDirection() {
+        return mHoverScrollDirection;
+    }
+
+    /**
+     * One hover-scroll step: scrolls a tenth of the list's extent in the hover direction. Returns
+     * whether the list moved, i.e. whether another step should follow.
+     */
+    public boolean hoverScrollStep() {
+        if (mLayout == null || mHoverScrollDirection == 0) return false;
+        boolean vertical = mLayout.canScrollVertically();
+        int step = Math.max(1, (vertical ? getHeight() : getWidth()) / 10);
+        if (mHoverScrollDirection == 1) step = -step;
+        int before = mLayout.mScrollOffset;
+        scrollBy(vertical ? 0 : step, vertical ? step : 0);
+        return mLayout.mScrollOffset != before;
+    }
+
     public int getScrollState() {
         return mScrollState;
     }

@@ -1,4 +1,4 @@
-// Stand-in for Glide's RequestBuilder (see Glide.java): load(Uri) and into(ImageView), decoding on the calling thread.
+// Stand-in for Glide's RequestBuilder (see Glide.java): load(Uri) and into(ImageView | CustomTarget), decoding on the calling thread.
 package com.bumptech.glide;
 
 import android.content.Context;
@@ -7,6 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 import android.widget.ImageView;
+
+import com.bumptech.glide.request.target.CustomTarget;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,6 +33,15 @@ public final class RequestBuilder<T> {
             view.setImageBitmap(bitmap);
         }
         return view;
+    }
+
+    /** Hands the decoded bitmap to a custom target (nothing when it cannot be decoded). */
+    @SuppressWarnings({"rawtypes", "unchecked"})
+    public void into(CustomTarget target) {
+        Bitmap bitmap = decode();
+        if (bitmap != null) {
+            target.onResourceReady(bitmap, null);
+        }
     }
 
     private Bitmap decode() {

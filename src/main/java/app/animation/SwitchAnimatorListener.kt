@@ -9,17 +9,15 @@ import android.view.View
 import android.view.animation.PathInterpolator
 import android.widget.ImageView
 import androidx.drawerlayout.widget.DrawerLayout
-import com.google.android.material.navigation.NavigationView
 import com.samsung.android.wonderland.wallpaper.settings.color.AbsColorSettingLayout
-import app.collection.ParcelMap
-import app.motion.AnimationCallback
-import app.panel.PanelView
+import app.ui.panel.PanelView
 import engine.reveal.CircularRevealView
 
 /**
  * One listener class serves several animations. kind picks the behaviour and fixes which types
  * target and payload must be.
  */
+@Suppress("UNCHECKED_CAST")
 class SwitchAnimatorListener : AnimatorListenerAdapter
 {
 	val kind: Int
@@ -48,7 +46,7 @@ class SwitchAnimatorListener : AnimatorListenerAdapter
 		{
 			// Kind 0 keeps the panel's running animators in step: added here on start, removed on
 			// end together with the payload map entry.
-			0 -> (target as ParticleSettingsPanel).runningAnimators.add(animation)
+			0 -> (target as MutableCollection<Animator>).add(animation)
 			// Kind 1 shows the target drawable as the reveal overlay only while the animation
 			// runs. End clears it with null.
 			1 -> (payload as CircularRevealView).setCircularRevealOverlayDrawable(target as Drawable)
@@ -63,19 +61,19 @@ class SwitchAnimatorListener : AnimatorListenerAdapter
 		{
 			0 ->
 			{
-				(payload as ParcelMap).remove(animation)
-				(target as ParticleSettingsPanel).runningAnimators.remove(animation)
+				(payload as MutableMap<*, *>).remove(animation)
+				(target as MutableCollection<Animator>).remove(animation)
 			}
 			1 -> (payload as CircularRevealView).setCircularRevealOverlayDrawable(null)
 			2 -> (payload as AnimationCallback).onAnimationEnded()
 			3 ->
 			{
-				(payload as AbsColorSettingLayout).container.removeView(target as ImageView)
+				(payload as AbsColorSettingLayout).colorRoot.removeView(target as ImageView)
 			}
 			4 ->
 			{
 				val drawerLayout = payload as DrawerLayout
-				drawerLayout.closeDrawer(target as NavigationView, false)
+				drawerLayout.closeDrawer(target as View, false)
 				drawerLayout.setScrimColor(-1728053248)
 			}
 			5 ->

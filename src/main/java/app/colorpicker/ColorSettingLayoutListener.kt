@@ -5,7 +5,7 @@ import android.view.ViewTreeObserver
 import android.widget.FrameLayout
 import androidx.appcompat.widget.ActionBarContextView
 import app.runner.ChoiceClickListener
-import app.ui.dialog.ViewTask
+import app.ui.dialog.UiTask
 import com.google.android.material.oneui.floatingactioncontainer.FloatingToolbarLayout
 import com.samsung.android.wonderland.wallpaper.settings.color.AbsColorSettingLayout
 
@@ -36,17 +36,18 @@ class ColorSettingLayoutListener : ViewTreeObserver.OnGlobalLayoutListener {
                 val actionBarContainer = view as ActionBarContextView
                 val toolbarLayout = container as FloatingToolbarLayout
                 val visible = actionBarContainer.getVisibility() == 0
-                // h0 holds the last seen visibility, so the animation and the child posts happen
-                // only when it changes.
-                if (visible != toolbarLayout.h0) {
+                // isActionModeShown holds the last seen visibility, so the animation and the child
+                // posts happen only when it changes.
+                if (visible != toolbarLayout.isActionModeShown) {
                     toolbarLayout.projectionView.startProjectionViewItemAnimation()
-                    toolbarLayout.h0 = visible
+                    toolbarLayout.isActionModeShown = visible
                     if (visible) {
-                        // Ids listed in c0 that have no view in the action bar are skipped.
-                        for (resId in toolbarLayout.c0 as Iterable<Int>) {
+                        // Ids listed in actionModeItemIds that have no view in the action bar are
+                        // skipped.
+                        for (resId in toolbarLayout.actionModeItemIds as Iterable<Int>) {
                             val child = actionBarContainer.findViewById<View>(resId)
                             if (child != null) {
-                                child.post(ViewTask(4, toolbarLayout))
+                                child.post(UiTask(4, toolbarLayout))
                             }
                         }
                     }
@@ -55,9 +56,9 @@ class ColorSettingLayoutListener : ViewTreeObserver.OnGlobalLayoutListener {
                 if (toolbar != null) {
                     // This runs on every pass, not only on change. INVISIBLE hides the toolbar but
                     // keeps its layout space while the action bar shows.
-                    toolbar.setVisibility(if (toolbarLayout.h0) View.INVISIBLE else View.VISIBLE)
-                    val behavior = toolbarLayout.getBehavior() as FloatingToolbarLayout.FloatingToolbarBehavior<*>
-                    val appBarLayout = behavior.l_2
+                    toolbar.setVisibility(if (toolbarLayout.isActionModeShown) View.INVISIBLE else View.VISIBLE)
+                    val behavior = toolbarLayout.getBehavior() as FloatingToolbarLayout.FloatingToolbarBehavior
+                    val appBarLayout = behavior.appBarLayout
                     if (appBarLayout != null) {
                         toolbarLayout.updateTitleAlphaForCurrentOffset(appBarLayout, true)
                     }

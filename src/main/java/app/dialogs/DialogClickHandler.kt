@@ -9,14 +9,15 @@ import app.model.thumbnail.ListItem
 import app.model.thumbnail.ChoiceMode
 import app.util2.ApplyFlag
 import app.util2.BitmapUtils
-import app.util2.ImageStoreHolder
 import app.util2.PreferencesHelper
 import app.util2.PreferenceScheme
 import app.util2.WallpaperServiceUtils
 import app.util2.WallpaperUtils
+import favorites.EmojiCompatHelper
+import app.util2.notifyChanged
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
 import java.io.File
-import wallpaper.WallpaperChooserDialog
+import app.chooser.WallpaperChooserDialog
 
 /**
  * type selects the branch and the expected class of target; a mismatched target throws
@@ -30,7 +31,7 @@ class DialogClickHandler(val type: Int, val target: Any) : DialogInterface.OnCli
                 val dialog = target as WallpaperChooserDialog
                 dialog.hideDialog()
 
-                val actions = dialog.quaternary
+                val actions = dialog.actions
                 // which indexes the dialog's action list; a null Runnable in the pair does
                 // nothing.
                 val action = (actions as ArrayList<Pair<*, *>>)[which]
@@ -49,7 +50,7 @@ class DialogClickHandler(val type: Int, val target: Any) : DialogInterface.OnCli
                 callback()
             }
             3 -> {
-                val adapter = target as ItemAdapter<*>
+                val adapter = target as ItemAdapter
                 val adapterItems = adapter.items
                 val checkedItem = adapter.selected
 
@@ -89,7 +90,7 @@ class DialogClickHandler(val type: Int, val target: Any) : DialogInterface.OnCli
                         }
 
                         for (scheme in matchingProject) {
-                            var flags =
+                            var flags: Set<ApplyFlag> =
                                 WallpaperServiceUtils.getSchemesForDisplay(context, scheme.isSub(), !scheme.isWrf())
                             // HOME_AND_LOCK collapses the set to that one flag, so a single clear
                             // covers both home and lock.
@@ -110,7 +111,7 @@ class DialogClickHandler(val type: Int, val target: Any) : DialogInterface.OnCli
 
                         // Skip the item while any matching scheme still reports wallpaper flags
                         val stillApplied = matchingProject.any {
-                            var remaining =
+                            var remaining: Set<ApplyFlag> =
                                 WallpaperServiceUtils.getSchemesForDisplay(context, it.isSub(), !it.isWrf())
                             if (remaining.contains(ApplyFlag.HOME_AND_LOCK)) {
                                 remaining = setOf(ApplyFlag.HOME_AND_LOCK)
@@ -143,8 +144,8 @@ class DialogClickHandler(val type: Int, val target: Any) : DialogInterface.OnCli
                             it == PreferenceScheme.RELOADED_MAIN_SCREEN || it == PreferenceScheme.RELOADED_SUB_SCREEN
                         }
                         for (scheme in targetMainSubOnly) {
-                            if (ImageStoreHolder.get(context, scheme).items.contains(path)) {
-                                ImageStoreHolder.get(context, scheme).remove(context, scheme, path)
+                            if (EmojiCompatHelper.forScheme(context, scheme).items.contains(path)) {
+                                EmojiCompatHelper.forScheme(context, scheme).removeFavorite(context, scheme, path)
                             }
                         }
 
@@ -196,12 +197,11 @@ class DialogClickHandler(val type: Int, val target: Any) : DialogInterface.OnCli
                 // The list is refreshed and returned to ENABLED mode only when at least one item
                 // was removed.
                 if (deletedCount > 0) {
-                    if (adapter.listener != null) {
-                        adapterItems.size
-                    }
+                    // The adapter's listener hears the new item count (e.g. to show the empty state).
+                    adapter.listener?.invoke(adapterItems.size)
 
                     adapter.notifyDataSetChanged()
-                    adapter.updateMode(ChoiceMode.ENABLED)
+                    adapter.setChoiceMode(ChoiceMode.ENABLED)
                 }
                 return
             }

@@ -48,7 +48,6 @@ class DialogHelper(val settings: LayerManager) {
         get() = viewModel
     /** The options component bound into the open effect-options dialog. */
     var subscription: OptionsComponent? = null
-    var effectDialog: Dialog? = null
     var animationOffDialog: AlertDialog? = null
 
     fun createThemedContext(): ContextThemeWrapper {
@@ -61,9 +60,8 @@ class DialogHelper(val settings: LayerManager) {
 
     /** Drops the transition editor's dialog state when the editor goes away. */
     fun release() {
-        dismissSafely(effectDialog)
+        dismissAll()
         dismissSafely(animationOffDialog)
-        effectDialog = null
         subscription = null
     }
 

@@ -1,5 +1,6 @@
 package app.dialogs
 
+import app.scene2.bitmaps
 import android.app.AlertDialog
 import android.content.Context
 import android.content.pm.PackageManager
@@ -25,7 +26,6 @@ import androidx.cardview.widget.CardView
 import app.transition.facade.AnimationType
 import app.device.DeviceCapabilities
 import app.model.action.ObserverFunctionAdapter
-import app.listeners.ListenerAdapter
 import app.runner.ActionRunner
 import app.storage.prefs.FeatureManager
 import app.transition.viewmodel.TransitionViewModel
@@ -45,6 +45,9 @@ class ImageChooserDialog(
     val settingsHelper: ActionRunner
 ) {
     lateinit var dialog: AlertDialog
+    /** The chooser's dialog under the name the settings buttons use. */
+    val mDialog: AlertDialog
+        get() = dialog
     lateinit var mImageChooserLayout: LinearLayout
     lateinit var mImageChooserHomePreview: AppCompatImageView
     lateinit var mImageChooserAodPreview: AppCompatImageView
@@ -57,16 +60,16 @@ class ImageChooserDialog(
     init {
         buildDialog()
 
-        val listener = ListenerAdapter(4, this)
-        getInstance(context).addListener(false, listener)
+        val listener = ChooserObserver(this, 3)
+        getInstance(context).addPolicyListener(false) { listener(it) }
 
-        val stateCallback = ActionRunner(14, this)
+        val stateCallback = ChooserObserver(this, 4)
         viewModel.listeners.add(stateCallback)
 
         val eventHandler = viewModel.eventHandler
         // These observers are tied to the host activity's lifecycle and are removed when it is
         // destroyed.
-        eventHandler.liveData.observe(
+        eventHandler.trigger().observe(
             getHostActivity(),
             ObserverFunctionAdapter(1, ChooserObserver(this, 0))
         )
@@ -74,7 +77,7 @@ class ImageChooserDialog(
         // The event handler's owner must be a TransitionViewModel; any other owner throws
         // ClassCastException here.
         val ownerViewModel = eventHandler.owner as TransitionViewModel
-        ownerViewModel.displayState.liveData.observe(
+        ownerViewModel.state.bitmaps.observe(
             getHostActivity(),
             ObserverFunctionAdapter(1, ChooserObserver(this, 1))
         )
@@ -196,7 +199,7 @@ class ImageChooserDialog(
             .setTitle(R.string.image_chooser_title)
             .setView(view)
             .setPositiveButton(R.string.ok, DismissListener(0))
-            .setOnCancelListener(CancelListener())
+            .setOnCancelListener(DismissCancelListener())
             .create()
 
         // The previews are filled once here so the dialog never opens with empty image views.
@@ -227,7 +230,7 @@ class ImageChooserDialog(
             val signalSource = getInstance(context)
             // With a bidirectional policy, one image covers both home and AOD. This flag switches
             // the reload, swap and AOD controls below.
-            val isSameVisible = signalSource.getTransitionPolicy() is BidirectionalTransition
+            val isSameVisible = signalSource.currentPolicy() is BidirectionalTransition
 
             // AOD preview is visible for supported AOD scenes
             setViewVisible(R.id.image_chooser_aod_preview_group, true)

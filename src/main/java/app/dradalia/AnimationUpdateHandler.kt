@@ -1,12 +1,10 @@
 package app.dradalia
 
-import compat.ViewCompat
-
+import android.animation.ArgbEvaluator
+import android.animation.RectEvaluator
 import android.animation.ValueAnimator
 import android.graphics.Rect
 import android.view.View
-
-import androidx.fragment.app.y
 
 import com.google.android.material.appbar.AppBarLayout
 import com.google.android.material.oneui.floatingdock.FloatingPaneView
@@ -15,18 +13,15 @@ import com.samsung.android.wonderland.wallpaper.icecreamcake.PreloadSurfaceView
 import com.samsung.android.wonderland.wallpaper.settings.view.DialSeekView
 import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar
 
-import app.bridge.TaggedAdapter
-import app.ui.seekbar.MathUtil
-import app.ui.seekbar.ViewBounds
-import callback.FunctionRef
-import dispatch.DispatchEvent
+import app.bridge.RoleAdapter
+import app.tasks.DispatchTask
 import drawable.RoundedDrawable
 import gradient.GradientColors
-import app.ui.dialog.ViewHolder
+import androidx.recyclerview.widget.RecyclerView
 import metadata.constant.AnimationState
-import panel.FadePanel
+import app.layer2.CropPanel
 import wallpaper.settings.glow.ProgressAnimator
-import progress.ProgressTarget
+import wallpaper.settings.glow.ProgressType
 import transition.BoundsHolder
 
 /**
@@ -44,7 +39,6 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 			10 -> {
 				captured1 as PreloadSurfaceView
 				captured2 as ValueAnimator
-				PreloadSurfaceView.defaultState
 				captured1.scene.setTime(captured2.animatedValue as Float)
 			}
 
@@ -52,10 +46,9 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 				val sizeAnimator = animator
 				captured1 as Rect
 				captured2 as FloatingPaneView
-				FloatingPaneView.m0
 				val floatValue = sizeAnimator.animatedValue as Float
-				val evaluate = FloatingPaneView.m0.evaluate(floatValue, captured1, captured2.v)
-				ViewBounds.setBounds(captured2, evaluate)
+				val evaluate = RectEvaluator().evaluate(floatValue, captured1, captured2.targetBounds)
+				captured2.setLeftTopRightBottom(evaluate.left, evaluate.top, evaluate.right, evaluate.bottom)
 			}
 
 			// All three channels use captured1's fraction, so they move in step with it.
@@ -64,14 +57,14 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 				captured1 as ValueAnimator
 				captured2 as GradientColors
 				val animatedFraction = captured1.animatedFraction
-				intArray[0] = MathUtil.lerp(animatedFraction, captured2.startColors[0], captured2.endColors[0])
-				intArray[1] = MathUtil.lerp(animatedFraction, captured2.startColors[1], captured2.endColors[1])
-				intArray[2] = MathUtil.lerp(animatedFraction, captured2.startColors[2], captured2.endColors[2])
+				intArray[0] = ArgbEvaluator().evaluate(animatedFraction, captured2.startColors[0], captured2.endColors[0]) as Int
+				intArray[1] = ArgbEvaluator().evaluate(animatedFraction, captured2.startColors[1], captured2.endColors[1]) as Int
+				intArray[2] = ArgbEvaluator().evaluate(animatedFraction, captured2.startColors[2], captured2.endColors[2]) as Int
 				captured2.update(
 					intArray, floatArrayOf(
-						y.w(captured2.endValues[0], captured2.startValues[0], animatedFraction, captured2.startValues[0]),
-						y.w(captured2.endValues[1], captured2.startValues[1], animatedFraction, captured2.startValues[1]),
-						y.w(captured2.endValues[2], captured2.startValues[2], animatedFraction, captured2.startValues[2])
+						(captured2.endValues[0] - captured2.startValues[0]) * animatedFraction + captured2.startValues[0],
+						(captured2.endValues[1] - captured2.startValues[1]) * animatedFraction + captured2.startValues[1],
+						(captured2.endValues[2] - captured2.startValues[2]) * animatedFraction + captured2.startValues[2]
 					)
 				)
 			}
@@ -81,10 +74,10 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 				captured2 as GlowRangeSeekBar
 				// Maps the fraction onto start..start+range. For example, start 20, range 60 and
 				// fraction 0.5 give 50.
-				val animatedFraction2 = animator.animatedFraction * captured1.range + captured1.start
-				when (captured1.target) {
-					ProgressTarget.PRIMARY -> captured2.setProgress(animatedFraction2)
-					ProgressTarget.SECONDARY -> captured2.setSecondaryProgress(animatedFraction2)
+				val animatedFraction2 = animator.animatedFraction * captured1.delta + captured1.startValue
+				when (captured1.mode) {
+					ProgressType.PROGRESS -> captured2.setProgress(animatedFraction2, false)
+					ProgressType.SECONDARY_PROGRESS -> captured2.setSecondaryProgress(animatedFraction2, false)
 				}
 				// postInvalidate, unlike invalidate, may be called off the UI thread.
 				captured2.postInvalidate()
@@ -93,7 +86,6 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 			6 -> {
 				captured1 as DialSeekView
 				captured2 as ValueAnimator
-				DialSeekView.defaultState
 				captured1.setAnimatedValue(captured2.animatedValue as Float)
 			}
 
@@ -108,24 +100,24 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 			}
 
 			4 -> {
-				captured1 as FadePanel
+				captured1 as CropPanel
 				captured2 as ValueAnimator
 				val alpha = captured2.animatedValue as Float
-				val panels = captured1.view
+				val panels = captured1.projectionLayout
 				// 0 is View.VISIBLE, so hidden panels keep their alpha.
 				if (panels.visibility == 0) {
 					panels.alpha = alpha
 				}
 			}
 
-			3 -> (((captured1 as TaggedAdapter).holder as ViewHolder).view.parent as View).invalidate()
+			3 -> (((captured1 as RoleAdapter).holder as RecyclerView.ViewHolder).itemView.parent as View).invalidate()
 
 			2 -> {
 				captured1 as AnimationState
 				val caller = captured2 as Runnable?
-				val subscriber = captured1.listener as FunctionRef?
+				val subscriber = captured1.listener as Function1<*, *>?
 				if (subscriber != null) {
-					(subscriber as (Any?) -> Any?).invoke(DispatchEvent(6, captured1, animator))
+					(subscriber as (Any?) -> Any?).invoke(DispatchTask(6, captured1, animator))
 				}
 				// The runnable runs whether or not a listener is set, after any listener.
 				caller?.run()
@@ -134,17 +126,16 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 			1 -> {
 				captured1 as AppBarLayout
 				captured2 as RoundedDrawable
-				AppBarLayout.C0
 				val v =
 					animator.animatedValue as Float
 				// The same lift is applied to the captured drawable and, when it is a
 				// RoundedDrawable, to the bar's own background.
 				captured2.setLift(v)
-				val drawable2 = captured1.G
+				val drawable2 = captured1.background
 				if (drawable2 is RoundedDrawable) {
 					drawable2.setLift(v)
 				}
-				val iterator = captured1.C.iterator()
+				val iterator = captured1.liftOnScrollListeners.iterator()
 				if (iterator.hasNext()) {
 					iterator.next()!!
 					throw ClassCastException()
@@ -152,13 +143,13 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 			}
 
 			0 -> run {
-				captured1 as SnackbarController
+				captured1 as SnackbarWrapper
 				val contentLayout = captured2 as SnackbarContentLayout?
 				val alpha =
 					animator.animatedValue as Float
 				captured1.view.alpha = alpha
 				contentLayout?.let { snackbarContentLayout ->
-					SnackbarController.applyContentAlpha(snackbarContentLayout, (alpha * 255f).toInt())
+					SnackbarWrapper.setContentAlpha(snackbarContentLayout, (alpha * 255f).toInt())
 					snackbarContentLayout.invalidate()
 				}
 			}
@@ -168,7 +159,6 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 				captured2 as View
 				// Progress runs opposite to the animation: fraction 0.25 gives 0.75.
 				captured1.setFadeProgress(1.0f - animator.animatedFraction)
-				ViewCompat.animatorMap
 				captured2.background = captured1
 				captured2.alpha = 1.0f
 			}

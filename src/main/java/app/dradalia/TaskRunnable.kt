@@ -10,6 +10,7 @@ import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.snackbar.SnackbarContentLayout
 import app.helper.EmojiCompatHelper
+import app.intent.IntentUtils
 import app.prefs.HarmonyPreferences
 import app.prefs.HarmonyTransaction
 import app.resource.ResourceLoader
@@ -27,6 +28,8 @@ import app.util2.WallpaperUtils
 import backup.BackupHelper
 import backup.RestoreCallback
 import java.io.File
+import spring.SpringAnimator
+import spring.SpringConfig
 
 class TaskRunnable(
     val first: Any?,
@@ -61,15 +64,15 @@ class TaskRunnable(
                 animView.alpha = 1.0f
                 animView.translationY = (SnackbarWrapper.translationOffset + h).toFloat()
                 // spring the view back up into place
-                val spring = Y1.e_2(animView, Y1.e_2.q)
-                spring.d()
-                val force = Y1.f_2()
-                force.b(350.0f)
-                force.a(1.0f)
-                spring.m = force
-                spring.c(0.0f - SnackbarWrapper.translationOffset)
-                spring.a = 0.1f
-                spring.i()
+                val spring = SpringAnimator(animView, SpringAnimator.TRANSLATION_Y)
+                spring.startFromCurrentValue()
+                val force = SpringConfig()
+                force.setStiffness(350.0f)
+                force.setDampingRatio(1.0f)
+                spring.spring = force
+                spring.setFinalValue(0.0f - SnackbarWrapper.translationOffset)
+                spring.minimumVisibleChange = 0.1f
+                spring.start()
                 Handler(Looper.getMainLooper()).postDelayed(
                     ContentFadeInTask(wrapper, layout, contentView, button, padL, w, padR, h), 200L)
             }
@@ -98,7 +101,7 @@ class TaskRunnable(
                 val intent = second as Intent
                 val backupMode = third as String?
                 val importMode = fourth as String?
-                val uris = app.wallpaper.util.WallpaperUtils.getPathUris(context, intent).toList()
+                val uris = IntentUtils.getUris(context, intent).toList()
                 BackupConstants.pendingRecentProjectStems.clear()
                 val tasks = ArrayList<RestoreServiceTask>()
                 val resourceFiles = ArrayList<Pair<File, Uri>>()

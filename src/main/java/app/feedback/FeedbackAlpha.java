@@ -1,7 +1,5 @@
 package app.feedback;
 
-import hashing.ComposeSupport;
-
 public final class FeedbackAlpha {
 	/**
 	 * FeedbackProvider treats an alpha equal to this one as unset and substitutes the default.
@@ -43,7 +41,7 @@ public final class FeedbackAlpha {
 	public final int hashCode() {
 		// Mixes a constant zero term ahead of the three alphas. It uses the same fields as equals,
 		// so the two stay consistent.
-		return Float.hashCode(pressedAlpha) + ComposeSupport.mixHash(hoveredAlpha, ComposeSupport.mixHash(focusedAlpha, Float.hashCode(0) * 31, 31), 31);
+		return Float.hashCode(pressedAlpha) + (((Float.hashCode(0) * 31 + Float.hashCode(focusedAlpha)) * 31 + Float.hashCode(hoveredAlpha)) * 31);
 	}
 
 	@Override

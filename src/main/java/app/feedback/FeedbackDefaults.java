@@ -2,7 +2,8 @@ package app.feedback;
 
 import app.seasons.LocalValueFactory;
 
-import engine.core.CompositionLocal;
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.CompositionLocalKt;
 
 public abstract class FeedbackDefaults {
 	public static final CompositionLocal defaultSpec;
@@ -10,6 +11,6 @@ public abstract class FeedbackDefaults {
 	static {
 		// Built once at class load from factory kind 4.
 		LocalValueFactory function = new LocalValueFactory(4);
-		defaultSpec = new CompositionLocal(function);
+		defaultSpec = CompositionLocalKt.staticCompositionLocalOf(function);
 	}
 }

@@ -1,8 +1,8 @@
 package app.feedback;
 
-import functions.Function0;
+import kotlin.jvm.functions.Function0;
 
-public final class FloatProvider implements Function0 {
+public final class FloatProvider implements Function0<Object> {
 	public final float value;
 
 	public FloatProvider(float value) {

@@ -11,9 +11,9 @@ import androidx.compose.ui.node.PointerInputModifierNode
 import androidx.compose.ui.node.currentValueOf
 import androidx.compose.ui.platform.LocalViewConfiguration
 import androidx.compose.ui.unit.IntSize
-import app.interaction.RecoilCancel
-import app.interaction.RecoilPress
-import app.interaction.RecoilRelease
+import androidx.compose.foundation.interaction.PressInteraction.Cancel as RecoilCancel
+import androidx.compose.foundation.interaction.PressInteraction.Press as RecoilPress
+import androidx.compose.foundation.interaction.PressInteraction.Release as RecoilRelease
 
 // Pointer-input node of the recoil effect. On the Main pass it:
 //   - on press of a fresh pointer, emits a RecoilPress, reports true and
@@ -41,7 +41,7 @@ internal class RecoilPointerNode : Modifier.Node(), PointerInputModifierNode, Co
                 // previousPressed rejects a pointer that was already down, and isConsumed one
                 // another node handled.
                 if (pointer.isConsumed || pointer.previousPressed || !pointer.pressed) return
-                val interaction = RecoilPress()
+                val interaction = RecoilPress(pointer.position)
                 interactionSource.tryEmit(interaction)
                 pressInteraction = interaction
                 onPressChanged(true)

@@ -12,10 +12,10 @@ import android.view.View
 import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
 import android.widget.Spinner
-import metadata.constant.TypefaceManager
+import metadata.constant.TypefaceStore
 import app.ui.ClickHandler
 import app.ui.FocusHandler
-import app.ui.TouchDispatcher
+import app.ui.HideKeyboardTouchListener
 import app.dialogs.DialogClickHandler
 import app.dialogs.NegativeClickListener
 import app.layer2.CancelListener
@@ -80,14 +80,14 @@ class FontDialog(val context: ContextThemeWrapper) {
     }
 
     fun loadFonts() {
-        val manager = TypefaceManager.getInstance(context)
+        val manager = TypefaceStore.getInstance(context)
         // The list is refilled in place because the adapter holds this same list.
         mTypefaceDataList.clear()
         mTypefaceDataList.addAll(manager.getTypefaceDataList())
         mFontAdapter.notifyDataSetChanged()
         // Selection is restored only when a cached Uri exists; a Uri matching no font selects
         // index 0.
-        val uri = manager.quaternary as Uri?
+        val uri = manager.lastImportedUri
         if (uri != null) {
             mFontSpinner.setSelection(mFontAdapter.indexOfFont(uri.toString()))
             val selected = mFontAdapter.getItem(mFontAdapter.indexOfFont(uri.toString()))
@@ -137,12 +137,12 @@ class FontDialog(val context: ContextThemeWrapper) {
         mUnderlineView.isActivated = underline
         mStrikethroughView.isActivated = strikethrough
 
-        val manager = TypefaceManager.getInstance(context)
+        val manager = TypefaceStore.getInstance(context)
         mTypefaceDataList = manager.getTypefaceDataList()
         mFontAdapter = FontListAdapter(this, context, mTypefaceDataList)
         mFontSpinner.adapter = mFontAdapter
 
-        mFontSpinner.setOnTouchListener(TouchDispatcher(1, this))
+        mFontSpinner.setOnTouchListener(HideKeyboardTouchListener(this))
         mFontSpinner.onItemSelectedListener = FontSelectionListener(0, this)
 
         // Without a source, the spinner stays at position 0.

@@ -1,7 +1,7 @@
 package app.fonts
 
 import androidx.appcompat.widget.SearchView
-import app.widget.PopupList
+import androidx.appcompat.widget.ListPopupWindow
 
 // Item-selection listener shared by several owners; kind selects how the target reacts.
 class FontSelectionListener(
@@ -23,7 +23,7 @@ class FontSelectionListener(
     private fun onItemSelected_splitButtons(adapter: android.widget.AdapterView<*>?, view: android.view.View?, position: Int, id: Long) {
         // A position of -1 is not a valid row, so the list selection stays hidden.
         if (position != -1) {
-            val spinner = target as PopupList
+            val spinner = target as ListPopupWindow
             val ownedSpinner = spinner.listView
             ownedSpinner?.setListSelectionHidden(false)
         }
@@ -31,7 +31,7 @@ class FontSelectionListener(
 
     private fun onItemSelected_searchView(adapter: android.widget.AdapterView<*>?, view: android.view.View?, position: Int, id: Long) {
         val search = target as SearchView
-        search.l(position)
+        search.onItemSelected(position)
     }
 
     /**

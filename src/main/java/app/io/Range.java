@@ -3,11 +3,11 @@ package app.io;
 import java.util.ArrayList;
 
 /**
- * Mutable start/end pair with a raw item list; nothing here checks that start is at most end.
+ * Mutable start/end pair with its list of items; nothing here checks that start is at most end.
  */
 public final class Range
 {
     public int start;
     public int end;
-    public ArrayList items;
+    public ArrayList<IntTriple> items;
 }

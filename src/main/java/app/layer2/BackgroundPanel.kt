@@ -8,7 +8,7 @@ import app.model.LayerState
 import app.model.action.ActionType
 import app.settings.panel.LayerManager
 import app.ui.ClickHandler
-import app.ui.listeners.MultiHandler
+import app.ui.listeners.LayerHandler
 import app.util2.DebouncedClickListener
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.R
@@ -17,13 +17,13 @@ import app.theme.ThemeSupport
 
 /**
  * kind 1 builds the color panel from action_group, with target as the manager and handler as a
- * MultiHandler. Other kinds build the type panel from bg_type, where target, colorLayout and
+ * LayerHandler. Other kinds build the type panel from bg_type, where target, colorLayout and
  * handler are the sticker, color and image views. bind and apply treat kind 0 as the type panel.
  */
 internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : AnimatedPanel(manager) {
     val rootLayout: LinearLayout
-    private val target: Any?
-    private val colorLayout: View?
+    val target: Any?
+    val colorLayout: View?
     private val handler: Any?
 
     init {
@@ -33,7 +33,7 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                 rootLayout = manager.previewRootLayout.findViewById<LinearLayout>(R.id.action_group)
                 colorLayout = rootLayout.findViewById<BgColorSettingLayout>(R.id.lt_bg_color)
                 val looper = Looper.getMainLooper()
-                handler = MultiHandler(this, looper, 2)
+                handler = LayerHandler(this, looper, 2)
             }
             else -> {
                 rootLayout = manager.previewRootLayout.findViewById<LinearLayout>(R.id.bg_type)
@@ -175,7 +175,7 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
             if (c != null) {
                 q.colorManager.saveColors(c)
             }
-            (handler as MultiHandler).sendEmptyMessage(1)
+            (handler as LayerHandler).sendEmptyMessage(1)
         }
         // Colors are cleared whether or not they were committed.
         q.colorManager.clearColors()

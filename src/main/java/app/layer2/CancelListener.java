@@ -27,14 +27,14 @@ public final class CancelListener implements DialogInterface.OnCancelListener {
                 BackgroundPanel panel = (BackgroundPanel) target;
                 // Only when no colors remain does cancelling request a background type change and
                 // hide the panel.
-                if (((BgColorSettingLayout) panel.colorLayout).getColorManager().colors.size() <= 0) {
-                    ((LayerManager) panel.target).notifyLayerAt(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE, -1, false);
+                if (((BgColorSettingLayout) panel.getColorLayout()).getColorManager().getColors().size() <= 0) {
+                    ((LayerManager) panel.getTarget()).notifyLayerAt(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE, -1, false);
                     panel.applyColorAndHide(false);
                 }
                 break;
 
             default:
-                ((FontDialog) target).initialized = false;
+                ((FontDialog) target).setInitialized(false);
                 break;
         }
     }

@@ -53,10 +53,9 @@ class CapturePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
         layerState: LayerState?
     ) {
         when (action) {
+            // The render side keeps no core-transition flag, so closing a panel changes nothing
+            // here.
             ActionType.PANEL_CLOSE_CLICKED -> {
-                renderHelper?.presenter?.let {
-                    it.commonData.renderConfig.isCoreTransition = true
-                }
                 return
             }
 

@@ -13,6 +13,7 @@ import com.samsung.android.wonderland.wallpaper.settings.color.TextColorSettingL
 import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar
 import listeners.CheckedListener
 import app.model.FactorTables
+import app.model.LayerContainer
 import app.model.LayerState
 import app.settings.panel.LayerManager
 import app.ui.ClickHandler
@@ -27,10 +28,10 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
     private lateinit var mApplyIndividualEffectText: TextView
     private lateinit var mMovementLayout: LinearLayout
     private lateinit var mAlphaSeekBar: GlowRangeSeekBar
-    private lateinit var mAlphaSeekBarAmounts: TextView
-    private val movementSeekBars = ArrayList<GlowRangeSeekBar>()
+    lateinit var mAlphaSeekBarAmounts: TextView
+    val movementSeekBars = ArrayList<GlowRangeSeekBar>()
     val movementValues = arrayListOf(0, 0, 0)
-    private val movementAmountLabels = ArrayList<TextView>()
+    val movementAmountLabels = ArrayList<TextView>()
     /**
      * Held weakly so this panel never keeps a layer alive. currentEffect can turn null once the
      * layer is gone, and every use checks for that.
@@ -71,7 +72,7 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
         layout.apply {
             findViewById<ScrollView>(R.id.crop_image_setting_scroll_view).clipToOutline = true
             mAlphaSeekBar = (findViewById<GlowRangeSeekBar>(R.id.crop_image_alpha_seek_bar)).apply {
-                setListener(alphaSeekBarListener)
+                listener = alphaSeekBarListener
                 setPadding(0, 0, 0, 0)
             }
             mAlphaSeekBarAmounts = findViewById(R.id.crop_image_alpha_seek_bar_text)
@@ -82,7 +83,7 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
             movementSeekBars.add(findViewById(R.id.movement_y_seek_bar))
             movementSeekBars.add(findViewById(R.id.movement_scale_seek_bar))
             for (icon in movementSeekBars) {
-                icon.setListener(movementSeekBarListener)
+                icon.listener = movementSeekBarListener
                 icon.setPadding(0, 0, 0, 0)
             }
             // The reset button is optional in the layout; without it no listener is set.
@@ -155,7 +156,7 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
         currentEffect?.run {
             mAlphaSeekBar.apply {
                 minValue = 0f
-                maxValue = FactorTables.factors[19].maxProgress
+                maxValue = FactorTables.factors[19].maxProgress.toFloat()
                 // The alpha bar works in whole percent: globalAlpha 0.75 gives progress and label
                 // 75.
                 val progress = globalAlpha * 100
@@ -167,8 +168,8 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
                 // movement factors start at index 15 of the factor table
                 val j = index + 15
                 val factors = effect[j]
-                it.minValue = factors.minProgress
-                it.maxValue = factors.maxProgress
+                it.minValue = factors.minProgress.toFloat()
+                it.maxValue = factors.maxProgress.toFloat()
                 // The label shows the offset from the factor's default. For example, value 60 with
                 // default 50 shows 10.
                 val value: Int = intValues[index]
@@ -216,7 +217,7 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
         }
         state.id.let {
             layerManager.updateParallaxFactors(it)
-            layerManager.renderHolder?.let { holder -> holder.take.refreshConfig() }
+            layerManager.renderHolder?.let { holder -> (holder.container as LayerContainer).refreshConfig() }
         }
     }
 

@@ -28,7 +28,7 @@ import kotlin.math.min
  * Keeps one CropImageView per editable layer inside cropRoot, with one selected for editing
  * through selectedIndex.
  */
-class CropPanel(layerManager: LayerManager) : Placement(layerManager) {
+class CropPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
 
     val cropRoot: FrameLayout =
         layerManager.previewRootLayout.findViewById(R.id.crop_image_view_container)

@@ -25,4 +25,22 @@ public final class DelayedInvoker implements Runnable {
                 break;
         }
     }
+
+    /** Two invokers of the same callback and mode are equal, so a new one removes a registered one. */
+    @Override
+    public boolean equals(Object obj) {
+        if (this == obj) {
+            return true;
+        }
+        if (!(obj instanceof DelayedInvoker)) {
+            return false;
+        }
+        DelayedInvoker other = (DelayedInvoker) obj;
+        return mode == other.mode && callback.equals(other.callback);
+    }
+
+    @Override
+    public int hashCode() {
+        return callback.hashCode() * 31 + mode;
+    }
 }

@@ -2,7 +2,6 @@ package app.layer2
 
 import android.view.GestureDetector
 import android.view.MotionEvent
-import app.pelvero.DismissListener
 import com.google.android.material.oneui.floatingdock.FloatingPaneView
 
 /**
@@ -26,7 +25,7 @@ internal class GestureHandler(private val kind: Int, private val target: Any) : 
 
     override fun onDown(e: MotionEvent): Boolean {
         return when (kind) {
-            1 -> (target as FloatingPaneView).E.F
+            1 -> (target as FloatingPaneView).isDismissible
             else -> super.onDown(e)
         }
     }
@@ -49,7 +48,7 @@ internal class GestureHandler(private val kind: Int, private val target: Any) : 
         return when (kind) {
             1 -> {
                 val panel = target as FloatingPaneView
-                if (panel.E is DismissListener && panel.E.F) {
+                if (panel.isDismissible) {
                     panel.enterMinimizeView(false)
                 }
                 // The tap still reaches the superclass whether or not the pane was minimized.

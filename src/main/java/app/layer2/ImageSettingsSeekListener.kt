@@ -11,7 +11,7 @@ import wallpaper.settings.glow.ProgressType
  * Mode 0 drives the alpha seek bar. Any other mode drives the movement seek bars.
  */
 class ImageSettingsSeekListener(
-    val panel: ImageSettingsPanel,
+    val panel: CropImageSettingPanel,
     val mode: Int
 ) : GlowRangeListener {
 
@@ -26,11 +26,11 @@ class ImageSettingsSeekListener(
             0 -> {
                 with(panel){
                     WallpaperUtils.logInfo("ImageSettingsPanel", "value changed : $changedType ${values!![0]}")
-                    alphaSeekBarAmounts.text = values[0].toInt().toString();
+                    mAlphaSeekBarAmounts.text = values[0].toInt().toString();
                     val layer = layerManager.layers.getOrNull(layerManager.selectedLayerIndex)
                     // The progress is a percentage. 75 becomes a globalAlpha of 0.75.
                     layer?.globalAlpha = values[0].toInt() / 100f
-                    val layout = textColorSettingLayout
+                    val layout = mTextImageColorLayout
                     if(layout.visibility == View.VISIBLE){
                         layout.setTextViewAlpha(values[0].toInt())
                         return
@@ -40,7 +40,7 @@ class ImageSettingsSeekListener(
 
             else -> {
                 with(panel) {
-                    val labelIds = movementAmountLabelsGroupA
+                    val labelIds = movementValues
                     val seekIds = movementSeekBars
                     // Seek bars not in movementSeekBars are ignored.
                     val index = seekIds.indexOf(seekBar)

@@ -9,17 +9,17 @@ import android.view.View;
 import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar;
 
 import app.model.LayerState;
-import app.model.SceneRenderer;
+import app.model.LayerContainer;
 import app.model.action.ActionType;
 import app.feedback.RenderHolder;
 import app.settings.panel.LayerManager;
 import app.storage.prefs.FeatureManager;
-import colorpicker.ColorPickerDialog;
-import errors.NoWhenBranchException;
-import collections.CollectionUtils;
-import ranges.IndexIterator;
+import app.colorpicker.ColorPickerDialog;
+import kotlin.NoWhenBranchMatchedException;
+import kotlin.collections.CollectionsKt;
 
-import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
 
 /**
  * kind 0 toggles mirroring, 1 handles the shape buttons, 2 handles the selection indicators, and
@@ -29,9 +29,9 @@ public final class LayerClickListener implements View.OnClickListener {
 
     public final int kind;
 
-    public final ParticleSettingsPanel panel;
+    public final ParticlePanel panel;
 
-    public LayerClickListener(ParticleSettingsPanel panel, int kind) {
+    public LayerClickListener(ParticlePanel panel, int kind) {
         this.kind = kind;
         this.panel = panel;
     }
@@ -41,20 +41,20 @@ public final class LayerClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0:
-                ParticleSettingsPanel panel = this.panel;
-                LayerState layer = panel.layerManager.getLayer(panel.selectedIndex);
+                ParticlePanel panel = this.panel;
+                LayerState layer = panel.getLayerManager().getLayer(panel.getSelectedIndex());
 
                 String action = null;
 
                 if (layer != null) {
-                    boolean previousState = layer.mirrored;
+                    boolean previousState = layer.getMirrored();
                     boolean newState = !previousState;
-                    layer.mirrored = newState;
+                    layer.setMirrored(newState);
 
-                    int layerIndex = panel.selectedIndex;
-                    RenderHolder renderer = panel.layerManager.renderHolder;
+                    int layerIndex = panel.getSelectedIndex();
+                    RenderHolder renderer = panel.getLayerManager().renderHolder;
                     if (renderer != null) {
-                        Handler handler = ((SceneRenderer) renderer.owner).handler;
+                        Handler handler = ((LayerContainer) renderer.owner).getHandler();
                         // Message 4 carries the layer index and is delayed 10 ms. It is sent only
                         // while a render holder exists; the layer state is changed regardless.
                         handler.sendMessageDelayed(handler.obtainMessage(4, layerIndex, 0), 10L);
@@ -63,7 +63,7 @@ public final class LayerClickListener implements View.OnClickListener {
                     panel.updateTitle(newState, true);
 
 
-                    ArrayList seekBars = panel.seekBars;
+                    List seekBars = panel.getSeekBars();
                     // Needs at least eight seek bars. Bars 6 and 7 take the old state, so they
                     // turn off when mirroring turns on. For example, false to true disables both.
                     GlowRangeSeekBar firstSeekBar = (GlowRangeSeekBar) seekBars.get(6);
@@ -79,10 +79,10 @@ public final class LayerClickListener implements View.OnClickListener {
                     } else if (previousState) {
                         action = "a";
                     } else {
-                        throw new NoWhenBranchException(0);
+                        throw new NoWhenBranchMatchedException();
                     }
 
-                    FeatureManager logger = new FeatureManager(panel.layerManager.context, false, false);
+                    FeatureManager logger = new FeatureManager(panel.getLayerManager().context, false, false);
                     logger.sendScreenView();
                     logger.sendEventLog("1009", action);
                 }
@@ -90,20 +90,20 @@ public final class LayerClickListener implements View.OnClickListener {
 
 
             case 1:
-                ParticleSettingsPanel panel1 = this.panel;
-                LayerManager layerManager = panel1.layerManager;
-                ArrayList panels = panel1.shapeButtons;
-                LayerState layer1 = layerManager.getLayer(panel1.selectedIndex);
+                ParticlePanel panel1 = this.panel;
+                LayerManager layerManager = panel1.getLayerManager();
+                List panels = panel1.getShapeButtons();
+                LayerState layer1 = layerManager.getLayer(panel1.getSelectedIndex());
 
                 if (layer1 != null) {
 
                     Integer targetIndex = null;
 
-                    IndexIterator iterator = (IndexIterator) CollectionUtils.indices(panels).iterator();
+                    Iterator<Integer> iterator = CollectionsKt.getIndices(panels).iterator();
 
                     while (true) {
 
-                        if (!iterator.hasNext) {
+                        if (!iterator.hasNext()) {
                             break;
                         }
 
@@ -131,21 +131,21 @@ public final class LayerClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                ParticleSettingsPanel panel2 = this.panel;
-                LayerManager layerManager2 = panel2.layerManager;
-                ArrayList selectionIndicators = panel2.selectionIndicators;
-                LayerState layer2 = layerManager2.getLayer(panel2.selectedIndex);
+                ParticlePanel panel2 = this.panel;
+                LayerManager layerManager2 = panel2.getLayerManager();
+                List selectionIndicators = panel2.getColorIndicators();
+                LayerState layer2 = layerManager2.getLayer(panel2.getSelectedIndex());
                 Context context = layerManager2.context;
 
                 if (layer2 != null) {
 
                     Integer targetIndex = null;
 
-                    IndexIterator iterator = (IndexIterator) CollectionUtils.indices(selectionIndicators).iterator();
+                    Iterator<Integer> iterator = CollectionsKt.getIndices(selectionIndicators).iterator();
 
                     while (true) {
 
-                        if (!iterator.hasNext) {
+                        if (!iterator.hasNext()) {
                             break;
                         }
 
@@ -165,12 +165,12 @@ public final class LayerClickListener implements View.OnClickListener {
                         // Index 3 opens the color picker instead of setting cropMode, so no render
                         // message is sent for it.
                         if (index == 3) {
-                            LayerState particleLayer = layerManager2.getLayer(panel2.selectedIndex);
+                            LayerState particleLayer = layerManager2.getLayer(panel2.getSelectedIndex());
 
                             Integer color = null;
 
                             if (particleLayer != null) {
-                                int colorValue = particleLayer.effectType;
+                                int colorValue = particleLayer.getLayerIndex();
 
                                 // A color with alpha 0 counts as unset and is shown as -1, which
                                 // is opaque white. For example, 0x00FF0000 becomes -1.
@@ -181,16 +181,16 @@ public final class LayerClickListener implements View.OnClickListener {
 
                             int displayedColor = (color != null) ? color.intValue() : -1;
                             ContextThemeWrapper wrapper = new ContextThemeWrapper(context, 2131952399);
-                            new ColorPickerDialog(wrapper, panel2.actionListener, displayedColor,
-                                    panel2.particleAdapter.getPickerOptions()).show();
+                            new ColorPickerDialog(wrapper, panel2.getActionListener(), displayedColor,
+                                    panel2.getParticleAdapter().getRecentColors()).show();
                         } else {
                             panel2.updateSelection(index);
-                            layer2.cropMode = index;
+                            layer2.setCropMode(index);
 
-                            int layerIndex2 = panel2.selectedIndex;
+                            int layerIndex2 = panel2.getSelectedIndex();
                             RenderHolder renderer2 = layerManager2.renderHolder;
                             if (renderer2 != null) {
-                                Handler handler = ((SceneRenderer) renderer2.owner).handler;
+                                Handler handler = ((LayerContainer) renderer2.owner).getHandler();
                                 handler.sendMessageDelayed(handler.obtainMessage(4, layerIndex2, 0), 10L);
                             }
                         }
@@ -220,7 +220,7 @@ public final class LayerClickListener implements View.OnClickListener {
 
             default:
                 // -1 is passed as the layer position together with LAYER_FOCUSED.
-                this.panel.layerManager.notifyLayerAt(ActionType.LAYER_FOCUSED, -1, false);
+                this.panel.getLayerManager().notifyLayerAt(ActionType.LAYER_FOCUSED, -1, false);
                 break;
         }
     }

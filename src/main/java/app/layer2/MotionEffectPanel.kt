@@ -36,7 +36,7 @@ class MotionEffectPanel(layerManager: LayerManager) : AnimatedPanel(layerManager
     val depthEffectSwitchChangedListener = CompoundButton.OnCheckedChangeListener { _, _ ->
         layerManager.notifyLayerChanged(ActionType.BACKGROUND_DEPTH_EFFECT_TOGGLE)
     }
-    val radioListener = SwitchClickListener(0, this)
+    val radioListener = PanelPresetClickListener(0, this)
 
     override val panelView: View?
         get() = rootLayout
@@ -59,7 +59,7 @@ class MotionEffectPanel(layerManager: LayerManager) : AnimatedPanel(layerManager
         seekBars.add(rootLayout.findViewById(R.id.bottom_margin_seekbar))
 
         seekBars.forEach { it.apply {
-            setListener(seekBarListener)
+            listener = seekBarListener
             setPadding(0, 0, 0, 0)
         }}
 
@@ -128,13 +128,13 @@ class MotionEffectPanel(layerManager: LayerManager) : AnimatedPanel(layerManager
 
     fun updateSeekBars() {
         seekBars.forEachIndexed { index, seekBar ->
-            seekBar.setMinValue(0f)
-            seekBar.setMaxValue(
+            seekBar.minValue = 0f
+            seekBar.maxValue = (
                 (FactorTables.factors[15 + index].maxProgress - FactorTables.factors[15 + index].defaultProgress).toFloat()
             )
             // The fractional part is dropped, so 12.7 shows as 12 on both the slider and the
             // label.
-            seekBar.setProgress(mLayerManager.parallaxFactors[index].toInt(), true)
+            seekBar.setProgress(mLayerManager.parallaxFactors[index].toInt().toFloat(), true)
             valueTexts[index].text = mLayerManager.parallaxFactors[index].toInt().toString()
         }
         updateRadioButtons()

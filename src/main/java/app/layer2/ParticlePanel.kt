@@ -9,7 +9,7 @@ import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Switch
 import android.widget.TextView
-import app.dialogs.DeferredAction
+import app.dialogs.ScrollTask
 import app.model.FactorTables
 import app.model.LayerState
 import app.model.LayerType
@@ -18,7 +18,6 @@ import app.model.action.LayoutChangeHandler
 import app.seekbar.SeekBarListener
 import app.settings.panel.LayerManager
 import app.storage.prefs.FeatureManager
-import app.ui.CallbackDispatcher
 import app.util2.GlowTagAnimator
 import wallpaper2.UiUpdateTask
 import com.samsung.android.wonderland.wallpaper.R
@@ -35,7 +34,7 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
             ActionType.PARTICLE_LAYER_ADDED -> {
                 // An added layer is focused only if its mediaType is 3 and the manager is not
                 // idle.
-                if (data != null && data.mediaType == 3 && !mLayerManager.isIdle()) {
+                if (data != null && data.mediaType == 3 && !mLayerManager.isIdle) {
                     mLayerManager.notifyLayerChanged(ActionType.LAYER_FOCUSED, data)
                 }
             }
@@ -86,8 +85,8 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                 val isFirstSelection = -1 == selectedIndex
                 selectedIndex = index2
                 seekBars.forEachIndexed { i, seekBar ->
-                    seekBar.setProgress(toDisplayValue(i, layer2.getValue(i, 0)), true)
-                    seekBar.setSecondaryProgress(toDisplayValue(i, layer2.getValue(i, 1)), true)
+                    seekBar.setProgress(toDisplayValue(i, layer2.getValue(i, 0)).toFloat(), true)
+                    seekBar.setSecondaryProgress(toDisplayValue(i, layer2.getValue(i, 1)).toFloat(), true)
                 }
                 updateSelection(layer2.cropMode)
                 updateThumbnail(layer2)
@@ -143,9 +142,9 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
             seekBar.apply {
                 val factors = FactorTables.factors
                 // Each slider takes its range from the factor entry at the same position.
-                setMinValue(factors[i].minProgress.toFloat())
-                setMaxValue(factors[i].maxProgress.toFloat())
-                setListener(seekBarListener)
+                minValue = factors[i].minProgress.toFloat()
+                maxValue = factors[i].maxProgress.toFloat()
+                listener = seekBarListener
             }
         }
         shapeButtons.add(mParticleRootLayout.findViewById(R.id.particle_square_button))
@@ -203,10 +202,10 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
     val switchCheckedListener = CompoundButton.OnCheckedChangeListener { _, _ ->
         layerManager.notifyLayerChanged(ActionType.LAYER_LOCK_SWITCHED)
     }
-    val presetClickListener = SwitchClickListener(1, this)
+    val presetClickListener = PanelPresetClickListener(1, this)
     val shapeClickListener = LayerClickListener(this, 1)
     val colorClickListener = LayerClickListener(this, 2)
-    val actionListener = CallbackDispatcher(8, this)
+    val actionListener = ParticleColorListener(this)
     val headerClickListener = LayerClickListener(this, 0)
 
     fun updateParticleVisibility() {
@@ -253,7 +252,7 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
             val horizontalMidpoint = listBounds.height()
             val scrollBottom = this.scrollY + horizontalMidpoint
             val view = mParticleRootLayout.findViewById<View>(id)
-            view.post(DeferredAction(view, this@ParticlePanel, scrollBottom, 1))
+            view.post(ScrollTask(view, this@ParticlePanel, scrollBottom, 1))
         }
     }
 

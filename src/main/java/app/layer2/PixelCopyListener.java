@@ -3,7 +3,8 @@ package app.layer2;
 import android.graphics.Bitmap;
 import android.view.PixelCopy;
 
-import app.callback.BitmapCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 
 import com.samsung.android.wallpaper.live.sdk.utils.SdkLog;
 
@@ -30,7 +31,8 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
     public final void onPixelCopyFinished(int code) {
         switch (mode) {
             case 0:
-                BitmapCallback callback = (BitmapCallback) this.first;
+                @SuppressWarnings("unchecked")
+                Function2<String, Bitmap, Unit> callback = (Function2<String, Bitmap, Unit>) this.first;
                 String tag = (String) this.second;
                 Bitmap bitmap = (Bitmap) this.lock;
                 // 0 is PixelCopy.SUCCESS. Failed copies never reach the callback.

@@ -8,10 +8,13 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
-import app.callback.BitmapCallback;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+import java.io.Serializable;
 import app.model.action.ActionType;
 import app.settings.panel.LayerManager;
-import app.util2.LogUtils;
+import app.util2.WallpaperUtils;
 
 import java.util.concurrent.TimeUnit;
 
@@ -24,11 +27,11 @@ public final class PreviewCaptureTask implements Runnable {
     public final Bitmap bitmap;
     public final CropPanel surface;
     public final FrameLayout layerContainer;
-    public final BitmapCallback callback;
+    public final Function2<String, Bitmap, Unit> callback;
     public final String tag;
 
     public PreviewCaptureTask(Window window, Rect rect, Bitmap bitmap, CropPanel surface,
-                              FrameLayout layerContainer, BitmapCallback callback, String str) {
+                              FrameLayout layerContainer, Function2<String, Bitmap, Unit> callback, String str) {
         this.window = window;
         this.rect = rect;
         this.bitmap = bitmap;
@@ -44,18 +47,18 @@ public final class PreviewCaptureTask implements Runnable {
         Rect rect = this.rect;
         Bitmap bitmap = this.bitmap;
         CropPanel surface = this.surface;
-        LayerManager layerManager = surface.layerManager;
+        LayerManager layerManager = surface.getLayerManager();
         ViewGroup layerContainer = this.layerContainer;
-        BitmapCallback callback = this.callback;
+        Function2<String, Bitmap, Unit> callback = this.callback;
         String tag = this.tag;
         long nanoTime = System.nanoTime();
         try {
             try {
                 // request returns at once. The no-argument Handler binds to the current thread's
                 // looper, so this must run on a looper thread.
-                PixelCopy.request(window, rect, bitmap, new PixelCopyListener(callback, tag, bitmap, 0), new Handler());
+                PixelCopy.request(window, rect, bitmap, new PixelCopyListener((Serializable) callback, tag, bitmap, 0), new Handler());
             } catch (IllegalArgumentException e) {
-                LogUtils.logErrorWithThrowable("CropImagePanel", "getPreviewThumbnailBitmap: IllegalArgumentException", e);
+                WallpaperUtils.logErrorWithThrowable("CropImagePanel", "getPreviewThumbnailBitmap: IllegalArgumentException", e);
             }
         } finally {
             // Runs even when the request throws. The logged time covers issuing the request, not
@@ -65,7 +68,7 @@ public final class PreviewCaptureTask implements Runnable {
             long millis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - nanoTime);
             int children = layerContainer.getChildCount();
             String sb = "getPreviewThumbnailBitmap: took" + millis + "ms for " + children + " layers";
-            LogUtils.logInfo("CropImagePanel", sb);
+            WallpaperUtils.logInfo("CropImagePanel", sb.toString());
         }
     }
 }

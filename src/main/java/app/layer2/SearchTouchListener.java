@@ -3,8 +3,6 @@ package app.layer2;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.google.android.material.search.SearchView;
-
 /**
  * Both kinds return true, so every touch is consumed and the view's own touch handling never runs.
  */
@@ -25,9 +23,6 @@ public final class SearchTouchListener implements View.OnTouchListener {
                 return true;
 
             default:
-                // The field is only read; its value is not used.
-                int ignored = SearchView.O;
-
                 return true;
         }
     }

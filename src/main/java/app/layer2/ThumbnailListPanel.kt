@@ -58,7 +58,7 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
             }).attachToRecyclerView(recyclerView)
         }
         addButton = layerManager.rootLayout.findViewById(R.id.layer_add)
-        addButton?.setOnClickListener(DebouncedClickListener(UnaryAdapter(7, this)))
+        addButton?.setOnClickListener(DebouncedClickListener(UnaryAdapter(7, this)::invoke))
     }
 
     override val panelView: View?

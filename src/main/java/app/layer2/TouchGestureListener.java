@@ -143,7 +143,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
                     // zero. E.g. span 150 after 100 gives 1.5.
                     float scale = lastSpan > 0.0f ? span / lastSpan : 1.0f;
                     if (scale != 1.0f) {
-                        GestureCallback gestureCallback = panel.listener;
+                        GestureCallback gestureCallback = panel.getListener();
                         if (gestureCallback != null) {
                             gestureCallback.onScale(scale);
                         }
@@ -152,7 +152,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
                         gestureState.moved = true;
                     }
                     if ((touch.currentX - touch.lastX != 0.0f || touch.currentY - touch.lastY != 0.0f) && !gestureState.moved) {
-                        GestureCallback gestureCallback = panel.listener;
+                        GestureCallback gestureCallback = panel.getListener();
                         if (gestureCallback != null) {
                             // Deltas are fractions of the panel size; e.g. 54 px on a 1080-wide
                             // panel gives 0.05.
@@ -173,7 +173,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
         detector.onTouchEvent(event);
         // doubleTapped is cleared only after the detector has handled the primary ACTION_UP.
         if (event.getAction() == 1) {
-            owner.doubleTapped = false;
+            owner.setDoubleTapped(false);
         }
         return true;
     }

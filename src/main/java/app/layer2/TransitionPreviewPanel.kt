@@ -1,5 +1,10 @@
 package app.layer2
 
+import app.scene2.maskData
+import app.scene2.bgScale
+import app.scene2.aodScale
+import app.scene2.factors
+import app.scene2.meta
 import android.graphics.Bitmap
 import android.graphics.PointF
 import android.view.GestureDetector
@@ -7,7 +12,6 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.lifecycle.LiveData
-import app.controller.WallpaperSettingsController
 import app.scene2.BackgroundState
 import app.scene2.FloatArrayValue
 import app.scene2.MaskDataModel
@@ -15,7 +19,8 @@ import app.scene2.MetaDataModel
 import app.service.ServiceState
 import app.session.CaptureSessionHolder
 import app.settings.panel.PreviewTask
-import app.touch.TouchTracker
+import app.touch.TouchState
+import app.ui.seekbar.getInstance
 import app.transition.facade.TransitionSceneFacade
 import app.transition.viewmodel.TransitionViewModel
 import app.util2.DisplayUtils
@@ -44,16 +49,16 @@ class TransitionPreviewPanel(
     var firstBitmap: Bitmap? = null
     var secondBitmap: Bitmap? = null
 
-    var listener: ScaleMode? = null
+    var listener: GestureCallback? = null
     var longPressAction: PreviewTask? = null
     var doubleTapAction: PreviewTask? = null
 
     var doubleTapped = false
     var sceneRenderer: TransitionSceneFacade? = null
 
-    private val touchHandler = WindowManagerSupplier(5, this)
-    private val loadSceneObserver = PanelObserver(0, this)
-    private val updateObserver = PanelObserver(1, this)
+    val touchHandler = WindowManagerSupplier(5, this)
+    internal val loadSceneObserver = PanelObserver(0, this)
+    internal val updateObserver = PanelObserver(1, this)
 
     /**
      * Read from layout params, so width and height are MATCH_PARENT (-1) or WRAP_CONTENT (-2) when
@@ -71,7 +76,7 @@ class TransitionPreviewPanel(
         surfaceView = KotEsSurfaceView(activity)
 
         val mDoubleTapTimeoutAction = ServiceState(4, this)
-        val touchTracker = TouchTracker(activity, mDoubleTapTimeoutAction)
+        val touchTracker = TouchState(activity, mDoubleTapTimeoutAction)
         val gestureDetector = GestureDetector(activity, GestureHandler(0, this))
         surfaceView?.apply {
             setOnTouchListener(TouchGestureListener(touchTracker, gestureDetector, this@TransitionPreviewPanel))
@@ -92,14 +97,14 @@ class TransitionPreviewPanel(
 
         sceneRefresher = CaptureSessionHolder(this)
 
-        val settingsController = WallpaperSettingsController.getInstance(activity)
-        settingsController.register(true, SettingChangeConsumer(5, this))
+        val settingsController = getInstance(activity)
+        settingsController.addPolicyListener(true, SettingChangeConsumer(5, this))
 
         viewModel.listeners.add(DelayedInvoker(touchHandler, 1))
         // New scene events rebuild the scene. Changes to meta and to each source only reapply the
         // transition to the existing scene.
         viewModel.eventHandler.trigger().observe(activity, loadSceneObserver)
-        (viewModel.eventHandler.source as TransitionViewModel).state.meta.observe(
+        (viewModel.eventHandler.owner as TransitionViewModel).state.meta.observe(
             activity, updateObserver
         )
         (viewModel.eventHandler.sources as List<*>).forEach { (it as LiveData<*>).observe(activity, updateObserver) }
@@ -115,6 +120,16 @@ class TransitionPreviewPanel(
         val sceneProperty = SceneProperty.fromId(viewModel.sceneId)
         sceneRenderer = TransitionSceneFacade(activity, sceneProperty, surfaceView)
         applyTransition(withPolicy)
+    }
+
+    /**
+     * Renders one frame of the preview and hands it to [callback]. A running preview loop is
+     * stopped first, and the scene's progress is set (WallpaperLoader mode 1) right before that frame.
+     */
+    fun captureBitmap(callback: java.util.function.Consumer<Bitmap>) {
+        sceneRefresher.current?.cancel()
+        val surfaceView = surfaceView ?: return
+        surfaceView.renderWorld.capture(callback, WallpaperLoader(this, 1))
     }
 
     /**
@@ -141,7 +156,7 @@ class TransitionPreviewPanel(
             val sceneProperty = kotesScene.scene
 
             val policy: TransitionPolicy? =
-                if (withPolicy) { WallpaperSettingsController.getInstance(activity).getTransitionPolicy()
+                if (withPolicy) { getInstance(activity).currentPolicy()
                 } else null
 
             val viewModel = viewModel
@@ -178,7 +193,7 @@ class TransitionPreviewPanel(
             }
 
             val aodSelfMaskEnabled = viewModel.isMaskActive
-            val maskSelfSize = viewModel.mask.getAsFloat()
+            val maskSelfSize = viewModel.mask.asFloat
             val maskTranslationX = viewModel.maskOffset.x
             val maskTranslationY = viewModel.maskOffset.y
             val maskRadius = (viewModel.state.maskData.value as MaskDataModel).maskRadius
@@ -187,7 +202,7 @@ class TransitionPreviewPanel(
 
             val maskScene = sceneProperty as? AODSelfMaskScene
             // Sizing the self mask from the mask size is switched off before every mask update.
-            maskScene?.setUseMaskSizeAsSelfMask(false)
+            maskScene?.useMaskSizeAsSelfMask = false
             if (policy != null) {
                 kotesScene.applyPolicyMask(
                     aodSelfMaskEnabled, maskSelfSize,

@@ -4,7 +4,7 @@ import app.transition.facade.TransitionSceneFacade;
 
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity;
 
-import app.wallpaper.util.WallpaperUtils;
+import lockscreen.ScreenCaptureHelper;
 
 public final class WallpaperLoader implements Runnable {
     public final int mode;
@@ -22,14 +22,14 @@ public final class WallpaperLoader implements Runnable {
         switch (mode) {
             case 0:
                 TransitionPreviewPanel panel = owner;
-                ReloadedWallpaperSettingActivity activity = panel.activity;
+                ReloadedWallpaperSettingActivity activity = panel.getActivity();
                 // Previews are sized from the panel's width and height at the moment this runs.
-                panel.secondBitmap = WallpaperUtils.loadHomePreview(activity, panel.getWidth(), panel.getHeight());
-                panel.firstBitmap = WallpaperUtils.loadLockPreview(activity, panel.getWidth(), panel.getHeight());
+                panel.setSecondBitmap(ScreenCaptureHelper.getPreviewBitmap(activity, 1));
+                panel.setFirstBitmap(ScreenCaptureHelper.getPreviewBitmap(activity, 2));
                 break;
 
             default:
-                TransitionSceneFacade r = owner.sceneRenderer;
+                TransitionSceneFacade r = owner.getSceneRenderer();
                 // With no renderer, nothing is reset.
                 if (r != null) {
                     r.setProgress(0f, 1f, true, null);

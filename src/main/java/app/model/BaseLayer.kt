@@ -10,7 +10,7 @@ import app.util2.BitmapUtils
 import app.util2.DeviceFeatures
 import app.util2.DisplayUtils
 import app.util2.WallpaperUtils
-import app.ui.seekbar.ViewUtils
+import app.ui.seekbar.ImageFolders
 import app.surface.ContainerState
 import app.render.ShaderProgram
 import app.texture.TextureLayerData
@@ -184,7 +184,7 @@ open class BaseLayer(
             if (this.isLandscape != landScapeMode) {
                 WallpaperUtils.logInfo("BaseLayer", "Visible is landscape prev inner = " + this.isLandscape
                         + ", cur = " + landScapeMode + ", prev = " + this.wasLandscape)
-                it.wallpaperState.needsOrientationUpdate = true
+                it.container?.needsRefresh = true
                 this.isLandscape = landScapeMode
                 // On devices without a rotatable wallpaper, a turn to landscape keeps the portrait
                 // layout. wasLandscape and the crop stay as they were, though the update flag is
@@ -332,7 +332,7 @@ open class BaseLayer(
                     if (state.depthBitmap == null) {
                         BitmapUtils.loadBitmap(
                             state.context,
-                            ViewUtils.getImagesFolderName(null),
+                            ImageFolders.getImagesFolderName(null),
                             "depth_" + state.id
                         )
                     }

@@ -11,8 +11,8 @@ import app.sensor.ContainerInputHandler
 import app.settings.panel.LayerManager
 import app.surface.ContainerState
 import app.ui.common.WorkerHandle
-import app.ui.dialog.ViewTask
-import app.ui.listeners.MultiHandler
+import app.ui.dialog.UiTask
+import app.ui.listeners.LayerHandler
 import app.util2.DisplayUtils
 import app.util2.PreferencesHelper
 import app.util2.WallpaperBackupHelper
@@ -31,7 +31,7 @@ class LayerContainer(mCommonData: ContainerState) {
     val layers: ArrayList<BaseLayer?>
     private val mainHandler: ThreadHandler
     private val recycledLayers: ArrayList<BaseLayer?>
-    val updateHandler: MultiHandler
+    val updateHandler: LayerHandler
     val depthUpdater: RenderHolder
     private var activeIndex = 0
     var lastIndex = 0
@@ -41,13 +41,13 @@ class LayerContainer(mCommonData: ContainerState) {
     private var depthEnabled = false
 
     /** The handler LayerManager posts layer changes to (messages 1 added, 2 removed, 4 updated). */
-    val handler: MultiHandler
+    val handler: LayerHandler
         get() = updateHandler
 
     init {
         commonData = mCommonData
         mainHandler = ThreadHandler(Looper.getMainLooper())
-        updateHandler = MultiHandler(this, Looper.getMainLooper(), 8)
+        updateHandler = LayerHandler(this, Looper.getMainLooper(), 8)
         config = mCommonData.presetManager
         lastTime = -1L
         // Each animator tick calls requestAnimate, which resumes every layer.
@@ -197,7 +197,7 @@ class LayerContainer(mCommonData: ContainerState) {
                 // ready is cleared before posting, so only one ViewTask is queued each time ready
                 // is set.
                 appDataManager.ready = false
-                mainHandler.post(ViewTask(9, this))
+                mainHandler.post(UiTask(9, this))
             }
         }
         synchronized(layers) {
@@ -320,6 +320,17 @@ class LayerContainer(mCommonData: ContainerState) {
             for (layer in layers) {
                 layer?.resetFrame()
             }
+        }
+    }
+
+    /**
+     * A layer change LayerManager posted, run on the GL thread: 1 (added) and 4 (updated) rebuild
+     * the layer at index, 2 drops the layer that was at index.
+     */
+    fun onQueuedEvent(what: Int, index: Int, arg2: Int) {
+        when (what) {
+            1, 4 -> addLayer(index)
+            2 -> removeLayer(index)
         }
     }
 

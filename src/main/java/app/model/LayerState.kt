@@ -10,7 +10,7 @@ import app.util2.WallpaperScheme
 import app.color.ColorData
 import app.util2.BitmapUtils
 import app.util2.WallpaperUtils
-import app.ui.seekbar.ViewUtils
+import app.ui.seekbar.ImageFolders
 import org.json.JSONException
 import org.json.JSONObject
 import java.util.Arrays
@@ -64,6 +64,7 @@ class LayerState(val context: Context, var id: Int) {
      */
     @JvmField
     var displayWidth = 1
+    @JvmField
     var displayHeight = 1
     var exportBitmap: Bitmap? = null
     var exportWidth = 0f
@@ -123,6 +124,8 @@ class LayerState(val context: Context, var id: Int) {
 
     var locked: Boolean
         get() = isLocked
+        // isLocked already owns the JVM name setLocked.
+        @JvmName("setLockedState")
         set(value) {
             isLocked = value
         }
@@ -182,6 +185,11 @@ class LayerState(val context: Context, var id: Int) {
 
     /** Source of the layer's content ("store_contents"). */
     var defaultUri: Uri = Uri.parse("")
+    var scheme: Uri
+        get() = defaultUri
+        set(value) {
+            defaultUri = value
+        }
 
     var isBold = false
     var isItalic = false
@@ -280,7 +288,7 @@ class LayerState(val context: Context, var id: Int) {
     fun loadBitmap(store: WallpaperScheme?): Bitmap? {
         return BitmapUtils.loadBitmap(
             this.context,
-            ViewUtils.getImagesFolderName(store),
+            ImageFolders.getImagesFolderName(store),
             getImageFileName()
         )
     }
@@ -587,7 +595,7 @@ class LayerState(val context: Context, var id: Int) {
             "images"
         }
         if (store != null) {
-            folderName = ViewUtils.getImagesFolderName(store)
+            folderName = ImageFolders.getImagesFolderName(store)
         }
         val depth = depthBitmap
         if (depth != null) {
@@ -609,7 +617,7 @@ class LayerState(val context: Context, var id: Int) {
         }
         var folderName_ = folderName
         if (store != null) {
-            folderName_ = ViewUtils.getImagesFolderName(store)
+            folderName_ = ImageFolders.getImagesFolderName(store)
         }
         val imageFolder = folderName_
 

@@ -18,6 +18,9 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
     BaseLayer(commonData, state, 1) {
 
     var renderer: ParticleRenderer? = null
+    // BaseLayer.getScale() owns the JVM name getScale.
+    @get:JvmName("getParticleScale")
+    @set:JvmName("setParticleScale")
     var scale = 0f
 
     val random = Random(System.nanoTime())
@@ -428,8 +431,8 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
         val height = commonData.height
 
         val bitmap = state.bitmap
-        val bitmapWidth = bitmap?.width?.toFloat() ?: width
-        val bitmapHeight = bitmap?.height?.toFloat() ?: height
+        val bitmapWidth = bitmap?.width?.toFloat() ?: width.toFloat()
+        val bitmapHeight = bitmap?.height?.toFloat() ?: height.toFloat()
 
         val xScale = width / bitmapWidth
         val yScale = height / bitmapHeight

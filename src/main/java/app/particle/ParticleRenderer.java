@@ -49,10 +49,10 @@ public final class ParticleRenderer extends GlLayer {
         this.ranges = layerState;
         // The Rect constructor does not sort its edges. So left is -halfWidth, right is halfWidth,
         // top is index and bottom is -index.
-        this.left = new Rect(-containerState.halfWidth, containerState.index, containerState.halfWidth, -containerState.index).left;
-        this.right = new Rect(-containerState.halfWidth, containerState.index, containerState.halfWidth, -containerState.index).right;
-        this.top = new Rect(-containerState.halfWidth, containerState.index, containerState.halfWidth, -containerState.index).top;
-        this.bottom = new Rect(-containerState.halfWidth, containerState.index, containerState.halfWidth, -containerState.index).bottom;
+        this.left = new Rect(-containerState.getWidth() / 2, containerState.getHeight() / 2, containerState.getWidth() / 2, -containerState.getHeight() / 2).left;
+        this.right = new Rect(-containerState.getWidth() / 2, containerState.getHeight() / 2, containerState.getWidth() / 2, -containerState.getHeight() / 2).right;
+        this.top = new Rect(-containerState.getWidth() / 2, containerState.getHeight() / 2, containerState.getWidth() / 2, -containerState.getHeight() / 2).top;
+        this.bottom = new Rect(-containerState.getWidth() / 2, containerState.getHeight() / 2, containerState.getWidth() / 2, -containerState.getHeight() / 2).bottom;
         Bitmap createBitmap = null;
         // With a null or recycled bitmap, TextureHandle receives null.
         if (bitmap != null && !bitmap.isRecycled()) {
@@ -121,10 +121,10 @@ public final class ParticleRenderer extends GlLayer {
     }
 
     public final void updateScale() {
-        float density = this.settings.isPresetMode() ? this.settings.density : 1.0f;
+        float density = this.settings.isPresetMode() ? this.settings.getDensity() : 1.0f;
         // Example: bounds height 1920, displayHeight 960 and density 2 give 4. The density applies
         // only in preset mode.
-        this.particleScale = (float) DisplayUtils.getBounds(this.settings).getHeight() / this.ranges.getDisplayHeight() * density;
+        this.particleScale = (float) DisplayUtils.getBounds(this.settings).getHeight() / this.ranges.displayHeight * density;
         initCurves();
     }
 

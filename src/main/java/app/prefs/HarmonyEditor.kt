@@ -32,7 +32,10 @@ class HarmonyEditor(val store: HarmonyPreferences) : SharedPreferences.Editor {
             // it is stamped, queued and swapped out.
             val transactionSnapshot = synchronized(this) {
                 transaction.apply {
-                    memoryCommitTime = SystemClock.elapsedRealtimeNanos()
+                    // Stamps only move forward, so two commits never share a time: the sorted sets
+                    // that replay transactions treat equal times as one (a stopped clock, as under
+                    // test, would otherwise drop later commits).
+                    memoryCommitTime = maxOf(SystemClock.elapsedRealtimeNanos(), store.lastTransaction.memoryCommitTime + 1)
                     store.memoryTransactions.add(this)
                     store.transactionQueue.put(this)
 

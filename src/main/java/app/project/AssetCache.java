@@ -67,28 +67,34 @@ public class AssetCache {
 
     /**
      * Finds a project by path or name: a bundled asset, a file path, or a file of the export
-     * directory, with the given extension. Returns the path found, or null.
+     * directory, with the given extension. Returns the path (or asset name) found, or null.
      */
+    public String findFile(String path, String extension) {
+        return findAsset(path, extension);
+    }
+
     public String findAsset(String path, String extension) {
-        if (path == null || !path.endsWith(extension)) {
+        if (path == null || path.isEmpty()) {
             return null;
         }
+        // A name given without its extension gets it.
+        String name = path.endsWith(extension) ? path : path + extension;
         try {
             String[] assets = appContext.getAssets().list("");
             if (assets != null) {
                 for (String asset : assets) {
-                    if (asset.equals(path)) {
-                        return path;
+                    if (asset.equals(name)) {
+                        return name;
                     }
                 }
             }
         } catch (IOException ignored) {
         }
-        File file = new File(path);
+        File file = new File(name);
         if (file.isFile()) {
             return file.getPath();
         }
-        File exported = new File(getExportDir(), path);
+        File exported = new File(getExportDir(), name);
         return exported.isFile() ? exported.getPath() : null;
     }
 

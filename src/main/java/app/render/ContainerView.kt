@@ -7,5 +7,5 @@ package app.render
 interface ContainerView {
     fun setAttached(visible: Boolean)
 
-    fun needsRefresh()
+    fun updateSurfaceOffset()
 }

@@ -8,7 +8,6 @@ import app.surface.MainContainer
 import app.util2.DisplayUtils
 import app.util2.WallpaperBackupHelper
 import app.util2.WallpaperUtils
-import app.wallpaper.util.WallpaperUtils as WallpaperDebugUtils
 import javax.microedition.khronos.egl.EGLConfig
 import javax.microedition.khronos.opengles.GL10
 
@@ -22,7 +21,7 @@ class GlRenderer : GLSurfaceView.Renderer {
         GLES20.glClearColor(0.11765f, 0.11765f, 0.11765f, 1.0f)
         // A host that is not a MainContainer throws ClassCastException here.
         val container = (host ?: return) as MainContainer
-        val layer = container.layerContainer ?: return
+        val layer = container.presenter ?: return
         GLES20.glEnable(GLES20.GL_BLEND)
         // ONE with ONE_MINUS_SRC_ALPHA gives correct results only for colours with premultiplied
         // alpha.
@@ -42,7 +41,7 @@ class GlRenderer : GLSurfaceView.Renderer {
             }
         }
         // These draw after the whole list, so they cover it; bottomLayer is drawn last.
-        val sap = layer.depthUpdater
+        val sap = layer.currentBuffers
         if (sap != null) {
             sap.topLayer?.draw()
             sap.bottomLayer?.draw()
@@ -57,7 +56,7 @@ class GlRenderer : GLSurfaceView.Renderer {
     }
 
     override fun onSurfaceChanged(gl: GL10?, width: Int, height: Int) {
-        WallpaperDebugUtils.log("a", "surface changed width = $width, height = $height")
+        WallpaperUtils.logDebug("a", "surface changed width = $width, height = $height")
         GLES20.glViewport(0, 0, width, height)
         val container = (host ?: return) as MainContainer
         val state = container.state
@@ -74,9 +73,10 @@ class GlRenderer : GLSurfaceView.Renderer {
             // The offset is the centre, e.g. 1080x2340 gives 540, 1170.
             state.offsetX = width / 2
             state.offsetY = height / 2
-            val viewport = state.viewport
-            viewport.width = width
-            viewport.height = height
+            // The render context of the container carries the viewport size.
+            val viewport = state.engine
+            viewport?.width = width
+            viewport?.height = height
             state.logInMode("InfinityMainContainer", "main object init start")
             val context = state.context
             // A sub display keeps its images in a separate directory. A null listing skips the
@@ -93,13 +93,13 @@ class GlRenderer : GLSurfaceView.Renderer {
                     for (i in names.indices) {
                         val name = names[i]!!
                         if (name.endsWith(".wlf")) {
-                            val manager = state.layerManager
-                            manager?.useAsset = true
-                            manager?.assetFileName = name
+                            val manager = state.presetManager
+                            manager?.loaded = true
+                            manager?.projectId = name
                             // Only a successful import stops the loop; a failing .wlf falls
                             // through to the next one.
-                            if (ProjectImporter(context, state.layerManager).importProject(false, null)) {
-                                state.layerManager?.update(WallpaperBackupHelper.load(false), null)
+                            if (ProjectImporter(context, state.presetManager).importProject(false, null)) {
+                                state.presetManager?.storeConfigs(WallpaperBackupHelper.getDefaultScheme(false), null)
                                 break
                             }
                         }
@@ -109,20 +109,20 @@ class GlRenderer : GLSurfaceView.Renderer {
                     "End load and set default wallpaper theme for the live wallpaper preview.")
             }
             // The old container is released before it is replaced.
-            container.layerContainer?.release()
-            container.layerContainer = LayerContainer(state)
+            container.presenter?.clear()
+            container.presenter = LayerContainer(state)
             container.needsRefresh = true
             state.logInMode("InfinityMainContainer", "main object init finished")
             val surface = state.surfaceView
             surface?.requestRender()
         }
         if (state.visible) {
-            container.setVisibility(true)
+            container.setAttached(true)
         }
     }
 
     override fun onSurfaceCreated(gl: GL10?, config: EGLConfig?) {
-        WallpaperDebugUtils.log("a", "surface created")
+        WallpaperUtils.logDebug("a", "surface created")
         GLES20.glClearColor(0.11765f, 0.11765f, 0.11765f, 1.0f)
     }
 }

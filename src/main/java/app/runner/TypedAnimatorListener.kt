@@ -7,7 +7,6 @@ import android.view.View
 import android.view.ViewOverlay
 import androidx.appcompat.widget.ActionBarOverlayLayout
 import androidx.picker.eyeDropper.SeslEyeDropperActivity
-import androidx.recyclerview.widget.w0_2
 import com.google.android.material.appbar.SeslImmersiveScrollBehavior
 import com.google.android.material.behavior.HideBottomViewOnScrollBehavior
 import com.google.android.material.bottomsheet.BottomSheetBehavior
@@ -15,20 +14,10 @@ import com.google.android.material.chip.SeslChipGroup
 import com.google.android.material.sidesheet.SideSheetBehavior
 import com.google.android.material.transformation.ExpandableTransformationBehavior
 import com.samsung.android.wonderland.wallpaper.settings.view.DialSeekView
-import app.glow.GlowAnimator
+import app.util2.GlowTagAnimator
 import java.util.ArrayList
-import app.anim.AnimationHolder
-import app.animator.AnimatorHolder
-import app.carousel.CarouselHolder
-import ui.widget.TextChipDrawable
-import app.graphics.DrawableHolder
-import app.indicator.DrawableAnimationCallback
-import app.indicator.ProgressHolder
-import app.motion.AnimationCallbacks
-import app.bridge.TaggedAdapter
-import app.slide.SlideHolder
-import app.transition.AnimationTarget
-import app.view.ViewHosts
+import android.graphics.drawable.Drawable
+import app.bridge.RoleAdapter
 
 /**
  * Animator listener whose behaviour is selected by [type] and acts on [target].
@@ -54,11 +43,11 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
         when (type) {
             0 -> {
                 val lh = target as SideSheetBehavior<*>
-                lh.u(5)
+                lh.setStateInternal(5)
 
                 // The referenced view is relaid out only if the reference has not been cleared.
-                if (lh.A?.get() != null) {
-                    (lh.A.get() as View).requestLayout()
+                if (lh.viewRef?.get() != null) {
+                    (lh.viewRef!!.get() as View).requestLayout()
                 }
             }
 
@@ -66,7 +55,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 super.onAnimationEnd(animation)
                 val adh = target as AnimationHolder
                 val parent = ViewHosts.host(adh)
-                val adp = if (parent != null) TaggedAdapter(parent) else null
+                val adp = if (parent != null) RoleAdapter(parent) else null
                 val value = adh.overlayDrawables as ArrayList<*>
                 var i = 0
                 val size = value.size
@@ -74,7 +63,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 // is dereferenced with !!.
                 while (i < size) {
                     val dr = value[i]
-                    (adp!!.overlay as ViewOverlay).remove(dr as TextChipDrawable)
+                    (adp!!.overlay as ViewOverlay).remove(dr as Drawable)
                     i++
                 }
             }
@@ -100,24 +89,24 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             }
 
             5 -> {
-                (target as ExpandableTransformationBehavior).m = null
+                (target as ExpandableTransformationBehavior).currentAnimation = null
             }
             6 -> {
                 super.onAnimationEnd(animation)
                 val hg = target as SeslImmersiveScrollBehavior
-                hg.V?.translationY = 0.0f
-                hg.g0?.finish(true)
+                hg.bottomView?.translationY = 0.0f
+                hg.insetsAnimationController?.finish(true)
             }
             7 -> {
-                (target as HideBottomViewOnScrollBehavior<*>).t = null
+                (target as HideBottomViewOnScrollBehavior<*>).currentAnimator = null
             }
             8 -> {
                 val ah = target as BottomSheetBehavior<*>
-                ah.H(5)
+                ah.setStateInternal(5)
 
                 // The referenced view is relaid out only if the reference has not been cleared.
-                if (ah.f0?.get() != null) {
-                    (ah.f0.get() as View).requestLayout()
+                if (ah.viewRef?.get() != null) {
+                    (ah.viewRef!!.get() as View).requestLayout()
                 }
             }
             9 -> {
@@ -127,11 +116,11 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. Reassigning layoutParams triggers a
                 // new layout.
                 adapter2.height = -2
-                adapter.B = 0
+                adapter.animatingHeight = 0
                 adapter.layoutParams = adapter2
             }
             10 -> {
-                (target as w0_2).x = !(target as w0_2).x
+                (target as AnimationFlag).set = !(target as AnimationFlag).set
             }
             11 -> {
                 (target as AnimationCallbacks).onEnd()
@@ -160,7 +149,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             // keys. Views without a saved tag are left unchanged.
             16 -> {
                 val value = 1.0f
-                val adp = target as GlowAnimator
+                val adp = target as GlowTagAnimator
                 if (value == adp.getAnimatedValue()) {
                     @Suppress("UNCHECKED_CAST")
                     val views = adp.glowViews as ArrayList<View>
@@ -169,7 +158,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                     while (i < size) {
                         val view = views[i]
                         if (view != adp.seekBar) {
-                            val index = GlowAnimator.INDEX_NONE
+                            val index = GlowTagAnimator.INDEX_NONE
                             val focusable = view.getTag(2130968579)
                             if (focusable != null) {
                                 view.setFocusable(focusable as Int)
@@ -184,13 +173,13 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 }
             }
             17 -> {
-                (target as SeslEyeDropperActivity).M.isClickable = true
-                target.M.isEnabled = true
+                (target as SeslEyeDropperActivity).pickButton.isClickable = true
+                target.pickButton.isEnabled = true
             }
             18 -> {
                 val aba = target as ActionBarOverlayLayout
-                aba.K = null
-                aba.u = false
+                aba.currentActionBarTopAnimator = null
+                aba.animatingForFling = false
             }
             else -> super.onAnimationEnd(animation)
         }
@@ -205,8 +194,8 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             // cancel. That is harmless because it only clears fields.
             18 -> {
                 val aba = target as ActionBarOverlayLayout
-                aba.K = null
-                aba.u = false
+                aba.currentActionBarTopAnimator = null
+                aba.animatingForFling = false
             }
             else -> super.onAnimationCancel(animation)
         }
@@ -249,7 +238,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             // into view tags and then disabled, with the seek bar exempt. 0 is View.NOT_FOCUSABLE.
             16 -> {
                 val value = 1.0f
-                val adp = target as GlowAnimator
+                val adp = target as GlowTagAnimator
                 if (value == adp.getAnimatedValue()) {
                     @Suppress("UNCHECKED_CAST")
                     val views = adp.glowViews as ArrayList<View>
@@ -258,7 +247,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                     while (i < size) {
                         val view = views[i]
                         if (view != adp.seekBar) {
-                            val index = GlowAnimator.INDEX_NONE
+                            val index = GlowTagAnimator.INDEX_NONE
                             view.setTag(2130968579, view.getFocusable())
                             view.setTag(2130968577, view.isClickable)
                             view.setFocusable(0)

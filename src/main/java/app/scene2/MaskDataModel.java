@@ -1,7 +1,5 @@
 package app.scene2;
 
-import support.ComposeSupport;
-
 /**
  * Mask settings for a scene, all stored as floats, including the mask type.
  */
@@ -63,7 +61,8 @@ public final class MaskDataModel implements CopyableModel {
     public final int hashCode() {
         // Must cover the same six fields as equals. Adding a field means updating equals,
         // hashCode, clone and toString together.
-        return Float.hashCode(this.maskSmoothness) + ComposeSupport.combineFloat(this.maskRadius, ComposeSupport.combineFloat(this.maskPositionY, ComposeSupport.combineFloat(this.maskPositionX, ComposeSupport.combineFloat(this.maskEnabled, Float.hashCode(this.maskType) * 31, 31), 31), 31), 31);
+        return ((((Float.hashCode(this.maskType) * 31 + Float.hashCode(this.maskEnabled)) * 31 + Float.hashCode(this.maskPositionX)) * 31
+                + Float.hashCode(this.maskPositionY)) * 31 + Float.hashCode(this.maskRadius)) * 31 + Float.hashCode(this.maskSmoothness);
     }
 
     public final String toString() {

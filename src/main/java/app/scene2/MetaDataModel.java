@@ -1,8 +1,5 @@
 package app.scene2;
 
-import support.ComposeSupport;
-import layout.LayoutUtils;
-
 /**
  * Scene size plus wrfVersion. Width and height are final, and only wrfVersion can change after
  * construction.
@@ -45,10 +42,10 @@ public final class MetaDataModel implements CopyableModel {
     @Override
     public final int hashCode() {
         // Combines the same three fields that equals compares, so equal models hash alike.
-        return Integer.hashCode(this.height) + ComposeSupport.combineInt(this.width, Integer.hashCode(this.wrfVersion) * 31, 31);
+        return (Integer.hashCode(this.wrfVersion) * 31 + Integer.hashCode(this.width)) * 31 + Integer.hashCode(this.height);
     }
 
     public final String toString() {
-        return LayoutUtils.append(ComposeSupport.concat("MetaDataModel(wrfVersion=", this.wrfVersion, ", width=", this.width, ", height="), this.height, ")");
+        return "MetaDataModel(wrfVersion=" + this.wrfVersion + ", width=" + this.width + ", height=" + this.height + ")";
     }
 }

@@ -17,7 +17,7 @@ import editable.geometry.TrackingLiveData;
 import java.util.Iterator;
 import java.util.List;
 
-import collections.CollectionUtils;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Holds the editable properties of one scene and one observer shared by all of them. The dirty
@@ -48,14 +48,14 @@ public final class SceneState {
         // Width and height come from the given size and stay fixed, since MetaDataModel keeps them
         // final.
         this.metaDataProperty = new EditableLiveData(new MetaDataModel(3, size.getWidth(), size.getHeight()));
-        this.contentProperty = new EditableLiveData(new ContentDataModel(null, null));
+        this.contentProperty = new EditableLiveData(new BitmapPair(null, null));
         // The mask starts as a circle with maskEnabled 0, position (0.5, 0.5), radius 0.9 and
         // smoothness 0.25.
         this.maskProperty = new EditableLiveData(new MaskDataModel(TransitionScene.MASK.CIRCLE.getAsFloat(), 0.0f, 0.5f, 0.5f, 0.9f, 0.25f));
         this.backgroundProperty = new EditableLiveData(new BackgroundState());
         this.overlayProperty = new EditableLiveData(new BackgroundState());
         // The meta data property is not observed.
-        this.properties = CollectionUtils.listOf(this.primaryProperty, this.secondaryProperty, this.bitmapProperty, this.contentProperty, this.maskProperty, this.backgroundProperty, this.overlayProperty);
+        this.properties = CollectionsKt.listOf(this.primaryProperty, this.secondaryProperty, this.bitmapProperty, this.contentProperty, this.maskProperty, this.backgroundProperty, this.overlayProperty);
         this.observer = new PanelObserver(2, this);
         // Must run last, because it iterates properties and attaches observer, so both have to be
         // set first.
@@ -67,7 +67,7 @@ public final class SceneState {
      * 0.5625. A height of 0 gives infinity, or NaN when the width is also 0.
      */
     public static Geometry2 applyMask(Bitmap bitmap, Size size, Size size2, BackgroundState backgroundState, int i) {
-        return (Geometry2) new GeometryMapper((float) bitmap.getWidth() / bitmap.getHeight(), size, size2, new PointF(backgroundState.anchorX, backgroundState.anchorY), backgroundState.margin, false).apply(i);
+        return (Geometry2) new GeometryMapper((float) bitmap.getWidth() / bitmap.getHeight(), size, size2, new PointF(backgroundState.getAnchorX(), backgroundState.getAnchorY()), backgroundState.getMargin(), false).apply(i);
     }
 
     /**

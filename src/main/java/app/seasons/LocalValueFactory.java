@@ -13,7 +13,6 @@ import app.feedback.FeedbackDefaults;
 import com.samsung.sesl.compose.foundation.SeslRecoilModifierElement;
 
 import effects.EffectDefaults;
-import effects.EffectLocals;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 
@@ -28,7 +27,7 @@ public final class LocalValueFactory implements Function0 {
     public final Object invoke() {
         int i = this.switching_field;
         // Cases 1 and 2 start from this default before picking their result.
-        FeedbackAlpha alpha = FeedbackAlpha.DEFAULT;
+        FeedbackAlpha alpha = FeedbackAlpha.EMPTY;
         switch (i) {
             case 0 -> { return new AccelerateInterpolator(); }
             case 1 -> {
@@ -55,10 +54,7 @@ public final class LocalValueFactory implements Function0 {
             // The handler is bound to the main looper, so anything it posts runs on the UI thread.
             case 6 -> { return new Handler(Looper.getMainLooper()); }
             case 7 -> { return EffectDefaults.create(); }
-            case 8 -> {
-                CompositionLocal local = EffectLocals.flagLocal;
-                return Boolean.FALSE;
-            }
+            case 8 -> { return Boolean.FALSE; }
             // A read of LocalSeslSoundEffect with no provider: this branch never yields a value.
             default -> throw new IllegalStateException("CompositionLocal LocalSeslSoundEffect not present");
         }

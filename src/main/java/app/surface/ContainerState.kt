@@ -21,7 +21,11 @@ class ContainerState {
     var height = 0
     var orientation = 0
     var index = 0
+    var activeIndex: Int? = null
     var presetManager: LayerManager? = null
+
+    /** The container this state belongs to; cleared when its engine is destroyed. */
+    var container: MainContainer? = null
 
     /** The render context the GL layers bind to; the same object as [engine]. */
     val nexusContext: app.render.ContainerRenderer?

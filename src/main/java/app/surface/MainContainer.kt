@@ -7,7 +7,7 @@ import app.model.LayerContainer
 import app.sensor.ContainerInputHandler
 import app.render.ContainerView
 import app.settings.panel.LayerManager
-import app.ui.listeners.MultiHandler
+import app.ui.listeners.LayerHandler
 import app.util2.PreferencesHelper
 import wallpaper.motion.ContainerConfig
 
@@ -19,7 +19,7 @@ class MainContainer(context: Context, mode: Int) : ContainerView {
     var needsRefresh = false
     @JvmField
     var attached = false
-    val handler: MultiHandler
+    val handler: LayerHandler
 
     init {
         val container = ContainerState().also { it.context = context }
@@ -44,9 +44,10 @@ class MainContainer(context: Context, mode: Int) : ContainerView {
         }
         container.density = densityFactor
         state = container
+        container.container = this
         val looper = Looper.getMainLooper()
         // Handler messages run on the main thread.
-        handler = MultiHandler(this, looper, 7)
+        handler = LayerHandler(this, looper, 7)
         container.mode = mode
     }
 
@@ -102,7 +103,7 @@ class MainContainer(context: Context, mode: Int) : ContainerView {
 
     }
 
-    override fun needsRefresh() {
+    override fun updateSurfaceOffset() {
         needsRefresh = false
         // Without a surface view the location stays 0,0, so both offsets reset to zero.
         val location = intArrayOf(0, 0)

@@ -14,37 +14,34 @@ import android.util.LongSparseArray
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
+import android.app.Dialog
+import android.os.RemoteCallback
+import androidx.activity.ComponentActivity
+import androidx.activity.OnBackPressedDispatcher
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import com.bumptech.glide.Glide
+import app.model.thumbnail.BitmapImageTarget
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.ExperimentalCoroutinesApi
 
 import androidx.appcompat.view.menu.ActionMenuItemView
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
 
-import app.app.ui.seekbar.applyTranslationResponses
-import app.capture.CaptureSessionHolder
-import app.controller.BaseController
-import app.controller.ContainerHost
-import app.core.DispatchTarget
+import app.ui.seekbar.applyTranslationResponses
 import lockscreen.PreviewHeaderListener
-import app.dradalia.DradaLiaReporter
-import app.dispatch.MainDispatcher
-import app.logging.EmojiCompatHelper
-import app.model.thumbnail.BitmapImageTarget
+import helper.TransitionPolicies
 import app.transition.facade.ChangeReason
 import app.transition.facade.PolicyChangeEvent
 import app.transition.facade.TransitionSceneFacade
-import app.translation.CaptureDelegate
-import app.ui.common.ChildBounds
-import app.ui.common.ControllerCallback
-import app.ui.common.EventConsumer
-import app.ui.common.Spacing
-import app.ui.dialog.DialogWrapper
-import app.ui.listeners.BoundsListener
-import app.ui.tags.ViewTagHolder
+import androidx.compose.ui.semantics.SemanticsNode
 import app.util2.RestoreServiceTask
 import app.util2.WallpaperUtils
 
 import com.google.android.material.tabs.TabLayout
-import com.samsung.android.gtscell.RemoteCallback
 import com.samsung.android.wallpaper.live.sdk.utils.SdkLog
 import com.samsung.android.wonderland.wallpaper.R
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition
@@ -66,6 +63,8 @@ import wallpaper2.WonderLandEngine
 import java.io.File
 import java.io.IOException
 import java.util.LinkedList
+import java.util.function.Consumer
+import android.graphics.Rect
 
 /**
  * Runs one of several fixed actions selected by type; receiver and data must have the classes that
@@ -76,14 +75,14 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
     override fun run() {
         when (type) {
             0 -> {
-                val textView = receiver as TextStyleTarget
+                val textView = receiver as TextView
                 val tf = data as Typeface
-                textView.applyTypeface(tf)
+                textView.typeface = tf
             }
             1 -> {
                 val consumer = receiver as java.util.function.Consumer<Bitmap>
                 val bmp = data as Bitmap
-                RenderWorld.deliverBitmap(consumer, bmp)
+                consumer.accept(bmp)
             }
             2 -> {
                 val tabLayout = receiver as TabLayout
@@ -142,14 +141,14 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
             }
             7 -> {
                 // Builds a composite touch delegate for the view; every listener and then the callback fill it in
-                val holder = receiver as CaptureSessionHolder
-                val callback = data as EventConsumer
-                val view = holder.view as View
+                val holder = receiver as TouchAreaHolder
+                val callback = data as Consumer<ChildBounds>
+                val view = holder.view
                 val bounds = ChildBounds(view)
                 
                 // Listeners run in list order, and the callback only sees the bounds after all of
                 // them.
-                for (listener in holder.listeners as LinkedList<BoundsListener>) {
+                for (listener in holder.listeners) {
                     listener.accept(bounds)
                 }
                 
@@ -174,7 +173,7 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                         // failed decode leaves bitmap null, which clears the view.
                         bitmap = Bitmap.createScaledBitmap(bitmap!!, w, h, true)
                     } catch (e: Exception) {
-                        EmojiCompatHelper.logError("ImageLoadTask", "getAODPreviewBitmap: got error. not supported AOD device $e")
+                        WallpaperUtils.logError("ImageLoadTask", "getAODPreviewBitmap: got error. not supported AOD device $e")
                     }
                     imageView.setImageBitmap(bitmap)
                 } else {
@@ -187,60 +186,33 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                 val file = data as File
                 try {
                     val context = imageView.context
-                    val builder = w3.f_2.e.a(context).d(File::class.java)
-                    
-                    builder.s = file
-                    builder.u = true
-                    
-                    val streamLoader = builder.E
-                    val fileDescriptorLoader = builder.F
-                    val registry = builder.n
-                    
-                    // With neither loader set no load path is built and null is passed on.
-                    val loadPath = if (streamLoader == null && fileDescriptorLoader == null) {
-                        null
-                    } else {
-                        val transcoder = registry.b(Bitmap::class.java, Bitmap::class.java)
-                        val decoder = registry.a(m3.g_2::class.java, Bitmap::class.java)
-                        y3.e_2(m3.f_2(streamLoader, fileDescriptorLoader), transcoder, decoder)
-                    }
-                    
-                    val targetRequest: c3.d_2 = c3.a_2(
-                        builder.m,
-                        builder.l,
-                        loadPath,
-                        Bitmap::class.java,
-                        builder.n,
-                        builder.p,
-                        builder.q
-                    )
-                    
-                    targetRequest.s = builder.s
-                    targetRequest.u = builder.u
-                    targetRequest.t = builder.t
-                    targetRequest.B = builder.B
-                    targetRequest.x = builder.x
+                    // Glide request for the file, decoded as a bitmap into the view-width target.
+                    val request = Glide.with(context).asBitmap().load(Uri.fromFile(file))
                     
                     val imageTarget = BitmapImageTarget(imageView)
-                    targetRequest.e(imageTarget)
+                    request.into(imageTarget)
                 } catch (e: IllegalArgumentException) {
                     WallpaperUtils.logDebug("PickerAdapterReloaded", e.message)
                 }
             }
             10 -> {
-                val container = receiver as ContainerHost
-                val controller = data as BaseController
+                // Hands the activity's back-invoked dispatcher to the back dispatcher once the
+                // activity is created.
+                val container = receiver as ComponentActivity
+                val controller = data as OnBackPressedDispatcher
                 
-                val registry = container.registry
-                val controllerType = 1
-                
-                val callback = ControllerCallback(controllerType, controller, container)
-                registry.register(callback)
+                val registry = container.lifecycle
+                val callback = LifecycleEventObserver { _, event ->
+                    if (event == Lifecycle.Event.ON_CREATE) {
+                        controller.setOnBackInvokedDispatcher(container.onBackInvokedDispatcher)
+                    }
+                }
+                registry.addObserver(callback)
             }
             11 -> {
                 val callback = receiver as RemoteCallback
                 val resultData = data as Bundle
-                RemoteCallback.a(callback, resultData)
+                callback.sendResult(resultData)
             }
             12 -> {
                 val list = receiver as ArrayList<RestoreServiceTask>
@@ -278,25 +250,28 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                 }
             }
             14 -> {
-                val dialog = receiver as DialogWrapper
+                val dialog = receiver as Dialog
                 val runnable = data as Runnable
                 
                 // The dialog is released even when the runnable throws.
                 try {
                     runnable.run()
                 } finally {
-                    dialog.release()
+                    dialog.dismiss()
                 }
             }
             15 -> {
-                val delegate = receiver as CaptureDelegate
+                // The translated texts go to the view's current semantics nodes.
+                val nodes = receiver as Map<Int, SemanticsNode>
                 val responseList = data as LongSparseArray<*>
-                applyTranslationResponses(delegate, responseList)
+                applyTranslationResponses(nodes, responseList)
             }
             16 -> {
-                val target = receiver as DispatchTarget
-                val dispatcher = data as MainDispatcher
-                target.dispatch(dispatcher)
+                // A delayed resume: the continuation resumes in place on the dispatcher's thread.
+                val target = receiver as CancellableContinuation<Unit>
+                val dispatcher = data as CoroutineDispatcher
+                @OptIn(ExperimentalCoroutinesApi::class)
+                with(target) { dispatcher.resumeUndispatched(Unit) }
             }
             17 -> {
                 val tagHolder = receiver as ViewTagHolder
@@ -317,9 +292,9 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                 }
             }
             18 -> {
-                val reporter = receiver as DradaLiaReporter
+                val reporter = receiver as TransitionPolicies
                 val context = data as Context
-                reporter.updateTransitionPolicy(context, ChangeReason.AOD_SETTING)
+                reporter.update(ChangeReason.AOD_SETTING)
             }
             else -> {
                 // Extends the touch areas of the navigation button and the visible action menu items
@@ -331,12 +306,14 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                 // 1 is View.LAYOUT_DIRECTION_RTL.
                 val isRtl = toolbar.layoutDirection == 1
                 
-                if (toolbar.r(toolbar.o)) {
-                    val top = toolbar.o.top
+                val navButton = toolbar.navigationView
+                // Only a navigation button that the toolbar lays out (its own, not gone) counts.
+                if (navButton != null && navButton.parent === toolbar && navButton.visibility != View.GONE) {
+                    val top = navButton.top
                     // Padding measured from the parent's edges, so the touch area reaches the
                     // parent's top and bottom; with a parent height of 56 and a view spanning 4 to
                     // 52, top and bottom are both 4.
-                    val bottom = parent.height - toolbar.o.bottom
+                    val bottom = parent.height - navButton.bottom
                     var left = 0
                     var right = 0
 
@@ -347,8 +324,8 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                     } else {
                         right = toolbar.resources.getDimensionPixelOffset(R.dimen.sesl_toolbar_expand_button_min_touch_size)
                     }
-                    val spacing = Spacing.create(left, top, right, bottom)
-                    bounds.setBounds(toolbar.o, spacing)
+                    val spacing = Rect(left, top, right, bottom)
+                    bounds.setBounds(navButton, spacing)
                     hasBounds = true
                 }
 
@@ -371,7 +348,7 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                             // Half the item width pads above and below; a 48 px item gets 24 px on
                             // each of those sides.
                             val width = item.measuredWidth / 2
-                            val isTextVisible = if (item is ActionMenuItemView) item.seslIsTextButtonVisible() else false
+                            val isTextVisible = if (item is ActionMenuItemView) item.hasText() else false
                             var l = 0
                             var r = 0
                             // Only the first child, and only when it shows no text, is also padded
@@ -380,7 +357,7 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                             if (i == 0 && !isTextVisible) {
                                 if (isRtl) r = width else l = width
                             }
-                            val spacing = Spacing.create(l, width, r, width)
+                            val spacing = Rect(l, width, r, width)
                             bounds.setBounds(item, spacing)
                             hasBounds = true
                         }

@@ -3,24 +3,19 @@ package app.ui
 import android.animation.ValueAnimator
 import android.graphics.BlendMode
 import android.view.View
-import android.view.animation.LinearInterpolator
 import androidx.appcompat.graphics.drawable.SeslRecoilDrawable
 import androidx.drawerlayout.widget.DrawerLayout
 import com.google.android.material.internal.ClippableRoundedCornerLayout
 import com.samsung.android.view.dynamicdepthview.DepthImageLayer
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene
-import anim.Interpolators
 import app.model.LayerContainer
 import app.model.BaseLayer
-import app.model.thumbnail.TextureLayerData
+import app.texture.TextureLayerData
 import app.layer2.ToggleController
-import effect.ValueReceiver
-import graphics.ColorBlend
-import indicator.FadingIcon
-import layerdrawable.AnimatedLayerDrawable
-import progress.ProgressTarget
-import support.FadeAnimator
-import theme.DrawerScrim
+import android.graphics.drawable.Drawable
+import android.widget.ProgressBar
+import app.util2.GlowTagAnimator
+import app.values.ValueReceiver
 import wallpaper.motion.InteractiveCameraController
 
 /**
@@ -50,16 +45,15 @@ class AnimatorUpdateDispatcher(val kind: Int, val target: Any) : ValueAnimator.A
                 toggle.renderWorld?.invalidate()
             }
             3 -> {
-                val dispatcher = target as FadingIcon
+                val iconDrawable = target as Drawable
                 val floatValue = animation.animatedValue as Float
                 // The 0..1 value is scaled to the 0..255 drawable range, e.g. 0.5f gives 127
                 // because toInt truncates 127.5.
-                dispatcher.iconDrawable.setAlpha((floatValue * 255.0f).toInt())
-                dispatcher.fadeLevel = floatValue.toFloat()
+                iconDrawable.setAlpha((floatValue * 255.0f).toInt())
             }
             4 -> (target as ClippableRoundedCornerLayout).updateCornerRadius((animation.animatedValue as Float).toFloat())
             5 -> {
-                val fadeAnimator = target as FadeAnimator
+                val fadeAnimator = target as GlowTagAnimator
                 // This branch reads animatedValue from the FadeAnimator target, not from the
                 // animation passed in.
                 val floatValue = fadeAnimator.animatedValue as Float
@@ -80,16 +74,17 @@ class AnimatorUpdateDispatcher(val kind: Int, val target: Any) : ValueAnimator.A
             }
             6 -> {
                 val drawerLayout = target as DrawerLayout
-                val maxAlpha = DrawerScrim.maxAlpha
+                // The scrim colour 0x99000000 has alpha 0x99.
+                val maxAlpha = 0x99
                 // The alpha is interpolated between maxAlpha and 0 using animatedFraction, so the
                 // animator's value range plays no part here.
-                drawerLayout.setScrimColor(ColorBlend.withAlpha(-1728053248, Interpolators.lerp(animation.animatedFraction, maxAlpha, 0)))
+                val alpha = (maxAlpha + (0 - maxAlpha) * animation.animatedFraction).toInt()
+                drawerLayout.setScrimColor((-1728053248 and 0x00FFFFFF) or (alpha shl 24))
             }
-            7 -> (target as ProgressTarget).setProgress((animation.animatedValue as Float).toFloat())
+            7 -> (target as ProgressBar).progress = (animation.animatedValue as Float).toInt()
             8 -> {
                 val drawable = target as SeslRecoilDrawable
-                val interpolator: LinearInterpolator = SeslRecoilDrawable.v
-                val tint = drawable.a()
+                val tint = drawable.recoilColor
                 val findDrawableByLayerId = drawable.findDrawableByLayerId(android.R.id.mask)
                 // With a mask layer only the mask is tinted; otherwise the whole drawable is
                 // tinted in HARD_LIGHT blend mode.
@@ -103,14 +98,11 @@ class AnimatorUpdateDispatcher(val kind: Int, val target: Any) : ValueAnimator.A
             }
             9 -> (target as android.view.View).setAlpha(0.0f)
             10 -> {
-                val layerDrawable = target as AnimatedLayerDrawable
+                val layerDrawable = target as Drawable
                 val floatValue = animation.animatedValue as Float
-                // An unchanged fraction skips the write and the redraw, so repeated equal values
-                // cost nothing.
-                if (layerDrawable.fraction != floatValue) {
-                    layerDrawable.fraction = floatValue
-                    layerDrawable.invalidateSelf()
-                }
+                // The fraction is the drawable's level (0..10000). An unchanged level skips the
+                // redraw, so repeated equal values cost nothing.
+                layerDrawable.setLevel((floatValue * 10000).toInt())
             }
             11 -> (target as ValueReceiver).update((animation.animatedValue as Float).toFloat())
             else -> {

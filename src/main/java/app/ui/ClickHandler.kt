@@ -7,11 +7,10 @@ import android.view.View
 import android.widget.GridView
 import androidx.appcompat.widget.AppCompatRadioButton
 import androidx.appcompat.widget.SeslIndicator
-import app.chip.ContainerUpdate
-import app.common.DispatchRunnable
+import android.app.Dialog
+import android.widget.EditText
 import app.dialogs.DialogClickHandler
 import app.dialogs.DismissListener
-import app.input.WrapperHolder
 import app.layer2.ActionButtonsPanel
 import app.layer2.BackgroundPanel
 import app.layer2.CropImageSettingPanel
@@ -24,16 +23,13 @@ import app.model.action.BaseOverlayActivity
 import app.model.thumbnail.BasePickerActivity
 import app.model.thumbnail.DismissClearListener
 import app.model.thumbnail.ItemAdapter
-import app.picker.dialog.PickerDialog
-import app.reflect.FunctionRefAdapter
+import com.google.android.material.datepicker.MaterialDatePicker
 import app.fonts.FontListAdapter
 import app.fonts.FontDialog
 import app.ui.listeners.AnimatorStateListener
 import app.actions.ClickAction
 import app.util2.WallpaperUtils
-import com.google.android.material.appbar.model.view.ViewPagerAppBarView
 import com.google.android.material.chip.SeslExpandableContainer
-import com.google.android.material.chip.SeslPeoplePicker
 import com.samsung.android.wonderland.wallpaper.settings.WallpaperSettingActivity
 import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
 
@@ -60,31 +56,22 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
             3 -> (target as BaseOverlayActivity).finish()
             4 -> { val a = target as WallpaperSettingActivity
                 // With no layers or a failed permission check the click does nothing.
-                if (a.layerManager.items.size > 0 && a.checkRequiredPermission()) {
+                if (a.layerManager.layers.size > 0 && a.checkRequiredPermission()) {
                     a.dialogs.showInputDialog(
-                        FunctionRefAdapter(1, a, WallpaperSettingActivity::class.java, "sendSaveOrOverwriteMessage", "sendSaveOrOverwriteMessage(Landroid/widget/EditText;)V", 0, 7),
+                        { field -> a.sendSaveOrOverwriteMessage(field as EditText) },
                         null, null)
                 }
             }
             5 -> { val container = target as SeslExpandableContainer
-                // With u set, the chosen child fades out over 100 ms and the listener takes over;
-                // otherwise p flips at once.
-                if (container.u) {
-                    val listener = AnimatorStateListener(1, container)
-                    (if (container.p) container.getChildAt(1) else container.m).animate().setDuration(100L).alpha(0.0f)
-                        .setListener(listener)
-                } else {
-                    container.p = !container.p
-                    container.a()
-                    container.post(ContainerUpdate(container, 2))
-                    container.v?.let { SeslPeoplePicker.a((it as PeoplePickerCallback).picker as SeslPeoplePicker) }
-                }
+                // The shown view fades out over 100 ms and the listener switches the container.
+                container.currentView.animate().setDuration(100L).alpha(0.0f)
+                    .setListener(AnimatorStateListener(1, container))
             }
             6 -> { val b = target as BackgroundPanel
                 WallpaperUtils.logInfo("BackgroundTypePanel", "click close button, hide")
                 b.layerManager.notifyLayerAt(ActionType.LAYER_FOCUSED, -1, false)
                 WallpaperUtils.logInfo("BackgroundTypePanel", "hide")
-                b.hide(b.mBGTypeSelectLayout)
+                b.hide(b.rootLayout)
             }
             7 -> { val u = target as ActionButtonsPanel
                 val manager = u.layerManager
@@ -125,7 +112,7 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                     }
                 }
             }
-            8 -> { val u = target as CropImageSettingPanel; u.layerManager.requestAction(ActionType.CLOSE_IMAGE_SETTINGS, u.selectedLayer()) }
+            8 -> { val u = target as CropImageSettingPanel; u.layerManager.requestAction(ActionType.CLOSE_IMAGE_SETTINGS, u.currentEffect) }
             9 -> (target as MotionEffectPanel).layerManager.requestAction(ActionType.NONE)
             10 -> (target as AppCompatRadioButton).performClick()
             11 -> {
@@ -147,10 +134,10 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 // closes.
                 adapt.dialog = ab.show()
             }
-            12 -> (target as PickerDialog).dismiss()
+            12 -> (target as Dialog).dismiss()
             13 -> {
-                (target as com.google.android.material.datepicker.l).i()
-                throw NullPointerException()
+                // The date picker's header toggle switches between calendar and text input.
+                (target as MaterialDatePicker).toggleInputMode()
             }
             14 -> {
                 val a = target as LayerSetupActivity
@@ -186,19 +173,15 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                     view.tag = true
                     // The guard and the delayed runnable are in place before t runs, so clicks
                     // arriving during t are dropped.
-                    view.postDelayed(DispatchRunnable(3, view), 300L)
+                    view.postDelayed({ view.tag = null }, 300L)
                     t.invoke(view)
                 }
             }
             17 -> (target as AlertDialog).hide()
             else -> {
+                // The clicked dot's position selects the page.
                 val indicator = target as SeslIndicator
-                val listener = indicator.m
-                if (listener != null) {
-                    // The clicked view's position in l_2 selects the page, with smooth scrolling.
-                    val indexOf = indicator.l_2.indexOf(view)
-                    ((listener as WrapperHolder).value as ViewPagerAppBarView).viewpager?.setCurrentItem(indexOf, true)
-                }
+                indicator.setSelectedPosition(indicator.indexOfChild(view))
             }
         }
     }

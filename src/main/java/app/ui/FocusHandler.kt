@@ -27,11 +27,11 @@ class FocusHandler(@JvmField val type: Int, @JvmField val target: Any) : View.On
                 }
             }
             else -> (target as SearchView).run {
-                // t(0) runs only when S holds, focus is lost and A's trimmed text is empty; any
-                // other case calls t(8).
-                if (S) t(if (!hasFocus && TextUtils.getTrimmedLength(A.text) == 0) 0 else 8)
-                // e0, when set, is told after the local handling.
-                e0?.onFocusChange(this, hasFocus)
+                // An iconified-by-default search view folds back to its icon when it loses focus
+                // with no text.
+                if (isIconfiedByDefault && !hasFocus && TextUtils.getTrimmedLength(query) == 0) {
+                    isIconified = true
+                }
             }
         }
     }

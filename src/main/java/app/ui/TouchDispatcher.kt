@@ -4,11 +4,11 @@ import android.view.MotionEvent
 import android.view.View
 import androidx.picker.eyeDropper.SeslEyeDropperActivity
 import androidx.picker3.widget.SeslColorPicker
-import app.colorpicker.ColorPickerDialog
+import colorpicker.ColorPickerDialog
 import com.google.android.material.oneui.floatingdock.FloatingPaneView
 import com.google.android.material.search.SearchView
 import dock.FloatingPaneMode
-import app.fonts.FontDialog
+import gesture.PressHandler
 import state.SharedState
 import kotlin.math.max
 import kotlin.math.min
@@ -37,9 +37,9 @@ class TouchDispatcher(val kind: Int, val target: Any) : View.OnTouchListener {
                 return false
             }
             1 -> {
-                val fontDialog = target as FontDialog
+                val pressHandler = target as PressHandler
                 if (event.action == android.view.MotionEvent.ACTION_DOWN) {
-                    fontDialog.hideKeyboard()
+                    pressHandler.onPress()
                 }
                 return false
             }

@@ -1,7 +1,6 @@
 package app.ui2
 
 import androidx.compose.foundation.ScrollState
-import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,6 +14,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.res.stringResource
@@ -28,8 +28,6 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import app.ui.seekbar.AppUtils
-import tokens.ColorPalette
 
 object SettingsList {
 
@@ -40,9 +38,8 @@ object SettingsList {
     ) {
         val m = modifier.padding(bottom = 8.0.dp)
         val fontSize = 14.sp
-        // The title colour follows the system dark setting.
-        val isDark = isSystemInDarkTheme()
-        val color = if (isDark) ColorPalette.primary else ColorPalette.primaryOnLight
+        // The title uses the primary colour, the same palette blue in the light and dark themes.
+        val color = Color(0xFF387AFF)
         Text(
             text = title,
             modifier = m,
@@ -103,7 +100,7 @@ object SettingsList {
             Column(modifier = Modifier.Companion.padding(start = 18.0.dp, top = 9.0.dp, bottom = 11.0.dp)) {
                 // The title is limited to one line and the subtitle to two. Longer text ends with
                 // an ellipsis.
-                AppUtils.LabelText(
+                Text(
                     text = stringResource(2131886447),
                     color = colorResource(2131101250),
                     fontSize = 17.sp,
@@ -111,7 +108,7 @@ object SettingsList {
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
-                AppUtils.LabelText(
+                Text(
                     text = stringResource(2131886446),
                     color = colorResource(2131101249),
                     fontSize = 13.sp,

@@ -2,6 +2,7 @@ package app.util2
 
 import android.widget.ImageView
 import kotlin.reflect.KMutableProperty0
+import colorpicker.ColorSelectionListener
 import java.util.function.Consumer
 
 class ColorPickCallback(
@@ -9,7 +10,10 @@ class ColorPickCallback(
     private val colorPreview: ImageView,
     private val owner: app.util2.OptionsComponent,
     private val optionViews: List<ImageView>
-) : Consumer<Int> {
+) : Consumer<Int>, ColorSelectionListener {
+    /** The colour confirmed in the picker dialog is taken like any picked colour. */
+    override fun onSelected(value: Int) = accept(value)
+
     override fun accept(color: Int) {
         colorHolder.set(color)
         colorPreview.setColorFilter(color)

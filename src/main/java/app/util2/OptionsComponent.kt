@@ -5,10 +5,10 @@ import android.widget.Button
 import android.widget.ImageView
 import androidx.appcompat.widget.SeslSeekBar
 import app.actions.ViewAction
-import app.bridge.TaggedAdapter
+import app.bridge.RoleAdapter
 import app.callbacks.UnaryAdapter
 import app.transition.viewmodel.TransitionViewModel
-import app.ui.seekbar.getInstance
+import helper.TransitionPolicies
 import wallpaper.motion.SettingChangeConsumer
 import kotlin.reflect.KMutableProperty0
 
@@ -20,7 +20,7 @@ class OptionsComponent(
     /**
      * Shared by every ShowColorPickerAction created with this component, and keyed by a fixed id.
      */
-    val pickerCache = hashMapOf<Any, Any>()
+    val pickerCache = hashMapOf<Int, ItemKind<*>>()
 
     fun bindRatioButtons(i: Int, ratio: KMutableProperty0<Float>){
         val rangeView = componentParentView.findViewById<View>(i)
@@ -74,15 +74,15 @@ class OptionsComponent(
         val aodLayout = componentParentView.findViewById<View>(i)
 
         val transitionPolicy =
-            getInstance(aodLayout.context).getTransitionPolicy()
+            TransitionPolicies.of(aodLayout.context).currentPolicy()
 
         // If unsupported, the whole row is hidden. If supported but disabled, the row is dimmed to
         // 0.4 alpha and the toggle gets a ViewAction, which draws both buttons unselected.
-        if(!transitionPolicy.isDeviceFullScreenAODSupported()) {
+        if(!transitionPolicy.isDeviceFullScreenAODSupported) {
             aodLayout.visibility = View.GONE
             return
         } else {
-            val callback = if(!transitionPolicy.isFullScreenAODEnabled()) ViewAction(4, aodLayout).also {
+            val callback = if(!transitionPolicy.isFullScreenAODEnabled) ViewAction(4, aodLayout).also {
                 aodLayout.alpha = .4f
             } else null
             bindToggle(i, viewModel::maskEnabled, callback)
@@ -114,7 +114,7 @@ class OptionsComponent(
 
             val listener = UnaryAdapter(9, ratio)
 
-            val tag = TaggedAdapter(14, listener)
+            val tag = RoleAdapter(14, listener)
             val rangeSeekBar = rangeView.findViewById<SeslSeekBar>(2131296683)
 
             rangeSeekBar.setOnSeekBarChangeListener(tag)
@@ -131,7 +131,7 @@ class OptionsComponent(
 
         val prevRatio = ratio.get()
 
-        val callback = SettingChangeConsumer<Boolean>(6, ratio)
+        val callback = SettingChangeConsumer(6, ratio)
 
         val preset1 =  toggleView.findViewById<Button>(2131296678)
         // The first button shows as selected when the value is true, and the second when it is

@@ -14,7 +14,7 @@ import app.project.ProjectImporter
 import app.settings.panel.FileListManager
 import app.settings.panel.FileSource
 import app.settings.panel.LayerManager
-import app.ui.seekbar.AppUtils
+import app.ui.seekbar.SdkReflectUtils
 import backup.BackupTask
 import hiddenapi.WallpaperMethods
 import java.nio.file.Paths
@@ -461,7 +461,7 @@ object WallpaperServiceUtils {
             thumbnail = item?.loadBitmap(context)
                 ?: BitmapFactory.decodeResource(context.resources, 2131820597)
         }
-        AppUtils.invokeWithSdkLog(
+        SdkReflectUtils.invokeWithSdkLog(
             WallpaperManager.getInstance(context),
             WallpaperMethods.setWallpaperComponentWithFlags,
             flags,

@@ -22,6 +22,7 @@ object WallpaperUtils {
      * With a null param the result is just "key=value"; otherwise it is "param:key=value", e.g.
      * ("a", "k", "v") gives "a:k=v". A null key prints as the text null.
      */
+    @JvmStatic
     fun formatParam(param: String?, key: String?, value: String): String {
         return buildString {
             if (param != null) {
@@ -43,6 +44,7 @@ object WallpaperUtils {
             return "SAMSUNG-".toRegex().replaceFirst(model, "")
         }
 
+    @JvmStatic
     fun getFileNameWithoutExtension(filePath: String): String {
         val fileName = File(filePath).name
         val dotIndex = fileName.lastIndexOf('.')
@@ -55,6 +57,7 @@ object WallpaperUtils {
     }
 
     @Throws(WallpaperException::class, IOException::class)
+    @JvmStatic
     fun createTempFile(context: Context, fileNameWithExtension: String): File {
         // getExternalFilesDir returns null when external storage is unavailable, which is reported
         // as a WallpaperException.
@@ -83,6 +86,7 @@ object WallpaperUtils {
      * Keeps only names starting with "video_" that have no extension. Returns null when the
      * directory cannot be listed.
      */
+    @JvmStatic
     fun listVideoFiles(context: Context, aodMode: Boolean): ArrayList<File>? {
         val videoDirectory = context.getDir(if (aodMode) "videos_sub_display" else "videos", Context.MODE_PRIVATE)
         return if (videoDirectory.isDirectory) {
@@ -97,6 +101,7 @@ object WallpaperUtils {
     /**
      * Only the directory is created here; the returned file itself is not created.
      */
+    @JvmStatic
     fun getOrCreateFile(context: Context, dirName: String?, fileName: String): File {
         val dir = context.getDir(dirName, Context.MODE_PRIVATE)
         if (!dir.exists() || !dir.isDirectory) {
@@ -109,6 +114,7 @@ object WallpaperUtils {
      * Returns null for a null context or uri, or when the source cannot be opened. Other
      * IOExceptions propagate to the caller.
      */
+    @JvmStatic
     fun saveVideoToStorage(context: Context?, srcUri: Uri?, dirName: String?, fileName: String): Uri? {
         if (context == null || srcUri == null) return null
         val file = getOrCreateFile(context, dirName, fileName)
@@ -132,6 +138,7 @@ object WallpaperUtils {
      * Deletes every listed video that no layer of type 1 or 5 in an active scheme refers to. A
      * missing or empty stored name counts as "video_<index>".
      */
+    @JvmStatic
     fun cleanupUnusedVideos(context: BasePickerActivity, aodMode: Boolean) {
         val activeSchemes = WallpaperServiceUtils.getActiveSchemes(context, listOf(aodMode))
         val fileNamesInUse = mutableSetOf<String>()
@@ -181,6 +188,7 @@ object WallpaperUtils {
         }
     }
 
+    @JvmStatic
     fun restoreResourceFile(context: Context, file: File, uri: Uri, fromDevice: FoldType?) {
         logInfo(
             "BnRActiveWallpaper",
@@ -205,6 +213,7 @@ object WallpaperUtils {
      * empty input.
      */
     @Throws(IOException::class, NoSuchAlgorithmException::class)
+    @JvmStatic
     fun computeSha256(file: File): ByteArray {
         val buffer = ByteArray(8192)
         val digest = MessageDigest.getInstance(
@@ -227,26 +236,32 @@ object WallpaperUtils {
      * All helpers wrap the tag in one fixed prefix, so this code's log lines can be filtered
      * together.
      */
+    @JvmStatic
     fun logInfo(tag: String, msg: String?): Int {
-        return Log.i("Wonderland [$tag]", msg.toString())
+        return Log.i("Wonderland [$tag]", msg)
     }
 
+    @JvmStatic
     fun logWarning(tag: String, msg: String?) {
-        Log.w("Wonderland [$tag]", msg.toString())
+        Log.w("Wonderland [$tag]", msg)
     }
 
+    @JvmStatic
     fun logError(tag: String, msg: String?) {
-        Log.e("Wonderland [$tag]", msg.toString())
+        Log.e("Wonderland [$tag]", msg)
     }
 
+    @JvmStatic
     fun logErrorWithThrowable(tag: String, msg: String?, t: Throwable?) {
         Log.e("Wonderland [$tag]", msg, t)
     }
 
+    @JvmStatic
     fun logDebug(tag: String, msg: String?) {
-        Log.d("Wonderland [$tag]", msg.toString())
+        Log.d("Wonderland [$tag]", msg)
     }
 
+    @JvmStatic
     fun isPowerSaveAodMode(context: Context): Boolean {
         val powerManager =
             context.getSystemService(Context.POWER_SERVICE) as PowerManager

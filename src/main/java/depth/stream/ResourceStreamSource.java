@@ -1,7 +1,7 @@
 package depth.stream;
 
 import app.io.StreamSupplier;
-import action.ViewAction;
+import androidx.core.view.accessibility.AccessibilityViewCommand;
 
 import android.content.Context;
 import android.view.View;
@@ -16,7 +16,7 @@ import java.io.InputStream;
  * Supplies an input stream for a resource, and also acts as a side-sheet click action; source is
  * cast to whichever type the method needs.
  */
-public final class ResourceStreamSource implements StreamSupplier, ViewAction {
+public final class ResourceStreamSource implements StreamSupplier, AccessibilityViewCommand {
     // Selects which loader openStream uses.
     public final int kind;
     public final Object source;
@@ -45,11 +45,11 @@ public final class ResourceStreamSource implements StreamSupplier, ViewAction {
     }
 
     /**
-     * Treats source as a SideSheetBehavior and resId as the sheet state to set. Always returns
-     * true.
+     * Accessibility action of a side sheet: treats source as a SideSheetBehavior and resId as the
+     * sheet state to set. Always returns true.
      */
     @Override
-    public boolean onSheetClicked(View view) {
+    public boolean perform(View view, AccessibilityViewCommand.CommandArguments arguments) {
         ((SideSheetBehavior) source).setState(resId);
         return true;
     }

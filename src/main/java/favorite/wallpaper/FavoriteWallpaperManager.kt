@@ -74,7 +74,7 @@ class FavoriteWallpaperManager : g3.d_2 {
         for (next in favorites) {
             var name = File(next).name
             // Strip the file extension
-            val dotIndex = name.lastIndexOf('.')
+            val dotIndex = o8.g_2.f0(name, '.', 0, 6)
             if (dotIndex != -1) {
                 name = name.substring(0, dotIndex)
             }
@@ -82,12 +82,12 @@ class FavoriteWallpaperManager : g3.d_2 {
         }
         val loadedIndex = this.index
         val size = favorites.size
-        WallpaperUtils.logInfo("FavoriteWallpaperManager", "Loaded favorite wallpapers for " + wallpaperScheme + " (idx" + loadedIndex + ", size" + size + ") " + names.joinToString(","))
+        WallpaperUtils.logInfo("FavoriteWallpaperManager", "Loaded favorite wallpapers for " + wallpaperScheme + " (idx" + loadedIndex + ", size" + size + ") " + L6.r_2.C0(names, ",", null, null, null, 62))
         // If any path was dropped, the saved set is rewritten with the kept paths and the position
         // restarts.
         if (storedCount != favorites.size) {
             WallpaperUtils.logInfo("FavoriteWallpaperManager", "reset data because there was invalid wallpapers. (data count was " + storedCount + ", but loaded " + favorites.size + " items)")
-            val validPaths = favorites.toHashSet()
+            val validPaths = L6.r_2.b1(favorites)
             PreferencesHelper.getEditor(context, wallpaperScheme).putStringSet("favorites_wallpaper_list", validPaths).commit()
             this.index = -1
             PreferencesHelper.putIntInScheme(context, wallpaperScheme, "favorites_wallpaper_index", -1)
@@ -122,7 +122,7 @@ class FavoriteWallpaperManager : g3.d_2 {
         @Suppress("UNCHECKED_CAST")
         val favorites = this.data as ArrayList<String>
         var name = File(path).name
-        val dotIndex = name.lastIndexOf('.')
+        val dotIndex = o8.g_2.f0(name, '.', 0, 6)
         if (dotIndex != -1) {
             name = name.substring(0, dotIndex)
         }
@@ -132,7 +132,7 @@ class FavoriteWallpaperManager : g3.d_2 {
         PreferencesHelper.putIntInScheme(context, this.target as WallpaperScheme, "favorites_wallpaper_index", -1)
         favorites.remove(path)
         Collections.shuffle(favorites)
-        PreferencesHelper.getEditor(context, wallpaperSchemeToBeRemovedFrom).putStringSet("favorites_wallpaper_list", favorites.toHashSet()).commit()
+        PreferencesHelper.getEditor(context, wallpaperSchemeToBeRemovedFrom).putStringSet("favorites_wallpaper_list", L6.r_2.b1(favorites)).commit()
         WallpaperUtils.logInfo("FavoriteWallpaperManager", "removed " + name + " for " + wallpaperSchemeToBeRemovedFrom)
         scheduleNextChange(context)
     }
@@ -366,22 +366,6 @@ class FavoriteWallpaperManager : g3.d_2 {
         var primaryInstance: FavoriteWallpaperManager? = null
         @JvmField
         var secondaryInstance: FavoriteWallpaperManager? = null
-
-        /**
-         * The favorites of [scheme]: one instance for the main screen and one for the sub
-         * screen, made again when the screen's scheme changes.
-         */
-        @JvmStatic
-        fun forScheme(context: Context, scheme: WallpaperScheme): FavoriteWallpaperManager {
-            val current = if (scheme.isCoverScreen()) secondaryInstance else primaryInstance
-            if (current != null && current.target == scheme) {
-                return current
-            }
-            current?.let { unregisterListener(it, context) }
-            val created = FavoriteWallpaperManager(context.applicationContext, scheme)
-            if (scheme.isCoverScreen()) secondaryInstance = created else primaryInstance = created
-            return created
-        }
 
         @JvmStatic
         fun unregisterListener(favoriteWallpaperManager: FavoriteWallpaperManager, context: Context) {

@@ -69,11 +69,11 @@ class KeyframeAnimationTask(
             addUpdateListener(AnimationUpdateHandler(2, state, animationUpdateListener))
             addListener(
                 AodTrackingAnimatorListener(
-                    parentListener = animationEndListener,
-                    targetX = targetX,
-                    targetY = targetY,
-                    state = state,
-                    finishListener = finishListener
+                    animationEndListener,
+                    targetX,
+                    targetY,
+                    state,
+                    finishListener
                 )
             )
             start()

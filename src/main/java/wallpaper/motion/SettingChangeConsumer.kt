@@ -4,11 +4,11 @@ import android.content.Context
 import android.hardware.SensorManager
 import app.dialogs.ImageChooserDialog
 import app.layer2.TransitionPreviewPanel
-import app.store.BooleanStore
 import app.tasks.DispatchTask
 import toggle.ToggleController
 import app.transition.facade.PolicyChangeEvent
-import engine.core.MutableState2
+import androidx.compose.runtime.MutableState
+import java.util.concurrent.atomic.AtomicBoolean
 import java.util.function.Consumer
 
 /**
@@ -57,9 +57,9 @@ class SettingChangeConsumer(
             }
 
             3 -> {
-                val booleanState = param1 as MutableState2
+                val booleanState = param1 as MutableState<Boolean>
                 val booleanValue = value as Boolean
-                booleanState.setValue(booleanValue)
+                booleanState.value = booleanValue
             }
 
             4 -> {
@@ -81,13 +81,13 @@ class SettingChangeConsumer(
 
                 // The scene is loaded only when none is current, so repeated events do not reload
                 // it.
-                if (previewPanel.viewModel.getCurrentScene() == null) {
+                if (previewPanel.sceneRenderer == null) {
                     previewPanel.loadScene(false)
                 }
             }
 
             else -> {
-                val store = param1 as BooleanStore
+                val store = param1 as AtomicBoolean
                 val flag = value as Boolean
                 store.set(flag)
             }

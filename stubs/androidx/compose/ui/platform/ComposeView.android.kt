@@ -1,13 +1,19 @@
 // Stand-in for Compose UI's Android view hosts (androidx.compose.ui.platform.AbstractComposeView
-// and ComposeView; absent from the served desktop Compose jars). The view is a plain FrameLayout
-// that keeps the composable content and its parent composition context; whoever renders it (the
-// desktop Compose scene in tests) calls HostContent(), which provides the Android composition
-// locals (context, configuration, view, lifecycle owner) and then the content.
+// and ComposeView; absent from the served desktop Compose jars). The view is a FrameLayout that
+// keeps the composable content and its parent composition context; HostContent() provides the
+// Android composition locals (context, configuration, view, lifecycle owner) around the content,
+// and drawing the view renders that in a desktop Compose scene (ImageComposeScene) and draws the
+// pixels, so screenshots of an activity show its Compose content.
 package androidx.compose.ui.platform
 
 import android.content.Context
+import android.graphics.Canvas
 import android.util.AttributeSet
 import android.widget.FrameLayout
+import androidx.compose.ui.ImageComposeScene
+import androidx.compose.ui.graphics.toComposeImageBitmap
+import androidx.compose.ui.graphics.toPixelMap
+import androidx.compose.ui.unit.Density
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.CompositionContext
 import androidx.compose.runtime.CompositionLocalProvider
@@ -42,6 +48,47 @@ abstract class AbstractComposeView @JvmOverloads constructor(
 
     fun disposeComposition() {
         hasComposition = false
+    }
+
+    /** A composition fills the space its parent offers, like the real host's root layout. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec)
+        if (hasComposition) {
+            val width = if (MeasureSpec.getMode(widthMeasureSpec) == MeasureSpec.UNSPECIFIED) measuredWidth
+            else MeasureSpec.getSize(widthMeasureSpec)
+            val height = if (MeasureSpec.getMode(heightMeasureSpec) == MeasureSpec.UNSPECIFIED) measuredHeight
+            else MeasureSpec.getSize(heightMeasureSpec)
+            setMeasuredDimension(width, height)
+        }
+    }
+
+    /**
+     * Draws the composition over the view's children: it is composed and rendered at the view's
+     * size in a desktop Compose scene (where its native graphics library is available, as in
+     * tests) and its pixels are drawn into the Android canvas.
+     */
+    override fun dispatchDraw(canvas: Canvas) {
+        super.dispatchDraw(canvas)
+        if (!hasComposition || width <= 0 || height <= 0) return
+        val pixels = try {
+            renderComposition(width, height)
+        } catch (e: Throwable) {
+            null
+        } ?: return
+        canvas.drawBitmap(pixels, 0f, 0f, null)
+    }
+
+    /** Composes and renders the content once at the given size into an Android bitmap. */
+    fun renderComposition(width: Int, height: Int): android.graphics.Bitmap {
+        val scene = ImageComposeScene(width, height, Density(resources.displayMetrics.density)) { HostContent() }
+        try {
+            val pixelMap = scene.render().toComposeImageBitmap().toPixelMap()
+            return android.graphics.Bitmap.createBitmap(
+                pixelMap.buffer, pixelMap.bufferOffset, pixelMap.stride, width, height, android.graphics.Bitmap.Config.ARGB_8888
+            )
+        } finally {
+            scene.close()
+        }
     }
 
     /** The view's content with the Android composition locals provided. */

@@ -3,9 +3,8 @@ package app.model.action
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultCallback
 import androidx.lifecycle.lifecycleScope
-import app.coroutine.ActivityCoroutine
-import app.util2.CollectionUtils
 import app.util2.WallpaperUtils
+import metadata.constant.TypefaceStore
 import com.samsung.android.wonderland.wallpaper.settings.WallpaperSettingActivity
 import kotlinx.coroutines.launch
 
@@ -30,7 +29,7 @@ public class ActivityResultHandler(public val activity: WallpaperSettingActivity
                     if (data != null) {
                         // The returned data is processed in a coroutine tied to the activity
                         // lifecycle.
-                        activity.lifecycleScope.launch(block = ActivityCoroutine(activity, data, 13))
+                        activity.lifecycleScope.launch { WallpaperSettingActivity.updateLayer(activity, data) }
                     }
                 }
             }
@@ -45,7 +44,7 @@ public class ActivityResultHandler(public val activity: WallpaperSettingActivity
                         val uri = data.data
                         if (uri != null) {
                             val applicationContext = activity.applicationContext
-                            val typefaceManager = CollectionUtils.getTypefaceManager(applicationContext)
+                            val typefaceManager = TypefaceStore.getInstance(applicationContext)
                             typefaceManager.addTypefaceUri(activity.applicationContext, uri)
                             // The font list is reloaded so the new typeface shows up.
                             activity.layerManager.notifyListeners(ActionType.REQUEST_RELOAD_FONT_LIST)

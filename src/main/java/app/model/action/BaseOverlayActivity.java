@@ -2,19 +2,15 @@ package app.model.action;
 
 import android.os.Build;
 import android.os.Bundle;
+import android.graphics.Insets;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowInsets;
 import android.view.WindowInsetsController;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
-import app.common.Lazies;
-import app.compat.InsetsCompat;
-import app.compat.MediaHolderApi35;
-import app.input.MediaHolder;
-import app.input.WrapperHolder;
-import app.listeners.WindowInsetsListener;
 import app.ui.ClickHandler;
 import app.ui.dialog.CompatActivity;
 import app.util2.DisplayUtils;
@@ -46,16 +42,15 @@ public abstract class BaseOverlayActivity extends CompatActivity {
         super.onCreate(savedInstanceState);
         // Content is laid out behind the system bars, and the bars below are made transparent with
         // no contrast scrim so it shows through.
-        Lazies.setDecorFitsSystemWindows(getWindow(), false);
+        getWindow().setDecorFitsSystemWindows(false);
         Window window = getWindow();
         getWindow().setStatusBarColor(0);
         getWindow().setNavigationBarColor(0);
         getWindow().setStatusBarContrastEnforced(false);
         getWindow().setNavigationBarContrastEnforced(false);
-        // API 35 and above gets its own holder type, and both wrap the same window and decor view.
-        MediaHolder insetsController = Build.VERSION.SDK_INT >= 35 ? new MediaHolderApi35(window, new WrapperHolder(getWindow().getDecorView())) : new MediaHolder(window, new WrapperHolder(getWindow().getDecorView()));
-        Window controllerWindow = (Window) insetsController.window;
-        WindowInsetsController systemBars = (WindowInsetsController) insetsController.controller;
+        // The window's own insets controller (minSdk 30), as the compat controller wraps it.
+        Window controllerWindow = window;
+        WindowInsetsController systemBars = window.getInsetsController();
         // Clear the light status bar appearance
         if (controllerWindow != null) {
             View decorView = controllerWindow.getDecorView();
@@ -76,7 +71,14 @@ public abstract class BaseOverlayActivity extends CompatActivity {
         // Below API 35 this listener is never attached, so the panel gets no insets handling from
         // here.
         if (contentLayout != null && Build.VERSION.SDK_INT >= 35) {
-            InsetsCompat.setOnApplyWindowInsetsListener(contentLayout, new WindowInsetsListener(16));
+            // The panel keeps clear of the navigation bar: its bottom padding grows by the system
+            // bars' bottom inset.
+            final int basePadding = getResources().getDimensionPixelSize(2131165838);
+            contentLayout.setOnApplyWindowInsetsListener((v, insets) -> {
+                Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
+                v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), basePadding + bars.bottom);
+                return insets;
+            });
         }
         View contentView = contentLayout;
         if (contentView != null) {

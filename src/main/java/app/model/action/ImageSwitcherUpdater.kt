@@ -19,8 +19,8 @@ public class ImageSwitcherUpdater(public val activity: ReloadedWallpaperSettingA
                 if (bitmap != null) {
                     val imageSwitcher = activity.binding.imageSwitcher as ImageSwitcher
                     val resources = activity.resources
-                    // The bitmap is scaled to the display before it is shown.
-                    val scaledBitmap = BitmapUtils.scaleToDisplay(activity.baseContext, bitmap)
+                    // A blurred copy of the bitmap is shown, as the editor's backdrop.
+                    val scaledBitmap = BitmapUtils.createBlurredBitmap(activity.baseContext, bitmap)
                     imageSwitcher.setImageDrawable(BitmapDrawable(resources, scaledBitmap))
                 }
             }

@@ -69,7 +69,7 @@ class LayoutChangeHandler(val action: Int, val outer: Any) : View.OnLayoutChange
                 // Half the view height divided by density, e.g. 400 px tall at density 2.0 gives
                 // 200 / 2.0 = 100.
                 val headerHeight = abs(bottom - top) / 2
-                val density = host.owner.context.resources.displayMetrics.density
+                val density = host.mLayerManager.context.resources.displayMetrics.density
                 val edgeLength = (headerHeight.toFloat() / density).toInt()
                 host.scrollView.setFadingEdgeLength(edgeLength)
             }

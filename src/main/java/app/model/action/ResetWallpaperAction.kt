@@ -27,19 +27,19 @@ class ResetWallpaperAction(
             0 -> {
                 val activity = outer as ReloadedWallpaperSettingActivity
                 val isSubScreen = scheme.isSubScreen
-                val flagList = L6.r_2.Y0(flags)
-                val singleSubscreen = Z6.a_2.H(isSubScreen)
+                val flagList = flags.toList()
+                val singleSubscreen = listOf(isSubScreen)
                 // The reset call comes before the apply call, in both branches.
-                WallpaperServiceUtils.getSchemeFlagsForAll(activity.getApplicationContext(), singleSubscreen, flagList)
+                WallpaperServiceUtils.getSchemeFlagsForAll(activity.applicationContext, singleSubscreen, flagList)
                 Logger.logInfo("WallpaperSettingActivity", "Reset Current Wallpapers isSubScreen:${scheme.isSubScreen} flags: $flags")
                 activity.applyWallpaper(applyFlag)
             }
             else -> {
                 val activity = outer as WallpaperSettingActivity
                 val isSubScreen = scheme.isSubScreen
-                val flagList = L6.r_2.Y0(flags)
-                val singleSubscreen = Z6.a_2.H(isSubScreen)
-                WallpaperServiceUtils.getSchemeFlagsForAll(activity.getApplicationContext(), singleSubscreen, flagList)
+                val flagList = flags.toList()
+                val singleSubscreen = listOf(isSubScreen)
+                WallpaperServiceUtils.getSchemeFlagsForAll(activity.applicationContext, singleSubscreen, flagList)
                 // Only this branch shows a progress dialog before applying, and only kind 0 logs
                 // the reset.
                 activity.dialogs.showProgressDialog(2131886210, 3)

@@ -25,8 +25,10 @@ public class SettingsBackCallback(public val activity: AppCompatActivity, public
                 if (uiState.isEditMode) {
                     if (!uiState.isModified) {
                         val viewModel = settingActivity.viewModel
-                        if (!viewModel.applyState.isApplying) {
-                            if (viewModel.getPendingImage() != null) {
+                        // An apply in progress shows the progress page dialog; the picked image is
+                        // the view model's bitmapA.
+                        if (settingActivity.settingDialogs.pageDialog?.isShowing != true) {
+                            if (viewModel.bitmapA != null) {
                                 settingActivity.showPreviewMode()
                                 return
                             }

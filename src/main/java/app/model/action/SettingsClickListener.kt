@@ -12,10 +12,9 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
-import app.dialogs.DeferredAction
-import app.dialogs.DialogCancelListener
+import app.dialogs.ScrollTask
+import app.dialogs.DismissCancelListener
 import app.dialogs.DismissListener
-import app.dradalia.DradaLiaReporter
 import app.util2.ApplyFlag
 import app.util2.DisplayUtils
 import app.util2.Logger
@@ -61,20 +60,20 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                         itemsLayout.addView(itemRoot)
                         itemViews.add(itemRoot)
                     }
-                    if (sd != null && sd.getSceneId() > 0) {
+                    if (sd != null && sd.sceneId > 0) {
                         // The row index is scene id minus 1. Scene id 3 highlights the third row,
                         // and an id above the row count leaves getChildAt with no child.
-                        itemsLayout.getChildAt(sd.getSceneId() - 1).setBackgroundResource(2131231428)
+                        itemsLayout.getChildAt(sd.sceneId - 1).setBackgroundResource(2131231428)
                     }
                     // The items layout must sit directly inside a HorizontalScrollView, or the
                     // cast throws.
                     val scroll = itemsLayout.parent as HorizontalScrollView
-                    if (sd != null && sd.getSceneId() > 0) {
+                    if (sd != null && sd.sceneId > 0) {
                         val captScroll = scroll
                         val captItems = itemsLayout
                         // Posted so the scroll runs after this pass, once the rows have been laid
                         // out.
-                        scroll.post(DeferredAction(captScroll, captItems, sd.getSceneId(), 0))
+                        scroll.post(ScrollTask(captScroll, captItems, sd.sceneId, 0))
                     }
                     val themedContext = dialogs.createThemedContext()
                     dialogs.unusedDialog = AlertDialog.Builder(themedContext)
@@ -94,7 +93,7 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                     val wrapper = container.findViewById<LinearLayout>(2131297254)!!
                     // With no picker or an unknown id, prop is null and the dialog opens with an
                     // empty body.
-                    val prop = SceneProperty.fromId(sd?.getSceneId())
+                    val prop = SceneProperty.fromId(sd?.sceneId)
                     if (prop != null) {
                         val inflater = LayoutInflater.from(dialogs.createThemedContext())
                         // Not attached here. The root is added to the wrapper only after its
@@ -132,7 +131,7 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                         AlertDialog.Builder(themedContext)
                             .setTitle(2131886604)
                             .setView(container)
-                            .setOnCancelListener(DialogCancelListener())
+                            .setOnCancelListener(DismissCancelListener())
                             .setPositiveButton(2131886744, DismissListener(0))
                             .show()
                 }
@@ -162,7 +161,7 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                     if (Build.VERSION.SDK_INT >= 35) {
                         val cancelAction = SettingsTask(activity, 3)
                         val okAction = SettingsTask(activity, 4)
-                        val reporter = DradaLiaReporter(activity, cancelAction, null, okAction)
+                        val reporter = ApplyTargetDialog(activity, cancelAction, null, okAction)
                         // A dialog that is already visible is not shown a second time.
                         if (!reporter.dialog.isShowing) {
                             reporter.dialog.show()
@@ -176,8 +175,8 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                 activity.showEditMode()
             }
             else -> {
-                // The branch reads the current isLockToAod flag to decide which state to show.
-                if (activity.uiState.isLockToAod) {
+                // The branch reads the current isLockScreen flag to decide which state to show.
+                if (activity.uiState.isLockScreen) {
                     activity.showLockToAodState()
                 } else {
                     activity.showAodToLockState()

@@ -2,14 +2,14 @@
 
 package app.model.action
 
+import android.content.Context
 import android.content.Intent
 import android.widget.Toast
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleCoroutineScopeImpl
 import app.project.ProjectImporter
-import app.project.ProjectSource
 import app.settings.panel.LayerManager
-import app.ui.ToastHolder
+import app.bridge.RoleAdapter
 import app.util2.IpcServerListener
 import app.util2.PreferenceScheme
 import app.util2.PreferencesHelper
@@ -24,13 +24,13 @@ import kotlinx.coroutines.runInterruptible
 /**
  * The type picks the work. The secondary constructors fix it at 3 for a blocking block and 2 for a
  * lifecycle scope. 0 expects a Result and an activity. 1 expects an Intent. Any other value
- * imports a ProjectSource.
+ * imports into the LayerManager target, with input as the Context.
  */
 public class SettingsCoroutine(public val input: Any?, public val target: Any?, public val type: Int) : suspend (CoroutineScope) -> Any? {
 
     public constructor(block: () -> Any?) : this(null, block, 3)
 
-    public constructor(scope: LifecycleCoroutineScopeImpl) : this(null, scope, 2)
+    internal constructor(scope: LifecycleCoroutineScopeImpl) : this(null, scope, 2)
 
     public override suspend fun invoke(scope: CoroutineScope): Any? {
         when (type) {
@@ -38,37 +38,37 @@ public class SettingsCoroutine(public val input: Any?, public val target: Any?, 
                 val activity = target as ReloadedWallpaperSettingActivity
                 if ((input as Result<*>).isSuccess) {
                     WallpaperUtils.logInfo("ReloadedWallpaperSettingActivity", "setWallpaper command flushed.")
-                    val startTask = ActivityTask(activity, 7)
-                    val endTask = ActivityTask(activity, 8)
+                    val startTask = SettingsTask(activity, 7)
+                    val endTask = SettingsTask(activity, 8)
                     // stop the running IPC server before starting a new one
-                    val oldServer = WallpaperUtils.ipcServer
+                    val oldServer = WallpaperUtils.activeSettings
                     // Any previous server's preference listener is removed before it is replaced,
                     // so two servers never listen at once.
                     if (oldServer != null) {
                         PreferencesHelper.unregisterListener(activity, PreferenceScheme.INTERPROCESS, oldServer)
                     }
-                    WallpaperUtils.ipcServer = null
+                    WallpaperUtils.activeSettings = null
                     val scheme = PreferenceScheme.INTERPROCESS
-                    PreferencesHelper.putBoolean(activity, scheme, "service_created", false)
-                    val currentServer = WallpaperUtils.ipcServer
+                    PreferencesHelper.putBooleanInScheme(activity, scheme, "service_created", false)
+                    val currentServer = WallpaperUtils.activeSettings
                     if (currentServer != null) {
                         PreferencesHelper.unregisterListener(activity, scheme, currentServer)
                     }
                     // Both flags are cleared before the new listener registers, so it starts with
                     // both set to false.
-                    PreferencesHelper.putBoolean(activity, scheme, "service_started", false)
-                    PreferencesHelper.putBoolean(activity, scheme, "service_created", false)
+                    PreferencesHelper.putBooleanInScheme(activity, scheme, "service_started", false)
+                    PreferencesHelper.putBooleanInScheme(activity, scheme, "service_created", false)
                     val server = IpcServerListener(startTask, activity, endTask)
                     WallpaperUtils.logInfo("SetWallpaperIPCHelper", "Server:Started")
                     PreferencesHelper.registerListener(activity, scheme, server)
-                    WallpaperUtils.ipcServer = server
+                    WallpaperUtils.activeSettings = server
                 } else {
                     val message = activity.getString(2131886750)
                     // The previous toast is cancelled so failure toasts replace each other instead
                     // of queueing.
-                    ToastHolder.currentToast?.cancel()
+                    RoleAdapter.lastToast?.cancel()
                     val toast = Toast.makeText(activity, message, Toast.LENGTH_LONG)
-                    ToastHolder.currentToast = toast
+                    RoleAdapter.lastToast = toast
                     toast?.show()
                     // The progress dialog is dismissed because no flush will follow.
                     activity.settingDialogs.dismissProgress()
@@ -98,7 +98,7 @@ public class SettingsCoroutine(public val input: Any?, public val target: Any?, 
                 val block = target as () -> Any?
                 return runInterruptible { block() }
             }
-            else -> return ProjectImporter((input as ProjectSource).data, target as LayerManager).load(true, null)
+            else -> return ProjectImporter(input as Context, target as LayerManager).importProject(true, null)
         }
     }
 }

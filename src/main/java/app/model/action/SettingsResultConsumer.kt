@@ -57,7 +57,7 @@ public class SettingsResultConsumer(public val activity: ReloadedWallpaperSettin
             else -> {
                 val event = value as PolicyChangeEvent
                 // The text depends only on whether the new policy is a UnidirectionalTransition.
-                activity.getCautionText().text = if (event.policy is UnidirectionalTransition) activity.resources.getString(2131886818) else activity.resources.getString(2131886819)
+                activity.cautionText.text = if (event.policy is UnidirectionalTransition) activity.resources.getString(2131886818) else activity.resources.getString(2131886819)
             }
         }
     }

@@ -2,7 +2,7 @@ package app.model.action
 
 import android.graphics.drawable.BitmapDrawable
 import android.widget.Toast
-import app.bridge.TaggedAdapter
+import app.bridge.RoleAdapter
 import app.util2.ApplyFlag
 import app.util2.BitmapUtils
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
@@ -19,10 +19,10 @@ class SettingsTask(val outer: ReloadedWallpaperSettingActivity, val kind: Int) :
         when (kind) {
             0 -> {
                 // With no preview bitmap the image is left as is, but button states still refresh.
-                outer.viewModel.getPreviewBitmap()?.let {
+                outer.viewModel.bitmapA?.let {
                     outer.binding.imageSwitcher.setImageDrawable(
                         BitmapDrawable(
-                            outer.getResources(), BitmapUtils.prepareForDisplay(outer.getBaseContext(), it)
+                            outer.getResources(), BitmapUtils.createBlurredBitmap(outer.getBaseContext(), it)
                         )
                     )
                 }
@@ -32,9 +32,9 @@ class SettingsTask(val outer: ReloadedWallpaperSettingActivity, val kind: Int) :
                 val settingResetMsg = outer.getString(2131886448)
                 // The shared last toast is cancelled first, so repeated resets show one message
                 // instead of a queue.
-                TaggedAdapter.lastToast?.cancel()
+                RoleAdapter.lastToast?.cancel()
                 val t = Toast.makeText(outer, settingResetMsg, Toast.LENGTH_LONG)
-                TaggedAdapter.lastToast = t
+                RoleAdapter.lastToast = t
                 t?.show()
                 outer.settingDialogs?.dismissPageDialog()
                 outer.finish()

@@ -18,6 +18,9 @@ class ListItem(
     @JvmField
     var selected = false
 
+    /** The project's name: the file name of path without its extension. */
+    fun projectName(): String = path.substringAfterLast('/').substringBeforeLast('.')
+
     /**
      * The thumbnail FileListManager stored for this item, or null when there is none.
      */

@@ -23,6 +23,8 @@ import com.samsung.android.wonderland.wallpaper.settings.view.GradientDialSeekVi
 class ColorManager(private val context: Context) {
 
     var colorPresenter: GradientDialSeekView? = null
+    val dialView: GradientDialSeekView?
+        get() = colorPresenter
     var picker: ColorPickerDialog? = null
     val listeners = ArrayList<ColorLayoutHolder>()
     val colors = ArrayList<Int>()

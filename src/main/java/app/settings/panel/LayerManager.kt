@@ -6,6 +6,7 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import android.net.Uri
 import android.os.Bundle
+import android.os.Handler
 import android.os.Looper
 import android.os.Process
 import android.widget.FrameLayout
@@ -19,10 +20,12 @@ import app.model.LayerLimit
 import app.model.LayerState
 import app.model.action.ActionType
 import app.model.action.SettingCallback
+import app.model.action.SettingsTask
 import app.project.CompletionCounter
+import app.project.ProjectImporter
 import app.storage.prefs.FeatureManager
-import app.ui.listeners.MultiHandler
-import app.ui.seekbar.ViewUtils
+import app.ui.listeners.LayerHandler
+import app.ui.seekbar.ImageFolders
 import app.util2.ApplyFlag
 import app.util2.BitmapUtils
 import app.util2.DisplayUtils
@@ -48,13 +51,13 @@ class LayerManager(
 ) {
     @JvmField
     val layers: ArrayList<LayerState> = ArrayList()
-    val stateMap: HashMap<ParallaxState?, AnimatedPanel?> = HashMap()
+    val stateMap: HashMap<ParallaxState, AnimatedPanel> = HashMap()
     lateinit var rootLayout: FrameLayout
     /**
      * Main-looper handler. Message 1 carries a LayerState from insertLayer, and message 2 an
      * ActionData from notifyLayerChanged.
      */
-    val handler: MultiHandler = MultiHandler(this, Looper.getMainLooper(), 1)
+    val handler: LayerHandler = LayerHandler(this, Looper.getMainLooper(), 1)
     @JvmField
     var renderHolder: RenderHolder? = null
 
@@ -436,7 +439,7 @@ class LayerManager(
             this.layers[i4].cachedBitmap = this.layers[i4].loadBitmap(scheme)
             this.layers[i4].depthBitmap = BitmapUtils.loadBitmap(
                 context2,
-                ViewUtils.getImagesFolderName(scheme),
+                ImageFolders.getImagesFolderName(scheme),
                 "depth_" + this.layers[i4].id
             )
             WallpaperUtils.logInfo("LayerManager", "Finish to load image.")
@@ -1342,9 +1345,9 @@ class LayerManager(
         if (stateMap.isEmpty()) return false
         for ((panelType, panel) in stateMap) {
             // Panels with ordinals 0, 3, 4, 8 and 10 never count as active.
-            val ordinal = panelType!!.ordinal
+            val ordinal = panelType.ordinal
             if (ordinal != 0 && ordinal != 8 && ordinal != 10 && ordinal != 3 && ordinal != 4 &&
-                panel!!.isActive()
+                panel.isActive()
             ) {
                 return true
             }
@@ -1353,7 +1356,7 @@ class LayerManager(
     }
 
     fun isStateActive(i: ParallaxState?): Boolean {
-        val animatedPanel = stateMap[i]
+        val animatedPanel = i?.let { stateMap[it] }
         return if (animatedPanel != null) animatedPanel.isActive() else false
     }
 
@@ -1816,6 +1819,28 @@ class LayerManager(
         val message = handler.obtainMessage(2)
         message.obj = actionData
         handler.sendMessage(message)
+    }
+
+    val items: ArrayList<LayerState>
+        get() = layers
+
+    /** Set by the transition editor's import from its sample flag before loadProject. */
+    var keepAspectRatio: Boolean = false
+
+    /**
+     * Imports the project at projectId into this manager; when nothing can be imported,
+     * onFailure runs on the main thread.
+     */
+    fun loadProject(onFailure: SettingsTask) {
+        val imported = try {
+            ProjectImporter(context, this).importProject(false, null)
+        } catch (e: Exception) {
+            WallpaperUtils.logErrorWithThrowable("LayerManager", "cannot import $projectId", e)
+            false
+        }
+        if (!imported) {
+            Handler(Looper.getMainLooper()).post(onFailure)
+        }
     }
 
     fun updateParallaxFactors(layerIndex: Int) = updateParallax(layerIndex)

@@ -3,9 +3,7 @@ package app.settings.panel
 import android.graphics.PointF
 import app.layer2.GestureCallback
 import app.layer2.TransitionPreviewPanel
-import app.math.MathUtil
-import app.scene2.MaskState
-import app.util2.LayoutUtils
+import app.scene2.MaskDataModel
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.HexagonTransition
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.SphereUnwrapTransition
 
@@ -32,11 +30,11 @@ class MaskInteraction(
             viewModel.coeffA = newValue
             return
         }
-        val maskState = viewModel.state.maskData
-        val dataModel = maskState.model as MaskState
+        val maskState = viewModel.state.maskProperty
+        val dataModel = maskState.getModel() as MaskDataModel
         val newRadius = clampStrength(MASK_MIN_STRENGTH, factor, dataModel.maskRadius)
         dataModel.maskRadius = newRadius
-        LayoutUtils.refresh(maskState)
+        maskState.value = maskState.value
     }
 
     override fun onScroll(delta: PointF) {
@@ -46,13 +44,13 @@ class MaskInteraction(
         origin.y += delta.y
         // The centre x stays within [0.3, 0.7]. The centre y stays yMargin away from the top and
         // bottom.
-        origin.x = MathUtil.clamp(origin.x, 0.3f, 0.7f)
-        origin.y = MathUtil.clamp(origin.y, yMargin, 1f - yMargin)
-        val maskState = viewModel.state.maskData
-        val dataModel = maskState.model as MaskState
+        origin.x = origin.x.coerceIn(0.3f, 0.7f)
+        origin.y = origin.y.coerceIn(yMargin, 1f - yMargin)
+        val maskState = viewModel.state.maskProperty
+        val dataModel = maskState.getModel() as MaskDataModel
         dataModel.maskPositionX = origin.x
         dataModel.maskPositionY = origin.y
-        LayoutUtils.refresh(maskState)
+        maskState.value = maskState.value
     }
 
     companion object {

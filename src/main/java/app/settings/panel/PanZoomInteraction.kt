@@ -122,8 +122,8 @@ class PanZoomInteraction(
         val state = BackgroundState(scale, offset.x, offset.y)
         when (mode) {
             // Any mode other than MODE_AOD writes to the background state.
-            MODE_AOD -> controller.viewModel.state.aodData.setValue(state)
-            else -> controller.viewModel.state.backgroundData.setValue(state)
+            MODE_AOD -> controller.viewModel.state.overlayProperty.value = state
+            else -> controller.viewModel.state.backgroundProperty.value = state
         }
     }
 

@@ -6,15 +6,14 @@ import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.constraintlayout.widget.ConstraintLayout
-import app.anim.createTransitionAnimator
+import app.preview.createTransitionAnimator
 import app.layer2.TransitionPreviewPanel
-import app.log.logInfo
-import app.log.logWarning
 import app.preview.PreviewState
 import app.preview.TransitionListener
 import app.scene2.BackgroundState
 import app.scene2.MetaDataModel
 import app.transition.viewmodel.TransitionViewModel
+import app.util2.WallpaperUtils
 import app.ui.seekbar.getInstance
 import wallpaper2.WallpaperTaskRunnable
 import com.samsung.android.wonderland.wallpaper.R
@@ -62,21 +61,21 @@ class PreviewPanelController(
     var hasMask = viewModel.isMaskActive
 
     init {
-        (viewModel.holder.value as TransitionViewModel).state.maskData.observe(activity) {
+        viewModel.eventHandler.owner.state.maskProperty.observe(activity) {
             hasMask = viewModel.isMaskActive
         }
     }
 
     /* switches the preview to the given mode */
-    fun setMode(mode: Dialogs) {
+    fun show(mode: Dialogs) {
         val viewModel = viewModel
         // In both early returns the mode is not stored and pending tasks keep running.
         if (viewModel.sceneId == -1) {
-            logInfo(TAG, "Invalid viewModel data.")
+            WallpaperUtils.logInfo(TAG, "Invalid viewModel data.")
             return
         }
         if (viewModel.bitmapA == null) {
-            logInfo(TAG, "Skip preview animation, there is no bg image.")
+            WallpaperUtils.logInfo(TAG, "Skip preview animation, there is no bg image.")
             return
         }
         this.mode = mode
@@ -86,7 +85,7 @@ class PreviewPanelController(
         (renderer.sceneRenderer?.scene as? RandomDataRequiredScene)?.updateRandomData()
 
         val instance = getInstance(activity)
-        val transition = instance.currentTransition
+        val transition = instance.currentPolicy()
         // Only a BidirectionalTransition plays timed legs toward AOD. Other transitions get 0 ms
         // for those legs.
         val hasDuration = transition is BidirectionalTransition
@@ -185,7 +184,7 @@ class PreviewPanelController(
                 }
 
                 if (viewModel.bitmapB == null) {
-                    logWarning(
+                    WallpaperUtils.logWarning(
                         TAG,
                         "No image for aod. aod image transform interaction will be disabled.",
                     )
@@ -194,7 +193,7 @@ class PreviewPanelController(
                     // and rendering are left unchanged.
                     return
                 }
-                val aodState = viewModel.state.aodData.model as BackgroundState
+                val aodState = viewModel.state.overlayProperty.getModel() as BackgroundState
                 renderer.listener = PanZoomInteraction(
                     canvasAspectRatio,
                     photoAspectRatio,
@@ -212,7 +211,7 @@ class PreviewPanelController(
 
             Dialogs.EDIT_MASK -> {
                 setInteractive(true)
-                val wrfVersion = (viewModel.state.metaData.model as MetaDataModel).wrfVersion
+                val wrfVersion = (viewModel.state.metaDataProperty.getModel() as MetaDataModel).wrfVersion
                 // Vertical margin as a fraction of the height, e.g. 1080x2400 gives 0.135, so y
                 // stays in [0.135, 0.865].
                 val yMargin = renderer.width * 0.3f / renderer.height

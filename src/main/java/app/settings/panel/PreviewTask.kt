@@ -1,9 +1,8 @@
 package app.settings.panel
 
-import app.log.logWarning
+import app.util2.WallpaperUtils
 import app.scene2.BackgroundState
-import app.scene2.MaskState
-import app.util2.LayoutUtils
+import app.scene2.MaskDataModel
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.AODSelfMaskScene
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene
 
@@ -29,15 +28,15 @@ class PreviewTask(
                     TransitionScene.MASK.CIRCLE -> TransitionScene.MASK.SQUIRCLE
                     else -> TransitionScene.MASK.CIRCLE
                 }
-                val maskState = viewModel.state.maskData
-                val dataModel = maskState.model as MaskState
+                val maskState = viewModel.state.maskProperty
+                val dataModel = maskState.getModel() as MaskDataModel
                 dataModel.maskType = mask.asFloat
                 // The mask model is changed in place, so the mask data is refreshed once the new
                 // type is set.
-                LayoutUtils.refresh(maskState)
+                maskState.value = maskState.value
                 // The controller always ends in mask editing, even when the tap came during AOD
                 // editing.
-                controller.setMode(Dialogs.EDIT_MASK)
+                controller.show(Dialogs.EDIT_MASK)
             }
 
             // Long press opens AOD editing only when no mask is active, a scene renderer exists,
@@ -47,9 +46,9 @@ class PreviewTask(
                 controller.renderer.sceneRenderer != null &&
                 controller.renderer.sceneRenderer?.scene !is AODSelfMaskScene
             ) {
-                controller.setMode(Dialogs.EDIT_AOD)
+                controller.show(Dialogs.EDIT_AOD)
             } else {
-                controller.setMode(
+                controller.show(
                     when (controller.mode) {
                         Dialogs.EDIT_AOD -> Dialogs.EDIT_MASK
                         Dialogs.EDIT_MASK -> Dialogs.EDIT_AOD
@@ -77,7 +76,7 @@ class PreviewTask(
                     maxZoom = if (photoAspectRatio < 1f) 1 / photoAspectRatio else photoAspectRatio
                 }
                 if (viewModel.bitmapA == null) {
-                    logWarning(
+                    WallpaperUtils.logWarning(
                         "PreviewPanelController",
                         "No image for background. background image transform interaction will be disabled.",
                     )
@@ -85,8 +84,8 @@ class PreviewTask(
                     // pinches do nothing.
                     controller.renderer.listener = null
                 } else {
-                    val backgroundData = viewModel.state.backgroundData
-                    val backgroundState = backgroundData.model as BackgroundState
+                    val backgroundData = viewModel.state.backgroundProperty
+                    val backgroundState = backgroundData.getModel() as BackgroundState
                     // The zoom ceiling is 2 + maxZoom. The saved scale is the starting zoom, and
                     // firstSize is the starting offset.
                     controller.renderer.listener = PanZoomInteraction(

@@ -7,4 +7,7 @@ enum class ChangeReason {
 
     /** The user changed the AOD (always-on display) setting. */
     AOD_SETTING,
+
+    /** The device was folded or unfolded. */
+    FOLDING_STATE,
 }

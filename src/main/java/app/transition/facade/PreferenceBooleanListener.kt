@@ -10,7 +10,7 @@ import java.util.function.Consumer
  */
 class PreferenceBooleanListener(
     val feature: AnimationType,
-    val callback: Consumer<Boolean>
+    val callback: Consumer<in Boolean>
 ) : SharedPreferences.OnSharedPreferenceChangeListener {
 
     override fun onSharedPreferenceChanged(prefs: SharedPreferences?, key: String?) {

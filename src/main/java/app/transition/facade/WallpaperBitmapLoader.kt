@@ -37,13 +37,13 @@ class WallpaperBitmapLoader(
         targetRenderer.updateImages(bitmap2, bitmap)
         
         if (bitmap != null) {
-            val resRes = targetRenderer.getRenderSize()
+            val resRes = targetRenderer.renderSize
             val width = bitmap.width.toFloat()
             // Aspect ratio, width over height. For example, 1080x2340 gives about 0.46. Float
             // division, so a zero height gives Infinity instead of throwing.
             val bmWidth = width / bitmap.height
             
-            targetRenderer.applyLayout(sourceSettings, resRes, bmWidth, false, slot)
+            targetRenderer.applyImageTransforms(sourceSettings, resRes, bmWidth, false, slot)
             return Unit
         }
         return null

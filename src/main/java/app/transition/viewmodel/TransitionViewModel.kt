@@ -8,23 +8,24 @@ import android.net.Uri
 import android.util.Log
 import android.util.Size
 import androidx.lifecycle.MutableLiveData
-import app.bridge.TaggedAdapter
+import app.bridge.RoleAdapter
 import app.feedback.RenderHolder
 import app.model.LayerState
 import app.scene2.BackgroundState
 import app.scene2.BitmapPair
 import app.scene2.FloatArrayValue
 import app.scene2.MaskDataModel
+import app.scene2.MetaDataModel
 import app.scene2.SceneState
 import app.settings.panel.PreviewSuspendAction
-import app.ui.seekbar.MathUtil
 import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty
 import com.samsung.android.wonderland.wallpaper.kotes.core.utils.ImageLoader
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene
 import engine.scene.SceneDefaults
 import events.TransitionEventHandler
-import layout.LayoutUtils
 import wallpaper2.ConditionSupplier
+import java.util.concurrent.Executor
+import java.util.concurrent.Executors
 
 class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     var state: SceneState
@@ -35,7 +36,7 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     var currentIndex: Int
     var captureThumbnail: PreviewSuspendAction? = null
     var captureSymbolThumbnail: PreviewSuspendAction? = null
-    var transitionHelper: TaggedAdapter? = null
+    var transitionHelper: RoleAdapter? = null
     var uri: Uri
 
     init {
@@ -49,11 +50,106 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         this.uri = Uri.parse("")
     }
 
+    /**
+     * Runs the editor's import and export work off the main thread, one task at a time.
+     */
+    val taskExecutor: Executor = Executors.newSingleThreadExecutor()
+
+    var wrfVersion: Int
+        get() = (state.metaDataProperty.getModel() as MetaDataModel).wrfVersion
+        set(value) {
+            val h = state.metaDataProperty
+            (h.getModel() as MetaDataModel).wrfVersion = value
+            h.value = h.value
+        }
+
+    /**
+     * The transition speed factor; durationMs is derived from it.
+     */
+    var duration: Float
+        get() = getProgress()
+        set(value) = setProgress(value)
+
+    var factor1: Float
+        get() = getFactor(0)
+        set(value) = setFactor(0, value)
+
+    var factor2: Float
+        get() = getFactor(1)
+        set(value) = setFactor(1, value)
+
+    var factor3: Float
+        get() = getFactor(2)
+        set(value) = setFactor(2, value)
+
+    var factor4: Float
+        get() = getFactor(3)
+        set(value) = setFactor(3, value)
+
+    private fun getFactor(index: Int): Float =
+        (state.bitmapProperty.getModel() as FloatArrayValue).values[index]
+
+    private fun setFactor(index: Int, value: Float) {
+        val h = state.bitmapProperty
+        (h.getModel() as FloatArrayValue).values[index] = value
+        h.value = h.value
+    }
+
+    // Stored as a float, 1 or 0; 0.5 or more counts as enabled.
+    var maskEnabled: Boolean
+        get() = maskModel().maskEnabled >= 0.5f
+        set(value) = updateMask { it.maskEnabled = if (value) 1.0f else 0.0f }
+
+    var maskType: Float
+        get() = maskModel().maskType
+        set(value) = updateMask { it.maskType = value }
+
+    var maskPosition: PointF
+        get() = maskOffset
+        set(value) = updateMask {
+            it.maskPositionX = value.x
+            it.maskPositionY = value.y
+        }
+
+    var maskRadius: Float
+        get() = maskModel().maskRadius
+        set(value) = updateMask { it.maskRadius = value }
+
+    private fun maskModel(): MaskDataModel = state.maskProperty.getModel() as MaskDataModel
+
+    private fun updateMask(change: (MaskDataModel) -> Unit) {
+        val h = state.maskProperty
+        change(h.getModel() as MaskDataModel)
+        h.value = h.value
+    }
+
+    var bgScale: Float
+        get() = (state.backgroundProperty.getModel() as BackgroundState).amount
+        set(value) {
+            val old = firstSize
+            state.backgroundProperty.setValue(BackgroundState(value, old.x, old.y))
+        }
+
+    var bgTranslation: PointF
+        get() = firstSize
+        set(value) = state.backgroundProperty.setValue(BackgroundState(bgScale, value.x, value.y))
+
+    var aodScale: Float
+        get() = (state.overlayProperty.getModel() as BackgroundState).amount
+        set(value) {
+            val old = secondSize
+            state.overlayProperty.setValue(BackgroundState(value, old.x, old.y))
+        }
+
+    var aodTranslation: PointF
+        get() = secondSize
+        set(value) = state.overlayProperty.setValue(BackgroundState(aodScale, value.x, value.y))
+
     fun buildLayerConfig(context: Context, resolution: Size, applyEffects: Boolean): LayerState? {
         val startMs = System.currentTimeMillis()
         val s = state
-        val mask = s.mask
-        val bitmaps = s.bitmaps
+        val mask = s.maskProperty
+        val bitmaps = s.contentProperty
         val maskData = mask.getModel() as MaskDataModel
         val maskType = maskData.maskType
         val offsetX = maskData.maskPositionX
@@ -62,12 +158,12 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         val smoothness = maskData.maskSmoothness
         // Written to float slot 7 as 1 or 0.
         val maskState = if (applyEffects) 1.0f else 0.0f
-        val firstBgBg = s.firstBackground
+        val firstBgBg = s.backgroundProperty
         val firstBgData = firstBgBg.getModel() as BackgroundState
         val firstAmount = firstBgData.amount
         val firstX = firstSize.x
         val firstY = firstSize.y
-        val secondBgBg = s.secondBackground
+        val secondBgBg = s.overlayProperty
         val secondBgData = secondBgBg.getModel() as BackgroundState
         val secondAmount = secondBgData.amount
         val secondX = secondSize.x
@@ -160,50 +256,50 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
 
     var bitmapB: Bitmap?
         get() {
-            val pair = state.bitmaps.getModel() as BitmapPair
+            val pair = state.contentProperty.getModel() as BitmapPair
             return pair.bitmapB
         }
         set(bitmap) {
-            val h = state.bitmaps
+            val h = state.contentProperty
             val pair = h.getModel() as BitmapPair
             pair.bitmapB = bitmap
-            LayoutUtils.notifyChanged(h)
+            h.value = h.value
             // A non-null bitmap refits the second background to the viewport size and the bitmap's
             // dimensions; null clears only the bitmap.
             if (bitmap != null) {
                 val size = sizeProvider.get() as Size
                 val centerPoint = PointF(bitmap.width.toFloat(), bitmap.height.toFloat())
-                state.secondBackground.setValue(MathUtil.computeBackgroundState(size, centerPoint))
+                state.overlayProperty.setValue(computeBackgroundState(size, centerPoint))
             }
         }
 
     val secondSize: PointF
         get() {
-            val s = state.secondBackground.getModel() as BackgroundState
+            val s = state.overlayProperty.getModel() as BackgroundState
             return PointF(s.x, s.y)
         }
 
     var bitmapA: Bitmap?
         get() {
-            val pair = state.bitmaps.getModel() as BitmapPair
+            val pair = state.contentProperty.getModel() as BitmapPair
             return pair.bitmapA
         }
         set(bitmap) {
-            val h = state.bitmaps
+            val h = state.contentProperty
             val pair = h.getModel() as BitmapPair
             pair.bitmapA = bitmap
-            LayoutUtils.notifyChanged(h)
+            h.value = h.value
             // Same as bitmapB, but bitmap A drives the first background.
             if (bitmap != null) {
                 val size = sizeProvider.get() as Size
                 val centerPoint = PointF(bitmap.width.toFloat(), bitmap.height.toFloat())
-                state.firstBackground.setValue(MathUtil.computeBackgroundState(size, centerPoint))
+                state.backgroundProperty.setValue(computeBackgroundState(size, centerPoint))
             }
         }
 
     val firstSize: PointF
         get() {
-            val s = state.firstBackground.getModel() as BackgroundState
+            val s = state.backgroundProperty.getModel() as BackgroundState
             return PointF(s.x, s.y)
         }
 
@@ -257,9 +353,9 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         set(value) {
             val h = state.bitmapProperty
             val f = h.getModel() as FloatArrayValue
-            // In-place edit; notifyChanged must follow for observers to see it.
+            // In-place edit; setting the same value again must follow for observers to see it.
             f.values[0] = value
-            LayoutUtils.notifyChanged(h)
+            h.value = h.value
         }
 
     fun getCoeffB(): Float {
@@ -272,16 +368,16 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
 
     // Stored as a float; 0.5 or more counts as active.
     val isMaskActive: Boolean
-        get() = (state.mask.getModel() as MaskDataModel).maskEnabled >= 0.5f
+        get() = (state.maskProperty.getModel() as MaskDataModel).maskEnabled >= 0.5f
 
     val maskOffset: PointF
         get() {
-            val m = state.mask.getModel() as MaskDataModel
+            val m = state.maskProperty.getModel() as MaskDataModel
             return PointF(m.maskPositionX, m.maskPositionY)
         }
 
     val mask: TransitionScene.MASK
-        get() = TransitionScene.MASK.fromFloat((state.mask.getModel() as MaskDataModel).maskType)
+        get() = TransitionScene.MASK.fromFloat((state.maskProperty.getModel() as MaskDataModel).maskType)
 
 
 
@@ -295,13 +391,30 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         val h = state.bitmapProperty
         val f = h.getModel() as FloatArrayValue
         f.values[1] = value
-        LayoutUtils.notifyChanged(h)
+        h.value = h.value
     }
 
     fun setCoeffC(value: Float) {
         val h = state.bitmapProperty
         val f = h.getModel() as FloatArrayValue
         f.values[2] = value
-        LayoutUtils.notifyChanged(h)
+        h.value = h.value
+    }
+
+    companion object {
+        /**
+         * Background transform that covers a viewport of the given size with an image of
+         * imageSize, centred. In the transition shaders a texture coordinate is
+         * ((uv.x * k, uv.y) - translation) / scale with k = viewport ratio / image ratio, so the
+         * image covers the viewport for scale = max(1, k), and is centred by translation
+         * ((k - scale) / 2, (1 - scale) / 2). Example: a square image on a 1080x2400 viewport
+         * gives scale 1 and translation (-0.275, 0).
+         */
+        @JvmStatic
+        fun computeBackgroundState(size: Size, imageSize: PointF): BackgroundState {
+            val k = (size.width.toFloat() / size.height) / (imageSize.x / imageSize.y)
+            val scale = maxOf(1f, k)
+            return BackgroundState(scale, (k - scale) / 2f, (1f - scale) / 2f)
+        }
     }
 }

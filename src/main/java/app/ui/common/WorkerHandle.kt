@@ -15,16 +15,31 @@ class WorkerHandle {
 
     constructor(sequence: Long, flusher: () -> Unit) {
         callback = flusher
-        setDelay(sequence)
+        timestamp = sequence
+        (worker as WorkerThread?)?.let {
+            it.timestamp = sequence
+        }
     }
 
-    /**
-     * Second role of this merged class: the sample buffers of a velocity tracker (Compose
-     * VelocityTracker1D with the Lsq2 strategy keeps 20 samples). Nothing constructs it this way.
-     */
+    // Velocity-tracker role (Lsq2 strategy): its two 20-sample buffers.
     constructor() {
         worker = arrayOfNulls<Any>(20)
         callback = FloatArray(20)
+    }
+
+    /**
+     * The running flag is cleared before interrupting so that a woken worker exits. A repeated
+     * call does nothing once worker is null.
+     */
+    fun release() {
+        (worker as WorkerThread?)?.let {
+            it.running = false
+            if (it.isAlive()) {
+                it.interrupt()
+            }
+            it.task = null
+        }
+        worker = null
     }
 
     /** The period in ms; a running worker picks it up after its current sleep. */
@@ -45,20 +60,5 @@ class WorkerHandle {
         val thread = WorkerThread(callback as () -> Unit, timestamp)
         worker = thread
         thread.start()
-    }
-
-    /**
-     * The running flag is cleared before interrupting so that a woken worker exits. A repeated
-     * call does nothing once worker is null.
-     */
-    fun release() {
-        (worker as WorkerThread?)?.let {
-            it.running = false
-            if (it.isAlive()) {
-                it.interrupt()
-            }
-            it.task = null
-        }
-        worker = null
     }
 }

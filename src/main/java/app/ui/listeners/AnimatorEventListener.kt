@@ -3,15 +3,10 @@ package app.ui.listeners
 import android.animation.Animator
 import android.animation.ObjectAnimator
 import android.view.View
-import android.widget.FrameLayout
-import app.host.AnimationHost
-import app.host.HostCompleteAction
-import app.host.HostEndAction
+import android.os.Handler
+import android.view.ViewGroup
 import app.layer2.AnimatedPanel
 import app.model.action.ActionType
-import app.settings.panel.LayerManager
-import app.tasks.TaskRunner
-import metadata.constant.TypefaceManager
 
 // Animator listener shared by several owners; [kind] selects the behaviour.
 class AnimatorEventListener : Animator.AnimatorListener {
@@ -33,24 +28,22 @@ class AnimatorEventListener : Animator.AnimatorListener {
     override fun onAnimationEnd(animation: Animator) {
         when(kind) {
             2 -> {
-                (target as TaskRunner).post(HostEndAction(
-                    subtype as AnimationHost,
-                    1))
+                val host = subtype as AnimationHost
+                (target as Handler).post { host.onAnimationEnded() }
             }
             1 -> {
                 (target as View).visibility = View.INVISIBLE
-                LayerManager.notifyLayers((subtype as AnimatedPanel).layerManager, ActionType.PANEL_CLOSED)
+                (subtype as AnimatedPanel).layerManager.notifyLayerChanged(ActionType.PANEL_CLOSED)
             }
             0 -> {
                 // Here target is the animator itself. The view it animates is removed from the
                 // host layout, and targets that are not Views are ignored.
                 val view = (target as ObjectAnimator).target as? View
-                if (view != null) ((subtype as TypefaceManager).host as FrameLayout).removeView(view)
+                if (view != null) (subtype as ViewGroup).removeView(view)
             }
             else -> {
-                (target as TaskRunner).post(HostCompleteAction(
-                    subtype as AnimationHost,
-                    1))
+                val host = subtype as AnimationHost
+                (target as Handler).post { host.onAnimationCompleted() }
             }
         }
     }

@@ -6,12 +6,9 @@ import android.animation.ValueAnimator
 import android.view.View
 import androidx.appcompat.widget.ActionBarContextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.widget.v_2
 import app.layer2.CropPanel
-import app.ui.CallbackDispatcher
 import app.values.ValueReceiver
 import com.google.android.material.chip.SeslExpandableContainer
-import com.google.android.material.chip.SeslPeoplePicker
 import com.google.android.material.oneui.floatingactioncontainer.FloatingGroupLayout
 import com.google.android.material.oneui.floatingactioncontainer.FloatingToolbarLayout
 
@@ -31,32 +28,22 @@ class AnimatorStateListener(
                 (target as ValueReceiver).onValue((animation as ValueAnimator).animatedValue as Float)
             }
             1 -> {
-                // Alpha is restored on whichever view corresponds to the current state before p is
-                // toggled and applied.
-                if ((target as SeslExpandableContainer).p) {
-                    (target as SeslExpandableContainer).getChildAt(1).alpha = 1f
-                } else {
-                    (target as SeslExpandableContainer).m.alpha = 1f
-                }
-                (target as SeslExpandableContainer).p = !(target as SeslExpandableContainer).p
-                (target as SeslExpandableContainer).a()
-                (target as SeslExpandableContainer).n.setExpanded((target as SeslExpandableContainer).p)
-                val callback = (target as SeslExpandableContainer).v
-                // The picker is notified only when a callback is set, and that callback's target
-                // must be a SeslPeoplePicker.
-                if (callback != null) SeslPeoplePicker.a((callback as CallbackDispatcher).target as SeslPeoplePicker)
+                // The view that faded out for the switch gets its alpha back, then the container
+                // switches between its collapsed and expanded view.
+                val container = target as SeslExpandableContainer
+                container.currentView.alpha = 1f
+                container.toggleExpanded()
             }
             // State is saved on cancel as well, so an interrupted animation still keeps its
             // position.
             2 -> {
                 (target as CropPanel).saveCurrentState()
             }
-            // k is set to 1 when the animation starts and to 2 when it ends.
+            // The phase is set to 1 when the animation starts and to 2 when it ends.
             3 -> {
-                (target as v_2).k = 2
-                (target as v_2).b(0)
+                (target as AnimationPhase).phase = 2
             }
-            6 -> {FloatingGroupLayout.`_access$updateVisibleLayoutState`(target as FloatingGroupLayout)}
+            6 -> {(target as FloatingGroupLayout).updateVisibleLayoutState()}
             0, 4 -> {}
             else -> {
                 // While the layout is not fully opaque, the toolbar consumes hover and the action
@@ -89,7 +76,7 @@ class AnimatorStateListener(
     override fun onAnimationStart(animation: Animator) {
         when(kind) {
             3 -> {
-                (target as v_2).k = 1
+                (target as AnimationPhase).phase = 1
             }
             0 -> {
                 // The view is made visible at start so it appears from the first frame. Targets

@@ -5,19 +5,16 @@ import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.EditText
 import androidx.appcompat.widget.SeslIndicator
-import app.appbar.AppBarBinding
 import app.colorpicker.DirectionButton
 import app.dialogs.DialogHelper
-import app.input.WrapperHolder
 import app.layers.LayerListAdapter
 import app.layers.LayerViewHolder
-import app.picker.PickerDialog
+import android.app.Dialog
 import app.picker.PickerResult
 import app.util2.StorageUtils
 import com.google.android.material.appbar.model.AppBarModel
 import com.google.android.material.appbar.model.ButtonModel
 import com.google.android.material.appbar.model.view.SuggestAppBarView
-import com.google.android.material.appbar.model.view.ViewPagerAppBarView
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
 import com.samsung.android.wonderland.wallpaper.settings.color.AbsColorSettingLayout
 import java.util.function.Consumer
@@ -37,17 +34,10 @@ class ClickHandler(
     override fun onClick(view: View) {
         when (Listener_Type) {
 
-            0 -> SuggestAppBarView.a(
-                param1 as ButtonModel,
-                param2 as SuggestAppBarView,
-                view
-            )
+            // A suggestion app bar's button hands the click to its listener with the bar's model.
+            0 -> (param1 as ButtonModel).clickListener?.onClick(view, (param2 as SuggestAppBarView).model)
 
-            1 -> SuggestAppBarView.b(
-                param1 as AppBarModel.OnClickListener,
-                param2 as SuggestAppBarView,
-                view
-            )
+            1 -> (param1 as AppBarModel.OnClickListener).onClick(view, (param2 as SuggestAppBarView).model)
 
             2 -> {
                 val settingsScreen = param1 as AbsColorSettingLayout
@@ -57,7 +47,7 @@ class ClickHandler(
                 // With no dial view the current angle counts as 0, so a button at angle 0 flips to
                 // 180. A button at 270 that is already set becomes 90, and the modulo keeps
                 // results below 360.
-                val compareAngle = control?.angle ?: 0.0f
+                val compareAngle = control?.getAngle() ?: 0.0f
                 val buttonAngle = dirButton.angle
 
                 // Tapping the direction that is already set flips it by half a turn
@@ -99,7 +89,7 @@ class ClickHandler(
 
             5 -> {
                 val dialog = param1 as AnimationState
-                val device = param2 as PickerDialog
+                val device = param2 as Dialog
 
                 val target = dialog.target as ReloadedWallpaperSettingActivity
                 target.startActivityForResult(StorageUtils.createIntent(), -1)
@@ -123,15 +113,9 @@ class ClickHandler(
             }
 
             else -> {
-                val layerFinder = param1 as AppBarBinding
+                // param1 is the app bar of a pager; the clicked dot's position selects its page.
                 val indicator = param2 as SeslIndicator
-
-                // Move the pager to the page of the tapped indicator
-                val index = indicator.l_2.indexOf(view)
-                // param1 is declared as AppBarBinding but must be a WrapperHolder whose value is a
-                // ViewPagerAppBarView, or these casts throw.
-                val viewPager = ((layerFinder as WrapperHolder).value as ViewPagerAppBarView).viewpager
-                viewPager?.setCurrentItem(index, true)
+                indicator.setSelectedPosition(indicator.indexOfChild(view))
             }
         }
     }

@@ -27,14 +27,14 @@ class ExportStagingCleanup(
      */
     override suspend fun execute(viewModel: TransitionViewModel) {
         val sceneConfig = viewModel.buildLayerConfig(
-            context, DisplayUtils.getDisplaySize(context), viewModel.isMaskActive()
+            context, DisplayUtils.getDisplaySize(context), viewModel.isMaskActive
         ) ?: return
         val layerManager = LayerManager(context).apply {
             insertLayer(sceneConfig, false)
         }
-        // Either tween may be absent. A missing tween passes null to exportProject, not a bitmap.
-        val firstBitmap = viewModel.layerOneTween?.invoke(false)
-        val secondBitmap = viewModel.layerTwoTween?.invoke(true)
+        // Either capture may be absent. A missing tween passes null to exportProject, not a bitmap.
+        val firstBitmap = viewModel.captureThumbnail?.invoke(false)
+        val secondBitmap = viewModel.captureSymbolThumbnail?.invoke(true)
         layerManager.exportProject(firstBitmap, secondBitmap)
         ProjectExporter(layerManager.context, layerManager, path, ".wrf").export(true)
         // Both staging directories are cleared after every successful export, whether or not the

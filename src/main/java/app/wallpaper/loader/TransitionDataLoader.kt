@@ -1,6 +1,7 @@
 package app.wallpaper.loader
 
 import android.content.Context
+import android.graphics.PointF
 import android.util.Size
 import app.model.action.SettingsTask
 import app.scene2.BitmapPair
@@ -9,12 +10,17 @@ import app.scene2.FloatArrayValue
 import app.scene2.MaskDataModel
 import app.scene2.MetaDataModel
 import app.scene2.SceneState
+import app.scene2.bitmapsProperty
+import app.scene2.load
+import app.scene2.metaProperty
+import app.scene2.primaryBackground
+import app.scene2.secondaryBackground
 import app.settings.panel.LayerManager
 import app.task.BaseSettingsTask
 import app.transition.viewmodel.TransitionViewModel
-import app.ui.seekbar.MathUtil
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty
+import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -39,7 +45,9 @@ class TransitionDataLoader(
 ) : BaseSettingsTask(delegate) {
 
     override suspend fun execute(viewModel: TransitionViewModel) {
-        val exceptionHandler = ExceptionHandler(this)
+        val exceptionHandler = CoroutineExceptionHandler { _, e ->
+            WallpaperUtils.logErrorWithThrowable("TransitionDataModel", "loading $path failed", e)
+        }
         val layerManager = LayerManager(context).apply {
             keepAspectRatio = keepAspect
             projectId = path
@@ -121,8 +129,8 @@ class TransitionDataLoader(
         )
         with(sceneState) {
             val dimension = Size(
-                (metaProperty.model as MetaDataModel).width,
-                (metaProperty.model as MetaDataModel).height
+                (metaProperty.getModel() as MetaDataModel).width,
+                (metaProperty.getModel() as MetaDataModel).height
             )
             // With no saved width or height, the stored transforms are replaced by defaults
             // computed from the display size and each bitmap.
@@ -132,10 +140,10 @@ class TransitionDataLoader(
                     "no metadata detected. setting image transforms as default"
                 )
                 primaryBackground.setValue(
-                    MathUtil.defaultTransform(displaySize, bitmapsProperty.model.first)
+                    (bitmapsProperty.getModel() as BitmapPair).first?.let { TransitionViewModel.computeBackgroundState(displaySize, PointF(it.width.toFloat(), it.height.toFloat())) } ?: BackgroundState()
                 )
                 secondaryBackground.setValue(
-                    MathUtil.defaultTransform(displaySize, bitmapsProperty.model.second)
+                    (bitmapsProperty.getModel() as BitmapPair).second?.let { TransitionViewModel.computeBackgroundState(displaySize, PointF(it.width.toFloat(), it.height.toFloat())) } ?: BackgroundState()
                 )
             } else if (displaySize != dimension) {
                 // The saved size differs from the display, so each stored transform is remapped
@@ -145,28 +153,28 @@ class TransitionDataLoader(
                     "Screen resolution is not compatible with this wallpaper. find and set best transform. " +
                             "(dpySize=$displaySize, wallpaperSize=$dimension)"
                 )
-                bitmapsProperty.model.first?.let { first ->
+                (bitmapsProperty.getModel() as BitmapPair).first?.let { first ->
                     primaryBackground.setValue(
                         BackgroundState(
                             SceneState.applyMask(
                                 first,
                                 displaySize,
                                 dimension,
-                                primaryBackground.model,
-                                metaProperty.model.wrfVersion
+                                primaryBackground.getModel() as BackgroundState,
+                                (metaProperty.getModel() as MetaDataModel).wrfVersion
                             )
                         )
                     )
                 }
-                bitmapsProperty.model.second?.let { second ->
+                (bitmapsProperty.getModel() as BitmapPair).second?.let { second ->
                     secondaryBackground.setValue(
                         BackgroundState(
                             SceneState.applyMask(
                                 second,
                                 displaySize,
                                 dimension,
-                                secondaryBackground.model,
-                                metaProperty.model.wrfVersion
+                                secondaryBackground.getModel() as BackgroundState,
+                                (metaProperty.getModel() as MetaDataModel).wrfVersion
                             )
                         )
                     )
@@ -177,7 +185,7 @@ class TransitionDataLoader(
         // swap comes last, so viewModel.state never points at a partly filled state.
         sceneState.resetState()
         val old = viewModel.state
-        old.resetStateForce()
+        old.resetState()
         old.primaryProperty.transferObserversTo(sceneState.primaryProperty)
         old.secondaryProperty.transferObserversTo(sceneState.secondaryProperty)
         old.bitmapProperty.transferObserversTo(sceneState.bitmapProperty)
@@ -189,7 +197,7 @@ class TransitionDataLoader(
 
         // Listeners run after the swap, so they see the loaded state.
         for (listener in viewModel.listeners) {
-            listener.run()
+            (listener as Runnable).run()
         }
         return
     }

@@ -61,14 +61,14 @@ class WallpaperSettingsLoader(
             throw SchemeLockedException()
         }
 
-        // The first layer's tween is invoked with false, and a missing tween passes null.
+        // The thumbnail capture is invoked with false (plain thumbnail), and a missing one passes null.
         WallpaperUtils.schemeHelper.applyWallpaperInCoroutine(
             activity,
             scope.coroutineContext,
             layerManager,
             renderTarget,
             host.flag,
-            sceneLoader.layerOneTween?.invoke(false)
+            sceneLoader.captureThumbnail?.invoke(false)
         )
         host.onReady.run()
         // Unit marks a completed apply, as opposed to the null early return.

@@ -9,8 +9,6 @@ import androidx.emoji2.text.EmojiCompat
 import androidx.emoji2.text.FontRequestEmojiCompatConfig
 import androidx.emoji2.text.MetadataRepo
 import androidx.fragment.app.Fragment
-import app.common.CollectionUtils
-import app.input.MediaHolder
 import app.model.LayerState
 import app.project.AssetCache
 import app.storage.prefs.FeatureManager
@@ -22,8 +20,9 @@ import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.RenderWorld
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloadedService
+import task.PostedTask
 import wallpaper2.MultiActionConsumer
-import wallpaper2.WallpaperSuspendLambda
+import wallpaper2.ServiceActions
 import wallpaper2.WonderLandEngine
 import java.io.BufferedReader
 import java.io.File
@@ -43,7 +42,7 @@ class WallpaperTask : Runnable {
     val arg1: Any?
     val arg2: Any?
 
-    constructor(arg0: MediaHolder, arg1: Runnable?, arg2: Runnable?) {
+    constructor(arg0: Triple<*, *, *>, arg1: Runnable?, arg2: Runnable?) {
         mode = 8
         this.arg0 = arg0
         this.arg1 = arg1
@@ -75,8 +74,8 @@ class WallpaperTask : Runnable {
                 val policyChangeEvent = arg2 as PolicyChangeEvent
 
                 layerManager.createScene(layerState)
-                layerManager.sceneSubscription?.cancel()
-                layerManager.invalidateScene2(MultiActionConsumer(0, policyChangeEvent, layerManager))
+                layerManager.animationState?.let { PostedTask(9, it).run() }
+                layerManager.invalidateScene(MultiActionConsumer(0, policyChangeEvent, layerManager))
             }
 
             2 -> {
@@ -85,23 +84,26 @@ class WallpaperTask : Runnable {
                 val service = arg2 as WonderLandWallpaperReloadedService
 
                 engine.createScene(layerState)
-                engine.sceneSubscription?.cancel()
+                engine.animationState?.let { PostedTask(9, it).run() }
 
                 // A null aodEnabled counts as disabled and takes the showScene path.
-                if (engine.aodEnabled == true) {
+                if (engine.ambientMode == true) {
                     // Queues a "ConfigUpdated" message on the service after 1000 ms, while the
                     // scene progress below is set at once.
-                    CollectionUtils.postDelayed(
+                    ServiceActions.acquire(
                         service as WonderLandWallpaperReloadedService,
                         "ConfigUpdated",
                         1000L
                     )
                     engine.sceneFacade?.setProgress(1f, 0f, true, null)
                     Log.i("WallpaperServiceWrapper", "[EngineWrapper] "+
-                            "requestAodClockUpdate: lastAodClockInfo=" + engine.aodClockInfo)
-                    CoroutineScope(Dispatchers.Main).launch(
-                        block = WallpaperSuspendLambda(engine, null, 0)
-                    )
+                            "requestAodClockUpdate: lastAodClockInfo=" + engine.lastAodClockInfo)
+                    // Replays the last AOD clock info to the scene.
+                    CoroutineScope(Dispatchers.Main).launch {
+                        engine.lastAodClockInfo?.let {
+                            engine.onAodClockInfoChanged(it.x, it.y, it.width, it.height, false, engine.defaultDelay)
+                        }
+                    }
                 } else {
                     val sceneFacade = engine.sceneFacade
                     sceneFacade?.showScene()
@@ -247,7 +249,7 @@ class WallpaperTask : Runnable {
             }
 
             else -> {
-                val wrfLoader = arg0 as MediaHolder
+                val wrfLoader = arg0 as Triple<*, *, *>
                 val runnable2 = arg1 as Runnable?
                 val runnable3 = arg2 as Runnable?
                 val textureLayer = (wrfLoader.third as LayerManager).getLayer(0)

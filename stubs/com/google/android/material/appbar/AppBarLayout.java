@@ -13,6 +13,8 @@ import java.util.List;
 
 public class AppBarLayout extends LinearLayout {
     private final List<BaseOnOffsetChangedListener> listeners = new ArrayList<>();
+    /** Listeners told while the bar's lift-on-scroll state animates. */
+    public final List<Object> liftOnScrollListeners = new ArrayList<>();
     private boolean expanded = true;
     private int verticalOffset;
 
@@ -60,6 +62,11 @@ public class AppBarLayout extends LinearLayout {
             }
         }
         return range;
+    }
+
+    /** Height that stays visible when collapsed: the last child's height. */
+    public int seslGetCollapsedHeight() {
+        return getChildCount() > 0 ? getChildAt(getChildCount() - 1).getHeight() : 0;
     }
 
     public int getTopInset() {

@@ -2,8 +2,9 @@
 // renders a container with GLES 2.0 through android.opengl.GLSurfaceView's GL thread. The GL window surface is
 // made on whatever getHolder() returns, so a subclass can draw into another holder (e.g. a wallpaper engine's);
 // holder callbacks are registered lazily, because subclasses may not be ready for getHolder() during
-// construction. If the container is itself a GLSurfaceView.Renderer it draws the frames; otherwise frames are
-// only cleared.
+// construction. The renderer is the one given to setRenderer before the GL thread starts (on the first
+// callback registration, render request or surface), else the container if it is a GLSurfaceView.Renderer,
+// else one that only clears the frame.
 package com.samsung.android.nexus.egl.core;
 
 import android.content.Context;
@@ -25,6 +26,9 @@ import javax.microedition.khronos.opengles.GL10;
 public class SurfaceView extends android.view.SurfaceView implements SurfaceHolder.Callback {
     private final ContainerView mContainer;
     private final GlThreadHost mGl;
+    private GLSurfaceView.Renderer mRenderer;
+    private int mRenderMode = GLSurfaceView.RENDERMODE_WHEN_DIRTY;
+    private boolean mGlStarted;
     private SurfaceHolder mCallbackHolder;
     private boolean mSurfaceCreated;
 
@@ -48,9 +52,8 @@ public class SurfaceView extends android.view.SurfaceView implements SurfaceHold
                 egl.eglDestroySurface(display, surface);
             }
         });
-        mGl.setRenderer(container instanceof GLSurfaceView.Renderer
-                ? (GLSurfaceView.Renderer) container : new ClearRenderer());
-        mGl.setRenderMode(GLSurfaceView.RENDERMODE_WHEN_DIRTY);
+        mRenderer = container instanceof GLSurfaceView.Renderer
+                ? (GLSurfaceView.Renderer) container : new ClearRenderer();
         new Handler(Looper.getMainLooper()).post(this::ensureCallback);
     }
 
@@ -58,8 +61,25 @@ public class SurfaceView extends android.view.SurfaceView implements SurfaceHold
         return mContainer;
     }
 
+    /** Replaces the renderer; only before the GL thread has started. */
+    public void setRenderer(GLSurfaceView.Renderer renderer) {
+        if (mGlStarted) {
+            throw new IllegalStateException("setRenderer has already been called for this instance.");
+        }
+        mRenderer = renderer;
+    }
+
+    private void startGl() {
+        if (!mGlStarted) {
+            mGlStarted = true;
+            mGl.setRenderer(mRenderer);
+            mGl.setRenderMode(mRenderMode);
+        }
+    }
+
     /** Registers the holder callbacks once, and catches up when the surface already exists. */
     private void ensureCallback() {
+        startGl();
         SurfaceHolder holder = getHolder();
         if (holder == null || holder == mCallbackHolder) {
             return;
@@ -89,12 +109,15 @@ public class SurfaceView extends android.view.SurfaceView implements SurfaceHold
         if (mSurfaceCreated && mCallbackHolder != null) {
             surfaceDestroyed(mCallbackHolder);
         }
-        mGl.detach();
+        if (mGlStarted) {
+            mGl.detach();
+        }
         super.onDetachedFromWindow();
     }
 
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
+        startGl();
         mSurfaceCreated = true;
         mGl.surfaceCreated(holder);
     }
@@ -116,23 +139,29 @@ public class SurfaceView extends android.view.SurfaceView implements SurfaceHold
     }
 
     public void onPause() {
+        startGl();
         mGl.onPause();
     }
 
     public void requestRender() {
+        startGl();
         mGl.requestRender();
     }
 
     public void queueEvent(Runnable r) {
+        startGl();
         mGl.queueEvent(r);
     }
 
     public void setRenderMode(int renderMode) {
-        mGl.setRenderMode(renderMode);
+        mRenderMode = renderMode;
+        if (mGlStarted) {
+            mGl.setRenderMode(renderMode);
+        }
     }
 
     public int getRenderMode() {
-        return mGl.getRenderMode();
+        return mRenderMode;
     }
 
     /** Owns the GL thread; never shown itself. */

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
 
-import app.io.DepthmapInfo;
+import app.io.ImageInfo;
 import app.io.IntTriple;
 import app.io.IoUtils;
 import app.io.Range;
@@ -17,7 +17,7 @@ import depth.stream.FileStreamSource;
 import depth.stream.ResourceStreamSource;
 import depth.stream.UriStreamSource;
 
-import app.input.MediaHolder;
+import app.input.BokehInfoBlock;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
@@ -33,6 +33,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 
 public class DepthmapUtil {
@@ -463,14 +464,14 @@ public class DepthmapUtil {
                     m = singleShotClass.getMethod("getData", File.class, String.class);
                     byte[] data = (byte[]) m.invoke(null, tempFile, "Single_Relighting_Bokeh_Info");
 
-                    MediaHolder holder = new MediaHolder(data);
+                    BokehInfoBlock holder = new BokehInfoBlock(data);
                     m = singleShotClass.getMethod("hasData", File.class, String.class);
                     hasData = (Boolean) m.invoke(null, tempFile, "SingeShot_DepthMap_2");
                     if (hasData) {
                         m = singleShotClass.getMethod("getData", File.class, String.class);
                         sefData = (byte[]) m.invoke(null, tempFile, "SingeShot_DepthMap_2");
 
-                        DepthmapInfo info = (DepthmapInfo) holder.second;
+                        ImageInfo info = (ImageInfo) holder.second;
                         depthWidth = info.width;
                         depthHeight = info.height;
                         isSingleShot = true;
@@ -488,7 +489,7 @@ public class DepthmapUtil {
 
             if (sefData == null) {
                 try (InputStream is = streamSupplier.openStream()) {
-                    MediaHolder holder = null;
+                    BokehInfoBlock holder = null;
                     for (IntTriple item : range.items) {
                         if (item.first == SEF_DUAL_SHOT_DEPTHMAP) {
                             // dual shot image
@@ -503,12 +504,12 @@ public class DepthmapUtil {
                             // dual shot extra info is not used
                         } else if (item.first == SEF_SINGLE_RELIGHT_BOKEH_INFO) {
                             byte[] val = decodeSefData(new DataInputStream(is), item, range.start, "Single_Relighting_Bokeh_Info");
-                            holder = new MediaHolder(val);
+                            holder = new BokehInfoBlock(val);
                         } else if (item.first == SEF_SINGLE_SHOT_DEPTHMAP) {
                             // the depth map size comes from the preceding bokeh info
                             byte[] val = decodeSefData(new DataInputStream(is), item, range.start, "SingeShot_DepthMap_2");
                             if (val != null && holder != null) {
-                                DepthmapInfo info = (DepthmapInfo) holder.second;
+                                ImageInfo info = (ImageInfo) holder.second;
                                 depthWidth = info.width;
                                 depthHeight = info.height;
                                 sefData = val;

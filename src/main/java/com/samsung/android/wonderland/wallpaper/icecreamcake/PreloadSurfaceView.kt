@@ -8,7 +8,7 @@ import android.util.AttributeSet
 import android.view.SurfaceHolder
 
 import app.dradalia.AnimationUpdateHandler
-import app.ui.dialog.ViewTask
+import app.ui.dialog.UiTask
 import app.util2.WallpaperUtils
 
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.TransitionSurfaceView
@@ -80,7 +80,7 @@ class PreloadSurfaceView(context: Context, attributeSet: AttributeSet) :
         } catch (e: OutOfMemoryError) {
             WallpaperUtils.logErrorWithThrowable(TAG, "OutOfMemoryError in onCreateScene", e)
 
-            post(ViewTask(5, this))
+            post(UiTask(5, this))
 
             // Fallback: return scene without background image to prevent crash
             WallpaperUtils.logInfo(TAG, "Returning fallback scene due to OOM")

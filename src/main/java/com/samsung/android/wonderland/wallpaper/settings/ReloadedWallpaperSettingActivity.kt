@@ -39,7 +39,7 @@ import com.samsung.android.wonderland.wallpaper.common.ButtonIconWithTitle
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition
 import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty
 import com.samsung.android.wonderland.wallpaper.settings.view.WindowedFrameLayout
-import app.bridge.TaggedAdapter
+import app.bridge.RoleAdapter
 import databinding.ShapeAppearanceBuilder
 import app.dialogs.DialogClickHandler
 import app.dialogs.DialogHelper
@@ -51,10 +51,11 @@ import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import kotlin.reflect.KMutableProperty0
 import listener.SceneListener
-import livedata.LayoutUtils
+import app.scene2.MaskDataModel
+import app.scene2.MetaDataModel
 import monitor.DisplayStateMonitor
 import observer.ActivityObserver
-import panel.ListenerAdapter
+import app.layer2.DelayedInvoker
 import app.settings.panel.LayerManager
 import preview.PreviewMode
 import app.settings.panel.PreviewPanelController
@@ -71,8 +72,9 @@ import app.model.action.SettingsResultConsumer
 import app.model.action.SettingsClickListener
 import app.model.action.SettingsTask
 import app.wallpaper.loader.ExportStagingCleanup
-import task.ImportTask
-import task.WallpaperApplier
+import app.project.AssetCache
+import app.wallpaper.loader.TransitionDataLoader
+import app.wallpaper.loader.WallpaperSettingsHost
 import app.util2.ApplyFlag
 import app.util2.BitmapUtils
 import app.util2.DisplayUtils
@@ -267,7 +269,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             uiState.isSample = launchIntent.getBooleanExtra("import_is_sample", false)
             settingDialogs.showProgress(2131886207, null)
             viewModel.taskExecutor.execute(
-                ImportTask(baseContext, uiState.importFilePath, uiState.isSample, SettingsTask(this, 1), SettingsTask(this, 2))
+                TransitionDataLoader(baseContext, uiState.importFilePath, uiState.isSample, SettingsTask(this, 1), SettingsTask(this, 2))
             )
         } else {
             uiState.startedInEditMode = true
@@ -275,14 +277,14 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         }
         updateRootLayoutSize()
 
-        val stateGroup = viewModel.stateGroup
-        stateGroup.liveData().observe(this, ObserverFunctionAdapter(0, ImageSwitcherUpdater(this, 0)))
+        val stateGroup = viewModel.eventHandler
+        stateGroup.trigger().observe(this, ObserverFunctionAdapter(0, ImageSwitcherUpdater(this, 0)))
         // The same observer watches both the image data and the state group, so a change in either
         // triggers it.
-        for (source in listOf(stateGroup.owner.scene.imageData, stateGroup.liveData())) {
+        for (source in listOf(stateGroup.owner.state.contentProperty, stateGroup.trigger())) {
             source.observe(this, ObserverFunctionAdapter(0, ActivityObserver(5, this)))
         }
-        viewModel.stateGroup.owner.scene.imageData.observe(this, ObserverFunctionAdapter(0, ImageSwitcherUpdater(this, 1)))
+        viewModel.eventHandler.owner.state.contentProperty.observe(this, ObserverFunctionAdapter(0, ImageSwitcherUpdater(this, 1)))
         viewModel.listeners.add(SettingsTask(this, 0))
         TransitionPolicies.of(baseContext).addPolicyListener(true, SettingsResultConsumer(this, 2))
         onBackPressedDispatcher.addCallback(this, SettingsBackCallback(this, 0))
@@ -317,7 +319,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         updateSaveButtonVisibility()
 
         // 편집 진입 시점의 속성 값을 복원용 setter와 함께 기록
-        val initialState = TaggedAdapter(13)
+        val initialState = RoleAdapter(13)
         val values = initialState.values
         // Each property is stored under a fresh setter lambda as key, so every call adds its own
         // entry even when two values are equal.
@@ -346,29 +348,61 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         remember(viewModel::bgTranslation)
         remember(viewModel::aodScale)
         remember(viewModel::aodTranslation)
-        viewModel.initialState = initialState
+        viewModel.transitionHelper = initialState
 
-        val metaData = this.viewModel.scene.metaData
-        metaData.requireValue().mode = 3
+        val metaData = this.viewModel.state.metaDataProperty
+        (metaData.getModel() as MetaDataModel).wrfVersion = 3
         // A clone is passed to update instead of the same instance, so observers receive a
         // distinct value object.
-        metaData.update(metaData.requireValue().clone())
+        metaData.setValue(metaData.getModel().clone())
 
         //  AOD 마스크 초기값
         val bidirectionalTransition: BidirectionalTransition? =
             TransitionPolicies.of(baseContext).currentPolicy() as? BidirectionalTransition
         // The mask is set only when full-screen AOD is not supported: 1.0 if determineMasking says
         // mask the AOD image, otherwise 0.0.
-        if (bidirectionalTransition != null && !bidirectionalTransition.isDeviceFullScreenAODSupported()) {
+        if (bidirectionalTransition != null && !bidirectionalTransition.isDeviceFullScreenAODSupported) {
             val maskBool: Boolean =
-                bidirectionalTransition.determineMasking(this.viewModel.bitmapB)
-            val maskData = this.viewModel.scene.maskData
-            maskData.requireValue().maskValue = if (maskBool) 1.0f else 0.0f
-            LayoutUtils.notifyChanged(maskData)
+                bidirectionalTransition.determineMasking(this.viewModel.bitmapB != null)
+            val maskData = this.viewModel.state.maskProperty
+            (maskData.getModel() as MaskDataModel).maskEnabled = if (maskBool) 1.0f else 0.0f
+            maskData.setValue(maskData.getValue())
         }
 
         showAodToLockState()
         animateControlsTransition()
+    }
+
+    /**
+     * Leaves edit mode without keeping the edits: a new wallpaper closes the editor; an opened one
+     * gets the values recorded on entering edit mode back (each through its restore setter) and
+     * returns to the preview.
+     */
+    fun finishEditMode() {
+        if (uiState.startedInEditMode) {
+            finish()
+            return
+        }
+        viewModel.transitionHelper?.values?.forEach { (restore, value) ->
+            @Suppress("UNCHECKED_CAST")
+            (restore as (Any?) -> Unit).invoke(value)
+        }
+        showPreviewMode()
+    }
+
+    /**
+     * Save-name dialog result: an existing project of that name is overwritten only after the user
+     * confirms.
+     */
+    fun saveWallpaperOrOpenOverwriteDialog(editText: EditText) {
+        val name = editText.text.toString().trim()
+        if (name.isEmpty()) return
+        val target = File(AssetCache(applicationContext).getExportDir(), "$name.wrf")
+        if (target.exists()) {
+            settingDialogs.showOverwriteDialog({ saveWallpaperWithName(name) }, {}, name)
+        } else {
+            saveWallpaperWithName(name)
+        }
     }
 
     fun showPreviewMode() {
@@ -535,12 +569,12 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                     val text : String = getString(2131886617)
                     // The previous toast is cancelled first so repeated failures replace one
                     // another instead of queuing.
-                    if (TaggedAdapter.lastToast != null) {
-                        TaggedAdapter.lastToast!!.cancel()
+                    if (RoleAdapter.lastToast != null) {
+                        RoleAdapter.lastToast!!.cancel()
                     }
-                    TaggedAdapter.lastToast = Toast.makeText(this, text, Toast.LENGTH_LONG)
-                    if (TaggedAdapter.lastToast != null) {
-                        TaggedAdapter.lastToast?.show()
+                    RoleAdapter.lastToast = Toast.makeText(this, text, Toast.LENGTH_LONG)
+                    if (RoleAdapter.lastToast != null) {
+                        RoleAdapter.lastToast?.show()
                     }
                 } else if (requestCode == 107) {
                     // Code 107 replaces the background image and shows AOD-to-lock; 108 replaces
@@ -572,10 +606,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             effectDialog.dialog.hide()
             effectDialog.buildDialog()
         }
-        val components = dialogs.dialogComponents
+        val components = dialogs.subscription
         if (components != null) {
             WallpaperUtils.logInfo("DialogComponentUtils", "close all dialog")
-            for (component in components.dialogs.values) {
+            for (component in components.pickerCache.values) {
                 WallpaperUtils.logInfo("DialogComponentUtils", "hide ColorPicker: " + component.dialog)
                 component.dialog?.hide()
                 component.dialog?.dismiss()
@@ -584,21 +618,21 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     }
 
     override fun onDestroy() {
-        val preview = previewPanelController.preview
+        val preview = previewPanelController.renderer
         val previewViewModel = preview.viewModel
-        val listenerAdapter = ListenerAdapter(preview.sceneListener, 0)
+        val listenerAdapter = DelayedInvoker(preview.touchHandler, 1)
         previewViewModel.listeners.remove(listenerAdapter)
-        val stateGroup = previewViewModel.stateGroup
-        stateGroup.liveData().removeObserver(preview.stateObserver)
-        val metaData = stateGroup.owner.scene.metaData
-        val dataObserver = preview.dataObserver
+        val stateGroup = previewViewModel.eventHandler
+        stateGroup.trigger().removeObserver(preview.loadSceneObserver)
+        val metaData = stateGroup.owner.state.metaDataProperty
+        val dataObserver = preview.updateObserver
         metaData.removeObserver(dataObserver)
         // The same data observer is registered on the metadata and on every source, so it is
         // removed from each.
         for (source in stateGroup.sources) {
             source.removeObserver(dataObserver)
         }
-        preview.rendererHolder.current?.stop()
+        preview.sceneRefresher.current?.cancel()
         preview.surfaceView?.destroy()
 
         // The shared monitor is torn down completely and its instance cleared, so a later start
@@ -635,11 +669,11 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         RemoteConnection.secondary = null
 
         val ipcContext = applicationContext
-        val ipcListener = WallpaperUtils.ipcServer
+        val ipcListener = WallpaperUtils.activeSettings
         if (ipcListener != null) {
             PreferencesHelper.unregisterListener(ipcContext, WallpaperScheme.INTERPROCESS, ipcListener)
         }
-        WallpaperUtils.ipcServer = null
+        WallpaperUtils.activeSettings = null
         // Marks the service as no longer created in the interprocess store, after the listener is
         // unregistered.
         PreferencesHelper.putBooleanInScheme(ipcContext, WallpaperScheme.INTERPROCESS, "service_created", false)
@@ -710,12 +744,12 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 uiState.importFilePath)
         } else {
             val text : String = (getString(2131886241))
-            if (TaggedAdapter.lastToast != null) {
-                TaggedAdapter.lastToast!!.cancel()
+            if (RoleAdapter.lastToast != null) {
+                RoleAdapter.lastToast!!.cancel()
             }
-            TaggedAdapter.lastToast = Toast.makeText(this, text, Toast.LENGTH_LONG)
-            if (TaggedAdapter.lastToast != null) {
-                TaggedAdapter.lastToast?.show()
+            RoleAdapter.lastToast = Toast.makeText(this, text, Toast.LENGTH_LONG)
+            if (RoleAdapter.lastToast != null) {
+                RoleAdapter.lastToast?.show()
             }
         }
     }
@@ -731,7 +765,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     fun applyWallpaper(applyFlag: ApplyFlag) {
         settingDialogs.showProgress(2131886210, 3)
         // Run the effect application asynchronously
-        val applyResultConsumer  : WallpaperApplier = WallpaperApplier(this, applyFlag, uiState.importFilePath, SettingsTask(this, 6))
+        val applyResultConsumer  : WallpaperSettingsHost = WallpaperSettingsHost(this, applyFlag, uiState.importFilePath, SettingsTask(this, 6))
         // The apply task runs in lifecycleScope and is cancelled if the activity is destroyed
         // first.
         lifecycleScope.launch { applyResultConsumer.run() }
@@ -740,10 +774,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         val property = SceneProperty.fromId(this.viewModel.sceneId)
         // An effectId with no matching SceneProperty makes the event name end in "null".
         val effectEvent = "WONDERLAND_effect_setting_" + property?.name
-        featureManager.logEvent(effectEvent, effectEvent)
+        featureManager.sendEventLog(effectEvent, effectEvent)
 
         FeatureManager(this, false, false).
-            logEvent("WONDERLAND_set_wallpaper_reloaded",
+            sendEventLog("WONDERLAND_set_wallpaper_reloaded",
                 "WONDERLAND_set_wallpaper_reloaded")
     }
 

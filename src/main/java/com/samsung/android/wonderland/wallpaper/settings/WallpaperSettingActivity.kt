@@ -1,6 +1,6 @@
 package com.samsung.android.wonderland.wallpaper.settings
 
-import app.bridge.TaggedAdapter
+import app.bridge.RoleAdapter
 import app.chooser.WallpaperChooserDialog
 import app.dialogs.DialogHelper
 import app.layer2.ActionButtonsPanel
@@ -19,7 +19,7 @@ import app.layer2.ThumbnailListPanel
 import app.loading.LoadLayerTask
 import app.model.LayerState
 import app.model.LayerType
-import app.model.ParticleSliderPresets
+import app.model.FactorTables
 import app.model.action.ActionType
 import app.model.action.ActivityResultHandler
 import app.model.action.LayoutChangeHandler
@@ -28,19 +28,19 @@ import app.model.action.ModeSelectRunnable
 import app.model.action.SettingCallback
 import app.model.action.SettingsBackCallback
 import app.model.action.SettingsCoroutine
-import app.model.action.WallpaperActionCoroutine
+import app.model.action.WallpaperAction
 import app.project.AssetCache
 import app.project.ProjectExporter
 import app.project.ProjectImporter
 import app.settings.panel.LayerManager
 import app.ui.ClickHandler
 import app.ui.dialog.BaseActivity
-import app.util.CollectionUtils
+import metadata.constant.TypefaceStore
 import app.util2.ApplyFlag
 import app.util2.BitmapUtils
 import app.util2.CacheCleaner
 import app.util2.DisplayUtils
-import app.util2.ScaleMode
+import app.util2.ScaleOption
 import app.util2.WallpaperBackupHelper
 import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
@@ -88,11 +88,19 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
     private var isNightMode: Boolean? = null
 
-    lateinit var layerManager: LayerManager
+    private lateinit var mLayerManager: LayerManager
 
-    lateinit var dialogs: DialogHelper
+    /** The name the panels, dialogs and actions read the layer manager under. */
+    val layerManager: LayerManager
+        get() = mLayerManager
 
-    private val taggedAdapter: TaggedAdapter = TaggedAdapter(15, this)
+    private lateinit var mDialogs: DialogHelper
+
+    /** The name the actions read the dialogs under. */
+    val dialogs: DialogHelper
+        get() = mDialogs
+
+    private val taggedAdapter: RoleAdapter = RoleAdapter(15, this)
 
     private lateinit var mWallpaperChooserDialog: WallpaperChooserDialog
 
@@ -136,9 +144,9 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
         assetCache = AssetCache(this.applicationContext)
 
-        layerManager = LayerManager(this)
+        mLayerManager = LayerManager(this)
 
-        dialogs = DialogHelper(layerManager)
+        mDialogs = DialogHelper(mLayerManager)
 
         // From SDK 35 the chooser gets three mode runnables. Below that, the first slot is null
         // and runnables 3 and 4 are used.
@@ -166,44 +174,44 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         // manager.rootLayout, which this call assigns.
         initRootLayout()
 
-        layerManager.addListener(this)
+        mLayerManager.addListener(this)
 
         registerLayerHandler(
-            CapturePanel(this.layerManager),
+            CapturePanel(this.mLayerManager),
             ParallaxState.PREVIEW
         )
 
         registerLayerHandler(
-            BackgroundImagePanel(this.layerManager),
+            BackgroundImagePanel(this.mLayerManager),
             ParallaxState.BLUR_IMAGE
         )
 
         registerLayerHandler(
-            BackgroundPanel(this.layerManager, 0),
+            BackgroundPanel(this.mLayerManager, 0),
             ParallaxState.BG_TYPE
         )
 
         registerLayerHandler(
-            BackgroundPanel(this.layerManager, 1),
+            BackgroundPanel(this.mLayerManager, 1),
             ParallaxState.BG_COLOR
         )
 
         registerLayerHandler(
-            MotionEffectPanel(this.layerManager),
+            MotionEffectPanel(this.mLayerManager),
             ParallaxState.MOTION_EFFECT
         )
 
         registerLayerHandler(
-            ParticlePanel(this.layerManager),
+            ParticlePanel(this.mLayerManager),
             ParallaxState.PARTICLE_SETTINGS
         )
 
         registerLayerHandler(
-            ThumbnailListPanel(this.layerManager),
+            ThumbnailListPanel(this.mLayerManager),
             ParallaxState.LAYER_LIST
         )
 
-        val manager: LayerManager = this.layerManager
+        val manager: LayerManager = this.mLayerManager
         val buttonsPanel: ActionButtonsPanel = ActionButtonsPanel(manager)
 
         buttonsPanel.rootLayout = manager.rootLayout.findViewById(R.id.action_buttons_container)
@@ -221,21 +229,21 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         )
 
         registerLayerHandler(
-            CropImageSettingPanel(this.layerManager),
+            CropImageSettingPanel(this.mLayerManager),
             ParallaxState.CROP_IMAGE_SETTINGS
         )
 
         registerLayerHandler(
-            TextSettingsPanel(this.layerManager),
+            TextSettingsPanel(this.mLayerManager),
             ParallaxState.CROP_TEXT_IMAGE_SETTINGS
         )
 
         registerLayerHandler(
-            CropPanel(this.layerManager),
+            CropPanel(this.mLayerManager),
             ParallaxState.CROP_IMAGE
         )
 
-        for (handler in layerManager.stateMap.values) {
+        for (handler in mLayerManager.stateMap.values) {
             handler.bind()
         }
 
@@ -255,14 +263,14 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             // dirty must be set before enterEditMode(), because enterEditMode() calls
             // updateSaveButtonVisibility(), which reads dirty when nothing is loaded.
-            layerManager.dirty = true
+            mLayerManager.dirty = true
 
             enterEditMode()
 
-            layerManager.notifyListeners(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE)
+            mLayerManager.notifyListeners(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE)
 
             lifecycleScope.launch {
-                WallpaperActionCoroutine(
+                WallpaperAction(
                     this@WallpaperSettingActivity,
                     1
                 ).run()
@@ -273,26 +281,26 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             if (path.isEmpty()) {
 
-                this.layerManager.loadConfigs(
+                this.mLayerManager.loadConfigs(
                     WallpaperScheme.getDefaultScheme(
                         false
                     )
                 )
 
             } else {
-                layerManager.projectId = path
+                mLayerManager.projectId = path
 
                 val loadSample: Boolean = intent.getBooleanExtra("import_is_sample", false)
 
                 // The sample flag is stored as loaded, which updateSaveButtonVisibility treats as
                 // always showing the button outside idle.
-                layerManager.loaded = loadSample
+                mLayerManager.loaded = loadSample
                 WallpaperUtils.logInfo(
                     "WallpaperSettingActivity",
-                    "importing wonderland file = " + layerManager.projectId
+                    "importing wonderland file = " + mLayerManager.projectId
                 )
 
-                layerManager.clearLayers(true)
+                mLayerManager.clearLayers(true)
                 lifecycleScope.launch {
                     LoadCoroutine(this@WallpaperSettingActivity, 2).run()
                 }
@@ -319,10 +327,10 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     }
 
     fun initRootLayout() {
-        layerManager.rootLayout = findViewById(R.id.settings_root)
+        mLayerManager.rootLayout = findViewById(R.id.settings_root)
 
         // Without preview_root, sizing and the tablet margins are skipped.
-        layerManager.previewRootLayout = findViewById<FrameLayout?>(R.id.preview_root) ?: return
+        mLayerManager.previewRootLayout = findViewById<FrameLayout?>(R.id.preview_root) ?: return
 
         val size: Size = DisplayUtils.getScreenSize(this.application)
 
@@ -339,7 +347,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
             "WallpaperSettingActivity",
             "Initialize RootLayout Screen size :" + size + " screenRatio: " + screenRatio
         )
-        val view: View = layerManager.previewRootLayout
+        val view: View = mLayerManager.previewRootLayout
         val layoutParams = view.layoutParams as FrameLayout.LayoutParams
         layoutParams.width = i
         layoutParams.height = i2
@@ -386,19 +394,19 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     fun enterEditMode() {
         // Edit mode uses lockDepth 1 and snapshots the current configs on entry; leaving it sets 0
         // and clears dirty.
-        this.layerManager.lockDepth = 1
-        this.layerManager.saveOriginalConfigs()
+        this.mLayerManager.lockDepth = 1
+        this.mLayerManager.saveOriginalConfigs()
         updateSaveButtonVisibility()
-        this.layerManager.notifyListeners(ActionType.MODE_CHANGED)
+        this.mLayerManager.notifyListeners(ActionType.MODE_CHANGED)
     }
 
     fun exitEditMode() {
-        this.layerManager.lockDepth = 0
-        this.layerManager.dirty = false
+        this.mLayerManager.lockDepth = 0
+        this.mLayerManager.dirty = false
 
-        this.layerManager.notifyListeners(ActionType.NONE)
+        this.mLayerManager.notifyListeners(ActionType.NONE)
         updateSaveButtonVisibility()
-        this.layerManager.notifyListeners(ActionType.MODE_CHANGED)
+        this.mLayerManager.notifyListeners(ActionType.MODE_CHANGED)
     }
 
     /**
@@ -413,9 +421,9 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         }
         exitEditMode()
         if (path.isEmpty()) {
-            layerManager.loadConfigs(WallpaperScheme.getDefaultScheme(false))
+            mLayerManager.loadConfigs(WallpaperScheme.getDefaultScheme(false))
         } else {
-            layerManager.clearLayers(true)
+            mLayerManager.clearLayers(true)
             lifecycleScope.launch {
                 LoadCoroutine(this@WallpaperSettingActivity, 2).run()
             }
@@ -430,13 +438,13 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     fun sendSaveOrOverwriteMessage(editText: EditText) {
         val name = editText.text.toString().trim()
         if (name.isEmpty()) return
-        val path = ProjectExporter(applicationContext, layerManager, name, null).filePath
+        val path = ProjectExporter(applicationContext, mLayerManager, name, null).filePath
         val save: () -> Unit = {
-            dialogs.showProgressDialog(R.string.settings_dialog_saving_wallpaper, null)
+            mDialogs.showProgressDialog(R.string.settings_dialog_saving_wallpaper, null)
             createThumbnail(this, path)
         }
         if (File(path).exists()) {
-            dialogs.showOverwriteDialog({ save() }, {}, name)
+            mDialogs.showOverwriteDialog({ save() }, {}, name)
         } else {
             save()
         }
@@ -448,11 +456,11 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     fun onThumbnailCreated(path: String, thumbnail: Bitmap) {
         lifecycleScope.launch {
             withContext(Dispatchers.IO) {
-                layerManager.exportProject(thumbnail, null)
-                ProjectExporter(applicationContext, layerManager, path, null).export(true)
+                mLayerManager.exportProject(thumbnail, null)
+                ProjectExporter(applicationContext, mLayerManager, path, null).export(true)
             }
-            layerManager.projectId = path
-            dialogs.dismissAll()
+            mLayerManager.projectId = path
+            mDialogs.dismissAll()
             exitEditMode()
         }
     }
@@ -466,7 +474,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     }
 
     fun startLoading(requestType: Int) {
-        dialogs.showProgressDialog(R.string.settings_dialog_loading_wallpaper, 3)
+        mDialogs.showProgressDialog(R.string.settings_dialog_loading_wallpaper, 3)
 
         lifecycleScope.launch {
             LoadLayerTask(requestType, this@WallpaperSettingActivity).run()
@@ -480,13 +488,13 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     fun updateSaveButtonVisibility() {
         val isHidden: Int
 
-        if (!layerManager.isIdle) {
-            if (!layerManager.loaded) {
-                isHidden = if (layerManager.dirty && layerManager.layers.size <= 0) {
+        if (!mLayerManager.isIdle) {
+            if (!mLayerManager.loaded) {
+                isHidden = if (mLayerManager.dirty && mLayerManager.layers.size <= 0) {
                     1
                 } else {
                     var hasMeaningfulLayer = false
-                    if (layerManager.hasActiveState()) {
+                    if (mLayerManager.hasActiveState()) {
                         hasMeaningfulLayer = true
                     }
                     if (hasMeaningfulLayer) 1 else 0
@@ -553,7 +561,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             // Request type 0 when layers exist, 1 when the list is empty.
             21 -> {
-                if (!this.layerManager.layers.isEmpty()) {
+                if (!this.mLayerManager.layers.isEmpty()) {
                     startLayerSetup(this, 0)
                     return
                 } else {
@@ -564,10 +572,10 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             22 -> {
                 if (layer != null) {
-                    val manager: LayerManager = this.layerManager
+                    val manager: LayerManager = this.mLayerManager
 
                     // Duplicate the given layer into a fresh one
-                    val lay: LayerState = this.layerManager.createLayer()
+                    val lay: LayerState = this.mLayerManager.createLayer()
                     // The new layer keeps its own x/y arrays and they are filled element by
                     // element. The loops use the new layer's lengths, so the source arrays must be
                     // at least that long.
@@ -648,7 +656,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
         val configuration = resources.configuration
         runCatching { Configuration::class.java.getField("semButtonShapeEnabled").setInt(configuration, 0) }
-        this.layerManager.notifyListeners(ActionType.REQUEST_CONFIGURATION_CHANGED)
+        this.mLayerManager.notifyListeners(ActionType.REQUEST_CONFIGURATION_CHANGED)
 
         val nightMode = newConfig.uiMode
         // isNightMode starts as null, so the first configuration change always counts as a
@@ -659,7 +667,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
         this.isNightMode = isNightMode
 
-        this.layerManager.notifyListeners(ActionType.DAY_NIGHT_MODE_CHANGED)
+        this.mLayerManager.notifyListeners(ActionType.DAY_NIGHT_MODE_CHANGED)
 
         // The dialog is dismissed and rebuilt after every day/night switch.
         mWallpaperChooserDialog.dialog.dismiss()
@@ -672,7 +680,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     }
 
     override fun onDestroy() {
-        dialogs.dismissAll()
+        mDialogs.dismissAll()
 
         mWallpaperChooserDialog.hideDialog()
 
@@ -686,20 +694,20 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
         // DESTROYED is sent after super.onDestroy(), as PAUSED is after super.onPause(). RESUMED
         // is sent before super.onResume().
-        this.layerManager.notifyListeners(ActionType.DESTROYED)
+        this.mLayerManager.notifyListeners(ActionType.DESTROYED)
         WallpaperUtils.logInfo("WallpaperSettingActivity", "onDestroy")
     }
 
     override fun onPause() {
-        this.dialogs.dismissAll()
+        this.mDialogs.dismissAll()
         this.mWallpaperChooserDialog.hideDialog()
         super.onPause()
-        this.layerManager.notifyListeners(ActionType.PAUSED)
+        this.mLayerManager.notifyListeners(ActionType.PAUSED)
         WallpaperUtils.logInfo("WallpaperSettingActivity", "onPause")
     }
 
     override fun onResume() {
-        this.layerManager.notifyListeners(ActionType.RESUMED)
+        this.mLayerManager.notifyListeners(ActionType.RESUMED)
         super.onResume()
         WallpaperUtils.logInfo("WallpaperSettingActivity", "onResume")
     }
@@ -723,8 +731,8 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
      * a listener.
      */
     fun registerLayerHandler(panel: AnimatedPanel, type: ParallaxState) {
-        layerManager.addListener(panel)
-        layerManager.stateMap[type] = panel
+        mLayerManager.addListener(panel)
+        mLayerManager.stateMap[type] = panel
     }
 
     companion object {
@@ -747,15 +755,15 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 )
                 putExtra(
                     "is_image_type_available",
-                    activity.layerManager.canAddLayer(LayerType.Image)
+                    activity.mLayerManager.canAddLayer(LayerType.Image)
                 )
                 putExtra(
                     "is_video_type_available",
-                    activity.layerManager.canAddLayer(LayerType.Video)
+                    activity.mLayerManager.canAddLayer(LayerType.Video)
                 )
                 putExtra(
                     "is_particle_type_available",
-                    activity.layerManager.canAddLayer(LayerType.Particle)
+                    activity.mLayerManager.canAddLayer(LayerType.Particle)
                 )
                 putExtra(
                     "request_type",
@@ -770,7 +778,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         }
 
         fun createThumbnail(activity: WallpaperSettingActivity, path: String) {
-            val cropPanel = (activity.layerManager
+            val cropPanel = (activity.mLayerManager
                 .stateMap[ParallaxState.CROP_IMAGE] as? CropPanel) ?: return
 
             val window: Window = activity.window
@@ -781,7 +789,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
             // Bitmap.createBitmap throws on a zero width or height, so an unlaid-out crop root
             // only dismisses the dialogs.
             if (cropRoot.width == 0 || cropRoot.height == 0) {
-                activity.dialogs.dismissAll()
+                activity.mDialogs.dismissAll()
                 return
             }
 
@@ -822,7 +830,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         }
 
         suspend fun updateLayer(activity: WallpaperSettingActivity, data: Intent) {
-            val taggedAdapter: TaggedAdapter = activity.taggedAdapter
+            val taggedAdapter: RoleAdapter = activity.taggedAdapter
 
             val requestType = data.getIntExtra("request_type", 0)
             val layerIndex = data.getIntExtra("layer_index", -1)
@@ -852,7 +860,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
             // It returns before REQUEST_UPDATE_BLUR_IMAGE.
             if (mediaType == 3 && presetGroup > -1) {
                 // Replace all particle layers with the ones of the chosen preset
-                val manager = activity.layerManager
+                val manager = activity.mLayerManager
                 val projectId = ParticlePreset.PRESETS[presetGroup].filePath
                 val ctx = manager.context
                 val layers = manager.layers
@@ -895,23 +903,23 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     // Case-insensitive match. A matching URI is kept in emptyUri until the next
                     // new particle layer takes it (see the scheme assignment below).
                     if (uri.toString().lowercase(Locale.ROOT).contains("ogq")) {
-                        activity.layerManager.emptyUri = uri
+                        activity.mLayerManager.emptyUri = uri
                     }
 
                     val contentResolver: ContentResolver = activity.contentResolver
                     bitmap =
-                        BitmapUtils.decodeBitmap(
+                        BitmapUtils.decodeScaledBitmap(
                             contentResolver,
                             uri,
                             cropWidth,
                             cropWidth,
-                            ScaleMode.SMALLEST
+                            ScaleOption.FIT
                         )
                 } else {
                     // With no URI, type 6 renders the text to a bitmap; any other type falls back
                     // to the asset named by the "sample" extra.
                     if (mediaType == 6) {
-                        val typeface = CollectionUtils.fontManager(activity).getTypeface(textFont)
+                        val typeface = TypefaceStore.getInstance(activity).getTypeface(textFont)
                         val view = GradientTextView(activity)
                         view.text = text
                         view.setTypeface(
@@ -955,9 +963,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             // Suspends while the blur source is built on the IO dispatcher. This runs before the
             // size check below.
-            val bitmapForBlur: Bitmap? = withContext(Dispatchers.IO) {
-                SettingsCoroutine(data, activity, 1).run()
-            }
+            val bitmapForBlur: Bitmap? = withContext(Dispatchers.IO, SettingsCoroutine(data, activity, 1)) as Bitmap?
 
             // A type 1 image with background type 0 must be at least 32x32 px.
             if (mediaType == 1 && backgroundType == 0) {
@@ -969,7 +975,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
             when (mediaType) {
                 1 -> {
-                    val manager: LayerManager = activity.layerManager
+                    val manager: LayerManager = activity.mLayerManager
                     when (manager.layers.size > 0) {
                         // Type 1 always lives at index 0: with layers present, its bitmaps are
                         // replaced; otherwise a layer is added.
@@ -978,15 +984,15 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     }
                 }
 
-                2 -> activity.layerManager.addLayer(2, bitmap, null)
+                2 -> activity.mLayerManager.addLayer(2, bitmap, null)
                 3 -> {
 
                     // Request type 2 edits the existing layer at layerIndex in place instead of
                     // creating one.
                     if (requestType == 2) {
-                        activity.layerManager.updateLayerBitmaps(layerIndex, bitmap, null)
+                        activity.mLayerManager.updateLayerBitmaps(layerIndex, bitmap, null)
                     } else {
-                        val lay = activity.layerManager.createLayer()
+                        val lay = activity.mLayerManager.createLayer()
                         lay.mediaType = mediaType
                         lay.enabled = data.getBooleanExtra("condition", false)
                         lay.colorCode = data.getIntExtra("color", 0)
@@ -996,16 +1002,16 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                         val i2 = data.getIntExtra("preset", 0)
                         // Preset values outside 0..4 fall back to sliderMinValues.
                         val b: Array<Array<Int>> = when (i2) {
-                            0 -> ParticleSliderPresets.sliderMinValues
-                            1 -> ParticleSliderPresets.sliderDefaults
-                            2 -> ParticleSliderPresets.sliderMaxValues
-                            3 -> ParticleSliderPresets.sliderRanges
-                            4 -> ParticleSliderPresets.sliderSteps
-                            else -> ParticleSliderPresets.sliderMinValues
+                            0 -> FactorTables.sliderMinValues
+                            1 -> FactorTables.sliderDefaults
+                            2 -> FactorTables.sliderMaxValues
+                            3 -> FactorTables.sliderRanges
+                            4 -> FactorTables.sliderSteps
+                            else -> FactorTables.sliderMinValues
                         }
 
                         // Convert preset progress values into normalized slider positions
-                        val factors = ParticleSliderPresets.factors
+                        val factors = FactorTables.factors
                         var index = 0
                         // Each row needs at least two entries (x and y), and b must not be longer
                         // than factors or the layer's x/y arrays. Example: value 70,
@@ -1021,16 +1027,16 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                         }
                         // emptyUri is handed to this layer and then reset, so the next particle
                         // layer does not inherit it.
-                        lay.scheme = activity.layerManager.emptyUri
-                        val manager: LayerManager = activity.layerManager
+                        lay.defaultUri = activity.mLayerManager.emptyUri
+                        val manager: LayerManager = activity.mLayerManager
                         manager.emptyUri = Uri.parse("")
 
-                        activity.layerManager.insertLayer(lay, false)
+                        activity.mLayerManager.insertLayer(lay, false)
                     }
                 }
 
                 5 -> {
-                    val manager: LayerManager = activity.layerManager
+                    val manager: LayerManager = activity.mLayerManager
                     val lay = manager.createLayer()
                     lay.mediaType = 5
                     lay.uri = uri
@@ -1047,7 +1053,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 }
 
                 6 -> {
-                    val layer = activity.layerManager.createLayer()
+                    val layer = activity.mLayerManager.createLayer()
                     layer.mediaType = mediaType
                     layer.bitmap = bitmap
                     layer.imageKey = text
@@ -1057,18 +1063,18 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     layer.isStrikethrough = isStrikeThrough
                     layer.textKey = textFont
 
-                    activity.layerManager.insertLayer(layer, false)
+                    activity.mLayerManager.insertLayer(layer, false)
                     // Opens text settings for the last index, layers.size - 1.
-                    activity.layerManager.notifyLayerAt(
+                    activity.mLayerManager.notifyLayerAt(
                         ActionType.OPEN_TEXT_IMAGE_SETTINGS,
-                        activity.layerManager.layers.size - 1,
+                        activity.mLayerManager.layers.size - 1,
                         true
                     )
                 }
             }
 
             // Reached only when no earlier return fired.
-            activity.layerManager.notifyListeners(ActionType.REQUEST_UPDATE_BLUR_IMAGE)
+            activity.mLayerManager.notifyListeners(ActionType.REQUEST_UPDATE_BLUR_IMAGE)
         }
     }
 }

@@ -3,7 +3,7 @@ package com.samsung.android.wonderland.wallpaper.utils
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import favorite.wallpaper.FavoriteWallpaperManager
+import favorites.EmojiCompatHelper
 import app.transition.facade.AnimationType
 import app.settings.panel.LayerManager
 import app.storage.prefs.FeatureManager
@@ -57,7 +57,7 @@ class WallpaperChangeReceiver : BroadcastReceiver() {
         }
 
         // The path must be non-empty and must resolve to a .wrf asset in the cache.
-        if (filePath.isEmpty() || AssetCache(context).findFile(
+        if (filePath.isEmpty() || AssetCache(context).findAsset(
                 filePath,
                 ".wrf"
             ) == null
@@ -89,12 +89,12 @@ class WallpaperChangeReceiver : BroadcastReceiver() {
             }
         } catch (e: Exception) {
             WallpaperUtils.logError(TAG, "Loading failed for $scheme. removing the item $fileName from favorite list.")
-            FavoriteWallpaperManager.forScheme(context, scheme)
+            EmojiCompatHelper.forScheme(context, scheme)
                 .removeFavorite(context, scheme, filePath)
             WallpaperUtils.logError(TAG, e.message)
         }
         // Runs after a success, after a skipped lock and after a caught failure alike.
-        val settingsManager = FavoriteWallpaperManager.forScheme(context, scheme)
-        settingsManager.scheduleNextChange(context)
+        val settingsManager = EmojiCompatHelper.forScheme(context, scheme)
+        settingsManager.applyChanges(context)
     }
 }

@@ -73,10 +73,12 @@ class WonderlandInfoProvider : ContentProvider() {
                         val storeContentsJson = PreferencesHelper.getStringInScheme(
                             context, scheme, "store_contents"
                         )
-                        val storeContents: ArrayList<String> = GsonBuilder().create().fromJson(
+                        // An empty or unset value (the app stores "" when it clears it) parses to
+                        // null and counts as no store contents.
+                        val storeContents: ArrayList<String> = GsonBuilder().create().fromJson<ArrayList<String>>(
                             storeContentsJson,
                             object : TypeToken<ArrayList<String>>() {}.type
-                        )
+                        ) ?: arrayListOf()
                         // A wallpaper with any non-empty store content entry is left out of the
                         // count.
                         if (storeContents.any { it.isNotEmpty() }) {

@@ -28,11 +28,24 @@ class RenderWorld(private val surfaceView: GLSurfaceView) : RenderWorldBase() {
         // The work runs on the GL thread so that render() and glReadPixels use the surface's GL
         // context.
         surfaceView.queueEvent {
+            captureOnGlThread(onRender, this, onBitmapCaptured)
+        }
+    }
+
+    companion object {
+        const val TAG = "RenderWorld"
+
+        /**
+         * The GL-thread part of capture: renders world once, reads the frame back and posts the
+         * bitmap to onBitmapCaptured on the main thread.
+         */
+        @JvmStatic
+        fun captureOnGlThread(onRender: Runnable?, world: RenderWorld, onBitmapCaptured: Consumer<*>) {
             onRender?.run()
-            render()
+            world.render()
             Log.i(TAG, "capturing bitmap image from current surface view")
-            val width = surfaceView.measuredWidth
-            val height = surfaceView.measuredHeight
+            val width = world.surfaceView.measuredWidth
+            val height = world.surfaceView.measuredHeight
             // Four bytes per RGBA pixel, so 1080x2400 needs 10,368,000 bytes. The size is taken
             // from the view's measured size.
             val bitmapBuffer = ByteBuffer.allocate(width * 4 * height)
@@ -47,12 +60,9 @@ class RenderWorld(private val surfaceView: GLSurfaceView) : RenderWorldBase() {
             // The callback must not run on the GL thread. It receives the flipped copy, not
             // bitmapSource.
             Handler(Looper.getMainLooper()).post {
-                onBitmapCaptured.accept(bitmap)
+                @Suppress("UNCHECKED_CAST")
+                (onBitmapCaptured as Consumer<Bitmap>).accept(bitmap)
             }
         }
-    }
-
-    companion object {
-        const val TAG = "RenderWorld"
     }
 }

@@ -43,7 +43,7 @@ class AboutActivity : BaseActivity() {
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        val vm = ViewModelProvider(this).get(AboutViewModel::class.java)
+        val vm = ViewModelProvider.create(this).get(AboutViewModel::class)
         super.onCreate(savedInstanceState)
         // Reassigned on every onCreate, so a retained view model calls into the current activity.
         // A null versionName is shown as an empty string.

@@ -1,11 +1,13 @@
 package com.samsung.android.wonderland.wallpaper.settings.about;
 
-import androidx.compose.runtime.Composer;
+import K6.r_2;
 
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
+import W.l;
+import W.p_2;
 
-public final class AboutContentLambda implements Function2 {
+import X6.n_2;
+
+public final class AboutContentLambda implements n_2 {
     public final AboutActivity.AboutViewModel viewModel;
 
     public AboutContentLambda(AboutActivity.AboutViewModel aboutViewModel) {
@@ -14,14 +16,14 @@ public final class AboutContentLambda implements Function2 {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        Composer composer = (Composer) obj;
-        // The content runs unless the low two flag bits equal 2 and the composer is skipping; only
-        // then is the group skipped instead.
-        if ((((Number) obj2).intValue() & 3) != 2 || !composer.getSkipping()) {
+        l composer = (l) obj;
+        // The content runs unless the low two flag bits equal 2 and x() returns true; only then is
+        // N() called instead.
+        if ((((Number) obj2).intValue() & 3) != 2 || !((p_2) composer).x()) {
             AboutScreenKt.AboutContent(this.viewModel, composer, 0);
         } else {
-            composer.skipToGroupEnd();
+            ((p_2) composer).N();
         }
-        return Unit.INSTANCE;
+        return r_2.a;
     }
 }

@@ -58,8 +58,8 @@ abstract class AbsColorSettingLayout @JvmOverloads constructor(
         // Both stops at 0 with black on each side gives solid black until real colors are set.
         colorPresenter?.setColors(intArrayOf(Color.BLACK, Color.BLACK), floatArrayOf(0f, 0f))
         angleText = findViewById(R.id.rotateIndicator)!!
-        // Formatted before dialView is replaced below, so it shows the manager's earlier dial
-        // angle, or 0 if there is none. For example, 45.7 shows as "45°".
+        // Formatted before the manager's dial (colorPresenter) is replaced below, so it shows the
+        // earlier dial's angle, or 0 if there is none. For example, 45.7 shows as "45°".
         angleText.text = String.format("%d\u00b0", (colorManager.colorPresenter?.getAngle() ?: 0f).toInt())
         colorManager.colorPresenter = findViewById<GradientDialSeekView>(R.id.dialView)!!.apply {
             setAngleChangeListener(ColorAngleListener(colorManager))

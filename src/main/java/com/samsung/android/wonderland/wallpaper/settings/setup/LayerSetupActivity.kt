@@ -28,7 +28,7 @@ import java.nio.file.StandardCopyOption
 import java.util.Stack
 import app.ui.ClickHandler
 import engine.core.ActionContext
-import provider.FontManagerProvider
+import metadata.constant.TypefaceStore
 import wallpaper2.UiUpdateTask
 import app.util2.Logger
 import util.VideoTrimmerUtils
@@ -631,8 +631,8 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
                     val uri = data.data
                     if (uri != null) {
                         Logger.i(logTag, "onActivityResult: $uri")
-                        FontManagerProvider.get(applicationContext).importFont(applicationContext, uri)
-                        dialog?.refresh()
+                        TypefaceStore.getInstance(applicationContext).addTypefaceUri(applicationContext, uri)
+                        dialog?.loadFonts()
                     }
                 }
                 // The font dialog is reopened whatever the result was. On success the imported

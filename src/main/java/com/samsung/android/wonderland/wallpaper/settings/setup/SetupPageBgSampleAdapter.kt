@@ -12,11 +12,13 @@ import android.widget.ImageView
 
 import androidx.recyclerview.widget.RecyclerView
 
-import com.bumptech.glide.Glide
+import c3.h_2
 
 import com.samsung.android.wonderland.wallpaper.R
 
-import app.util2.Logger
+import logging.LogUtil
+
+import w3.f_2
 
 /**
  * The first one or two items are fixed entries and the rest are sample images from the assets
@@ -63,8 +65,39 @@ class SetupPageBgSampleAdapter(private val mContext: Context) : RecyclerView.Ada
     override fun getItemCount() : Int = sampleList.size
 
     private fun loadImageSamples(position: Int, viewHolder: ItemViewHolder) {
+        val imageLoader: h_2 = f_2.e.a(mContext)
         val uri = Uri.parse(ASSETS_FOLDER + sampleFolder + sampleList[position])
-        Glide.with(mContext).asBitmap().load(uri).into(viewHolder.thumbnail)
+        val uriRequest = imageLoader.d(Uri::class.java)
+        uriRequest.s = uri
+        uriRequest.u = true
+
+        // Bitmap request built from the settings of the Uri request
+        val firstSource = uriRequest.E
+        val secondSource = uriRequest.F
+        val registry = uriRequest.n
+        val loadPath = if (firstSource == null && secondSource == null) {
+            null
+        } else {
+            val converter = registry.b(Bitmap::class.java, Bitmap::class.java)
+            val resolver = registry.a(m3.g_2::class.java, Bitmap::class.java)
+            y3.e_2(m3.f_2(firstSource, secondSource), converter, resolver)
+        }
+        val bitmapRequest: c3.d_2 = c3.a_2(
+            uriRequest.m,
+            uriRequest.l,
+            loadPath,
+            Bitmap::class.java,
+            uriRequest.n,
+            uriRequest.p,
+            uriRequest.q
+        )
+        bitmapRequest.s = uriRequest.s
+        bitmapRequest.u = uriRequest.u
+        bitmapRequest.t = uriRequest.t
+        bitmapRequest.B = uriRequest.B
+        bitmapRequest.x = uriRequest.x
+        bitmapRequest.B = 4
+        bitmapRequest.d(viewHolder.thumbnail)
     }
 
     override fun onBindViewHolder(viewHolder: ItemViewHolder, position: Int) {
@@ -76,7 +109,7 @@ class SetupPageBgSampleAdapter(private val mContext: Context) : RecyclerView.Ada
                 val pm = mContext.packageManager
                 icon = pm.getApplicationIcon("com.sec.android.gallery3d")
             } catch (e: PackageManager.NameNotFoundException) {
-                Logger.info("ImagePicker", "There is no application pkg: com.sec.android.gallery3d")
+                LogUtil.print("ImagePicker", "There is no application pkg: com.sec.android.gallery3d")
                 icon = mContext.resources.getDrawable(R.drawable.gallery_icon, null)
             }
             viewHolder.thumbnail.setImageDrawable(icon)

@@ -20,7 +20,7 @@ import com.google.android.material.tabs.TabLayout
 import app.util2.DeviceFeatures
 
 class SetupPageTexture(val mContext: Context) : SetupPage(),
-    SetupPageBgSampleAdapter.ItemSelectListener {
+    SampleImageAdapter.ItemSelectListener {
 
     private lateinit var tabLayout: TabLayout
     private lateinit var tabContentContainer: FrameLayout
@@ -46,7 +46,7 @@ class SetupPageTexture(val mContext: Context) : SetupPage(),
         "stickers/", "particles/", "shapes/"
     )
 
-    private val sampleAdapters = mutableListOf<SetupPageBgSampleAdapter>()
+    private val sampleAdapters = mutableListOf<SampleImageAdapter>()
     private val recyclerViews = mutableListOf<RecyclerView>()
     private lateinit var viewHolder: SetupPageTextureViewHolder
     override var negativeActionTextId: Int = R.string.enesetup_prev
@@ -81,7 +81,7 @@ class SetupPageTexture(val mContext: Context) : SetupPage(),
                 )
             }
             
-            val sampleAdapter = SetupPageBgSampleAdapter(mContext).apply {
+            val sampleAdapter = SampleImageAdapter(mContext).apply {
                 setItemSelectListener(this@SetupPageTexture)
             }
             
@@ -231,6 +231,7 @@ class SetupPageTexture(val mContext: Context) : SetupPage(),
     }
 
     override val title: Int
+        // Only layerType 2 selects the particles title; every other value uses the default title.
         get() = if (2 == layerType) {
              R.string.enesetup_texture_title_particles
          } else {

@@ -14,8 +14,8 @@ import android.widget.ImageSwitcher
 import android.widget.ImageView
 import android.widget.ViewSwitcher
 import layout.ImageSettingsPanel
-import app.ui.listeners.MultiHandler
-import app.wallpaper.util.WallpaperUtils
+import app.ui.listeners.LayerHandler
+import preview.PreviewUtils
 import app.util2.DisplayUtils
 
 /**
@@ -32,7 +32,7 @@ class CaptureImageView @JvmOverloads constructor(
     var duration: Long = 0
     private var switcher: ImageSwitcher? = null
     private val bitmaps = ArrayList<Bitmap?>()
-    private val handler: MultiHandler = MultiHandler(this, Looper.getMainLooper(), 4)
+    private val handler: LayerHandler = LayerHandler(this, Looper.getMainLooper(), 4)
     private val layoutListener: ImageSettingsPanel = ImageSettingsPanel(this, 1)
 
     init {
@@ -99,8 +99,8 @@ class CaptureImageView @JvmOverloads constructor(
 
                 // Tablets get no bitmaps, so showBitmap never shows an image there.
                 if (!DisplayUtils.isTablet(view.context)) {
-                    bitmaps.add(WallpaperUtils.getLockPreviewBitmap(view.context, view.width, view.height))
-                    bitmaps.add(WallpaperUtils.getHomePreviewBitmap(view.context, view.width, view.height))
+                    bitmaps.add(PreviewUtils.loadLockPreview(view.context, view.width, view.height))
+                    bitmaps.add(PreviewUtils.loadHomePreview(view.context, view.width, view.height))
 
                     view.showBitmap(view.currentIndex)
                 }

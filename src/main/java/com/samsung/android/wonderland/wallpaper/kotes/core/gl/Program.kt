@@ -40,7 +40,6 @@ class Program(private val vertexShader: Shader, private val fragmentShader: Shad
 
     override fun bind() {
         GLES20.glUseProgram(handle)
-        current.set(this)
     }
 
     override fun dispose() {
@@ -48,22 +47,9 @@ class Program(private val vertexShader: Shader, private val fragmentShader: Shad
             GLES20.glDeleteProgram(id)
             id = 0
         }
-        if (current.get() === this) current.remove()
-    }
-
-    /**
-     * Makes this program current unless it already is.
-     */
-    internal fun use() {
-        if (current.get() !== this) bind()
     }
 
     companion object {
         private const val TAG = "Program"
-
-        /**
-         * Program last bound on this (GL) thread.
-         */
-        private val current = ThreadLocal<Program?>()
     }
 }

@@ -134,7 +134,7 @@ class Texture(
         }
         val program = program ?: return
         val name = name ?: return
-        program.use()
+        program.bind()
         val programHandle = program.handle
         if (locationProgram != programHandle) {
             location = GLES20.glGetUniformLocation(programHandle, name)

@@ -53,7 +53,7 @@ class Uniform(
     operator fun get(value: Any) = set(value)
 
     override fun bind() {
-        program.use()
+        program.bind()
         val handle = program.handle
         if (locationProgram != handle) {
             location = GLES20.glGetUniformLocation(handle, name)

@@ -1,0 +1,18 @@
+package app.actions
+
+import android.view.View
+import android.widget.Button
+
+/**
+ * What a tap does on an options row whose feature is switched off. Kind 4 (the full-screen AOD
+ * toggle while AOD is off): both buttons of the row stay drawn unselected.
+ */
+class ViewAction(val kind: Int, val view: View) : Runnable {
+    override fun run() {
+        when (kind) {
+            4 -> for (id in intArrayOf(2131296678, 2131296679)) {
+                view.findViewById<Button>(id)?.setBackgroundResource(2131230914)
+            }
+        }
+    }
+}
