@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.settings.panel.Dialogs;
+import preview.PreviewMode;
 import app.settings.panel.PreviewPanelController;
 
 /**
@@ -42,9 +42,9 @@ public final class WallpaperTaskRunnable implements Runnable {
                     PreviewPanelController controller = (PreviewPanelController) target;
                     // true selects mask editing; false selects AOD editing.
                     if (this.flag) {
-                        controller.setMode(Dialogs.EDIT_MASK);
+                        controller.show(PreviewMode.EDIT_MASK);
                     } else {
-                        controller.setMode(Dialogs.EDIT_AOD);
+                        controller.show(PreviewMode.EDIT_AOD);
                     }
                     return;
                 }

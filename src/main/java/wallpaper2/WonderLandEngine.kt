@@ -58,12 +58,15 @@ import java.util.function.Consumer
 
 class WonderLandEngine(
     val service2: WonderLandWallpaperReloadedService,
-    val scheme: WallpaperScheme,
+    @JvmField val scheme: WallpaperScheme,
 ) : WallpaperEngineWrapper(
     service2,
 ) {
+    @JvmField
     var layerConfig: LayerManager? = null
+    @JvmField
     var surfaceReady = false
+    @JvmField
     var kotEsSurfaceView: KotEsSurfaceView? = null
     var sceneFacade: TransitionSceneFacade? = null
     var aodClockJob: Job? = null

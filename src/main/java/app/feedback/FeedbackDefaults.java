@@ -2,8 +2,7 @@ package app.feedback;
 
 import app.seasons.LocalValueFactory;
 
-import androidx.compose.runtime.CompositionLocal;
-import androidx.compose.runtime.CompositionLocalKt;
+import engine.core.CompositionLocal;
 
 public abstract class FeedbackDefaults {
 	public static final CompositionLocal defaultSpec;
@@ -11,6 +10,6 @@ public abstract class FeedbackDefaults {
 	static {
 		// Built once at class load from factory kind 4.
 		LocalValueFactory function = new LocalValueFactory(4);
-		defaultSpec = CompositionLocalKt.staticCompositionLocalOf(function);
+		defaultSpec = new CompositionLocal(function);
 	}
 }

@@ -40,7 +40,8 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
     /**
      * Messages sent to this handler detach drawListener from rootView through DrawListenerRemover.
      */
-    private val handler = Handler(DrawListenerRemover(this))
+    @JvmField
+    val handler = Handler(DrawListenerRemover(this))
 
     init {
         recyclerView.let { recyclerView ->

@@ -16,6 +16,8 @@ import app.scene2.BackgroundState
 import app.scene2.FloatArrayValue
 import app.scene2.MaskDataModel
 import app.scene2.MetaDataModel
+import app.preview.PreviewState
+import app.preview.createTransitionAnimator
 import app.service.ServiceState
 import app.session.CaptureSessionHolder
 import app.settings.panel.PreviewTask
@@ -130,6 +132,22 @@ class TransitionPreviewPanel(
         sceneRefresher.current?.cancel()
         val surfaceView = surfaceView ?: return
         surfaceView.renderWorld.capture(callback, WallpaperLoader(this, 1))
+    }
+
+    fun playAodToHomeTransitionPreview(durationMs: Long) = playTransitionPreview(PreviewState.AOD_TO_LOCK, durationMs)
+
+    fun playAodToLockTransitionPreview(durationMs: Long) = playTransitionPreview(PreviewState.AOD_TO_LOCK, durationMs)
+
+    fun playHomeToAodTransitionPreview(durationMs: Long) = playTransitionPreview(PreviewState.LOCK_TO_AOD, durationMs)
+
+    fun playLockToAodTransitionPreview(durationMs: Long) = playTransitionPreview(PreviewState.LOCK_TO_AOD, durationMs)
+
+    /** Plays the scene's transition once through [state] over [durationMs], replacing a running preview. */
+    private fun playTransitionPreview(state: PreviewState, durationMs: Long) {
+        sceneRefresher.current?.cancel()
+        val node = createTransitionAnimator(true, this, state, durationMs)
+        sceneRefresher.current = node
+        node.animator.start()
     }
 
     /**

@@ -4,7 +4,7 @@ import app.transition.facade.TransitionSceneFacade;
 
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity;
 
-import lockscreen.ScreenCaptureHelper;
+import preview.PreviewUtils;
 
 public final class WallpaperLoader implements Runnable {
     public final int mode;
@@ -24,8 +24,8 @@ public final class WallpaperLoader implements Runnable {
                 TransitionPreviewPanel panel = owner;
                 ReloadedWallpaperSettingActivity activity = panel.getActivity();
                 // Previews are sized from the panel's width and height at the moment this runs.
-                panel.setSecondBitmap(ScreenCaptureHelper.getPreviewBitmap(activity, 1));
-                panel.setFirstBitmap(ScreenCaptureHelper.getPreviewBitmap(activity, 2));
+                panel.setSecondBitmap(PreviewUtils.loadHomePreview(activity, panel.getWidth(), panel.getHeight()));
+                panel.setFirstBitmap(PreviewUtils.loadLockPreview(activity, panel.getWidth(), panel.getHeight()));
                 break;
 
             default:

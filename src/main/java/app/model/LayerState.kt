@@ -261,8 +261,17 @@ class LayerState(val context: Context, var id: Int) {
             ((value.toFloat() - factor.defaultValue) + factor.minValue) / factor.range
     }
 
-    private fun readFloatInto(jsonObject: JSONObject, key: String, defaultValue: Float, list: ArrayList<Float>, index: Int) {
-        list[index] = optFloat(jsonObject, key, defaultValue)
+    /**
+     * The layer file names and the JSON reads that fill indexed slots.
+     */
+    private object LayoutUtils {
+        /** prefix + id, e.g. "image_3". */
+        fun generateName(id: Int, prefix: String): String = prefix + id
+
+        @Throws(JSONException::class)
+        fun readFloatInto(jsonObject: JSONObject, key: String, defaultValue: Float, list: ArrayList<Float>, index: Int) {
+            list[index] = optFloat(jsonObject, key, defaultValue)
+        }
     }
 
     /**
@@ -300,7 +309,7 @@ class LayerState(val context: Context, var id: Int) {
     fun deleteVideoFiles() {
         if (this.type == 5 || this.type == 1) {
             val videoName = videoFileName?.takeIf { it.isNotEmpty() }
-                ?: "video_" + id
+                ?: LayoutUtils.generateName(id, "video_")
 
             val videoFile = WallpaperUtils.getOrCreateFile(
                 context,
@@ -333,7 +342,7 @@ class LayerState(val context: Context, var id: Int) {
     }
 
     fun getImageFileName(): String {
-        return "image_" + id
+        return LayoutUtils.generateName(id, "image_")
     }
 
     override fun equals(other: Any?): Boolean {
@@ -433,91 +442,91 @@ class LayerState(val context: Context, var id: Int) {
      */
     @Throws(JSONException::class)
     fun readIccParams(jsonObject: JSONObject) {
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_transition_speed",
             1.0f,
             this.iccParams,
             1
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_mask_type",
             0.0f,
             this.iccParams,
             2
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_mask_position_x",
             0.5f,
             this.iccParams,
             3
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_mask_position_y",
             0.5f,
             this.iccParams,
             4
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_mask_radius",
             0.5f,
             this.iccParams,
             5
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_mask_smoothness",
             0.5f,
             this.iccParams,
             6
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_mask_enabled",
             1.0f,
             this.iccParams,
             7
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_xform_bg_scale",
             1.0f,
             this.iccParams,
             20
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_xform_bg_x",
             0.0f,
             this.iccParams,
             21
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_xform_bg_y",
             0.0f,
             this.iccParams,
             22
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_xform_aod_scale",
             1.0f,
             this.iccParams,
             23
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_xform_aod_x",
             0.0f,
             this.iccParams,
             24
         )
-        readFloatInto(
+        LayoutUtils.readFloatInto(
             jsonObject,
             "icc_xform_aod_y",
             0.0f,

@@ -43,6 +43,21 @@ open class TrackingLiveData : MutableLiveData<Any>() {
         observerWrappers.removeIf { pair -> predicate(pair) }
     }
 
+    /**
+     * Registers observer through observeForever, so its first delivery is skipped; notifyObserver
+     * then hands it the value when the caller chooses.
+     */
+    fun addObserver(observer: Observer<in Any>) {
+        observeForever(observer)
+    }
+
+    /**
+     * Delivers the current value, when there is one, to observer.
+     */
+    fun notifyObserver(observer: Observer<in Any>) {
+        value?.let { observer.onChanged(it) }
+    }
+
     fun transferObserversTo(newLiveData: TrackingLiveData) {
         // Re-registers the original delegates, not their wrappers, under the same owner. Fresh
         // wrappers then decide skipping from newLiveData's own value.

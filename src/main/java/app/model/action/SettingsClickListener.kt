@@ -44,15 +44,15 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                 // a second one.
                 if (dialogs.unusedDialog?.isShowing != true) {
                     val dialogView = LayoutInflater.from(dialogs.createThemedContext()).inflate(2131492913, null as ViewGroup?)
-                    val itemsLayout = dialogView.findViewById<LinearLayout>(2131296570)!!
+                    val itemsLayout = dialogView.findViewById<LinearLayout>(2131296570)
                     val itemViews = ArrayList<View>()
                     for (prop in SceneProperty.values()) {
                         // DUMMY gets no row, so rows follow the order of the other properties.
                         if (prop === SceneProperty.DUMMY) continue
                         var itemRoot = LayoutInflater.from(dialogs.createThemedContext()).inflate(2131492909, null)
-                        val icon = itemRoot.findViewById<ImageView>(2131296572)!!
+                        val icon = itemRoot.findViewById<ImageView>(2131296572)
                         icon.setImageDrawable(itemRoot.resources.getDrawable(prop.symbolRes as Int, null as Resources.Theme?))
-                        val name = itemRoot.findViewById<TextView>(2131296574)!!
+                        val name = itemRoot.findViewById<TextView>(2131296574)
                         name.text = itemRoot.resources.getString(prop.stringNameRes as Int)
                         // itemViews is still filling here. Every listener shares the list, which
                         // is complete by the time a click happens.
@@ -90,7 +90,7 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                 // a second one.
                 if (dialogs.storageDialog?.isShowing != true) {
                     val container = LayoutInflater.from(dialogs.createThemedContext()).inflate(2131492916, null as ViewGroup?)
-                    val wrapper = container.findViewById<LinearLayout>(2131297254)!!
+                    val wrapper = container.findViewById<LinearLayout>(2131297254)
                     // With no picker or an unknown id, prop is null and the dialog opens with an
                     // empty body.
                     val prop = SceneProperty.fromId(sd?.sceneId)

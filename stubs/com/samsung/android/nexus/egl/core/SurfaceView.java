@@ -2,26 +2,25 @@
 // renders a container with GLES 2.0 through android.opengl.GLSurfaceView's GL thread. The GL window surface is
 // made on whatever getHolder() returns, so a subclass can draw into another holder (e.g. a wallpaper engine's);
 // holder callbacks are registered lazily, because subclasses may not be ready for getHolder() during
-// construction. The renderer is the one given to setRenderer before the GL thread starts (on the first
-// callback registration, render request or surface), else the container if it is a GLSurfaceView.Renderer,
-// else one that only clears the frame.
+// construction. The container is drawn by the app's container renderer (app.render.GlRenderer with the
+// container as host), or by the container itself if it is a GLSurfaceView.Renderer; setRenderer can replace
+// that before the GL thread starts (on the first callback registration, render request or surface).
 package com.samsung.android.nexus.egl.core;
 
 import android.content.Context;
 import android.graphics.Rect;
-import android.opengl.GLES20;
 import android.opengl.GLSurfaceView;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceHolder;
 
 import app.render.ContainerView;
+import app.render.GlRenderer;
 
 import javax.microedition.khronos.egl.EGL10;
 import javax.microedition.khronos.egl.EGLConfig;
 import javax.microedition.khronos.egl.EGLDisplay;
 import javax.microedition.khronos.egl.EGLSurface;
-import javax.microedition.khronos.opengles.GL10;
 
 public class SurfaceView extends android.view.SurfaceView implements SurfaceHolder.Callback {
     private final ContainerView mContainer;
@@ -52,8 +51,14 @@ public class SurfaceView extends android.view.SurfaceView implements SurfaceHold
                 egl.eglDestroySurface(display, surface);
             }
         });
-        mRenderer = container instanceof GLSurfaceView.Renderer
-                ? (GLSurfaceView.Renderer) container : new ClearRenderer();
+        if (container instanceof GLSurfaceView.Renderer) {
+            mRenderer = (GLSurfaceView.Renderer) container;
+        } else {
+            // The app's container renderer draws the container's layers.
+            GlRenderer renderer = new GlRenderer();
+            renderer.setHost(container);
+            mRenderer = renderer;
+        }
         new Handler(Looper.getMainLooper()).post(this::ensureCallback);
     }
 
@@ -172,23 +177,6 @@ public class SurfaceView extends android.view.SurfaceView implements SurfaceHold
 
         void detach() {
             onDetachedFromWindow();
-        }
-    }
-
-    private static final class ClearRenderer implements GLSurfaceView.Renderer {
-        @Override
-        public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            GLES20.glClearColor(0f, 0f, 0f, 1f);
-        }
-
-        @Override
-        public void onSurfaceChanged(GL10 gl, int width, int height) {
-            GLES20.glViewport(0, 0, width, height);
-        }
-
-        @Override
-        public void onDrawFrame(GL10 gl) {
-            GLES20.glClear(GLES20.GL_COLOR_BUFFER_BIT);
         }
     }
 }

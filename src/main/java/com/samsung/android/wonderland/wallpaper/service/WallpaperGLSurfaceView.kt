@@ -3,7 +3,6 @@ package com.samsung.android.wonderland.wallpaper.service
 import wallpaper2.WallpaperEngine
 
 import app.render.ContainerView
-import app.render.GlRenderer
 
 import android.content.Context
 import android.view.SurfaceHolder
@@ -18,11 +17,6 @@ class WallpaperGLSurfaceView(
     context: Context,
     mainContainer: ContainerView
 ) : SurfaceView(context, mainContainer) {
-
-    init {
-        // The container's layers are drawn by GlRenderer, which reads them through its host.
-        setRenderer(GlRenderer().also { it.host = mainContainer })
-    }
 
     /**
      * Returns the wallpaper engine's surface holder instead of the view's own, so GL output goes

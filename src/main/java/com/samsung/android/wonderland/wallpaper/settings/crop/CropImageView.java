@@ -1071,7 +1071,7 @@ public class CropImageView extends MaskImageView {
                         // The listener must be a CropEventListener whose target is a CropPanel, or
                         // these casts throw ClassCastException.
                         if (!this.clickSuppressed && this.cropEventListener != null) {
-                            ((CropPanel) this.cropEventListener.target).dragAnimator.start();
+                            ((CropPanel) this.cropEventListener.target).getFadeAnimator().start();
                         }
                     }
                     PointF origin = this.dragOrigin;
@@ -1095,7 +1095,7 @@ public class CropImageView extends MaskImageView {
                     this.fitDrawableToBounds(true);
                     this.drawableBounds = new RectF(getDrawable().getBounds());
                     if (this.cropEventListener != null) {
-                        ((CropPanel) this.cropEventListener.target).dragAnimator.reverse();
+                        ((CropPanel) this.cropEventListener.target).getFadeAnimator().reverse();
                     }
 
                     this.dragStarted = false;

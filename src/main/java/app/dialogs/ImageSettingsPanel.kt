@@ -1,0 +1,17 @@
+package app.dialogs
+
+import android.view.View
+import app.util2.StorageUtils
+
+/**
+ * Buttons of the storage-permission prompt. Kind 0 (Cancel) closes the prompt; kind 1 (Confirm)
+ * closes it and opens this app's page in the system settings, where image access can be granted.
+ */
+class ImageSettingsPanel(private val helper: DialogHelper, @JvmField val kind: Int) : View.OnClickListener {
+    override fun onClick(view: View) {
+        DialogHelper.dismissSafely(helper.mediaPermissionDialog)
+        if (kind == 1) {
+            helper.settings.context.startActivity(StorageUtils.createIntent())
+        }
+    }
+}
