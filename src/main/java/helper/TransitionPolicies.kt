@@ -1,6 +1,8 @@
 package helper
 
 import android.content.Context
+import app.tasks.DispatchTask
+import app.util2.AodSettingsMonitor
 import app.util2.AodUtils
 import app.transition.facade.ChangeReason
 import app.transition.facade.PolicyChangeEvent
@@ -60,7 +62,11 @@ class TransitionPolicies private constructor(private val context: Context) {
         @JvmStatic
         @Synchronized
         fun of(context: Context): TransitionPolicies {
-            return instance ?: TransitionPolicies(context.applicationContext ?: context).also { instance = it }
+            return instance ?: TransitionPolicies(context.applicationContext ?: context).also {
+                instance = it
+                // AOD setting changes re-derive the policy (DispatchTask 18).
+                AodSettingsMonitor(it.context, DispatchTask(18, it, it.context))
+            }
         }
     }
 }

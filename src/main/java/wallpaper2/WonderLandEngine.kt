@@ -20,6 +20,7 @@ import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloa
 import app.settings.panel.LayerManager
 import device.DeviceConditions
 import app.transition.facade.WallpaperBitmapLoader
+import app.transition.facade.ColorUpdateCoroutine
 import app.util2.DisplayUtils
 import app.tasks.DispatchTask
 import metadata.constant.AnimationState
@@ -266,7 +267,12 @@ class WonderLandEngine(
             val facade = TransitionSceneFacade(baseContext1, sceneType, surfaceView)
             Logger.info("TransitionSceneFacade", "update scene data from layerConfig($layerConfig) with policy $transitionPolicy")
             // The new facade is fully updated before it is published to sceneFacade.
-            runBlocking { WallpaperBitmapLoader(layerConfig, transitionPolicy, facade, 6).execute() }
+            runBlocking {
+                WallpaperBitmapLoader(layerConfig, transitionPolicy, facade, 6).execute()
+                // Then the effect's factors (state 0) and the policy's mask (state 1).
+                ColorUpdateCoroutine(0, facade, layerConfig, 6).execute()
+                ColorUpdateCoroutine(1, facade, layerConfig, 6).execute()
+            }
             this.sceneFacade = facade
             // Slide transitions run at 120 fps, all other scenes at 60.
             val fps = if (facade.scene is SlideTransition) 120f else 60f

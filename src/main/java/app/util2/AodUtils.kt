@@ -70,7 +70,8 @@ object AodUtils {
         }
     }
 
-    private fun querySetting(context: Context, key: String): Int? {
+    @JvmStatic
+    fun querySetting(context: Context, key: String): Int? {
         var cursor: Cursor? = null
         return try {
             cursor = context.contentResolver.query(Uri.parse("content://$AOD_PROVIDER_AUTHORITY/settings/$key"), null, null, null, null)

@@ -23,6 +23,27 @@ object StorageUtils {
     @JvmStatic
     fun isAodClockTransitionSupported(): Boolean = aodItems.contains("clocktransition")
 
+    /** Whether the device has an AOD screen (the same test as [hasAodDisplay]). */
+    @JvmStatic
+    fun isAodSupported(): Boolean = hasAodDisplay()
+
+    /** Whether the user switched AOD on. */
+    @JvmStatic
+    fun getAodMode(context: Context): Boolean = AodUtils.isUserEnabledAod(context)
+
+    /** The AOD display mode the AOD service reports; 0 when it does not answer. */
+    @JvmStatic
+    fun getAodState(context: Context): Int = AodUtils.querySetting(context, "aod_display_mode") ?: 0
+
+    /** The AOD content type the AOD service reports; 0 when it does not answer. */
+    @JvmStatic
+    fun getAodContentType(context: Context): Int = AodUtils.querySetting(context, "aod_content_type") ?: 0
+
+    /** Whether the AOD shows the lock screen wallpaper. */
+    @JvmStatic
+    fun isShowLockscreenWallpaper(context: Context): Boolean =
+        AodUtils.querySetting(context, "aod_show_lockscreen_wallpaper") == 1
+
     /** Whether the app may read the user's images (READ_MEDIA_IMAGES from API 33, else READ_EXTERNAL_STORAGE). */
     @JvmStatic
     fun isStorageAccessGranted(context: Context): Boolean {

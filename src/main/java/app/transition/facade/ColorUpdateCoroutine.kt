@@ -27,7 +27,7 @@ class ColorUpdateCoroutine(
             val maskY = floatValues[5]
             val tearWidth = floatValues[6]
             val seekbarInstance = getInstance(renderer.context)
-            renderer.applyPolicyMask(z, factor, spark, maskX, maskY, tearWidth, seekbarInstance.currentValue())
+            renderer.applyPolicyMask(z, factor, spark, maskX, maskY, tearWidth, seekbarInstance.currentPolicy())
         }
     }
 }

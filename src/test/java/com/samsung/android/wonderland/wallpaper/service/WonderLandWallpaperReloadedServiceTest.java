@@ -1,0 +1,243 @@
+package com.samsung.android.wonderland.wallpaper.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.PixelFormat;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.net.Uri;
+import android.opengl.GLSurfaceView;
+import android.os.Bundle;
+import android.os.Looper;
+import android.provider.Settings;
+import android.service.wallpaper.WallpaperService;
+import android.util.Base64;
+import android.view.SurfaceHolder;
+import app.prefs.ByteConstants;
+import app.storage.prefs.FeatureManager;
+import app.transition.facade.AnimationType;
+import app.util2.PreferencesHelper;
+import app.util2.WallpaperScheme;
+import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition;
+import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.BlurTransition;
+import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.CRTTransition;
+import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSystemProperties;
+import wallpaper.motion.ContainerConfig;
+import wallpaper.motion.LandingStatus;
+import wallpaper2.WonderLandEngine;
+import helper.TransitionPolicies;
+
+@RunWith(RobolectricTestRunner.class)
+public class WonderLandWallpaperReloadedServiceTest {
+    private static final WallpaperScheme MAIN = WallpaperScheme.RELOADED_MAIN_SCREEN;
+    private static final PreferencesHelper PREFS = PreferencesHelper.INSTANCE;
+    private Context context;
+
+    /** The AOD service's settings provider: a clock style the transition follows, content "-1", orientation 5. */
+    public static class AodProvider extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Cursor query(Uri uri, String[] p, String s, String[] a, String o) {
+            MatrixCursor cursor = new MatrixCursor(new String[] {"value"});
+            String key = uri.getLastPathSegment();
+            cursor.addRow(new Object[] {key.equals("aod_orientation") ? 5 : key.equals("aod_clock_type") ? 1 : -1});
+            return cursor;
+        }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
+    @Before
+    public void setUp() {
+        context = RuntimeEnvironment.getApplication();
+        // A fresh process: no preferences loaded, no policy holder yet.
+        ByteConstants.cache.clear();
+        try {
+            field(TransitionPolicies.class, "instance").set(null, null);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** A device with AOD clock transitions and the ambient wallpaper feature on. */
+    private void aodDevice() {
+        shadowOf(context.getPackageManager()).setSystemFeature("com.samsung.feature.samsung_experience_mobile", true);
+        ShadowSystemProperties.override("ro.build.version.oneui", "60101");
+        ShadowSystemProperties.override("SEC_FLOATING_FEATURE_COMMON_CONFIG_AOD_ITEM", "clocktransition");
+        Robolectric.setupContentProvider(AodProvider.class, "com.samsung.android.app.aodservice.provider");
+        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.AMBIENT_WALLPAPER, true);
+    }
+
+    /** ... with AOD switched on by the user. */
+    private void enableAod() {
+        aodDevice();
+        Settings.System.putInt(context.getContentResolver(), "aod_mode", 1);
+    }
+
+    /** The editor's saved project: one layer of the given effect type with its two images. */
+    private void saveProject(int layerType) throws Exception {
+        PREFS.putIntInScheme(context, MAIN, "total_layer_count", 1);
+        PREFS.putIntInScheme(context, MAIN, "layer_type_0", layerType);
+        PREFS.putStringInScheme(context, MAIN, "icc_base64_image_home", png());
+        PREFS.putStringInScheme(context, MAIN, "icc_base64_image_aod", png());
+        PREFS.getEditor(context, MAIN).putFloat("icc_blur_radius", 0.3f).putFloat("icc_blur_type", 0.5f).commit();
+    }
+
+    private static String png() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(90, 195, BufferedImage.TYPE_INT_RGB), "png", out);
+        return Base64.encodeToString(out.toByteArray(), Base64.NO_WRAP);
+    }
+
+    /** Starts the engine as the system does: created, surface created and changed, shown, first frame. */
+    private WonderLandEngine startEngine() throws Exception {
+        WonderLandWallpaperReloadedService service =
+                Robolectric.buildService(WonderLandWallpaperReloadedService.class).create().get();
+        WonderLandEngine engine = (WonderLandEngine) service.onCreateEngine();
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 1080, 2340);
+        field(WallpaperService.Engine.class, "mReportedVisible").set(engine, true);
+        engine.onVisibilityChanged(true);
+        // The view's GL thread would call its renderer; the test thread stands in for it.
+        GLSurfaceView.Renderer renderer =
+                (GLSurfaceView.Renderer) field(GLSurfaceView.class, "mRenderer").get(engine.kotEsSurfaceView);
+        renderer.onSurfaceCreated(null, null);
+        renderer.onSurfaceChanged(null, 1080, 2340);
+        renderer.onDrawFrame(null);
+        runUntil(() -> engine.getLandingAnimationController().getStatus() == LandingStatus.DONE);
+        return engine;
+    }
+
+    private static Field field(Class<?> type, String name) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
+    }
+
+    /** Lets the GL thread run its queued events and the main looper its frames until the condition holds. */
+    private static void runUntil(BooleanSupplier condition) throws Exception {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    @Test
+    public void rendersTheSavedEffectBetweenLockAndAodImages() throws Exception {
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+
+        BlurTransition scene = (BlurTransition) engine.getSceneFacade().getScene();
+        assertEquals(0.3f * BlurTransition.MAX_RADIUS, scene.getMaxRadius(), 0f);
+        assertEquals("VERTICAL", scene.getBlurType().name());
+        assertEquals(1080, engine.getSceneFacade().getRenderSize().getWidth());
+    }
+
+    @Test
+    public void goingToSleepLandsTheSceneOnTheAodImage() throws Exception {
+        enableAod();
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+
+        engine.onCommand("android.wallpaper.goingtosleep", 0, 0, 0, null, false);
+        ContainerConfig landing = engine.getLandingAnimationController();
+        runUntil(() -> landing.getProgress() == 1f && landing.getStatus() == LandingStatus.DONE);
+
+        assertEquals(Boolean.TRUE, engine.getAmbientMode());
+        assertEquals(0f, landing.getMaskProgress(), 0f);
+    }
+
+    @Test
+    public void aodClockInfoMovesTheSceneToTheClock() throws Exception {
+        enableAod();
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+        engine.onCommand("android.wallpaper.goingtosleep", 0, 0, 0, null, false);
+
+        Bundle clock = new Bundle();
+        clock.putInt("x", 200);
+        clock.putInt("y", 300);
+        clock.putInt("width", 400);
+        clock.putInt("height", 100);
+        engine.onCommand("samsung.android.wallpaper.aodClockInfo", 0, 0, 0, clock, false);
+        TransitionScene scene = engine.getSceneFacade().getScene();
+        runUntil(() -> scene.getSceneNode().getTransform().getPosition().x == 400f);
+
+        assertEquals(0L, engine.getPendingDelay());
+        assertEquals(400, engine.getLastAodClockInfo().width);
+    }
+
+    @Test
+    public void sensorOffsetAnimatesTheSceneTime() throws Exception {
+        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.sensor.hinge_angle", true);
+        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.DYNAMIC_ANIMATION, true);
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor hinge = ShadowSensor.newInstance(65686);
+        shadowOf(sensors).addSensor(hinge);
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+
+        shadowOf(sensors).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(hinge, new float[] {85f}).build());
+        runUntil(() -> !engine.getSensorController().getFrameAnimator().isRunning());
+
+        assertEquals(85f, engine.getSensorController().getProgress(), 0f);
+        assertEquals(0.5f, (Float) engine.getSensorController().getFrameAnimator().getAnimatedValue(), 0f);
+    }
+
+    @Test
+    public void editorApplyReloadsTheSceneWithTheHandshake() throws Exception {
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+        PREFS.putBooleanInScheme(context, WallpaperScheme.INTERPROCESS, "service_created", false);
+
+        PREFS.putIntInScheme(context, MAIN, "layer_type_0", 8);
+        PREFS.putBooleanInScheme(context, MAIN, "data_changed_service", true);
+        runUntil(() -> engine.getSceneFacade().getScene() instanceof CRTTransition);
+
+        assertTrue(PREFS.getBooleanInScheme(context, WallpaperScheme.INTERPROCESS, "service_started", false));
+        runUntil(() -> PREFS.getBooleanInScheme(context, WallpaperScheme.INTERPROCESS, "service_created", false));
+        assertFalse(PREFS.getBooleanInScheme(context, MAIN, "data_changed_service", true));
+    }
+
+    @Test
+    public void aodSettingChangeSwitchesTheTransitionPolicy() throws Exception {
+        aodDevice();
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+        assertFalse(engine.getTransitionPolicy() instanceof BidirectionalTransition);
+        TransitionScene first = engine.getSceneFacade().getScene();
+
+        Settings.System.putInt(context.getContentResolver(), "aod_mode", 1);
+        context.getContentResolver().notifyChange(Settings.System.getUriFor("aod_mode"), null);
+        runUntil(() -> engine.getTransitionPolicy() instanceof BidirectionalTransition
+                && engine.getSceneFacade().getScene() != first);
+    }
+}
