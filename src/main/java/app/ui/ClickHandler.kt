@@ -121,7 +121,7 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 // Without an ItemAdapter or without a selection the click is ignored.
                 val adapt = gv.adapter as? ItemAdapter ?: return
                 val ctx = adapt.context
-                val sel = adapt.selectedItems
+                val sel = adapt.selected
                 if (sel.isEmpty()) return
                 val ab = AlertDialog.Builder(ctx)
                 // One item gets the singular message, more get the count-formatted one; both

@@ -3,26 +3,28 @@ package app.model.thumbnail
 import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
-import android.view.Gravity
+import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.BaseAdapter
+import android.widget.CheckBox
 import android.widget.ImageView
-import android.widget.LinearLayout
 import android.widget.TextView
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Grid adapter of the project picker. Item 0 is the import/new button, the others are projects.
- * In ChoiceMode.ENABLED a click opens the item; a long click on a project switches to
- * ChoiceMode.DISABLED (selection mode), where clicks toggle the selection.
+ * In ChoiceMode.ENABLED a click opens the item; a long click on a project (ItemLongClickListener)
+ * switches to ChoiceMode.DISABLED (selection mode), where clicks toggle the selection.
  */
 open class ItemAdapter(
     @JvmField val activity: BasePickerActivity,
     itemSource: ArrayList<ListItem>
 ) : BaseAdapter() {
 
+    /** The adapter's own copy: FileListManager hands out a list it clears on its next build. */
     @JvmField
-    val items: ArrayList<ListItem> = itemSource
+    val items: ArrayList<ListItem> = ArrayList(itemSource)
 
     /** The delete confirmation that is showing, cleared by DismissClearListener. */
     @JvmField
@@ -39,9 +41,6 @@ open class ItemAdapter(
     val choiceMode: ChoiceMode
         get() = mode
 
-    val selectedItems: List<ListItem>
-        get() = items.filter { it.selected }
-
     /** Positions of the selected items, in list order. */
     val selected: List<Int>
         get() = items.indices.filter { items[it].selected }
@@ -52,9 +51,9 @@ open class ItemAdapter(
         if (choiceMode == ChoiceMode.ENABLED) {
             items.forEach { it.selected = false }
         }
+        activity.requireBinding().deleteButton.visibility =
+            if (choiceMode == ChoiceMode.DISABLED) View.VISIBLE else View.GONE
         notifyDataSetChanged()
-        // The delete item is shown only in selection mode.
-        activity.invalidateOptionsMenu()
     }
 
     override fun getCount(): Int = items.size
@@ -65,24 +64,15 @@ open class ItemAdapter(
 
     override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
         val item = items[position]
-        val view = (convertView as? LinearLayout) ?: createItemView()
-        val image = view.getChildAt(0) as ImageView
-        val label = view.getChildAt(1) as TextView
-        image.setImageBitmap(if (position == 0) null else item.loadBitmap(context))
-        label.text = if (position == 0) item.name else item.path.substringAfterLast('/').substringBeforeLast('.')
-        view.isActivated = item.selected
-        view.alpha = if (mode == ChoiceMode.DISABLED && !item.selected) 0.6f else 1.0f
+        val view = convertView ?: LayoutInflater.from(context).inflate(R.layout.picker_item, parent, false)
+        view.findViewById<ImageView>(R.id.picker_item_thumbnail)
+            .setImageBitmap(if (position == 0) null else item.loadBitmap(context))
+        view.findViewById<TextView>(R.id.picker_item_name).text = if (position == 0) item.name else item.projectName()
+        val check = view.findViewById<CheckBox>(R.id.picker_item_check)
+        check.visibility = if (mode == ChoiceMode.DISABLED && position > 0) View.VISIBLE else View.GONE
+        check.isChecked = item.selected
         view.setOnClickListener { onItemClick(position) }
-        view.setOnLongClickListener {
-            // The button and items already selected do not start a selection.
-            if (position > 0 && !item.selected) {
-                item.selected = true
-                setChoiceMode(ChoiceMode.DISABLED)
-                true
-            } else {
-                false
-            }
-        }
+        view.setOnLongClickListener(ItemLongClickListener(position, this, view))
         return view
     }
 
@@ -102,20 +92,5 @@ open class ItemAdapter(
             intent.putExtra("import_is_sample", item.isDefault)
         }
         activity.launchActivity(intent)
-    }
-
-    private fun createItemView(): LinearLayout {
-        val density = context.resources.displayMetrics.density
-        val layout = LinearLayout(context)
-        layout.orientation = LinearLayout.VERTICAL
-        layout.gravity = Gravity.CENTER_HORIZONTAL
-        val image = ImageView(context)
-        image.scaleType = ImageView.ScaleType.CENTER_CROP
-        layout.addView(image, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, (180 * density).toInt()))
-        val label = TextView(context)
-        label.gravity = Gravity.CENTER
-        label.maxLines = 1
-        layout.addView(label, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        return layout
     }
 }
