@@ -36,6 +36,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,12 +50,14 @@ import wallpaper.motion.ContainerConfig;
 import wallpaper.motion.LandingStatus;
 import wallpaper2.WonderLandEngine;
 import helper.TransitionPolicies;
+import com.samsung.android.view.SemWindowManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WonderLandWallpaperReloadedServiceTest {
     private static final WallpaperScheme MAIN = WallpaperScheme.RELOADED_MAIN_SCREEN;
     private static final PreferencesHelper PREFS = PreferencesHelper.INSTANCE;
     private Context context;
+    private WonderLandEngine engine;
 
     /** The AOD service's settings provider: a clock style the transition follows, content "-1", orientation 5. */
     public static class AodProvider extends ContentProvider {
@@ -83,12 +86,23 @@ public class WonderLandWallpaperReloadedServiceTest {
         }
     }
 
+    @After
+    public void tearDown() {
+        if (engine != null) {
+            engine.onDestroy(); // drops its fold, preference and sensor listeners
+        }
+    }
+
     /** A device with AOD clock transitions and the ambient wallpaper feature on. */
     private void aodDevice() {
+        aodDevice(true);
+    }
+
+    private void aodDevice(boolean aodServiceAnswers) {
         shadowOf(context.getPackageManager()).setSystemFeature("com.samsung.feature.samsung_experience_mobile", true);
         ShadowSystemProperties.override("ro.build.version.oneui", "60101");
         ShadowSystemProperties.override("SEC_FLOATING_FEATURE_COMMON_CONFIG_AOD_ITEM", "clocktransition");
-        Robolectric.setupContentProvider(AodProvider.class, "com.samsung.android.app.aodservice.provider");
+        if (aodServiceAnswers) Robolectric.setupContentProvider(AodProvider.class, "com.samsung.android.app.aodservice.provider");
         new FeatureManager(context, 7).setFeatureEnabled(AnimationType.AMBIENT_WALLPAPER, true);
     }
 
@@ -115,9 +129,13 @@ public class WonderLandWallpaperReloadedServiceTest {
 
     /** Starts the engine as the system does: created, surface created and changed, shown, first frame. */
     private WonderLandEngine startEngine() throws Exception {
-        WonderLandWallpaperReloadedService service =
-                Robolectric.buildService(WonderLandWallpaperReloadedService.class).create().get();
+        return startEngine(WonderLandWallpaperReloadedService.class);
+    }
+
+    private WonderLandEngine startEngine(Class<? extends WonderLandWallpaperReloadedService> type) throws Exception {
+        WonderLandWallpaperReloadedService service = Robolectric.buildService(type).create().get();
         WonderLandEngine engine = (WonderLandEngine) service.onCreateEngine();
+        this.engine = engine;
         SurfaceHolder holder = engine.getSurfaceHolder();
         engine.onCreate(holder);
         engine.onSurfaceCreated(holder);
@@ -239,5 +257,76 @@ public class WonderLandWallpaperReloadedServiceTest {
         context.getContentResolver().notifyChange(Settings.System.getUriFor("aod_mode"), null);
         runUntil(() -> engine.getTransitionPolicy() instanceof BidirectionalTransition
                 && engine.getSceneFacade().getScene() != first);
+    }
+
+    // Rules the jobs rest on.
+
+    @Test
+    public void landingDurationHasTheFluidFloor() throws Exception {
+        saveProject(19);
+        PREFS.getEditor(context, MAIN).putFloat("icc_transition_speed", 0.1f).commit();
+        WonderLandEngine engine = startEngine();
+
+        engine.startLandingAnimation(false, 0L, false);
+        assertEquals(600L, engine.getLandingAnimationController().getAnimator().getDuration());
+    }
+
+    @Test
+    public void unknownEffectLeavesNoSceneButCompletesTheHandshake() throws Exception {
+        saveProject(3);
+        PREFS.putBooleanInScheme(context, WallpaperScheme.INTERPROCESS, "service_created", false);
+        WonderLandEngine engine = startEngine();
+
+        assertEquals(null, engine.getSceneFacade().getScene());
+        assertTrue(PREFS.getBooleanInScheme(context, WallpaperScheme.INTERPROCESS, "service_created", false));
+    }
+
+    @Test
+    public void sensorOffsetIsClampedAndKeptWhileHidden() throws Exception {
+        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.sensor.hinge_angle", true);
+        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.DYNAMIC_ANIMATION, true);
+        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
+        Sensor hinge = ShadowSensor.newInstance(65686);
+        shadowOf(sensors).addSensor(hinge);
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+        field(WallpaperService.Engine.class, "mReportedVisible").set(engine, false);
+        engine.onVisibilityChanged(false);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(hinge, new float[] {340f}).build());
+        assertTrue(engine.getSensorController().getHasPendingUpdateOnVisible());
+        assertEquals(null, engine.getSensorController().getFrameAnimator());
+
+        field(WallpaperService.Engine.class, "mReportedVisible").set(engine, true);
+        engine.onVisibilityChanged(true);
+        runUntil(() -> !engine.getSensorController().getFrameAnimator().isRunning());
+        assertEquals(1f, (Float) engine.getSensorController().getFrameAnimator().getAnimatedValue(), 0f);
+    }
+
+    @Test
+    public void withoutTheAodServiceGoingToSleepHidesInsteadOfLanding() throws Exception {
+        aodDevice(false);
+        Settings.System.putInt(context.getContentResolver(), "aod_mode", 1);
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+        assertTrue(engine.getTransitionPolicy() instanceof BidirectionalTransition);
+
+        engine.onCommand("android.wallpaper.goingtosleep", 0, 0, 0, null, false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(0f, engine.getLandingAnimationController().getProgress(), 0f);
+    }
+
+    @Test
+    public void unfoldingPutsTheCoverScreenInAmbientModeAfter300Ms() throws Exception {
+        saveProject(14);
+        WonderLandEngine engine = startEngine(WonderLandWallpaperReloadedSubService.class);
+        assertEquals(WallpaperScheme.RELOADED_SUB_SCREEN, engine.scheme);
+        assertEquals(null, engine.getSensorController());
+
+        SemWindowManager.getInstance().dispatchFoldStateChanged(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(299));
+        assertEquals(Boolean.FALSE, engine.getAmbientMode());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertEquals(Boolean.TRUE, engine.getAmbientMode());
     }
 }
