@@ -1,3 +1,5 @@
+@file:JvmName("StartScreenUi")
+
 package app.ui3
 
 import android.content.res.Configuration
@@ -8,6 +10,7 @@ import androidx.compose.animation.core.MutableTransitionState
 import androidx.compose.animation.core.tween
 import androidx.compose.animation.fadeIn
 import androidx.compose.animation.scaleIn
+import androidx.compose.foundation.background
 import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
@@ -20,6 +23,11 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.heightIn
 import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.Text
 import androidx.compose.material3.Scaffold
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
@@ -39,7 +47,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.viewinterop.AndroidView
+import android.view.View
 import app.device.ScreenContentHolder
 
 /**
@@ -163,7 +173,7 @@ fun NativeViewHost(){
     val widthPx = (heightTopPx /1.77f).toInt()
     // factory runs once per view instance. Later changes to the size reach the view only through
     // update.
-    AndroidView( factory = {  nativeViewFactory(widthPx, heightTopPx) },
+    AndroidView( factory = {  LayoutViewFactory(widthPx, heightTopPx, 1)(it) },
         update = { view -> nativeViewUpdate(view)},
 
     )
@@ -236,4 +246,54 @@ suspend fun AwaitPointerEventScope.consumeUntrackedPointers(pointerId: Long) {
             change.consume()
         }
     }
+}
+
+/** One start-screen option: a rounded card showing [label]; a tap runs [onClick]. */
+@Composable
+fun fadeInContent(onClick: () -> Unit, label: String, secure: @Composable () -> Unit) {
+    val container = colorResource(if (isSystemInDarkTheme()) R.color.startCardBackgroundDark else R.color.startCardBackground)
+    Card(
+        onClick = onClick,
+        modifier = Modifier.fillMaxSize().padding(
+            horizontal = dimensionResource(R.dimen.startCardPaddingHorizontal),
+            vertical = dimensionResource(R.dimen.startCardPaddingVertical)
+        ),
+        shape = RoundedCornerShape(22.dp),
+        colors = CardDefaults.cardColors(containerColor = container)
+    ) {
+        Box(Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
+            Text(label, color = if (isSystemInDarkTheme()) Color(0xFFFAFAFA) else Color(0xFF252525),
+                fontSize = 20.sp, textAlign = TextAlign.Center)
+            secure()
+        }
+    }
+}
+
+@Composable
+fun GradientBox(content: @Composable () -> Unit) {
+    Box { content() }
+}
+
+/** A caption that fades in with [show]. */
+@Composable
+fun captionContent(show: MutableTransitionState<Boolean>, modifier: Modifier, label: String, color: Color, size: TextUnit) {
+    AnimatedVisibility(visibleState = show, modifier = modifier, enter = fadeIn(tween(durationMillis = 700))) {
+        Text(label, color = color, fontSize = size, textAlign = TextAlign.Center)
+    }
+}
+
+/** The preview frame of the start screen, [widthPx] x [heightPx] pixels. */
+@Composable
+fun ImagePreviewContent(widthPx: Int, heightPx: Int) {
+    val size = with(LocalDensity.current) { Modifier.size(widthPx.toDp(), heightPx.toDp()) }
+    Box(size.background(colorResource(R.color.startCardBackground), RoundedCornerShape(12.dp)))
+}
+
+@Composable
+fun StartHeader() {
+    TitleWithSubtitle(stringResource(R.string.startup_title), stringResource(R.string.startup_subtitle))
+}
+
+/** The native preview view needs nothing after it is made. */
+fun nativeViewUpdate(view: View) {
 }

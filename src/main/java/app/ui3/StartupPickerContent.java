@@ -1,17 +1,18 @@
 package app.ui3;
 
-import K6.r_2;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
-import W.V_2;
-import W.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import com.samsung.android.wonderland.wallpaper.settings.startup.StartupActivity;
 
 /**
  * Variant 0 builds the screen with both picker actions. Any other variant wraps a variant 0
- * instance for the same launcher and passes it to g1.f_2.b.
+ * instance for the same launcher and runs it.
  */
-public final class StartupPickerContent implements X6.n_2 {
+public final class StartupPickerContent implements kotlin.jvm.functions.Function2<Object, Object, Object> {
    public final StartupActivity $launcher;
    public final int variant;
 
@@ -24,50 +25,50 @@ public final class StartupPickerContent implements X6.n_2 {
    public final Object invoke(Object composerArg, Object flagsArg) {
       switch(this.variant) {
       case 0:
-         W.l composer = (W.l)composerArg;
-         if ((((Number)flagsArg).intValue() & 3) != 2 || !((p_2)composer).x()) {
-            p_2 composerImpl = (p_2)composer;
+         Composer composer = (Composer)composerArg;
+         if ((((Number)flagsArg).intValue() & 3) != 2 || !composer.getSkipping()) {
+            Composer composerImpl = composer;
             StartupActivity launcher = this.$launcher;
-            composerImpl.S(5004770);
-            boolean changed = composerImpl.i(launcher);
-            Object remembered = composerImpl.H();
-            V_2 empty = W.k_2.a;
+            composerImpl.startReplaceGroup(5004770);
+            boolean changed = composerImpl.changed(launcher);
+            Object remembered = composerImpl.rememberedValue();
+            Object empty = Composer.Companion.getEmpty();
             // The action is rebuilt only when i(launcher) returns true or H() returned the
             // sentinel W.k_2.a. Otherwise the stored reference is reused.
             if (changed || remembered == empty) {
-               remembered = new H0.p_2(0, launcher, StartupActivity.class, "startPickerActivity", "startPickerActivity()V", 0, 8);
-               composerImpl.c0(remembered);
+               remembered = (Function0<Unit>) () -> { launcher.startPickerActivity(); return Unit.INSTANCE; };
+               composerImpl.updateRememberedValue(remembered);
             }
 
-            d7.g_2 pickerAction = (d7.g_2)remembered;
-            composerImpl.p(false);
-            composerImpl.S(5004770);
-            changed = composerImpl.i(launcher);
-            remembered = composerImpl.H();
+            Function0<Unit> pickerAction = (Function0<Unit>)remembered;
+            composerImpl.endReplaceGroup();
+            composerImpl.startReplaceGroup(5004770);
+            changed = composerImpl.changed(launcher);
+            remembered = composerImpl.rememberedValue();
             if (changed || remembered == empty) {
-               remembered = new H0.p_2(0, launcher, StartupActivity.class, "startICCPickerActivity", "startICCPickerActivity()V", 0, 9);
-               composerImpl.c0(remembered);
+               remembered = (Function0<Unit>) () -> { launcher.startICCPickerActivity(); return Unit.INSTANCE; };
+               composerImpl.updateRememberedValue(remembered);
             }
 
-            d7.g_2 iccPickerAction = (d7.g_2)remembered;
-            composerImpl.p(false);
+            Function0<Unit> iccPickerAction = (Function0<Unit>)remembered;
+            composerImpl.endReplaceGroup();
             // Argument order matters: the ICC picker action goes first and the plain picker action
             // second.
-            StartScreenUi.ScreenContent((X6.a_2)iccPickerAction, (X6.a_2)pickerAction, composerImpl, 0);
+            StartScreenUi.ScreenContent(iccPickerAction, pickerAction, composerImpl, 0);
          } else {
-            ((p_2)composer).N();
+            composer.skipToGroupEnd();
          }
 
-         return r_2.a;
+         return Unit.INSTANCE;
       default:
-         composer = (W.l)composerArg;
-         if ((((Number)flagsArg).intValue() & 3) != 2 || !((p_2)composer).x()) {
-            g1.f_2.b(e0.h_2.d(-2068045254, new StartupPickerContent(this.$launcher, 0), composer), composer, 6);
+         composer = (Composer)composerArg;
+         if ((((Number)flagsArg).intValue() & 3) != 2 || !composer.getSkipping()) {
+            ComposableLambdaKt.rememberComposableLambda(-2068045254, true, new StartupPickerContent(this.$launcher, 0), composer, 54).invoke(composer, 6);
          } else {
-            ((p_2)composer).N();
+            composer.skipToGroupEnd();
          }
 
-         return r_2.a;
+         return Unit.INSTANCE;
       }
    }
 }

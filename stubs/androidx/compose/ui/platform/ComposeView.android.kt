@@ -3,7 +3,8 @@
 // keeps the composable content and its parent composition context; HostContent() provides the
 // Android composition locals (context, configuration, view, lifecycle owner) around the content,
 // and drawing the view renders that in a desktop Compose scene (ImageComposeScene) and draws the
-// pixels, so screenshots of an activity show its Compose content.
+// pixels (once its entrance animations have run), so screenshots of an activity show its Compose
+// content.
 package androidx.compose.ui.platform
 
 import android.content.Context
@@ -78,11 +79,15 @@ abstract class AbstractComposeView @JvmOverloads constructor(
         canvas.drawBitmap(pixels, 0f, 0f, null)
     }
 
-    /** Composes and renders the content once at the given size into an Android bitmap. */
+    /**
+     * Composes the content at the given size and renders it into an Android bitmap as it stands
+     * once its entrance animations have run (frames every 100 ms for two seconds).
+     */
     fun renderComposition(width: Int, height: Int): android.graphics.Bitmap {
         val scene = ImageComposeScene(width, height, Density(resources.displayMetrics.density)) { HostContent() }
         try {
-            val pixelMap = scene.render().toComposeImageBitmap().toPixelMap()
+            for (frame in 0 until 20) scene.render(frame * 100_000_000L)
+            val pixelMap = scene.render(2_000_000_000L).toComposeImageBitmap().toPixelMap()
             return android.graphics.Bitmap.createBitmap(
                 pixelMap.buffer, pixelMap.bufferOffset, pixelMap.stride, width, height, android.graphics.Bitmap.Config.ARGB_8888
             )

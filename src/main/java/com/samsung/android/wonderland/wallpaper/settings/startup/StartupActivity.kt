@@ -1,21 +1,26 @@
 package com.samsung.android.wonderland.wallpaper.settings.startup
 
+import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Bundle
 import android.util.Log
+import android.widget.Toast
+import androidx.activity.compose.setContent
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.internal.composableLambdaInstance
 import api.DiagMonApi
 import base.BaseActivity
 import collection.CollectionUtils
-import composition.ComposeBlock
 import diaglog.DiagMonLogger
 import dradalia.DradaLiaConfig
 import dradalia.EmojiCompatHelper
 import dradalia.UncaughtHandler
 import holder.ServiceState
-import app.util.ComposeActivityHost
+import app.ui3.isTablet
 import app.ui3.StartupPickerContent
 import app.storage.prefs.FeatureManager
-import util.WallpaperUtils
+import app.util2.WallpaperUtils
+import com.samsung.android.wonderland.wallpaper.R
 
 class StartupActivity : BaseActivity() {
 
@@ -26,9 +31,9 @@ class StartupActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        ComposeActivityHost.setComposeContent(
-            this,
-            ComposeBlock(-531001006, StartupPickerContent(this, 1), true)
+        setContent(
+            null,
+            composableLambdaInstance(-531001006, true, StartupPickerContent(this, 1)) as @Composable () -> Unit
         )
 
         val context = baseContext
@@ -135,6 +140,20 @@ class StartupActivity : BaseActivity() {
             }
         } catch (e: Exception) {
             DiagMonApi.error("failed to enableUncaughtExceptionLogging$e")
+        }
+    }
+
+    /** The start screen's first option: the layered wallpaper's picker. */
+    fun startPickerActivity() {
+        startActivity(Intent().setClassName(this, "com.samsung.android.wonderland.wallpaper.settings.picker.PickerActivity"))
+    }
+
+    /** The start screen's other option: the transition wallpaper's picker, from Android 12 on. */
+    fun startICCPickerActivity() {
+        if (isTablet) {
+            startActivity(Intent().setClassName(this, "com.samsung.android.wonderland.wallpaper.settings.picker.PickerReloadedActivity"))
+        } else {
+            Toast.makeText(this, resources.getString(R.string.watch_picker_only), Toast.LENGTH_LONG).show()
         }
     }
 }
