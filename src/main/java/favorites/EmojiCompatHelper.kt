@@ -113,19 +113,30 @@ class EmojiCompatHelper(context: Context, val scheme: WallpaperScheme) {
         private const val KEY_LIST = "favorites_wallpaper_list"
         private const val KEY_INDEX = "favorites_wallpaper_index"
 
-        private var mainScreen: EmojiCompatHelper? = null
-        private var subScreen: EmojiCompatHelper? = null
+        /** The favourites of the main screen's scheme, made by [forScheme]. */
+        @JvmField
+        var primaryInstance: EmojiCompatHelper? = null
+
+        /** The favourites of the cover screen's scheme, made by [forScheme]. */
+        @JvmField
+        var secondaryInstance: EmojiCompatHelper? = null
+
+        /** Stops [favorites] following the FAVORITES_WALLPAPER feature (ApplicationSettingActivity on destroy). */
+        @JvmStatic
+        fun unregisterListener(favorites: EmojiCompatHelper, context: Context) {
+            FeatureManager(context, 7).removeFeatureListener(favorites.listener)
+        }
 
         /** The favourites of [scheme]; one instance per screen, made again when the screen's scheme changes. */
         @JvmStatic
         fun forScheme(context: Context, scheme: WallpaperScheme): EmojiCompatHelper {
-            val current = if (scheme.isCoverScreen()) subScreen else mainScreen
+            val current = if (scheme.isCoverScreen()) secondaryInstance else primaryInstance
             if (current != null && current.scheme == scheme) {
                 return current
             }
             current?.let { FeatureManager(context, 7).removeFeatureListener(it.listener) }
             val created = EmojiCompatHelper(context.applicationContext, scheme)
-            if (scheme.isCoverScreen()) subScreen = created else mainScreen = created
+            if (scheme.isCoverScreen()) secondaryInstance = created else primaryInstance = created
             return created
         }
     }

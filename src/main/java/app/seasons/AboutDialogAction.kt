@@ -7,9 +7,10 @@ import android.text.SpannableStringBuilder
 import android.text.style.RelativeSizeSpan
 import android.view.LayoutInflater
 import androidx.appcompat.widget.SeslToggleSwitch
-import app.favorites.ManageSpaceDialogHelper
-import app.listeners.CheckedListener
+import favorites.EmojiCompatHelper
+import listeners.CheckedListener
 import app.listeners.DismissListener
+import app.storage.prefs.FeatureManager
 import app.util2.PreferencesHelper
 import app.util2.WallpaperBackupHelper
 import app.util2.WallpaperScheme
@@ -21,7 +22,7 @@ import java.util.concurrent.locks.ReentrantLock
 class AboutDialogAction(
     @JvmField val context: Context,
     @JvmField val kind: Int
-) : X6.a_2<Any?> {
+) : Function0<Any?> {
 
     override fun invoke(): Any? {
         when (kind) {
@@ -101,9 +102,9 @@ class AboutDialogAction(
 
                 val sts = layout.findViewById<SeslToggleSwitch>(app.seasons.R.id.breathing_light_animation_setting)
 
-                T0.a_2(context, 7)
+                FeatureManager(context, 7)
 
-                val lock: ReentrantLock = PreferencesHelper.lock
+                val lock: ReentrantLock = PreferencesHelper.schemeLock
                 // The stored value, false when absent, is applied before the listener is attached.
                 // Setting it this way does not invoke CheckedListener.
                 sts.isChecked = PreferencesHelper.getBooleanInScheme(
@@ -125,13 +126,13 @@ class AboutDialogAction(
             }
             else -> {
 
-                val favoriteHelper = ManageSpaceDialogHelper.getFavorites(
+                val favoriteHelper = EmojiCompatHelper.forScheme(
                     context,
                     WallpaperBackupHelper.getDefaultScheme(true)
                 )
                 val listener = DismissListener(favoriteHelper, context)
-                val lock: ReentrantLock = PreferencesHelper.lock
-                val scheme = favoriteHelper.m as WallpaperScheme
+                val lock: ReentrantLock = PreferencesHelper.schemeLock
+                val scheme = favoriteHelper.scheme
                 // Picker starts at the stored favorites period
                 val hour = PreferencesHelper.getIntInScheme(context, scheme, "favorites_period_hour", 5)
                 val minute = PreferencesHelper.getIntInScheme(context, scheme, "favorites_period_minute", 0)
@@ -139,6 +140,6 @@ class AboutDialogAction(
                 TimePickerDialog(context, listener, hour, minute, true).show()
             }
         }
-        return K6.r_2.a
+        return Unit
     }
 }

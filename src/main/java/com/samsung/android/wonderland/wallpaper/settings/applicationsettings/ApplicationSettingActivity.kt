@@ -3,7 +3,7 @@ package com.samsung.android.wonderland.wallpaper.settings.applicationsettings
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import base.BaseActivity
-import favorite.wallpaper.FavoriteWallpaperManager
+import favorites.EmojiCompatHelper
 import app.util2.WallpaperUtils
 
 class ApplicationSettingActivity : BaseActivity() {
@@ -26,10 +26,10 @@ class ApplicationSettingActivity : BaseActivity() {
     override fun onDestroy() {
         WallpaperUtils.logInfo(TAG, "onDestroy")
         val context = applicationContext
-        FavoriteWallpaperManager.instance?.let { FavoriteWallpaperManager.unregisterListener(it, context) }
-        FavoriteWallpaperManager.instance = null
-        FavoriteWallpaperManager.gifInstance?.let { FavoriteWallpaperManager.unregisterListener(it, context) }
-        FavoriteWallpaperManager.gifInstance = null
+        EmojiCompatHelper.primaryInstance?.let { EmojiCompatHelper.unregisterListener(it, context) }
+        EmojiCompatHelper.primaryInstance = null
+        EmojiCompatHelper.secondaryInstance?.let { EmojiCompatHelper.unregisterListener(it, context) }
+        EmojiCompatHelper.secondaryInstance = null
         super.onDestroy()
     }
 

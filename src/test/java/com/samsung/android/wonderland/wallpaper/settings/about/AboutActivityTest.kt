@@ -1,0 +1,44 @@
+package com.samsung.android.wonderland.wallpaper.settings.about
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import app.project.AssetCache
+import com.samsung.android.wonderland.wallpaper.settings.ComposeScreen
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class AboutActivityTest {
+    @Test
+    fun showsTheVersionOfThePackage() {
+        val app = RuntimeEnvironment.getApplication()
+        shadowOf(app.packageManager).getInternalMutablePackageInfo(app.packageName).versionName = "4.2.1"
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        ComposeScreen(activity).use { screen ->
+            val texts = screen.texts()
+            assertTrue(texts.toString(), texts.contains(activity.getString(com.samsung.android.wonderland.wallpaper.R.string.about)))
+            assertTrue(texts.toString(), texts.any { it.endsWith(" 4.2.1") })
+        }
+    }
+
+    @Test
+    fun importsThePickedFileOfRequest105AndFinishes() {
+        val picked = File(RuntimeEnvironment.getApplication().cacheDir, "sky.wlf").apply { writeText("layers") }
+        val activity = Robolectric.buildActivity(AboutActivity::class.java).setup().get()
+        val pick = Intent(Intent.ACTION_OPEN_DOCUMENT)
+        activity.startActivityForResult(pick, 105)
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+
+        assertEquals("layers", File(AssetCache(activity).getDirectory(), "sky.wlf").readText())
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
+        assertTrue(activity.isFinishing)
+    }
+}

@@ -1,0 +1,77 @@
+package com.samsung.android.wonderland.wallpaper.settings.applicationsettings
+
+import android.app.AlarmManager
+import android.app.AlertDialog
+import android.app.TimePickerDialog
+import android.content.DialogInterface
+import android.os.Looper
+import androidx.appcompat.widget.SeslToggleSwitch
+import app.project.AssetCache
+import app.util2.PreferencesHelper
+import app.util2.WallpaperScheme
+import com.samsung.android.wonderland.wallpaper.R
+import com.samsung.android.wonderland.wallpaper.settings.ComposeScreen
+import favorites.EmojiCompatHelper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import java.io.File
+
+@RunWith(RobolectricTestRunner::class)
+class ApplicationSettingActivityTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val controller = Robolectric.buildActivity(ApplicationSettingActivity::class.java).setup()
+
+    @After
+    fun leave() {
+        if (!controller.get().isDestroyed) controller.destroy()
+    }
+
+    private fun feature(key: String) = PreferencesHelper.getBooleanInScheme(app, WallpaperScheme.FEATURE, key, false)
+
+    @Test
+    fun favouritesSwitchIsStoredAndSchedulesTheNextFavourite() {
+        val sea = File(AssetCache(app).getDirectory(), "sea.wrf").apply { writeText("wrf") }
+        PreferencesHelper.getEditor(app, WallpaperScheme.RELOADED_MAIN_SCREEN)
+            .putStringSet("favorites_wallpaper_list", setOf(sea.path)).commit()
+        EmojiCompatHelper.primaryInstance = null
+        ComposeScreen(controller.get()).use { it.click(app.getString(R.string.app_settings_favorites)) }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertTrue(feature("favorites_wallpaper"))
+        val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
+        assertEquals(sea.path, shadowOf(alarm.operation).savedIntent.getStringExtra("file_path"))
+        controller.destroy()
+        assertNull(EmojiCompatHelper.primaryInstance)
+    }
+
+    @Test
+    fun breathingLightDialogStoresItsSwitch() {
+        ComposeScreen(controller.get()).use { it.click(app.getString(R.string.pref_title_breathe_light_zoom_animation)) }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        dialog.findViewById<SeslToggleSwitch>(R.id.breathing_light_animation_setting).performClick()
+
+        assertTrue(feature("icc_feature_breathe_animation_zoom_out"))
+    }
+
+    @Test
+    fun changeTimeIsStoredInTheFavouritesScheme() {
+        PreferencesHelper.putBooleanInScheme(app, WallpaperScheme.FEATURE, "favorites_wallpaper", true)
+        ComposeScreen(controller.get()).use { it.click(app.getString(R.string.app_settings_favorites_period)) }
+        val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
+        dialog.updateTime(7, 30)
+        dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
+
+        val scheme = EmojiCompatHelper.primaryInstance!!.scheme
+        assertEquals(7, PreferencesHelper.getIntInScheme(app, scheme, "favorites_period_hour", 5))
+        assertEquals(30, PreferencesHelper.getIntInScheme(app, scheme, "favorites_period_minute", 0))
+    }
+}
