@@ -49,7 +49,7 @@ enum class WallpaperScheme(
 
         fun findSchemeByFileName(fileName: String): WallpaperScheme? = entries.firstOrNull { it.fileName == fileName }
 
-        fun fromName(name: String): WallpaperScheme? = entries.firstOrNull { it.name == name }
+        fun fromName(name: String): WallpaperScheme? = entries.firstOrNull { it.key == name }
     }
 }
 

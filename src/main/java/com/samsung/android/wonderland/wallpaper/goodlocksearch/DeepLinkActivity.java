@@ -53,9 +53,9 @@ public final class DeepLinkActivity extends AppCompatActivity {
             String segment = uri.getPathSegments().get(0);
             String className;
             if (Intrinsics.areEqual(segment, "original")) {
-                className = "com.samsung.android.wonderland.wallpaper.settings.PickerActivity";
+                className = "com.samsung.android.wonderland.wallpaper.settings.picker.PickerActivity";
             } else if (Intrinsics.areEqual(segment, "reloaded")) {
-                className = "com.samsung.android.wonderland.wallpaper.settings.ICCPickerActivity";
+                className = "com.samsung.android.wonderland.wallpaper.settings.picker.PickerReloadedActivity";
             } else {
                 Toast.makeText(this, "Something wrong...", 0).show();
                 return;

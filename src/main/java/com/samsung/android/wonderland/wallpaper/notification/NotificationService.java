@@ -14,9 +14,9 @@ import android.service.notification.StatusBarNotification;
 import app.shared.core.base.common.util.ImageUtil;
 import app.shared.core.base.common.util.LogUtil;
 
-import c.a.h;
-import c.d.b.d;
-import c.d.b.f;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public final class NotificationService extends NotificationListenerService {
         private Companion() {
         }
 
-        public Companion(d marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -74,7 +74,7 @@ public final class NotificationService extends NotificationListenerService {
             ApplicationInfo applicationInfo = (ApplicationInfo) null;
             try {
                 Context context = getApplicationContext();
-                f.a((Object) context, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue((Object) context, "applicationContext");
                 // If the package cannot be found, the failure is only logged and the app name
                 // stays null or empty.
                 applicationInfo = context.getPackageManager().getApplicationInfo(sbn.getPackageName(), 0);
@@ -83,7 +83,7 @@ public final class NotificationService extends NotificationListenerService {
             }
             if (applicationInfo != null) {
                 Context applicationContext = getApplicationContext();
-                f.a((Object) applicationContext, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue((Object) applicationContext, "applicationContext");
                 PackageManager packageManager = applicationContext.getPackageManager();
                 notificationData.setAppName(packageManager.getApplicationLabel(applicationInfo).toString());
             }
@@ -162,7 +162,7 @@ public final class NotificationService extends NotificationListenerService {
      */
     public final ArrayList<NotificationData> getNotificationList() {
         Iterable<NotificationData> iterable = this.notifications;
-        Collection arrayList = new ArrayList(h.a(iterable, 10));
+        Collection arrayList = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         for (NotificationData data : iterable) {
             arrayList.add(data);
         }

@@ -1,9 +1,9 @@
 package com.samsung.android.wonderland.wallpaper.utils
 
-import errors.StorageException
+import app.wallpaper.WallpaperException as StorageException
 
 import app.util2.Logger
-import util.SharedLists
+import app.util2.BackupConstants
 
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -15,7 +15,7 @@ class WonderlandActivationReceiver : BroadcastReceiver() {
     override fun onReceive(context: Context, intent: Intent) {
         Logger.g(TAG, "Received by " + intent.action)
         Logger.g(TAG, "Deleting temporary files")
-        SharedLists.items
+        BackupConstants.activeServiceNames
         val tempRootDir =
             context.getExternalFilesDir("__temp_for_service")
                 ?: throw StorageException("Cannot get temporal directory!")
