@@ -15,8 +15,5 @@ object ActivityHelper {
     fun prepare(activity: Activity, context: Context) {
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         activity.window.statusBarColor = Color.TRANSPARENT
-
-/** Setup a screen runs at the start of onCreate, before its content view is set. */
-    /** The screens of this build need no setup beyond their own; kept as their common entry. */
     }
 }
