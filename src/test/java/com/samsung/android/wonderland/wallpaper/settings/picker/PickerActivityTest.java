@@ -15,10 +15,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 import app.model.thumbnail.ChoiceMode;
 import app.model.thumbnail.ItemAdapter;
 import app.project.AssetCache;
@@ -38,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -170,20 +171,19 @@ public class PickerActivityTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(share, sharingApp);
         PickerActivity activity = start(PickerActivity.class);
 
-        RoboMenu menu = new RoboMenu(activity);
-        assertTrue(activity.onCreateOptionsMenu(menu));
+        Menu menu = ((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu();
         assertFalse(menu.findItem(R.id.application_settings).isVisible());
         assertTrue(menu.findItem(R.id.gts).isVisible());
 
-        shadowOf(activity).clickMenuItem(R.id.gts);
+        menu.performIdentifierAction(R.id.gts, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue(started.hasCategory(GtsCellUtils.CATEGORY_CREATE));
 
-        shadowOf(activity).clickMenuItem(R.id.about);
+        menu.performIdentifierAction(R.id.about, 0);
         assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).receiveResult(new Intent(activity, AboutActivity.class), Activity.RESULT_CANCELED, null);
 
-        shadowOf(activity).clickMenuItem(R.id.display_permission);
+        menu.performIdentifierAction(R.id.display_permission, 0);
         assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

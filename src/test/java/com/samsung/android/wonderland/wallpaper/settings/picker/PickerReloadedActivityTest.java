@@ -10,7 +10,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.TextView;
+import android.widget.Toolbar;
 import com.samsung.android.wonderland.wallpaper.R;
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity;
 import com.samsung.android.wonderland.wallpaper.settings.applicationsettings.ApplicationSettingActivity;
@@ -19,7 +21,6 @@ import java.io.IOException;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
 public class PickerReloadedActivityTest {
@@ -44,12 +45,11 @@ public class PickerReloadedActivityTest {
     public void j20_theMenuShowsAndOpensTheAppSettingsAndHidesSharingWithoutTheApp() {
         PickerReloadedActivity activity = start(PickerReloadedActivity.class);
 
-        RoboMenu menu = new RoboMenu(activity);
-        activity.onCreateOptionsMenu(menu);
+        Menu menu = ((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu();
         assertTrue(menu.findItem(R.id.application_settings).isVisible());
         assertFalse(menu.findItem(R.id.gts).isVisible());
 
-        shadowOf(activity).clickMenuItem(R.id.application_settings);
+        menu.performIdentifierAction(R.id.application_settings, 0);
         assertEquals(ApplicationSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
