@@ -54,6 +54,8 @@ public class PickerActivityTest {
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             zip.putNextEntry(new ZipEntry("image_thumbnail"));
             zip.write(png.toByteArray());
+            zip.putNextEntry(new ZipEntry("image_symbol_thumbnail"));
+            zip.write(png.toByteArray());
         }
         file.setLastModified(modified);
         return file;
@@ -87,6 +89,7 @@ public class PickerActivityTest {
         assertEquals("sea", ((TextView) grid.getChildAt(1).findViewById(R.id.picker_item_name)).getText().toString());
         assertEquals("sky", ((TextView) grid.getChildAt(2).findViewById(R.id.picker_item_name)).getText().toString());
         assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.picker_item_thumbnail)).getDrawable());
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.picker_item_symbol).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
 
         click(activity, 2);

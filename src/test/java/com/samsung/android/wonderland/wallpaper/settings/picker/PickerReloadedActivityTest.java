@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.Menu;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toolbar;
 import com.samsung.android.wonderland.wallpaper.R;
@@ -34,6 +35,9 @@ public class PickerReloadedActivityTest {
 
         assertEquals(3, grid(activity).getChildCount());
         assertEquals("dusk", ((TextView) grid(activity).getChildAt(1).findViewById(R.id.picker_item_name)).getText().toString());
+
+        // A transition project also shows the symbol of its effect.
+        assertEquals(View.VISIBLE, grid(activity).getChildAt(1).findViewById(R.id.picker_item_symbol).getVisibility());
 
         click(activity, 1);
         Intent started = shadowOf(activity).getNextStartedActivity();
