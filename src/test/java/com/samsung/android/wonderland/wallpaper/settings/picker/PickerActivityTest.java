@@ -15,10 +15,12 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.view.Menu;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toolbar;
 import app.model.thumbnail.ChoiceMode;
 import app.model.thumbnail.ItemAdapter;
 import app.project.AssetCache;
@@ -38,7 +40,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +53,8 @@ public class PickerActivityTest {
         Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
         try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(file))) {
             zip.putNextEntry(new ZipEntry("image_thumbnail"));
+            zip.write(png.toByteArray());
+            zip.putNextEntry(new ZipEntry("image_symbol_thumbnail"));
             zip.write(png.toByteArray());
         }
         file.setLastModified(modified);
@@ -86,6 +89,7 @@ public class PickerActivityTest {
         assertEquals("sea", ((TextView) grid.getChildAt(1).findViewById(R.id.picker_item_name)).getText().toString());
         assertEquals("sky", ((TextView) grid.getChildAt(2).findViewById(R.id.picker_item_name)).getText().toString());
         assertNotNull(((ImageView) grid.getChildAt(1).findViewById(R.id.picker_item_thumbnail)).getDrawable());
+        assertEquals(View.GONE, grid.getChildAt(1).findViewById(R.id.picker_item_symbol).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.empty_view).getVisibility());
 
         click(activity, 2);
@@ -170,20 +174,19 @@ public class PickerActivityTest {
         shadowOf(context.getPackageManager()).addResolveInfoForIntent(share, sharingApp);
         PickerActivity activity = start(PickerActivity.class);
 
-        RoboMenu menu = new RoboMenu(activity);
-        assertTrue(activity.onCreateOptionsMenu(menu));
+        Menu menu = ((Toolbar) activity.findViewById(R.id.main_toolbar)).getMenu();
         assertFalse(menu.findItem(R.id.application_settings).isVisible());
         assertTrue(menu.findItem(R.id.gts).isVisible());
 
-        shadowOf(activity).clickMenuItem(R.id.gts);
+        menu.performIdentifierAction(R.id.gts, 0);
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertTrue(started.hasCategory(GtsCellUtils.CATEGORY_CREATE));
 
-        shadowOf(activity).clickMenuItem(R.id.about);
+        menu.performIdentifierAction(R.id.about, 0);
         assertEquals(AboutActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).receiveResult(new Intent(activity, AboutActivity.class), Activity.RESULT_CANCELED, null);
 
-        shadowOf(activity).clickMenuItem(R.id.display_permission);
+        menu.performIdentifierAction(R.id.display_permission, 0);
         assertEquals(PermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
