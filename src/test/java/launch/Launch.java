@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
+import android.media.ImageReader;
 import android.os.Binder;
 import android.os.ParcelFileDescriptor;
 import android.service.wallpaper.IWallpaperConnection;
@@ -19,6 +20,7 @@ import android.service.wallpaper.IWallpaperService;
 import android.service.wallpaper.WallpaperService;
 import android.util.DisplayMetrics;
 import android.view.Display;
+import android.view.Surface;
 import android.view.SurfaceHolder;
 import android.view.View;
 import android.view.WindowManager;
@@ -93,7 +95,12 @@ public class Launch {
         new Intent(WallpaperService.SERVICE_INTERFACE), 0);
     if (services.isEmpty()) System.out.println("[launch] the manifest declares no wallpaper service");
     for (ResolveInfo info : services) {
-      wallpaper(Class.forName(info.serviceInfo.name).asSubclass(WallpaperService.class));
+      try {
+        wallpaper(Class.forName(info.serviceInfo.name).asSubclass(WallpaperService.class));
+      } catch (Exception | LinkageError e) {
+        System.out.println("[launch] " + info.serviceInfo.name + " failed: " + e);
+        e.printStackTrace(System.out);
+      }
     }
   }
 
@@ -168,10 +175,12 @@ public class Launch {
 
     BaseSurfaceHolder own = (BaseSurfaceHolder) engine.getSurfaceHolder();
     BitmapSurfaceHolder holder = new BitmapSurfaceHolder(w, h);
-    for (SurfaceHolder.Callback cb : own.getCallbacks()) holder.addCallback(cb);
+    SurfaceHolder.Callback[] added = own.getCallbacks(); // null when the engine added none
+    if (added != null) for (SurfaceHolder.Callback cb : added) holder.addCallback(cb);
     own.ungetCallbacks();
     set(engine, "mSurfaceHolder", holder);
     SurfaceHolder.Callback[] cbs = holder.getCallbacks();
+    if (cbs == null) cbs = new SurfaceHolder.Callback[0];
     engine.onSurfaceCreated(holder);
     for (SurfaceHolder.Callback cb : cbs) cb.surfaceCreated(holder);
     engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, w, h);
@@ -224,12 +233,15 @@ public class Launch {
   /** A SurfaceHolder whose canvas is a Bitmap (what the engine draws with lockCanvas() lands here). */
   static final class BitmapSurfaceHolder extends BaseSurfaceHolder {
     final Bitmap bitmap;
+    final ImageReader reader; // its surface stands for the one the system hands over (never read back)
     int posts;
 
     BitmapSurfaceHolder(int w, int h) {
       bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+      reader = ImageReader.newInstance(w, h, PixelFormat.RGBA_8888, 2);
       setSurfaceFrameSize(w, h);
     }
+    @Override public Surface getSurface() { return reader.getSurface(); }
     @Override public void onUpdateSurface() {}
     @Override public void onRelayoutContainer() {}
     @Override public boolean onAllowLockCanvas() { return true; }

@@ -6,6 +6,8 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.util.Log
+import app.util2.DeviceUtil
+import app.util2.FoldType
 import com.samsung.android.wonderland.wallpaper.R
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloadedSubService
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperSubService
@@ -65,6 +67,18 @@ class LandingActivityTest {
             assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DISABLED,
                 pm.getComponentEnabledSetting(ComponentName(app, service)))
         }
+    }
+
+    @Test
+    fun onAFoldDeviceTheSubServicesStayEnabled() {
+        DeviceUtil.bnrMode = FoldType.FOLD
+        try {
+            startFromLauncher()
+        } finally {
+            DeviceUtil.bnrMode = FoldType.BAR
+        }
+        assertEquals(PackageManager.COMPONENT_ENABLED_STATE_DEFAULT,
+            app.packageManager.getComponentEnabledSetting(ComponentName(app, WonderLandWallpaperSubService::class.java)))
     }
 
     @Test
