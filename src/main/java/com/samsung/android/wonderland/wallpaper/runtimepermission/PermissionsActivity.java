@@ -86,8 +86,8 @@ public final class PermissionsActivity extends Activity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        c.d.b.f.b(permissions, "permissions");
-        c.d.b.f.b(grantResults, "grantResults");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(permissions, "permissions");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(grantResults, "grantResults");
         String storagePermission = "android.permission.WRITE_EXTERNAL_STORAGE";
         if (requestCode == this.requestCode) {
             // An empty result means the request was cancelled, and none of the handling below
