@@ -23,6 +23,7 @@ class LaboratoryActivityTest {
     @Test
     fun dynamicAnimationSwitchIsStoredAndShown() {
         shadowOf(app.packageManager).setSystemFeature("android.hardware.sensor.hinge_angle", true)
+        PreferencesHelper.putBooleanInScheme(app, WallpaperScheme.FEATURE, "dynamic_animation", false)
         val activity = Robolectric.buildActivity(LaboratoryActivity::class.java).setup().get()
         val description = activity.findViewById<TextView>(R.id.feature_description)
         assertEquals(View.INVISIBLE, description.visibility)

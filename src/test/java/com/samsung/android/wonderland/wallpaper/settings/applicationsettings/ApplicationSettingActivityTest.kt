@@ -42,6 +42,7 @@ class ApplicationSettingActivityTest {
         val sea = File(AssetCache(app).getDirectory(), "sea.wrf").apply { writeText("wrf") }
         PreferencesHelper.getEditor(app, WallpaperScheme.RELOADED_MAIN_SCREEN)
             .putStringSet("favorites_wallpaper_list", setOf(sea.path)).commit()
+        PreferencesHelper.putBooleanInScheme(app, WallpaperScheme.FEATURE, "favorites_wallpaper", false)
         EmojiCompatHelper.primaryInstance = null
         ComposeScreen(controller.get()).use { it.click(app.getString(R.string.app_settings_favorites)) }
         shadowOf(Looper.getMainLooper()).idle()
@@ -55,6 +56,7 @@ class ApplicationSettingActivityTest {
 
     @Test
     fun breathingLightDialogStoresItsSwitch() {
+        PreferencesHelper.putBooleanInScheme(app, WallpaperScheme.FEATURE, "icc_feature_breathe_animation_zoom_out", false)
         ComposeScreen(controller.get()).use { it.click(app.getString(R.string.pref_title_breathe_light_zoom_animation)) }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<SeslToggleSwitch>(R.id.breathing_light_animation_setting).performClick()
@@ -73,5 +75,14 @@ class ApplicationSettingActivityTest {
         val scheme = EmojiCompatHelper.primaryInstance!!.scheme
         assertEquals(7, PreferencesHelper.getIntInScheme(app, scheme, "favorites_period_hour", 5))
         assertEquals(30, PreferencesHelper.getIntInScheme(app, scheme, "favorites_period_minute", 0))
+    }
+
+    @Test
+    fun licencesAndNoticeShowTheirTexts() {
+        for ((label, raw) in listOf(R.string.about_open_source_licenses to R.raw.open_source_licenses, R.string.app_settings_notice to R.raw.theme_preview_notice_hi)) {
+            ComposeScreen(controller.get()).use { it.click(app.getString(label)) }
+            val text = app.resources.openRawResource(raw).use { String(it.readBytes()) }
+            assertEquals(text, shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
+        }
     }
 }
