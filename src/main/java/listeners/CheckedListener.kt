@@ -8,7 +8,8 @@ import app.util2.WallpaperScheme
 
 /**
  * Switch listener; [kind] says what [target] is. Kind 0: the breathing-light dialog's switch
- * (target a Context) stores the zoom-out animation flag in the FEATURE scheme. Kind 2: the image-settings panel's "set effect
+ * (target a Context) stores the zoom-out animation flag in the FEATURE scheme.
+ * Kind 2: the image-settings panel's "set effect
  * for this image only" switch. Its movement controls follow the switch, and the layer takes the
  * new setting at once.
  */
