@@ -57,9 +57,9 @@ internal class RestoreServiceTask(val backupFile: File, val isReloaded: Boolean)
         val importedToRestoreWallpaper = backupFile.name.contains(".wrf")
         currentTask =  when(action) {
             app.util2.RestoreRule.MAIN_TO_MAIN_ONLY -> {
-                // Under this rule only sub files get an action. For any other file currentTask
-                // stays null.
-                if(isSubFile) RestoreRuleAction(this, context, importedToRestoreWallpaper, 0) else null
+                // Under this rule only main files get an action (onto the main screen). For a sub
+                // file currentTask stays null.
+                if(!isSubFile) RestoreRuleAction(this, context, importedToRestoreWallpaper, 0) else null
             }
             app.util2.RestoreRule.MAIN_TO_SUB_ONLY -> {
                 if(!isSubFile) RestoreRuleAction(this, context, importedToRestoreWallpaper,1) else null

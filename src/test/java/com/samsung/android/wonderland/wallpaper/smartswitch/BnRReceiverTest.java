@@ -11,6 +11,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import app.project.AssetCache;
+import app.project.ProjectImporter;
+import app.settings.panel.LayerManager;
+import app.util2.ApplyFlag;
+import app.util2.PreferencesHelper;
+import app.util2.WallpaperScheme;
+import com.samsung.android.wonderland.wallpaper.LiveWallpaperSupport;
 import backup.BackupState;
 import java.io.File;
 import java.io.IOException;
@@ -70,6 +76,30 @@ public class BnRReceiverTest {
         throw new AssertionError("no " + action);
     }
 
+    /** Backs the app up into the transfer folder; the document uris of the files written. */
+    private ArrayList<String> backUp() throws Exception {
+        new File(transfer.getRoot(), "folder").mkdir();
+        ArrayList<String> folder = new ArrayList<>(List.of(TransferFolderProvider.uriOf("folder").toString()));
+        app.sendBroadcast(request(BACKUP, folder));
+        shadowOf(Looper.getMainLooper()).idle();
+        BackupState.backupThread.join();
+        Intent backedUp = awaitResponse("com.samsung.android.intent.action.RESPONSE_BACKUP_WONDERLAND");
+        assertEquals(0, backedUp.getIntExtra("RESULT", -1));
+        assertEquals(0, backedUp.getIntExtra("ERR_CODE", -1));
+        try (Stream<java.nio.file.Path> walk = Files.walk(transfer.getRoot().toPath())) {
+            return walk.filter(Files::isRegularFile)
+                    .map(p -> TransferFolderProvider.uriOf(transfer.getRoot().toPath().relativize(p).toString()).toString())
+                    .collect(Collectors.toCollection(ArrayList::new));
+        }
+    }
+
+    private void restore(ArrayList<String> files) throws Exception {
+        app.sendBroadcast(request(RESTORE, files));
+        Intent restored = awaitResponse("com.samsung.android.intent.action.RESPONSE_RESTORE_WONDERLAND");
+        assertEquals(0, restored.getIntExtra("RESULT", -1));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void backupThenRestoreIntoACleanAppGivesBackTheTwoProjects() throws Exception {
         File projects = new AssetCache(app).getDirectory();
@@ -77,31 +107,36 @@ public class BnRReceiverTest {
         byte[] sea = "transition project".getBytes(StandardCharsets.UTF_8);
         Files.write(new File(projects, "sky.wlf").toPath(), sky);
         Files.write(new File(projects, "sea.wrf").toPath(), sea);
-        new File(transfer.getRoot(), "folder").mkdir();
-        ArrayList<String> folder = new ArrayList<>(List.of(TransferFolderProvider.uriOf("folder").toString()));
 
-        app.sendBroadcast(request(BACKUP, folder));
-        shadowOf(Looper.getMainLooper()).idle();
-        BackupState.backupThread.join();
-        Intent backedUp = awaitResponse("com.samsung.android.intent.action.RESPONSE_BACKUP_WONDERLAND");
-        assertEquals(0, backedUp.getIntExtra("RESULT", -1));
-        assertEquals(0, backedUp.getIntExtra("ERR_CODE", -1));
-
+        ArrayList<String> files = backUp();
+        assertEquals(3, files.size()); // the two projects and the metadata file
         // A clean app: the projects are gone; the restore gets every backed-up file.
         assertTrue(new File(projects, "sky.wlf").delete() && new File(projects, "sea.wrf").delete());
-        ArrayList<String> files;
-        try (Stream<java.nio.file.Path> walk = Files.walk(transfer.getRoot().toPath())) {
-            files = walk.filter(Files::isRegularFile)
-                    .map(p -> TransferFolderProvider.uriOf(transfer.getRoot().toPath().relativize(p).toString()).toString())
-                    .collect(Collectors.toCollection(ArrayList::new));
-        }
-        assertEquals(3, files.size()); // the two projects and the metadata file
+        restore(files);
 
-        app.sendBroadcast(request(RESTORE, files));
-        Intent restored = awaitResponse("com.samsung.android.intent.action.RESPONSE_RESTORE_WONDERLAND");
-        assertEquals(0, restored.getIntExtra("RESULT", -1));
         assertArrayEquals(sky, Files.readAllBytes(new File(projects, "sky.wlf").toPath()));
         assertArrayEquals(sea, Files.readAllBytes(new File(projects, "sea.wrf").toPath()));
+    }
+
+    @Test
+    public void theActiveWallpaperIsAppliedAgainOnTheNewDevice() throws Exception {
+        WallpaperScheme scheme = WallpaperScheme.RELOADED_MAIN_SCREEN;
+        File projects = new AssetCache(app).getDirectory();
+        LayerManager applied = new LayerManager(app);
+        applied.projectId = LiveWallpaperSupport.saveTransitionProject(projects, "dawn.wrf");
+        new ProjectImporter(app, applied).importProject(false, null);
+        applied.applyWithFlag(scheme, ApplyFlag.HOME_AND_LOCK);
+        LiveWallpaperSupport.setActiveService(app, LiveWallpaperSupport.RELOADED_SERVICE);
+
+        ArrayList<String> files = backUp();
+        // The new device: no projects, no settings, no live wallpaper of this app.
+        assertTrue(new File(projects, "dawn.wrf").delete());
+        PreferencesHelper.INSTANCE.getEditor(app, scheme).clear().commit();
+        LiveWallpaperSupport.setActiveService(app, null);
+        restore(files);
+
+        assertEquals("dawn", PreferencesHelper.INSTANCE.getStringInScheme(app, scheme, "recent_applied_project"));
+        assertEquals(1, PreferencesHelper.INSTANCE.getIntInScheme(app, scheme, "total_layer_count", 0));
     }
 
     @Test
