@@ -71,4 +71,21 @@ public class WallpaperChangeReceiverTest {
         assertNull(alarms.peekNextScheduledAlarm());
         assertEquals(favourites, PreferencesHelper.INSTANCE.getPreferences(context, scheme).getStringSet("favorites_wallpaper_list", null));
     }
+
+    @Test
+    public void withTheFeatureTurnedOffTheAlarmAppliesNothing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WallpaperScheme scheme = WallpaperScheme.RELOADED_MAIN_SCREEN;
+        LiveWallpaperSupport.setActiveService(context, LiveWallpaperSupport.RELOADED_SERVICE);
+        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.FAVORITES_WALLPAPER, false);
+        PreferencesHelper.INSTANCE.getEditor(context, scheme).clear().commit();
+        String dawn = LiveWallpaperSupport.saveTransitionProject(new AssetCache(context).getDirectory(), "dawn.wrf");
+
+        context.sendBroadcast(new Intent(context, WallpaperChangeReceiver.class)
+                .putExtra("scheme", scheme.getKey()).putExtra("file_path", dawn).putExtra("applyType", 3));
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("", PreferencesHelper.INSTANCE.getStringInScheme(context, scheme, "recent_applied_project"));
+        assertNull(shadowOf(context.getSystemService(AlarmManager.class)).peekNextScheduledAlarm());
+    }
 }

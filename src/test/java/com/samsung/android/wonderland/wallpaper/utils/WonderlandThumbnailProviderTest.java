@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
+import java.io.FileNotFoundException;
 import java.io.InputStream;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,5 +33,12 @@ public class WonderlandThumbnailProviderTest {
         assertEquals(36, served.getWidth());
         assertEquals(64, served.getHeight());
         assertEquals(Color.RED, served.getPixel(10, 10));
+    }
+
+    @Test(expected = FileNotFoundException.class)
+    public void aSchemeWithoutThumbnailIsNotFound() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WonderlandThumbnailProvider.clearThumbnail(context, "DEFAULT");
+        context.getContentResolver().openInputStream(Uri.parse("content://com.samsung.android.wonderland.wallpaper.thumbnail/DEFAULT")).close();
     }
 }
