@@ -35,7 +35,8 @@ public class WallpaperChangeReceiverTest {
         new FeatureManager(context, 7).setFeatureEnabled(AnimationType.FAVORITES_WALLPAPER, true);
         File dir = new AssetCache(context).getDirectory();
         HashSet<String> favourites = new HashSet<>(List.of(LiveWallpaperSupport.saveTransitionProject(dir, "dawn.wrf"), LiveWallpaperSupport.saveTransitionProject(dir, "dusk.wrf")));
-        PreferencesHelper.INSTANCE.getEditor(context, scheme).putStringSet("favorites_wallpaper_list", favourites).commit();
+        // The preference cache outlives a test: start from empty scheme settings.
+        PreferencesHelper.INSTANCE.getEditor(context, scheme).clear().putStringSet("favorites_wallpaper_list", favourites).commit();
         EmojiCompatHelper.forScheme(context, scheme).applyChanges(context);
 
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
@@ -60,7 +61,8 @@ public class WallpaperChangeReceiverTest {
         new FeatureManager(context, 7).setFeatureEnabled(AnimationType.FAVORITES_WALLPAPER, true);
         File dir = new AssetCache(context).getDirectory();
         HashSet<String> favourites = new HashSet<>(List.of(LiveWallpaperSupport.saveTransitionProject(dir, "dawn.wrf"), LiveWallpaperSupport.saveTransitionProject(dir, "dusk.wrf")));
-        PreferencesHelper.INSTANCE.getEditor(context, scheme).putStringSet("favorites_wallpaper_list", favourites).commit();
+        // The preference cache outlives a test: start from empty scheme settings.
+        PreferencesHelper.INSTANCE.getEditor(context, scheme).clear().putStringSet("favorites_wallpaper_list", favourites).commit();
         EmojiCompatHelper.forScheme(context, scheme).applyChanges(context);
 
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
