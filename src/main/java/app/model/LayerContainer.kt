@@ -324,11 +324,12 @@ class LayerContainer(mCommonData: ContainerState) {
     }
 
     /**
-     * A layer change LayerManager posted, run on the GL thread: 1 (added) and 4 (updated) rebuild
-     * the layer at index, 2 drops the layer that was at index.
+     * A layer change LayerManager posted, run on the GL thread: 0 (new data applied) rebuilds every
+     * layer, 1 (added) and 4 (updated) rebuild the layer at index, 2 drops the layer that was at index.
      */
     fun onQueuedEvent(what: Int, index: Int, arg2: Int) {
         when (what) {
+            0 -> reset()
             1, 4 -> addLayer(index)
             2 -> removeLayer(index)
         }
