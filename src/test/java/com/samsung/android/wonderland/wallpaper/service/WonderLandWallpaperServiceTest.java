@@ -78,6 +78,21 @@ public class WonderLandWallpaperServiceTest {
     }
 
     @Test
+    public void theCoverScreenServiceShowsTheCoverScreenProject() throws Exception {
+        LayeredWallpaper.apply(context, LayeredWallpaper.writeProject(context, "main.wlf",
+                LayeredWallpaper.layer(1, 3)), WallpaperScheme.DEFAULT);
+        LayeredWallpaper.apply(context, LayeredWallpaper.writeProject(context, "cover.wlf"),
+                WallpaperScheme.DEFAULT_SUB_SCREEN);
+        LayeredWallpaper w = LayeredWallpaper.start(WonderLandWallpaperSubService.class);
+        w.setVisible(true);
+
+        assertEquals(WallpaperScheme.DEFAULT_SUB_SCREEN, w.engine().scheme);
+        List<BaseLayer> layers = presenter(w).getLayers();
+        assertEquals(1, layers.size());
+        assertEquals(200f, layers.get(0).getImageWidth(), 0f);
+    }
+
+    @Test
     public void playsWhileVisibleOrInTheWakeWindowOnly() throws Exception {
         LayeredWallpaper w = showProject("play.wlf");
         ContainerState state = w.engine().renderController.getState();
