@@ -185,6 +185,11 @@ public class WonderLandWallpaperServiceTest {
         assertNotSame(before, presenter(w));
         assertEquals(2340, w.engine().renderController.getState().getWidth());
         assertEquals(2, presenter(w).getLayers().size());
+        // The system has not reported the engine visible (isVisible is false), so after the
+        // 1000 ms reset window the engine's visibility is applied again: hidden.
+        assertTrue(w.engine().renderController.getState().getVisible());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
+        assertFalse(w.engine().renderController.getState().getVisible());
 
         LayeredWallpaper.stopAll();
         for (var wrapper : shadowOf(context).getRegisteredReceivers()) {
