@@ -1,9 +1,11 @@
 package metadata.constant
 
 import android.animation.ValueAnimator
+import android.graphics.PointF
 import android.os.Handler
 import android.os.Looper
 import app.tasks.DispatchTask
+import com.samsung.android.wonderland.wallpaper.kotes.core.Node3D
 import wallpaper.motion.AnimationFinishCallback
 
 /**
@@ -34,10 +36,14 @@ class AnimationState {
     var isLockScreen: Boolean = false
     var animateToLock: Boolean = false
 
+    /** Engine role: where the node stood when the state was made, the origin a move returns to. */
+    var startPoint: PointF = PointF()
+
     constructor(node: Any?, queueEvent: ((Runnable) -> Unit)?) {
         this.owner = null
         this.target = node
         this.listener = queueEvent
+        (node as? Node3D)?.let { startPoint = PointF(it.transform.position.x, it.transform.position.y) }
     }
 
     constructor(owner: android.app.Activity, listener: Any?) {

@@ -2,9 +2,11 @@ package com.samsung.android.wonderland.wallpaper.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -198,6 +200,8 @@ public class WonderLandWallpaperReloadedServiceTest {
         saveProject(14);
         WonderLandEngine engine = startEngine();
         engine.onCommand("android.wallpaper.goingtosleep", 0, 0, 0, null, false);
+        ContainerConfig landing = engine.getLandingAnimationController();
+        runUntil(() -> landing.getProgress() == 1f && landing.getStatus() == LandingStatus.DONE);
 
         Bundle clock = new Bundle();
         clock.putInt("x", 200);
@@ -210,6 +214,12 @@ public class WonderLandWallpaperReloadedServiceTest {
 
         assertEquals(0L, engine.getPendingDelay());
         assertEquals(400, engine.getLastAodClockInfo().width);
+
+        // Waking up lands on the lock image while the scene returns from the clock to where it stood.
+        engine.onCommand("android.wallpaper.wakingup", 0, 0, 0, null, false);
+        float originX = engine.getAnimationState().getStartPoint().x;
+        runUntil(() -> scene.getSceneNode().getTransform().getPosition().x == originX
+                && engine.getLandingAnimationController().getProgress() == 0f);
     }
 
     @Test
@@ -311,9 +321,10 @@ public class WonderLandWallpaperReloadedServiceTest {
         WonderLandEngine engine = startEngine();
         assertTrue(engine.getTransitionPolicy() instanceof BidirectionalTransition);
 
+        ValueAnimator landing = engine.getLandingAnimationController().getAnimator();
         engine.onCommand("android.wallpaper.goingtosleep", 0, 0, 0, null, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0f, engine.getLandingAnimationController().getProgress(), 0f);
+        assertSame(landing, engine.getLandingAnimationController().getAnimator());
     }
 
     @Test
