@@ -9,6 +9,7 @@ import app.transition.facade.PolicyChangeEvent
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.TransitionPolicy
 import java.util.function.Consumer
+import monitor.DisplayStateMonitor
 
 /**
  * App-wide holder of the current lock/AOD transition policy and of the listeners that follow it.
@@ -17,7 +18,9 @@ import java.util.function.Consumer
  */
 class TransitionPolicies private constructor(private val context: Context) {
     private var policy: TransitionPolicy = AodUtils.createTransitionPolicy(context)
-    private val listeners = ArrayList<Consumer<Any?>>()
+    /** Its listeners and AOD settings observer live in the shared DisplayStateMonitor. */
+    private val monitor = DisplayStateMonitor()
+    private val listeners = monitor.callbacks
 
     @Synchronized
     fun currentPolicy(): TransitionPolicy {
@@ -62,10 +65,17 @@ class TransitionPolicies private constructor(private val context: Context) {
         @JvmStatic
         @Synchronized
         fun of(context: Context): TransitionPolicies {
-            return instance ?: TransitionPolicies(context.applicationContext ?: context).also {
+            // A monitor torn down by an engine or the editor (instance cleared) gives a fresh holder.
+            val current = instance
+            if (current != null && DisplayStateMonitor.instance === current.monitor) {
+                return current
+            }
+            return TransitionPolicies(context.applicationContext ?: context).also {
                 instance = it
+                DisplayStateMonitor.instance = it.monitor
                 // AOD setting changes re-derive the policy (DispatchTask 18).
-                AodSettingsMonitor(it.context, DispatchTask(18, it, it.context))
+                val aodMonitor = AodSettingsMonitor(it.context, DispatchTask(18, it, it.context))
+                it.monitor.settingsMonitor = DisplayStateMonitor.SettingsMonitor(it.context, aodMonitor.observer)
             }
         }
     }

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import wallpaper.motion.ContainerConfig;
 import wallpaper.motion.LandingStatus;
 import wallpaper2.WonderLandEngine;
-import helper.TransitionPolicies;
+import monitor.DisplayStateMonitor;
 import com.samsung.android.view.SemWindowManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -81,11 +81,7 @@ public class WonderLandWallpaperReloadedServiceTest {
         context = RuntimeEnvironment.getApplication();
         // A fresh process: no preferences loaded, no policy holder yet.
         ByteConstants.cache.clear();
-        try {
-            field(TransitionPolicies.class, "instance").set(null, null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        DisplayStateMonitor.setInstance(null);
     }
 
     @After
