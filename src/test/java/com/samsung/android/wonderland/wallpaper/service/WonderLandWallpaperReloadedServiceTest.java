@@ -22,6 +22,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import app.prefs.ByteConstants;
 import app.storage.prefs.FeatureManager;
@@ -29,6 +30,7 @@ import app.transition.facade.AnimationType;
 import app.util2.PreferencesHelper;
 import app.util2.WallpaperScheme;
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition;
+import com.samsung.android.wonderland.wallpaper.kotes.core.Camera;
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.BlurTransition;
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.CRTTransition;
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene;
@@ -234,6 +236,21 @@ public class WonderLandWallpaperReloadedServiceTest {
 
         assertEquals(85f, engine.getSensorController().getProgress(), 0f);
         assertEquals(0.5f, (Float) engine.getSensorController().getFrameAnimator().getAnimatedValue(), 0f);
+    }
+
+    @Test
+    public void dragMovesTheSceneCameraOnceTheInteractiveEffectIsSwitchedOn() throws Exception {
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.INTERACTIVE_ANIMATION, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600f, 1000f, 0));
+        engine.onTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 492f, 1000f, 0));
+
+        // A drag of a tenth of the width to the left shifts the camera by 8 % of that tenth.
+        Camera camera = engine.getSceneFacade().getScene().getMainCamera();
+        assertEquals((1f + 0.07999992f * 0.1f) * 540f, camera.getTransform().getPosition().x, 0.01f);
     }
 
     @Test
