@@ -42,18 +42,19 @@ class AmbientModeTask private constructor(
 
     override suspend fun invoke(scope: CoroutineScope) {
         if (bidirectional) {
-            awaitLandingStart(!inAmbientMode)
+            awaitLandingStart(inAmbientMode)
         } else {
             finishLanding(inAmbientMode)
         }
     }
 
     /**
-     * The landing waits (towards the AOD) for a time set by how far the scene node stands from its
-     * origin, at least 200 ms: a full surface diagonal gives 1000 ms. The node moves back to its
-     * origin over the same time. Without an animation state the time is 0.
+     * The node moves back to its origin over a time set by how far it stands from it, at least
+     * 200 ms: a full surface diagonal gives 1000 ms. A landing towards the AOD starts at once; one
+     * back to the lock screen waits that time (UiUpdateTask). Without an animation state the time
+     * is 0.
      */
-    private fun awaitLandingStart(visible: Boolean) {
+    private fun awaitLandingStart(toAod: Boolean) {
         val timing = Ref.LongRef()
         val state = engine.animationState
         if (state != null) {
@@ -69,7 +70,7 @@ class AmbientModeTask private constructor(
             }
         }
         // The GL thread queues the task, which then posts the landing start to the main thread.
-        val task = SurfaceUpdateTask(engine, service, timing, visible)
+        val task = SurfaceUpdateTask(engine, service, timing, toAod)
         engine.kotEsSurfaceView?.queueEvent(task) ?: task.run()
         if (state != null) {
             moveToOrigin(state, timing.element, RenderRunnable(engine, 1))

@@ -6,14 +6,14 @@ import kotlin.jvm.internal.Ref
 /**
  * What the landing animation listeners need from the engine that started a landing: the engine and
  * its service, the landing duration (shared, so a later change is seen) and the direction. A landing
- * that hides the lock screen (visible false) runs while the display goes off.
+ * towards the AOD (toAod) runs while the display goes off.
  */
 class LandingHost(
     @JvmField val engine: WonderLandEngine,
     @JvmField val service: WonderLandWallpaperReloadedService,
     @JvmField val timing: Ref.LongRef,
-    @JvmField val visible: Boolean,
+    @JvmField val toAod: Boolean,
 ) {
     val displayOff: Boolean
-        get() = !visible
+        get() = toAod
 }

@@ -110,7 +110,7 @@ class WonderLandEngine(
     val sceneManager = SceneDataChangeListener(this, service2)
 
     /**
-     * A landing back to the lock screen is instant while the screen is off: nothing would be seen
+     * A landing towards the AOD is instant while the screen is already off: nothing would be seen
      * of it.
      */
     val instantLanding: Boolean

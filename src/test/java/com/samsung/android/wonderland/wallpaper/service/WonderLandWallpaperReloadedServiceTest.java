@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.animation.ValueAnimator;
+import android.app.KeyguardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -183,6 +184,7 @@ public class WonderLandWallpaperReloadedServiceTest {
         enableAod();
         saveProject(14);
         WonderLandEngine engine = startEngine();
+        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
 
         engine.onCommand("android.wallpaper.goingtosleep", 0, 0, 0, null, false);
         ContainerConfig landing = engine.getLandingAnimationController();
@@ -190,6 +192,7 @@ public class WonderLandWallpaperReloadedServiceTest {
 
         assertEquals(Boolean.TRUE, engine.getAmbientMode());
         assertEquals(0f, landing.getMaskProgress(), 0f);
+        assertEquals(1200L, landing.getAnimator().getDuration()); // the effect's speed 1 on the lock screen
     }
 
     @Test
