@@ -23,6 +23,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
 import android.util.Base64;
+import android.util.Size;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import app.prefs.ByteConstants;
@@ -176,6 +177,7 @@ public class WonderLandWallpaperReloadedServiceTest {
         BlurTransition scene = (BlurTransition) engine.getSceneFacade().getScene();
         assertEquals(0.3f * BlurTransition.MAX_RADIUS, scene.getMaxRadius(), 0f);
         assertEquals("VERTICAL", scene.getBlurType().name());
+        assertEquals(new Size(90, 195), scene.getBackgroundImageSize()); // the saved home image
         assertEquals(1080, engine.getSceneFacade().getRenderSize().getWidth());
     }
 
