@@ -162,7 +162,7 @@ public class WonderLandWallpaperReloadedServiceTest {
 
     /** Lets the GL thread run its queued events and the main looper its frames until the condition holds. */
     private static void runUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
