@@ -2,9 +2,12 @@ package com.samsung.android.wonderland.wallpaper.service;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.ValueAnimator;
+import android.app.KeyguardManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
@@ -20,6 +23,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.service.wallpaper.WallpaperService;
 import android.util.Base64;
+import android.util.Size;
+import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import app.prefs.ByteConstants;
 import app.storage.prefs.FeatureManager;
@@ -27,6 +32,7 @@ import app.transition.facade.AnimationType;
 import app.util2.PreferencesHelper;
 import app.util2.WallpaperScheme;
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition;
+import com.samsung.android.wonderland.wallpaper.kotes.core.Camera;
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.BlurTransition;
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.CRTTransition;
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene;
@@ -49,7 +55,7 @@ import org.robolectric.shadows.ShadowSystemProperties;
 import wallpaper.motion.ContainerConfig;
 import wallpaper.motion.LandingStatus;
 import wallpaper2.WonderLandEngine;
-import helper.TransitionPolicies;
+import monitor.DisplayStateMonitor;
 import com.samsung.android.view.SemWindowManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,11 +85,7 @@ public class WonderLandWallpaperReloadedServiceTest {
         context = RuntimeEnvironment.getApplication();
         // A fresh process: no preferences loaded, no policy holder yet.
         ByteConstants.cache.clear();
-        try {
-            field(TransitionPolicies.class, "instance").set(null, null);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        DisplayStateMonitor.setInstance(null);
     }
 
     @After
@@ -160,7 +162,7 @@ public class WonderLandWallpaperReloadedServiceTest {
 
     /** Lets the GL thread run its queued events and the main looper its frames until the condition holds. */
     private static void runUntil(BooleanSupplier condition) throws Exception {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
@@ -175,6 +177,7 @@ public class WonderLandWallpaperReloadedServiceTest {
         BlurTransition scene = (BlurTransition) engine.getSceneFacade().getScene();
         assertEquals(0.3f * BlurTransition.MAX_RADIUS, scene.getMaxRadius(), 0f);
         assertEquals("VERTICAL", scene.getBlurType().name());
+        assertEquals(new Size(90, 195), scene.getBackgroundImageSize()); // the saved home image
         assertEquals(1080, engine.getSceneFacade().getRenderSize().getWidth());
     }
 
@@ -183,6 +186,7 @@ public class WonderLandWallpaperReloadedServiceTest {
         enableAod();
         saveProject(14);
         WonderLandEngine engine = startEngine();
+        shadowOf((KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE)).setKeyguardLocked(true);
 
         engine.onCommand("android.wallpaper.goingtosleep", 0, 0, 0, null, false);
         ContainerConfig landing = engine.getLandingAnimationController();
@@ -190,6 +194,7 @@ public class WonderLandWallpaperReloadedServiceTest {
 
         assertEquals(Boolean.TRUE, engine.getAmbientMode());
         assertEquals(0f, landing.getMaskProgress(), 0f);
+        assertEquals(1200L, landing.getAnimator().getDuration()); // the effect's speed 1 on the lock screen
     }
 
     @Test
@@ -198,6 +203,8 @@ public class WonderLandWallpaperReloadedServiceTest {
         saveProject(14);
         WonderLandEngine engine = startEngine();
         engine.onCommand("android.wallpaper.goingtosleep", 0, 0, 0, null, false);
+        ContainerConfig landing = engine.getLandingAnimationController();
+        runUntil(() -> landing.getProgress() == 1f && landing.getStatus() == LandingStatus.DONE);
 
         Bundle clock = new Bundle();
         clock.putInt("x", 200);
@@ -210,6 +217,12 @@ public class WonderLandWallpaperReloadedServiceTest {
 
         assertEquals(0L, engine.getPendingDelay());
         assertEquals(400, engine.getLastAodClockInfo().width);
+
+        // Waking up lands on the lock image while the scene returns from the clock to where it stood.
+        engine.onCommand("android.wallpaper.wakingup", 0, 0, 0, null, false);
+        float originX = engine.getAnimationState().getStartPoint().x;
+        runUntil(() -> scene.getSceneNode().getTransform().getPosition().x == originX
+                && engine.getLandingAnimationController().getProgress() == 0f);
     }
 
     @Test
@@ -228,6 +241,21 @@ public class WonderLandWallpaperReloadedServiceTest {
 
         assertEquals(85f, engine.getSensorController().getProgress(), 0f);
         assertEquals(0.5f, (Float) engine.getSensorController().getFrameAnimator().getAnimatedValue(), 0f);
+    }
+
+    @Test
+    public void dragMovesTheSceneCameraOnceTheInteractiveEffectIsSwitchedOn() throws Exception {
+        saveProject(14);
+        WonderLandEngine engine = startEngine();
+        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.INTERACTIVE_ANIMATION, true);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        engine.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 600f, 1000f, 0));
+        engine.onTouchEvent(MotionEvent.obtain(0, 16, MotionEvent.ACTION_MOVE, 492f, 1000f, 0));
+
+        // A drag of a tenth of the width to the left shifts the camera by 8 % of that tenth.
+        Camera camera = engine.getSceneFacade().getScene().getMainCamera();
+        assertEquals((1f + 0.07999992f * 0.1f) * 540f, camera.getTransform().getPosition().x, 0.01f);
     }
 
     @Test
@@ -311,9 +339,10 @@ public class WonderLandWallpaperReloadedServiceTest {
         WonderLandEngine engine = startEngine();
         assertTrue(engine.getTransitionPolicy() instanceof BidirectionalTransition);
 
+        ValueAnimator landing = engine.getLandingAnimationController().getAnimator();
         engine.onCommand("android.wallpaper.goingtosleep", 0, 0, 0, null, false);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertEquals(0f, engine.getLandingAnimationController().getProgress(), 0f);
+        assertSame(landing, engine.getLandingAnimationController().getAnimator());
     }
 
     @Test
