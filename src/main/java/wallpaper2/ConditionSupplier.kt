@@ -13,7 +13,7 @@ import metadata.constant.AnimationState
 import java.util.function.Supplier
 
 /**
- * Result depends on kind: 0 reads engine visibility, 1 checks for a tablet, any other value
+ * Result depends on kind: 0 reads engine visibility, 1 gives the editor's screen size, any other value
  * evaluates the ambient/AOD condition. The target must be of the type that kind casts it to, or
  * the cast throws ClassCastException.
  */
@@ -33,7 +33,8 @@ class ConditionSupplier(
 
             1 -> {
                 val a = b as ReloadedWallpaperSettingActivity
-                DisplayUtils.isTablet(a.baseContext)
+                // The editor's view model reads this as the screen size of its scene state.
+                DisplayUtils.getScreenSize(a.baseContext)
             }
 
             else -> {

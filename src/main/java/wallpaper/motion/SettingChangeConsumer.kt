@@ -8,7 +8,7 @@ import app.tasks.DispatchTask
 import toggle.ToggleController
 import app.transition.facade.PolicyChangeEvent
 import androidx.compose.runtime.MutableState
-import java.util.concurrent.atomic.AtomicBoolean
+import kotlin.reflect.KMutableProperty0
 import java.util.function.Consumer
 
 /**
@@ -87,7 +87,8 @@ class SettingChangeConsumer(
             }
 
             else -> {
-                val store = param1 as AtomicBoolean
+                @Suppress("UNCHECKED_CAST")
+                val store = param1 as KMutableProperty0<Boolean>
                 val flag = value as Boolean
                 store.set(flag)
             }

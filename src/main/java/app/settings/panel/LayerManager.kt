@@ -1833,7 +1833,8 @@ class LayerManager(
      */
     fun loadProject(onFailure: SettingsTask) {
         val imported = try {
-            ProjectImporter(context, this).importProject(false, null)
+            // Layers are inserted synchronously (true), so the caller can read them right after.
+            ProjectImporter(context, this).importProject(true, null)
         } catch (e: Exception) {
             WallpaperUtils.logErrorWithThrowable("LayerManager", "cannot import $projectId", e)
             false

@@ -42,6 +42,9 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     init {
         // The cast fails unless sizeProvider returns a Size.
         this.state = SceneState(sizeProvider.get() as Size)
+        // The editor starts with no effect chosen (sceneId -1, the unset value, not above the
+        // activity's DEFAULT_STATE) until the user picks one or a project is loaded.
+        this.state.secondaryProperty.setValue(-1)
         this.liveData = MutableLiveData()
         this.listeners = ArrayList()
         this.eventHandler = TransitionEventHandler(this)
@@ -114,6 +117,33 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     var maskRadius: Float
         get() = maskModel().maskRadius
         set(value) = updateMask { it.maskRadius = value }
+
+    // The effect toggles the option panels bind, kept in the factors the transition scene reads
+    // (TransitionSceneFacade.applyFactors): 1 or 0, 0.5 or more counts as set.
+    var crtDirectionVertical: Boolean
+        get() = factor1 >= 0.5f
+        set(value) { factor1 = if (value) 1.0f else 0.0f }
+
+    var flipDirectionVertical: Boolean
+        get() = factor1 >= 0.5f
+        set(value) { factor1 = if (value) 1.0f else 0.0f }
+
+    var slideTypeBoolean: Boolean
+        get() = factor1 >= 0.5f
+        set(value) { factor1 = if (value) 1.0f else 0.0f }
+
+    var slideDirection: Boolean
+        get() = factor3 >= 0.5f
+        set(value) { factor3 = if (value) 1.0f else 0.0f }
+
+    // The CRT scan-line colour: red, green and blue in factors 2 to 4, as getColor reads them.
+    var crtColor: Int
+        get() = getColor()
+        set(value) {
+            factor2 = Color.red(value) / 255f
+            factor3 = Color.green(value) / 255f
+            factor4 = Color.blue(value) / 255f
+        }
 
     private fun maskModel(): MaskDataModel = state.maskProperty.getModel() as MaskDataModel
 
@@ -334,7 +364,7 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
             if (currentInt == null || currentInt != id) {
                 val scene = SceneProperty.fromId(id)
                 if (scene != null) {
-                    val key = scene.ordinal
+                    val key = scene.toId()
                     // Order matches the getters: values[0] to [2] are coeffA to coeffC and
                     // values[3] is the fourth slot.
                     state.bitmapProperty.setValue(FloatArrayValue(floatArrayOf(

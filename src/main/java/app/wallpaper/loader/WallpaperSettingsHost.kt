@@ -1,5 +1,6 @@
 package app.wallpaper.loader
 
+import app.model.action.SettingsCoroutine
 import app.util2.ApplyFlag
 import app.util2.DisplayUtils
 import app.util2.WallpaperScheme
@@ -9,7 +10,8 @@ import kotlinx.coroutines.coroutineScope
 /**
  * What WallpaperSettingsLoader applies for the transition editor: the activity, where the
  * wallpaper goes ([flag]), the project id recorded with it ([scheme], the opened project's path)
- * and [onReady], run before and after the apply (it advances the editor's progress dialog).
+ * and [onReady], run before and after the apply (it advances the editor's progress dialog); the
+ * apply's outcome then starts the editor's handshake with the wallpaper service.
  */
 class WallpaperSettingsHost(
     val activity: ReloadedWallpaperSettingActivity,
@@ -23,12 +25,18 @@ class WallpaperSettingsHost(
      */
     suspend fun run(): Unit? = coroutineScope {
         val viewModel = activity.viewModel
-        WallpaperSettingsLoader(
-            this@WallpaperSettingsHost,
-            viewModel,
-            DisplayUtils.getDisplaySize(activity),
-            viewModel.isMaskActive,
-            WallpaperScheme.getDefaultScheme(true),
-        ).load(this)
+        val result = runCatching {
+            WallpaperSettingsLoader(
+                this@WallpaperSettingsHost,
+                viewModel,
+                DisplayUtils.getDisplaySize(activity),
+                viewModel.isMaskActive,
+                WallpaperScheme.getDefaultScheme(true),
+            ).load(this)
+        }
+        // The outcome goes to the editor's service handshake: on success it waits for the
+        // wallpaper service to report started and created, on failure it shows a message.
+        SettingsCoroutine(result, activity, 0).invoke(this)
+        result.getOrNull()
     }
 }

@@ -1,0 +1,300 @@
+package com.samsung.android.wonderland.wallpaper.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.SeekBar;
+import android.widget.Toast;
+import app.dialogs.ImageChooserDialog;
+import app.project.AssetCache;
+import app.transition.viewmodel.TransitionViewModel;
+import app.util2.PreferencesHelper;
+import app.util2.WallpaperScheme;
+import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.concurrent.ExecutorService;
+import javax.imageio.ImageIO;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RecordingWallpaperManager.class, PlainExifInterface.class})
+public class ReloadedWallpaperSettingActivityTest {
+    private static final String GALLERY = "com.sec.android.gallery3d";
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        PackageInfo gallery = new PackageInfo();
+        gallery.packageName = GALLERY;
+        gallery.applicationInfo = new ApplicationInfo();
+        gallery.applicationInfo.packageName = GALLERY;
+        gallery.applicationInfo.enabled = true;
+        shadowOf(app.getPackageManager()).installPackage(gallery);
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        // free space for the save check: internal storage and the projects folder
+        ShadowStatFs.registerStats(app.getDir("x", 0).getParentFile(), 100_000, 100_000, 100_000);
+        ShadowStatFs.registerStats(new AssetCache(app).getDirectory(), 100_000, 100_000, 100_000);
+    }
+
+    /** Opened as the transition picker opens it: a project item passes its path, the add button nothing. */
+    private ReloadedWallpaperSettingActivity open(String path) {
+        Intent intent = new Intent(app, ReloadedWallpaperSettingActivity.class);
+        if (path != null) {
+            intent.putExtra("import_file_path", path);
+            intent.putExtra("import_is_sample", false);
+        }
+        ReloadedWallpaperSettingActivity activity =
+                Robolectric.buildActivity(ReloadedWallpaperSettingActivity.class, intent).setup().get();
+        settle(activity);
+        return activity;
+    }
+
+    /**
+     * Runs the main thread's queue (a dialog button posts its click there), then waits for the
+     * view model's task thread while still running that queue (the task posts work there, e.g.
+     * the preview capture, and waits for it), then runs what it left there.
+     */
+    private static void settle(ReloadedWallpaperSettingActivity activity) {
+        shadowOf(Looper.getMainLooper()).idle();
+        java.util.concurrent.Future<?> done =
+                ((ExecutorService) activity.viewModel.getTaskExecutor()).submit(() -> { });
+        pumpUntil(done::isDone);
+    }
+
+    /** Runs the main thread's queue until the condition holds (at most 20 s). */
+    private static void pumpUntil(java.util.function.BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (!condition.getAsBoolean()) {
+            shadowOf(Looper.getMainLooper()).idle();
+            assertTrue("still waiting", System.currentTimeMillis() < deadline);
+            Thread.yield();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private File image(String name, int width, int height, int rgb) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < width; x++) for (int y = 0; y < height; y++) image.setRGB(x, y, rgb);
+        File file = new File(app.getCacheDir(), name);
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Clicks the chooser's gallery button and returns the gallery's answer with the image. */
+    private void pickFromGallery(ReloadedWallpaperSettingActivity activity, int buttonId, File file) {
+        ImageChooserDialog chooser = activity.settingDialogs.getPermissionRequest();
+        chooser.getDialog().findViewById(buttonId).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals("android.intent.action.PICK", request.intent.getAction());
+        assertEquals(GALLERY, request.intent.getComponent().getPackageName());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Both images picked through the chooser and the effect chosen in the effect dialog. */
+    private ReloadedWallpaperSettingActivity editedProject(SceneProperty effect) throws Exception {
+        ReloadedWallpaperSettingActivity activity = open(null);
+        activity.getButtonImageChooser().performClick();
+        assertTrue(activity.settingDialogs.getPermissionRequest().getDialog().isShowing());
+        pickFromGallery(activity, R.id.image_chooser_home_pick_from_gallery, image("home.png", 60, 120, 0xFF0000));
+        pickFromGallery(activity, R.id.image_chooser_aod_pick_from_gallery, image("aod.png", 30, 90, 0x0000FF));
+
+        activity.getButtonEffectChooser().performClick();
+        Dialog effects = ShadowDialog.getLatestDialog();
+        ViewGroup rows = effects.findViewById(R.id.transition_scene_picker_items);
+        assertEquals(SceneProperty.values().length - 1, rows.getChildCount());
+        rows.getChildAt(effect.ordinal()).performClick();
+        return activity;
+    }
+
+    @Test
+    public void newProjectOpensInEditMode() {
+        ReloadedWallpaperSettingActivity activity = open(null);
+        assertTrue(activity.getUiState().isEditMode());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.navigationLayout_effectSettingPanel).getVisibility());
+    }
+
+    @Test
+    public void chooserPicksHomeAndAodImagesAndSwapsThem() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SPHERE);
+        TransitionViewModel viewModel = activity.viewModel;
+        assertEquals(60, viewModel.getBitmapA().getWidth());
+        assertEquals(30, viewModel.getBitmapB().getWidth());
+
+        activity.settingDialogs.getPermissionRequest().getDialog().findViewById(R.id.imageChooserSwap).performClick();
+        assertEquals(30, viewModel.getBitmapA().getWidth());
+        assertEquals(60, viewModel.getBitmapB().getWidth());
+    }
+
+    @Test
+    public void effectChooserSetsTheSceneAndItsDefaults() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.CRT);
+        assertEquals(SceneProperty.CRT.toId(), activity.viewModel.getSceneId());
+        // CRT's own defaults, not the next effect's
+        assertEquals(1.0f, activity.viewModel.getFactor1(), 0f);
+        assertEquals(0.7f, activity.viewModel.getFactor2(), 0f);
+        assertEquals(View.VISIBLE, activity.getButtonSave().getVisibility());
+    }
+
+    @Test
+    public void everyEffectOpensItsOptionPanelBoundToTheViewModel() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.CRT);
+        for (SceneProperty effect : SceneProperty.values()) {
+            if (effect == SceneProperty.DUMMY) continue;
+            activity.viewModel.setSceneId(effect.toId());
+            activity.getEffectSettingButton().performClick();
+            AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            assertTrue(effect.name(), dialog.isShowing());
+            ViewGroup panel = dialog.findViewById(R.id.transition_scene_options_container);
+            assertEquals(effect.name(), 1, panel.getChildCount());
+            SeekBar first = panel.getChildAt(0).findViewById(R.id.option_seekbar);
+            first.setProgress(37, false);
+            shadowOf(first).getOnSeekBarChangeListener().onProgressChanged(first, 37, true);
+            assertEquals(effect.name(), 0.37f, activity.viewModel.getDuration(), 1e-6f);
+            dialog.dismiss();
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    @Test
+    public void optionTogglesAndPresetsWriteTheSceneFactors() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SLIDE);
+        activity.getEffectSettingButton().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.slide_direction_toggle).findViewById(R.id.option_button_last).performClick();
+        assertTrue(activity.viewModel.getSlideDirection());
+        assertEquals(1.0f, activity.viewModel.getFactor3(), 0f);
+        dialog.findViewById(R.id.slide_stretch).findViewById(R.id.option_button_middle).performClick();
+        assertEquals(1, Math.round(activity.viewModel.getFactor2() * 3 - 0.5f));
+    }
+
+    @Test
+    public void screenButtonAndEditButtonSwitchThePreview() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.WARP);
+        assertTrue(activity.getUiState().isLockScreen());
+        activity.getScreenOnOffButton().performClick();
+        assertFalse(activity.getUiState().isLockScreen());
+        assertEquals("LOCK_TO_AOD", activity.previewPanelController.getMode().name());
+        activity.getScreenOnOffButton().performClick();
+        assertEquals("AOD_TO_LOCK", activity.previewPanelController.getMode().name());
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(activity.getUiState().isEditMode());
+        assertEquals("TRANSITION", activity.previewPanelController.getMode().name());
+        activity.findViewById(R.id.preview_secondary_button).performClick();
+        assertTrue(activity.getUiState().isEditMode());
+    }
+
+    @Test
+    public void savedProjectReopensWithItsEffectAndImages() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SLICE);
+        activity.getButtonSave().performClick();
+        AlertDialog nameDialog = activity.settingDialogs.getNameDialog();
+        ((EditText) nameDialog.findViewById(R.id.editTextDialogUserInput)).setText("evening");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity);
+        File saved = new File(new AssetCache(app).getExportDir(), "evening.wrf");
+        assertTrue(saved.isFile());
+        assertFalse(activity.getUiState().isEditMode());
+
+        ReloadedWallpaperSettingActivity reopened = open(saved.getPath());
+        assertEquals(SceneProperty.SLICE.toId(), reopened.viewModel.getSceneId());
+        assertEquals(60, reopened.viewModel.getBitmapA().getWidth());
+        assertEquals(30, reopened.viewModel.getBitmapB().getWidth());
+        assertFalse(reopened.getUiState().isEditMode());
+    }
+
+    @Test
+    public void saveNameMustBeLongEnoughAndAClashAsksFirst() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.BLUR);
+        activity.getButtonSave().performClick();
+        AlertDialog nameDialog = activity.settingDialogs.getNameDialog();
+        EditText name = nameDialog.findViewById(R.id.editTextDialogUserInput);
+        name.setText("ab");
+        assertFalse(nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
+
+        File existing = new File(new AssetCache(app).getExportDir(), "taken.wrf");
+        existing.getParentFile().mkdirs();
+        assertTrue(existing.createNewFile());
+        name.setText("taken");
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity);
+        AlertDialog overwrite = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(overwrite != nameDialog && overwrite.isShowing());
+        assertEquals(0, existing.length());
+    }
+
+    @Test
+    public void applySetsTheTransitionServiceAndWaitsForItsHandshake() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.FLIP);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        RecordingWallpaperManager.component = null;
+        activity.findViewById(R.id.preview_primary_button).performClick();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // home and lock
+        pumpUntil(() -> RecordingWallpaperManager.component != null);
+        assertEquals(new ComponentName(app.getPackageName(),
+                app.getPackageName() + ".service.WonderLandWallpaperReloadedService"), RecordingWallpaperManager.component);
+        assertEquals(3 | 4, RecordingWallpaperManager.flags); // home and lock, main display
+
+        // the wallpaper service reports through the shared preferences that it started and was created
+        PreferencesHelper.INSTANCE.putBooleanInScheme(app, WallpaperScheme.INTERPROCESS, "service_started", true);
+        PreferencesHelper.INSTANCE.putBooleanInScheme(app, WallpaperScheme.INTERPROCESS, "service_created", true);
+        pumpUntil(activity::isFinishing);
+    }
+
+    @Test
+    public void grantedMediaPermissionOpensTheGalleryAndDenialToasts() {
+        ReloadedWallpaperSettingActivity activity = open(null);
+        activity.settingDialogs.getPermissionRequest().setRequestCode(108);
+        activity.onRequestPermissionsResult(1023, new String[] {"android.permission.READ_MEDIA_IMAGES"}, new int[] {0});
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(108, request.requestCode);
+        assertEquals(GALLERY, request.intent.getComponent().getPackageName());
+
+        activity.onRequestPermissionsResult(1023, new String[] {"android.permission.READ_MEDIA_IMAGES"}, new int[] {-1});
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        assertNotNull(ShadowToast.getLatestToast());
+    }
+
+    @Test
+    public void backFromANewProjectAsksBeforeDiscarding() {
+        ReloadedWallpaperSettingActivity activity = open(null);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(activity.isFinishing());
+        AlertDialog discard = activity.settingDialogs.getRationaleDialog();
+        assertTrue(discard.isShowing());
+        discard.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+}
