@@ -4,7 +4,7 @@ import android.app.WallpaperManager
 
 /**
  * Where a wallpaper is applied. [value] is the WallpaperManager flag set; [id] indexes the
- * per-target records (recent projects); [applyType] is the name shared with other apps.
+ * per-target records (recent projects); [applyType] is the flag value shared with other apps.
  */
 enum class ApplyFlag(val value: Int) {
     HOME_ONLY(WallpaperManager.FLAG_SYSTEM),
@@ -12,7 +12,7 @@ enum class ApplyFlag(val value: Int) {
     HOME_AND_LOCK(WallpaperManager.FLAG_SYSTEM or WallpaperManager.FLAG_LOCK);
 
     val id: Int get() = ordinal
-    val applyType: String get() = name.lowercase()
+    val applyType: Int get() = value
 
     companion object {
         fun fromValue(value: Int): ApplyFlag? = entries.firstOrNull { it.value == value }

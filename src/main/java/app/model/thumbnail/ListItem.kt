@@ -1,6 +1,7 @@
 package app.model.thumbnail
 
 import android.content.Context
+import cell.CellContent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import java.io.File
@@ -14,7 +15,7 @@ class ListItem(
     @JvmField val name: String,
     @JvmField val path: String,
     @JvmField val isDefault: Boolean
-) {
+) : CellContent {
     @JvmField
     var selected = false
 
@@ -31,4 +32,8 @@ class ListItem(
         }
         return BitmapFactory.decodeFile(file.path)
     }
+
+    override fun getTitle(): String = projectName()
+
+    override fun getIcon(context: Context): Bitmap? = loadBitmap(context)
 }

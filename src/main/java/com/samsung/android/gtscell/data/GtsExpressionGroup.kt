@@ -1,11 +1,9 @@
 package com.samsung.android.gtscell.data
 
-import json.JsonKey
+import com.google.gson.annotations.SerializedName as JsonKey
 import android.os.Parcel
 import android.os.Parcelable
-import meta.DataModel
 
-@DataModel
 data class GtsExpressionGroup constructor(
     @field:JsonKey("group_name") val name: String,
     @field:JsonKey("group_expressions") val expressions: List<GtsExpressionRaw>,

@@ -1,13 +1,10 @@
 package com.samsung.android.gtscell.data
 
-import serialization.SerializedKey
+import com.google.gson.annotations.SerializedName as SerializedKey
 
 import android.os.Parcel
 import android.os.Parcelable
 
-import parcel.ParcelableClass
-
-@ParcelableClass
 data class GtsStorePackage(
     @SerializedKey("item_store_pkg") val packageName: String,
     @SerializedKey("item_store_content_type") val contentType: String?

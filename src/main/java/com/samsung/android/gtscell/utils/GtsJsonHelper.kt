@@ -1,6 +1,6 @@
 package com.samsung.android.gtscell.utils
 
-import K4.GsonBuilder
+import com.google.gson.GsonBuilder
 
 object GtsJsonHelper {
 
@@ -18,8 +18,8 @@ object GtsJsonHelper {
         return runCatching {
             // A new builder is made on every call, so no Gson instance is shared between calls.
             val builder = GsonBuilder()
-            builder.b()
-            builder.j = true
+            builder.setVersion(JSON_VERSION)
+            builder.serializeNulls()
             builder.create().fromJson(json, classOfT)
         }.getOrNull()
     }
@@ -33,8 +33,8 @@ object GtsJsonHelper {
     fun <T> toJson(src: T): String {
         // Unlike fromJson, failures here reach the caller.
         val builder = GsonBuilder()
-        builder.b()
-        builder.j = true
+        builder.setVersion(JSON_VERSION)
+        builder.serializeNulls()
         return builder.create().toJson(src)
     }
 }

@@ -1,6 +1,6 @@
 package com.samsung.android.gtscell.data.cell
 
-import serialization.SerializedKey
+import com.google.gson.annotations.SerializedName as SerializedKey
 
 import android.os.Parcel
 import android.os.Parcelable
@@ -10,9 +10,6 @@ import com.samsung.android.gtscell.data.GtsConfiguration
 import com.samsung.android.gtscell.data.GtsExpressionRaw
 import com.samsung.android.gtscell.data.GtsItem
 
-import parcel.ParcelableClass
-
-@ParcelableClass
 data class GtsItemCell(
     @SerializedKey("category") val category: String,
     @SerializedKey("config") val configuration: GtsConfiguration,

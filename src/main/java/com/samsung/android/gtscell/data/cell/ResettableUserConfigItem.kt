@@ -3,9 +3,6 @@ package com.samsung.android.gtscell.data.cell
 import android.os.Parcel
 import android.os.Parcelable
 
-import parcel.ParcelableClass
-
-@ParcelableClass
 data class ResettableUserConfigItem(
     val description: String
 ) : UserConfigItem() {
