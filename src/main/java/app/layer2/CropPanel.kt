@@ -61,9 +61,9 @@ class CropPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
     override fun apply(action: ActionType, layer: LayerState?) {
         when (action) {
             ActionType.LAYER_SELECTED -> if (!layerManager.isIdle) rebuildViews()
-            ActionType.LAYER_ADDED -> rebuildViews()
+            ActionType.LAYER_CREATED -> rebuildViews()
 
-            ActionType.LAYER_CREATED -> {
+            ActionType.LAYER_ADDED -> {
                 // Layers without a bitmap get no crop view.
                 if (layer == null || layer.getOrLoadBitmap() == null) return
                 when (layer.mediaType) {
@@ -112,7 +112,7 @@ class CropPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
 
                         projectionLayout.apply {
                             removeAllViews()
-                            cropView?.let { addView(it.projectionView) }
+                            cropView?.let { addView(it.getProjectionView()) }
                             visibility = View.VISIBLE
                             alpha = 0f
                             scaleX = cropView?.scaleX ?: 1f

@@ -87,7 +87,7 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
                 state?.let { adapter.removeLayer(it.id, true) }
             }
 
-            ActionType.ADD_LAYER -> {
+            ActionType.LAYER_ADDED -> {
                 state?.let {
                     adapter.addLayer(it.getOrLoadBitmap(), it.mediaType)
                     updateAddButtonState()

@@ -48,9 +48,10 @@ public abstract class BaseOverlayActivity extends CompatActivity {
         getWindow().setNavigationBarColor(0);
         getWindow().setStatusBarContrastEnforced(false);
         getWindow().setNavigationBarContrastEnforced(false);
-        // The window's own insets controller (minSdk 30), as the compat controller wraps it.
+        // The window's own insets controller (minSdk 30), as the compat controller wraps it; the
+        // decor view is made first, as the compat holder does.
         Window controllerWindow = window;
-        WindowInsetsController systemBars = window.getInsetsController();
+        WindowInsetsController systemBars = window.getDecorView().getWindowInsetsController();
         // Clear the light status bar appearance
         if (controllerWindow != null) {
             View decorView = controllerWindow.getDecorView();
