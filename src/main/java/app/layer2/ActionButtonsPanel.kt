@@ -9,6 +9,7 @@ import app.model.action.ActionType
 import app.settings.panel.LayerManager
 import app.ui.ClickHandler
 import app.util2.DebouncedClickListener
+import com.samsung.android.wonderland.wallpaper.R
 import java.lang.ref.WeakReference
 
 /**
@@ -44,6 +45,9 @@ class ActionButtonsPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
         actionButton?.setOnClickListener {
             onActionButtonClick()
         }
+        // The view-mode row: set as wallpaper (the chooser) and edit.
+        secondaryView?.findViewById<View>(R.id.btn_set_wallpaper)?.setOnClickListener(DebouncedClickListener(ChooserClick(this, 0)))
+        secondaryView?.findViewById<View>(R.id.btn_edit)?.setOnClickListener(DebouncedClickListener(ChooserClick(this, 1)))
     }
 
     fun onUndoClick() {

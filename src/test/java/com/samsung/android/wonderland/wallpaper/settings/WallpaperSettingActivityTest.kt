@@ -4,6 +4,7 @@ import android.content.Intent
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Assert.assertFalse
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,13 +16,22 @@ import android.graphics.Bitmap
 import android.view.View
 import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
 import java.io.File
+import android.content.DialogInterface
+import android.content.ComponentName
+import java.lang.reflect.Proxy
+import org.robolectric.util.ReflectionHelpers
+import android.app.WallpaperManager
+import android.widget.EditText
+import app.model.action.ActionType
+import app.project.AssetCache
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowStatFs
 import java.io.FileDescriptor
 import android.system.Os
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.time.Duration
-import org.robolectric.shadows.ShadowLog
 import android.net.Uri
 import java.io.IOException
 import java.io.InputStream
@@ -38,8 +48,7 @@ class DupShadow {
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DupShadow::class])
 class WallpaperSettingActivityTest {
-    private fun open(path: String?, sample: Boolean = false): WallpaperSettingActivity {
-        ShadowLog.stream = System.out
+    fun open(path: String?, sample: Boolean = false): WallpaperSettingActivity {
         // No launcher here: its home-preview provider fails as a missing provider does.
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(
             Uri.parse("content://com.android.homescreen.home.WallpaperPreview"),
@@ -54,10 +63,10 @@ class WallpaperSettingActivityTest {
         return activity
     }
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     /** Idles the main looper until [done] holds, while IO-dispatcher work finishes. */
-    private fun waitFor(done: () -> Boolean) {
+    fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
@@ -90,8 +99,8 @@ class WallpaperSettingActivityTest {
         idle()
     }
 
-    @Test
-    fun backgroundImageIsAddedThroughTheWizardsResult() {
+    /** A new project with a gallery background added through the wizard. */
+    fun newProjectWithBackground(): WallpaperSettingActivity {
         val editor = open(null)
         assertEquals(1, editor.layerManager.lockDepth)
         // The panel's click guard counts from boot; the gallery image option is the bg_sticker view.
@@ -99,9 +108,116 @@ class WallpaperSettingActivityTest {
         editor.findViewById<View>(R.id.bg_sticker).performClick()
         runWizard(editor, galleryImage("bg", 64, 96))
         waitFor { editor.layerManager.layers.isNotEmpty() }
+        return editor
+    }
+
+    @Test
+    fun backgroundImageIsAddedThroughTheWizardsResult() {
+        val editor = newProjectWithBackground()
         val layers = editor.layerManager.layers
         assertEquals(1, layers.size)
         assertEquals(1, layers[0].mediaType)
         assertEquals(64, layers[0].bitmap!!.width)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DupShadow::class])
+class WallpaperSettingSaveTest {
+    private val t = WallpaperSettingActivityTest()
+
+    /** Saves through the save button and the name dialog; returns the file the name stands for. */
+    private fun save(editor: WallpaperSettingActivity, name: String): File {
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
+        editor.findViewById<View>(R.id.wallpaper_set_button).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<EditText>(R.id.editTextDialogUserInput).setText(name)
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val file = File(AssetCache(editor).exportDir, "$name.wlf")
+        t.waitFor { file.exists() && editor.layerManager.isIdle }
+        return file
+    }
+
+    @Test
+    fun twoLayerProjectIsSavedUnderANameAndReopened() {
+        val editor = t.newProjectWithBackground()
+        editor.apply(ActionType.REQUEST_COPY_LAYER, editor.layerManager.layers[0])
+        t.waitFor { editor.layerManager.layers.size == 2 }
+        val file = save(editor, "sky")
+        assertTrue(file.exists())
+
+        val reopened = t.open(file.path)
+        t.waitFor { reopened.layerManager.layers.size == 2 }
+        val saved = editor.layerManager.layers
+        val loaded = reopened.layerManager.layers
+        assertEquals(2, loaded.size)
+        for (i in 0..1) {
+            assertEquals(saved[i].mediaType, loaded[i].mediaType)
+            assertEquals(saved[i].getOrLoadBitmap()!!.width, loaded[i].getOrLoadBitmap()!!.width)
+        }
+        assertEquals(0, reopened.layerManager.lockDepth)
+    }
+
+    @Test
+    fun nameDialogRefusesShortAndHiddenNames() {
+        val editor = t.newProjectWithBackground()
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
+        editor.findViewById<View>(R.id.wallpaper_set_button).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        val field = dialog.findViewById<EditText>(R.id.editTextDialogUserInput)
+        val ok = dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        field.setText("ab")
+        assertFalse(ok.isEnabled)
+        field.setText("_sky")
+        assertFalse(ok.isEnabled)
+        field.setText("  sky ")
+        assertEquals("sky", field.text.toString())
+        assertTrue(ok.isEnabled)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DupShadow::class])
+class WallpaperSettingApplyTest {
+    private val t = WallpaperSettingActivityTest()
+
+    @Test
+    fun savedProjectIsSetAsTheHomeWallpaperThroughTheChooser() {
+        val editor = t.newProjectWithBackground()
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
+        editor.findViewById<View>(R.id.wallpaper_set_button).performClick()
+        val name = ShadowAlertDialog.getLatestAlertDialog()
+        name.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        t.waitFor { editor.layerManager.isIdle }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // The system's wallpaper service records the component it is asked to set.
+        val set = ArrayList<Array<Any?>>()
+        val service = Class.forName("android.app.IWallpaperManager")
+        val proxy = Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, m, args ->
+            if (m.name == "setWallpaperComponentChecked") set.add(args)
+            if (m.returnType == java.lang.Boolean.TYPE) false else if (m.returnType == Integer.TYPE) 0 else null
+        }
+        ReflectionHelpers.callStaticMethod<Any>(WallpaperManager::class.java, "initGlobals",
+            ReflectionHelpers.ClassParameter(service, proxy), ReflectionHelpers.ClassParameter(Looper::class.java, Looper.getMainLooper()))
+        editor.findViewById<View>(R.id.btn_set_wallpaper).performClick()
+        val chooser = ShadowAlertDialog.getLatestAlertDialog()
+        shadowOf(chooser).clickOnItem(1)
+        t.waitFor { set.isNotEmpty() }
+        val component = set[0][0] as ComponentName
+        assertEquals("com.samsung.android.wonderland.wallpaper", component.packageName)
+        // Home only: the system flag without the lock flag.
+        val which = set[0][2] as Int
+        assertEquals(WallpaperManager.FLAG_SYSTEM, which and (WallpaperManager.FLAG_SYSTEM or WallpaperManager.FLAG_LOCK))
+    }
+
+    @Test
+    fun backInAnEmptyNewProjectDiscardsItAfterThePrompt() {
+        val editor = t.open(null)
+        editor.onBackPressedDispatcher.onBackPressed()
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(prompt.isShowing)
+        prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        t.idle()
+        assertTrue(editor.isFinishing)
     }
 }
