@@ -70,7 +70,8 @@ class WallpaperSettingActivityTest {
         val end = System.currentTimeMillis() + 10_000
         while (!done() && System.currentTimeMillis() < end) {
             Thread.sleep(20)
-            idle()
+            // Advances the clock too, for the posted delays (the 300 ms thumbnail capture).
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
     }
 
@@ -119,6 +120,28 @@ class WallpaperSettingActivityTest {
         assertEquals(1, layers[0].mediaType)
         assertEquals(64, layers[0].bitmap!!.width)
     }
+
+    @Test
+    fun videoLayerIsAddedThroughTheWizardsTypePage() {
+        val editor = newProjectWithBackground()
+        editor.findViewById<View>(R.id.layer_add).performClick()
+        val request = shadowOf(editor).nextStartedActivityForResult
+        assertEquals(0, request.intent.getIntExtra("request_type", -1))
+        val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java, request.intent).setup().get()
+        idle()
+        wizard.findViewById<View>(R.id.setup_page_layer_type_video).performClick()
+        idle()
+        val gallery = shadowOf(wizard).nextStartedActivityForResult
+        assertEquals("video/*", gallery.intent.type)
+        val video = Uri.fromFile(File(RuntimeEnvironment.getApplication().cacheDir, "clip.mp4").apply { writeBytes(ByteArray(16)) })
+        shadowOf(wizard).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(video))
+        idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(wizard).resultIntent)
+        waitFor { editor.layerManager.layers.size == 2 }
+        assertEquals(5, editor.layerManager.layers[1].mediaType)
+        assertEquals(video, editor.layerManager.layers[1].uri)
+    }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -156,6 +179,30 @@ class WallpaperSettingSaveTest {
             assertEquals(saved[i].getOrLoadBitmap()!!.width, loaded[i].getOrLoadBitmap()!!.width)
         }
         assertEquals(0, reopened.layerManager.lockDepth)
+    }
+
+    @Test
+    fun clashingNameAsksBeforeOverwriting() {
+        val editor = t.newProjectWithBackground()
+        val file = save(editor, "sky")
+        assertTrue(file.exists())
+        val saved = file.length()
+        editor.findViewById<View>(R.id.btn_edit).performClick()
+        t.idle()
+        assertEquals(1, editor.layerManager.lockDepth)
+        editor.apply(ActionType.REQUEST_COPY_LAYER, editor.layerManager.layers[0])
+        t.waitFor { editor.layerManager.layers.size == 2 }
+        editor.findViewById<View>(R.id.wallpaper_set_button).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<EditText>(R.id.editTextDialogUserInput).setText("sky")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        t.idle()
+        val prompt = ShadowAlertDialog.getLatestAlertDialog()
+        assertTrue(prompt !== dialog && prompt.isShowing)
+        assertEquals(saved, file.length())
+        prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        t.waitFor { file.length() != saved && editor.layerManager.isIdle }
+        assertTrue(file.length() != saved)
     }
 
     @Test
