@@ -49,6 +49,9 @@ class DupShadow {
 @Config(shadows = [DupShadow::class])
 class WallpaperSettingActivityTest {
     fun open(path: String?, sample: Boolean = false): WallpaperSettingActivity {
+        // A fresh process: no preference instances of an earlier test's app.
+        app.prefs.ByteConstants.cache.clear()
+        app.util2.PreferencesHelper.preferencesCache.clear()
         // No launcher here: its home-preview provider fails as a missing provider does.
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(
             Uri.parse("content://com.android.homescreen.home.WallpaperPreview"),
@@ -244,6 +247,8 @@ class WallpaperSettingApplyTest {
             if (m.name == "setWallpaperComponentChecked") set.add(args)
             if (m.returnType == java.lang.Boolean.TYPE) false else if (m.returnType == Integer.TYPE) 0 else null
         }
+        // initGlobals keeps the globals an earlier test made; start from none.
+        ReflectionHelpers.setStaticField(WallpaperManager::class.java, "sGlobals", null)
         ReflectionHelpers.callStaticMethod<Any>(WallpaperManager::class.java, "initGlobals",
             ReflectionHelpers.ClassParameter(service, proxy), ReflectionHelpers.ClassParameter(Looper::class.java, Looper.getMainLooper()))
         editor.findViewById<View>(R.id.btn_set_wallpaper).performClick()
