@@ -22,7 +22,11 @@ import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.view.WindowManager;
 import androidx.compose.ui.semantics.SemanticsNode;
 import com.android.internal.view.BaseSurfaceHolder;
@@ -36,6 +40,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
+import java.util.function.Predicate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +49,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,7 +61,8 @@ import static org.robolectric.Shadows.shadowOf;
  *   mvn -q test-compile surefire:test@launch
  *
  * Starts the app as the launcher does (the manifest's MAIN/LAUNCHER activity), follows every
- * activity that a screen starts (on its own, or when one of its Compose options is tapped) and
+ * activity that a screen starts (on its own, when one of its Compose options or toolbar menu items
+ * is tapped, or the first item of its list) and
  * saves a PNG of each screen under target/screens; then attaches the engine of each wallpaper
  * service the manifest declares (and that is still enabled) as the system does, drives it through
  * surface, visibility and a few frames, and saves what it drew.
@@ -136,11 +143,51 @@ public class Launch {
         }
       }
     }
+    if (!activity.isFinishing()) {
+      View decor = activity.getWindow().getDecorView();
+      // A toolbar's menu items, as a tap on each would select them.
+      for (View bar : views(decor, v -> v.getClass().getName().endsWith(".Toolbar"))) {
+        Menu menu = (Menu) bar.getClass().getMethod("getMenu").invoke(bar);
+        for (int i = 0; i < menu.size(); i++) {
+          MenuItem item = menu.getItem(i);
+          if (!item.isVisible()) continue;
+          System.out.println("[launch] " + cls.getSimpleName() + ": menu \"" + item.getTitle() + "\"");
+          menu.performIdentifierAction(item.getItemId(), 0);
+          ShadowLooper.idleMainLooper();
+          collect(activity, started);
+        }
+      }
+      // The first item of each list or grid (a picker's new-project button).
+      for (View list : views(decor, v -> v instanceof AdapterView)) {
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        if (adapterView.getChildCount() == 0) continue;
+        System.out.println("[launch] " + cls.getSimpleName() + ": tap the first item of its list");
+        adapterView.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        collect(activity, started);
+      }
+    }
     c.pause().stop().destroy();
     return started;
   }
 
+  private static List<View> views(View root, Predicate<View> which) {
+    List<View> found = new ArrayList<>();
+    if (which.test(root)) found.add(root);
+    if (root instanceof ViewGroup) {
+      ViewGroup group = (ViewGroup) root;
+      for (int i = 0; i < group.getChildCount(); i++) found.addAll(views(group.getChildAt(i), which));
+    }
+    return found;
+  }
+
   private static void collect(Activity activity, List<Intent> into) {
+    ShadowActivity.IntentForResult forResult;
+    while ((forResult = shadowOf(activity).getNextStartedActivityForResult()) != null) {
+      // The screen comes back as a user's back press leaves it, so the caller may open the next.
+      shadowOf(activity).receiveResult(forResult.intent, Activity.RESULT_CANCELED, null);
+      ShadowLooper.idleMainLooper();
+    }
     Intent next;
     while ((next = shadowOf(activity).getNextStartedActivity()) != null) {
       if (next.getComponent() != null) into.add(next);
