@@ -1,6 +1,8 @@
 // Stand-in for androidx.databinding.ViewDataBinding (AndroidX data binding runtime, not on Maven Central): base of
 // generated binding classes. Keeps the root view, runs executeBindings() when bindings are pending, and maps the
-// tagged views of a "post-processed" layout (root tag "layout/<name>_0", children "binding_<n>") to slots.
+// tagged views of a "post-processed" layout (root tag "layout/<name>_0", children "binding_<n>") to slots; an
+// included layout (a direct child of the root tagged "layout/<include>_0") is bound through its own binding class.
+// mapBindings, setRootTag, IncludedLayouts and containingBinding are public here: the app's mapper links them.
 package androidx.databinding;
 
 import android.util.SparseIntArray;
@@ -16,6 +18,8 @@ public abstract class ViewDataBinding {
 
     protected final DataBindingComponent mBindingComponent;
     private final View mRoot;
+    /** The binding of the layout that includes this one; rebinds are asked of it. */
+    public ViewDataBinding containingBinding;
     private boolean mPendingRebind;
     private boolean mIsExecutingPendingBindings;
     private final Runnable mRebindRunnable = () -> {
@@ -44,9 +48,15 @@ public abstract class ViewDataBinding {
 
     public abstract void invalidateAll();
 
-    public abstract boolean setVariable(int variableId, Object value);
+    /** Sets a layout variable; false for a binding without variables. */
+    public boolean setVariable(int variableId, Object value) {
+        return false;
+    }
 
-    protected abstract boolean onFieldChange(int localFieldId, Object object, int fieldId);
+    /** Reacts to a change of an observed field; false for a binding that observes none. */
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 
     /** Runs the bindings now if any are pending. */
     public void executePendingBindings() {
@@ -67,6 +77,10 @@ public abstract class ViewDataBinding {
 
     /** Schedules executePendingBindings on the root view's next frame. */
     protected void requestRebind() {
+        if (containingBinding != null) {
+            containingBinding.requestRebind();
+            return;
+        }
         synchronized (this) {
             if (mPendingRebind) {
                 return;
@@ -77,11 +91,11 @@ public abstract class ViewDataBinding {
         mRoot.post(mRebindRunnable);
     }
 
-    protected void setRootTag(View view) {
+    public void setRootTag(View view) {
         ROOT_BINDINGS.put(view, this);
     }
 
-    protected void setRootTag(View[] views) {
+    public void setRootTag(View[] views) {
         for (View view : views) {
             ROOT_BINDINGS.put(view, this);
         }
@@ -99,14 +113,42 @@ public abstract class ViewDataBinding {
      * Collects the bound views of a layout: the root (tag "layout/..."), views tagged "binding_&lt;n&gt;" at slot n,
      * and views whose id is listed in viewsWithIds at the mapped slot.
      */
-    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View root, int numBindings,
             IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
+        if (includes != null && root instanceof ViewGroup) {
+            bindIncludes(bindingComponent, (ViewGroup) root, bindings, includes);
+        }
         mapBindings(root, bindings, viewsWithIds, true);
         return bindings;
     }
 
-    protected static Object[] mapBindings(DataBindingComponent bindingComponent, View[] roots, int numBindings,
+    /** Binds each included layout under the root, in order, to the first free slot listed for its name. */
+    private static void bindIncludes(DataBindingComponent bindingComponent, ViewGroup root, Object[] bindings,
+            IncludedLayouts includes) {
+        String[] names = includes.layouts[0];
+        if (names == null) {
+            return;
+        }
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            Object tag = child.getTag();
+            if (!(tag instanceof String) || !((String) tag).startsWith("layout/")) {
+                continue;
+            }
+            String name = (String) tag;
+            name = name.substring("layout/".length(), name.lastIndexOf('_'));
+            for (int j = 0; j < names.length; j++) {
+                int index = includes.indexes[0][j];
+                if (names[j].equals(name) && bindings[index] == null) {
+                    bindings[index] = DataBindingUtil.bind(bindingComponent, child, includes.layoutIds[0][j]);
+                    break;
+                }
+            }
+        }
+    }
+
+    public static Object[] mapBindings(DataBindingComponent bindingComponent, View[] roots, int numBindings,
             IncludedLayouts includes, SparseIntArray viewsWithIds) {
         Object[] bindings = new Object[numBindings];
         for (View root : roots) {
@@ -140,6 +182,9 @@ public abstract class ViewDataBinding {
                 bindings[index] = view;
             }
         }
+        if (!isRoot && tag != null && tag.startsWith("layout/")) {
+            return;
+        }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
@@ -148,7 +193,7 @@ public abstract class ViewDataBinding {
         }
     }
 
-    protected static final class IncludedLayouts {
+    public static final class IncludedLayouts {
         public final String[][] layouts;
         public final int[][] indexes;
         public final int[][] layoutIds;

@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import text.StringResolver;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
     /**
@@ -35,7 +35,7 @@ public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
     }
 
     public ChoiceTripleBindingImpl(View view) {
-        this(view, Z(view, 6, null, viewsWithIds));
+        this(view, mapBindings(null, view, 6, null, viewsWithIds));
     }
 
     private ChoiceTripleBindingImpl(View view, Object[] bindings) {
@@ -89,16 +89,16 @@ public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
         // Summary goes to the first button, subtitle to the second, hint to the third and title to
         // valueView.
         if (summaryChanged) {
-            StringResolver.setText(this.firstButton, summary);
+            TextViewBindingAdapter.setText(this.firstButton, summary);
         }
         if (subtitleChanged) {
-            StringResolver.setText(this.secondButton, subtitle);
+            TextViewBindingAdapter.setText(this.secondButton, subtitle);
         }
         if (hintChanged) {
-            StringResolver.setText(this.thirdButton, hint);
+            TextViewBindingAdapter.setText(this.thirdButton, hint);
         }
         if (titleChanged) {
-            StringResolver.setText(this.valueView, title);
+            TextViewBindingAdapter.setText(this.valueView, title);
         }
     }
 
@@ -110,7 +110,6 @@ public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
         synchronized (this) {
             this.mDirtyFlags |= 8;
         }
-        C();
         requestRebind();
     }
 
@@ -120,7 +119,6 @@ public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        C();
         requestRebind();
     }
 
@@ -130,7 +128,6 @@ public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        C();
         requestRebind();
     }
 
@@ -140,7 +137,6 @@ public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
-        C();
         requestRebind();
     }
 }

@@ -3,16 +3,15 @@ package app.binding;
 import android.util.SparseIntArray;
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import databinding.DataBindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 public final class DualBindingImpl extends DualBinding {
     /**
      * Parallel arrays: two layout names, indexes 2 and 3, and the matching ints.
      */
-    public static final MediaHolder setupItems = new MediaHolder(4);
+    public static final IncludedLayouts includes = new IncludedLayouts(4);
     public static final SparseIntArray viewsWithIds;
     /**
      * Only bit 4 is used. invalidateAll sets it to mean that all child texts should be filled.
@@ -20,7 +19,7 @@ public final class DualBindingImpl extends DualBinding {
     public long mDirtyFlags;
 
     static {
-        setupItems.setTableArrays(new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{2, 3}, new int[]{2131492919, 2131492920});
+        includes.setIncludes(0, new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{2, 3}, new int[]{2131492919, 2131492920});
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
         sparseIntArray.put(2131296688, 1);
@@ -69,14 +68,14 @@ public final class DualBindingImpl extends DualBinding {
         // Fixed strings are set only after invalidateAll; later passes just flush the children.
         if ((dirtyFlags & 4) != 0) {
             DualButtonBinding buttonBinding = this.firstBinding;
-            title = this.f.getResources().getString(2131886767);
+            title = getRoot().getResources().getString(2131886767);
             buttonBinding.setTitleText(title);
-            subtitle = this.f.getResources().getString(2131886768);
+            subtitle = getRoot().getResources().getString(2131886768);
             buttonBinding.setSubtitleText(subtitle);
-            buttonBinding.setHintText(this.f.getResources().getString(2131886771));
-            y.z(this.f, 2131886799, this.secondBinding);
-            y.t(this.f, 2131886800, this.secondBinding);
-            y.y(this.f, 2131886801, this.secondBinding);
+            buttonBinding.setHintText(getRoot().getResources().getString(2131886771));
+            this.secondBinding.setTitleText(getRoot().getResources().getString(2131886799));
+            this.secondBinding.setSubtitleText(getRoot().getResources().getString(2131886800));
+            this.secondBinding.setHintText(getRoot().getResources().getString(2131886801));
         }
         // Children are flushed after their setters have run, so this pass applies the new texts.
         this.secondBinding.executePendingBindings();

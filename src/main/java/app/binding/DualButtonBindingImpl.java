@@ -6,7 +6,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import text.StringResolver;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public final class DualButtonBindingImpl extends DualButtonBinding {
     /**
@@ -34,7 +34,7 @@ public final class DualButtonBindingImpl extends DualButtonBinding {
     }
 
     public DualButtonBindingImpl(View view) {
-        this(view, Z(view, 5, null, viewsWithIds));
+        this(view, mapBindings(null, view, 5, null, viewsWithIds));
     }
 
     private DualButtonBindingImpl(View view, Object[] bindings) {
@@ -79,13 +79,13 @@ public final class DualButtonBindingImpl extends DualButtonBinding {
         boolean titleChanged = (dirtyFlags & 0xcL) != 0;
         // Subtitle goes to the first button, hint to the second and title to valueView.
         if (subtitleChanged) {
-            StringResolver.setText(this.firstButton, subtitle);
+            TextViewBindingAdapter.setText(this.firstButton, subtitle);
         }
         if (hintChanged) {
-            StringResolver.setText(this.secondButton, hint);
+            TextViewBindingAdapter.setText(this.secondButton, hint);
         }
         if (titleChanged) {
-            StringResolver.setText(this.valueView, title);
+            TextViewBindingAdapter.setText(this.valueView, title);
         }
     }
 
@@ -95,7 +95,6 @@ public final class DualButtonBindingImpl extends DualButtonBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        C();
         requestRebind();
     }
 
@@ -105,7 +104,6 @@ public final class DualButtonBindingImpl extends DualButtonBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        C();
         requestRebind();
     }
 
@@ -115,7 +113,6 @@ public final class DualButtonBindingImpl extends DualButtonBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
-        C();
         requestRebind();
     }
 }

@@ -2,8 +2,8 @@ package app.binding;
 
 import android.view.View;
 
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Five child bindings. Fields that can hold different binding types depending on the constructor
@@ -15,6 +15,8 @@ public abstract class MultiBinding extends ViewDataBinding {
     public final ViewDataBinding fifthBinding;
     public final DualButtonBinding secondBinding;
     public final ViewDataBinding thirdBinding;
+    /** The layout root, as the subclasses read it (the runtime holds it as getRoot()). */
+    protected final View root = getRoot();
 
     /**
      * This constructor stores button bindings in firstBinding, thirdBinding and fifthBinding.

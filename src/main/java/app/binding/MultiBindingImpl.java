@@ -2,24 +2,23 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import databinding.DataBindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 public final class MultiBindingImpl extends MultiBinding {
     /**
      * Parallel arrays: four seekbar names and one selectbutton name, indexes 1–5, and the matching
      * ints.
      */
-    public static final MediaHolder setupItems = new MediaHolder(6);
+    public static final IncludedLayouts includes = new IncludedLayouts(6);
     /**
      * Only bit 32 is used. invalidateAll sets it so that every child text is filled.
      */
     public long mDirtyFlags;
 
     static {
-        setupItems.setTableArrays(new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{1, 2, 3, 4, 5}, new int[]{2131492919, 2131492919, 2131492919, 2131492919, 2131492920});
+        includes.setIncludes(0, new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{1, 2, 3, 4, 5}, new int[]{2131492919, 2131492919, 2131492919, 2131492919, 2131492920});
     }
 
     @Override // databinding.ViewDataBinding
@@ -84,25 +83,25 @@ public final class MultiBindingImpl extends MultiBinding {
         if ((dirtyFlags & 32) != 0) {
             // Each text child gets three strings through y.z, y.t and y.y. The dual-button child
             // gets its title, subtitle and hint directly.
-            y.z(this.f, 2131886757, this.fourthBinding);
-            y.t(this.f, 2131886759, this.fourthBinding);
-            y.y(this.f, 2131886758, this.fourthBinding);
-            y.z(this.f, 2131886775, (TripleTextBinding) this.firstBinding);
-            y.t(this.f, 2131886777, (TripleTextBinding) this.firstBinding);
-            y.y(this.f, 2131886776, (TripleTextBinding) this.firstBinding);
+            this.fourthBinding.setTitleText(getRoot().getResources().getString(2131886757));
+            this.fourthBinding.setSubtitleText(getRoot().getResources().getString(2131886759));
+            this.fourthBinding.setHintText(getRoot().getResources().getString(2131886758));
+            ((TripleTextBinding) this.firstBinding).setTitleText(getRoot().getResources().getString(2131886775));
+            ((TripleTextBinding) this.firstBinding).setSubtitleText(getRoot().getResources().getString(2131886777));
+            ((TripleTextBinding) this.firstBinding).setHintText(getRoot().getResources().getString(2131886776));
             DualButtonBinding buttonBinding = this.secondBinding;
-            title = this.f.getResources().getString(2131886779);
+            title = getRoot().getResources().getString(2131886779);
             buttonBinding.setTitleText(title);
-            subtitle = this.f.getResources().getString(2131886208);
+            subtitle = getRoot().getResources().getString(2131886208);
             buttonBinding.setSubtitleText(subtitle);
-            hint = this.f.getResources().getString(2131886209);
+            hint = getRoot().getResources().getString(2131886209);
             buttonBinding.setHintText(hint);
-            y.z(this.f, 2131886799, (TripleTextBinding) this.thirdBinding);
-            y.t(this.f, 2131886800, (TripleTextBinding) this.thirdBinding);
-            y.y(this.f, 2131886801, (TripleTextBinding) this.thirdBinding);
-            y.z(this.f, 2131886803, (TripleTextBinding) this.fifthBinding);
-            y.t(this.f, 2131886805, (TripleTextBinding) this.fifthBinding);
-            y.y(this.f, 2131886804, (TripleTextBinding) this.fifthBinding);
+            ((TripleTextBinding) this.thirdBinding).setTitleText(getRoot().getResources().getString(2131886799));
+            ((TripleTextBinding) this.thirdBinding).setSubtitleText(getRoot().getResources().getString(2131886800));
+            ((TripleTextBinding) this.thirdBinding).setHintText(getRoot().getResources().getString(2131886801));
+            ((TripleTextBinding) this.fifthBinding).setTitleText(getRoot().getResources().getString(2131886803));
+            ((TripleTextBinding) this.fifthBinding).setSubtitleText(getRoot().getResources().getString(2131886805));
+            ((TripleTextBinding) this.fifthBinding).setHintText(getRoot().getResources().getString(2131886804));
         }
         // Children are flushed after their texts are set so the texts take effect in this pass.
         // The order matches invalidateAll and hasPendingBindings.

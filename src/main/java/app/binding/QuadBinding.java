@@ -2,8 +2,8 @@ package app.binding;
 
 import android.view.View;
 
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Holds four child bindings. thirdBinding and fourthBinding are typed ViewDataBinding because some
@@ -14,6 +14,8 @@ public abstract class QuadBinding extends ViewDataBinding {
     public final ViewDataBinding fourthBinding;
     public final TripleTextBinding secondBinding;
     public final ViewDataBinding thirdBinding;
+    /** The layout root, as the subclasses read it (the runtime holds it as getRoot()). */
+    protected final View root = getRoot();
 
     /**
      * In this constructor all four children are text bindings.

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SeslSeekBar;
 
-import text.StringResolver;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 
 public final class SeekBarTextBindingImpl extends TripleTextBinding {
     /**
@@ -37,7 +37,7 @@ public final class SeekBarTextBindingImpl extends TripleTextBinding {
     }
 
     public SeekBarTextBindingImpl(View view) {
-        this(view, Z(view, 5, null, viewsWithIds));
+        this(view, mapBindings(null, view, 5, null, viewsWithIds));
     }
 
     private SeekBarTextBindingImpl(View view, Object[] bindings) {
@@ -85,13 +85,13 @@ public final class SeekBarTextBindingImpl extends TripleTextBinding {
         boolean titleChanged = (dirtyFlags & 0xcL) != 0;
         // Title fills firstText, subtitle fills secondText and hint fills thirdText.
         if (titleChanged) {
-            StringResolver.setText(this.firstText, title);
+            TextViewBindingAdapter.setText(this.firstText, title);
         }
         if (subtitleChanged) {
-            StringResolver.setText(this.secondText, subtitle);
+            TextViewBindingAdapter.setText(this.secondText, subtitle);
         }
         if (hintChanged) {
-            StringResolver.setText(this.thirdText, hint);
+            TextViewBindingAdapter.setText(this.thirdText, hint);
         }
     }
 
@@ -101,7 +101,6 @@ public final class SeekBarTextBindingImpl extends TripleTextBinding {
         synchronized (this) {
             this.mDirtyFlags |= 2;
         }
-        C();
         requestRebind();
     }
 
@@ -111,7 +110,6 @@ public final class SeekBarTextBindingImpl extends TripleTextBinding {
         synchronized (this) {
             this.mDirtyFlags |= 1;
         }
-        C();
         requestRebind();
     }
 
@@ -121,7 +119,6 @@ public final class SeekBarTextBindingImpl extends TripleTextBinding {
         synchronized (this) {
             this.mDirtyFlags |= 4;
         }
-        C();
         requestRebind();
     }
 }

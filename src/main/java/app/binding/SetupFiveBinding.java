@@ -2,10 +2,9 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import app.base.BindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Five-item setup. firstBinding gets a title, subtitle, summary and hint. secondBinding,
@@ -14,13 +13,13 @@ import app.input.MediaHolder;
  */
 public final class SetupFiveBinding extends MultiBinding {
 
-    public static final MediaHolder viewIdMap = new MediaHolder(6);
+    public static final IncludedLayouts includes = new IncludedLayouts(6);
     // Pending change bits; invalidateAll() sets the bit that rebinds all texts
     public long dirtyFlags;
 
     static {
         // The arrays line up by position. The select-button layout is listed three times.
-        viewIdMap.setTableArrays(
+        includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton", "icc_transition_setup_item_choice3", "icc_transition_setup_item_selectbutton", "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3, 4, 5},
                 new int[]{2131492919, 2131492920, 2131492917, 2131492920, 2131492920}
@@ -33,7 +32,7 @@ public final class SetupFiveBinding extends MultiBinding {
      * bindings run.
      */
     public SetupFiveBinding(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , TripleButtonBinding seekBar0
             , DualButtonBinding seekBar1
@@ -105,15 +104,15 @@ public final class SetupFiveBinding extends MultiBinding {
         }
 
         if ((dirty & 0x20L) != 0) {
-            y.z(root, 2131886799, fourthBinding);
+            fourthBinding.setTitleText(root.getResources().getString(2131886799));
         }
 
         if ((dirty & 0x20L) != 0) {
-            y.t(root, 2131886800, fourthBinding);
+            fourthBinding.setSubtitleText(root.getResources().getString(2131886800));
         }
 
         if ((dirty & 0x20L) != 0) {
-            y.y(root, 2131886801, fourthBinding);
+            fourthBinding.setHintText(root.getResources().getString(2131886801));
         }
 
         if ((dirty & 0x20L) != 0) {

@@ -2,10 +2,9 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import databinding.DataBindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Binding class for transition setup items
@@ -17,9 +16,9 @@ public final class SetupItemBinding extends QuadBinding {
      * Parallel arrays: entry i of the names, the indexes 1–4 and the ints belong together. Both
      * seekbar entries share the same name and int.
      */
-    public static final MediaHolder setupItems = new MediaHolder(5);
+    public static final IncludedLayouts includes = new IncludedLayouts(5);
     static {
-        setupItems.setTableArrays(new String[]{"icc_transition_setup_item_seekbar",
+        includes.setIncludes(0, new String[]{"icc_transition_setup_item_seekbar",
                 "icc_transition_setup_item_seekbar",
                 "icc_transition_setup_item_choice3",
                 "icc_transition_setup_item_selectbutton"},
@@ -59,28 +58,28 @@ public final class SetupItemBinding extends QuadBinding {
         // Other passes only flush the children.
         if ((dirtyFlags & 16L) != 0L) {
             TripleTextBinding dualBinding = this.firstBinding;
-            y.z(f, 2131886753, dualBinding);
+            dualBinding.setTitleText(getRoot().getResources().getString(2131886753));
             TripleTextBinding dualBinding2 = this.firstBinding;
-            y.t(f, 2131886756, dualBinding2);
+            dualBinding2.setSubtitleText(getRoot().getResources().getString(2131886756));
             TripleTextBinding dualBinding3 = this.firstBinding;
-            y.y(f, 2131886754, dualBinding3);
+            dualBinding3.setHintText(getRoot().getResources().getString(2131886754));
             DualButtonBinding multiBinding = (DualButtonBinding) this.thirdBinding;
-            multiBinding.setTitleText(f.getResources().getString(2131886779));
-            multiBinding.setSubtitleText(f.getResources().getString(2131886208));
-            multiBinding.setHintText(f.getResources().getString(2131886209));
+            multiBinding.setTitleText(getRoot().getResources().getString(2131886779));
+            multiBinding.setSubtitleText(getRoot().getResources().getString(2131886208));
+            multiBinding.setHintText(getRoot().getResources().getString(2131886209));
             TripleTextBinding multiBinding2 = this.secondBinding;
-            y.z(f, 2131886799, multiBinding2);
+            multiBinding2.setTitleText(getRoot().getResources().getString(2131886799));
             TripleTextBinding multiBinding3 = this.secondBinding;
-            y.t(f, 2131886800, multiBinding3);
+            multiBinding3.setSubtitleText(getRoot().getResources().getString(2131886800));
             TripleTextBinding multiBinding4 = this.secondBinding;
-            y.y(f, 2131886801, multiBinding4);
+            multiBinding4.setHintText(getRoot().getResources().getString(2131886801));
             // These setters only mark the child dirty; the executePendingBindings calls below
             // apply the texts in the same pass.
             TripleButtonBinding mBinding = (TripleButtonBinding) this.fourthBinding;
-            mBinding.setTitleText(f.getResources().getString(2131886755));
-            mBinding.setSubtitleText(f.getResources().getString(2131886175));
-            mBinding.setSummaryText(f.getResources().getString(2131886176));
-            mBinding.setHintText(f.getResources().getString(2131886174));
+            mBinding.setTitleText(getRoot().getResources().getString(2131886755));
+            mBinding.setSubtitleText(getRoot().getResources().getString(2131886175));
+            mBinding.setSummaryText(getRoot().getResources().getString(2131886176));
+            mBinding.setHintText(getRoot().getResources().getString(2131886174));
         }
         // Children are flushed after their texts are set, so each one shows this pass's values.
         this.secondBinding.executePendingBindings();

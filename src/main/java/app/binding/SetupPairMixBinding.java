@@ -2,10 +2,9 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import app.base.BindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Two seek rows and one select row. The row stored in selectButton is a DualButtonBinding, and the
@@ -13,13 +12,13 @@ import app.input.MediaHolder;
  */
 public final class SetupPairMixBinding extends SetupTripleBase {
 
-    public static final MediaHolder viewIdMap = new MediaHolder(4);
+    public static final IncludedLayouts includes = new IncludedLayouts(4);
     // Pending change bits; invalidateAll() sets the bit that rebinds all texts
     public long dirtyFlags;
 
     static {
         // The arrays line up by position. The seek layout id is listed twice.
-        viewIdMap.setTableArrays(
+        includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3},
                 new int[]{2131492919, 2131492919, 2131492920}
@@ -27,7 +26,7 @@ public final class SetupPairMixBinding extends SetupTripleBase {
     }
 
     public SetupPairMixBinding(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , TripleTextBinding seekBar0
             , DualButtonBinding seekBar1
@@ -55,15 +54,15 @@ public final class SetupPairMixBinding extends SetupTripleBase {
 
         // This is 0x8, matching the 8 set by invalidateAll. Every assignment waits on it.
         if ((dirty & 0x8L) != 0) {
-            y.z(root, 2131886767, seekBarA);
+            seekBarA.setTitleText(root.getResources().getString(2131886767));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.t(root, 2131886808, seekBarA);
+            seekBarA.setSubtitleText(root.getResources().getString(2131886808));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.y(root, 2131886807, seekBarA);
+            seekBarA.setHintText(root.getResources().getString(2131886807));
         }
 
         if ((dirty & 0x8L) != 0) {
@@ -79,15 +78,15 @@ public final class SetupPairMixBinding extends SetupTripleBase {
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.z(root, 2131886799, seekBarB);
+            seekBarB.setTitleText(root.getResources().getString(2131886799));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.t(root, 2131886800, seekBarB);
+            seekBarB.setSubtitleText(root.getResources().getString(2131886800));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.y(root, 2131886801, seekBarB);
+            seekBarB.setHintText(root.getResources().getString(2131886801));
         }
 
         // Children are flushed unconditionally, after their texts are set above.

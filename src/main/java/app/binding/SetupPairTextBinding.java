@@ -2,10 +2,9 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import app.base.BindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Two seek rows and one select row. The DualButtonBinding comes first in the arguments, which
@@ -13,13 +12,13 @@ import app.input.MediaHolder;
  */
 public final class SetupPairTextBinding extends SetupTripleBase {
 
-    public static final MediaHolder viewIdMap = new MediaHolder(4);
+    public static final IncludedLayouts includes = new IncludedLayouts(4);
     // Pending change bits; invalidateAll() sets the bit that rebinds all texts
     public long dirtyFlags;
 
     static {
         // The arrays line up by position. The seek layout id is listed twice.
-        viewIdMap.setTableArrays(
+        includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3},
                 new int[]{2131492919, 2131492919, 2131492920}
@@ -27,7 +26,7 @@ public final class SetupPairTextBinding extends SetupTripleBase {
     }
 
     public SetupPairTextBinding(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , DualButtonBinding selectButton
             , TripleTextBinding seekBar0
@@ -66,27 +65,27 @@ public final class SetupPairTextBinding extends SetupTripleBase {
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.z(root, 2131886783, seekBarA);
+            seekBarA.setTitleText(root.getResources().getString(2131886783));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.t(root, 2131886790, seekBarA);
+            seekBarA.setSubtitleText(root.getResources().getString(2131886790));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.y(root, 2131886789, seekBarA);
+            seekBarA.setHintText(root.getResources().getString(2131886789));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.z(root, 2131886799, seekBarB);
+            seekBarB.setTitleText(root.getResources().getString(2131886799));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.t(root, 2131886800, seekBarB);
+            seekBarB.setSubtitleText(root.getResources().getString(2131886800));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.y(root, 2131886801, seekBarB);
+            seekBarB.setHintText(root.getResources().getString(2131886801));
         }
 
         // Children are flushed unconditionally, after their texts are set above.

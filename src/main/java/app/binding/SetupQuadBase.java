@@ -2,22 +2,24 @@ package app.binding;
 
 import android.view.View;
 
-import app.base.BaseBinding;
-import app.base.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for four-child setup layouts. The second constructor argument must be the
  * DualButtonBinding, because it is stored as selectButton.
  */
-public abstract class SetupQuadBase extends BaseBinding {
+public abstract class SetupQuadBase extends ViewDataBinding {
 
     public final TripleTextBinding seekBarA;
     public final DualButtonBinding selectButton;
     public final TripleTextBinding seekBarB;
     public final TripleTextBinding seekBarC;
+    /** The layout root, as the subclasses read it (the runtime holds it as getRoot()). */
+    protected final View root = getRoot();
 
     public SetupQuadBase(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , TripleTextBinding seekBarA
             , DualButtonBinding selectButton

@@ -2,10 +2,9 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import app.base.BindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Three seek rows and one select row. The constructor's seekBar1 becomes selectButton, so it must
@@ -13,13 +12,13 @@ import app.input.MediaHolder;
  */
 public final class SetupQuadMixBinding extends SetupQuadBase {
 
-    public static final MediaHolder viewIdMap = new MediaHolder(5);
+    public static final IncludedLayouts includes = new IncludedLayouts(5);
     // Pending change bits; invalidateAll() sets the bit that rebinds all texts
     public long dirtyFlags;
 
     static {
         // The arrays line up by position. The seek layout id is listed three times.
-        viewIdMap.setTableArrays(
+        includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3, 4},
                 new int[]{2131492919, 2131492919, 2131492919, 2131492920}
@@ -27,7 +26,7 @@ public final class SetupQuadMixBinding extends SetupQuadBase {
     }
 
     public SetupQuadMixBinding(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , TripleTextBinding seekBar0
             , DualButtonBinding seekBar1
@@ -56,15 +55,15 @@ public final class SetupQuadMixBinding extends SetupQuadBase {
         // All assignments share the bit set by invalidateAll. Without it, only the children's own
         // pending work runs.
         if ((dirty & 0x10L) != 0) {
-            y.z(root, 2131886764, seekBarA);
+            seekBarA.setTitleText(root.getResources().getString(2131886764));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.t(root, 2131886766, seekBarA);
+            seekBarA.setSubtitleText(root.getResources().getString(2131886766));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.y(root, 2131886765, seekBarA);
+            seekBarA.setHintText(root.getResources().getString(2131886765));
         }
 
         if ((dirty & 0x10L) != 0) {
@@ -80,27 +79,27 @@ public final class SetupQuadMixBinding extends SetupQuadBase {
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.z(root, 2131886799, seekBarB);
+            seekBarB.setTitleText(root.getResources().getString(2131886799));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.t(root, 2131886800, seekBarB);
+            seekBarB.setSubtitleText(root.getResources().getString(2131886800));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.y(root, 2131886801, seekBarB);
+            seekBarB.setHintText(root.getResources().getString(2131886801));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.z(root, 2131886809, seekBarC);
+            seekBarC.setTitleText(root.getResources().getString(2131886809));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.t(root, 2131886781, seekBarC);
+            seekBarC.setSubtitleText(root.getResources().getString(2131886781));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.y(root, 2131886782, seekBarC);
+            seekBarC.setHintText(root.getResources().getString(2131886782));
         }
 
         // Children are flushed unconditionally, after their texts are set above.

@@ -2,10 +2,9 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import app.base.BindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Four seek rows, all TripleTextBinding. The casts of thirdBinding and fourthBinding below rely on
@@ -13,13 +12,13 @@ import app.input.MediaHolder;
  */
 public final class SetupSeekAllBinding extends QuadBinding {
 
-    public static final MediaHolder viewIdMap = new MediaHolder(5);
+    public static final IncludedLayouts includes = new IncludedLayouts(5);
     // Pending change bits; invalidateAll() sets the bit that rebinds all texts
     public long dirtyFlags;
 
     static {
         // The same name and id appear four times because every row uses the same layout.
-        viewIdMap.setTableArrays(
+        includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar"},
                 new int[]{1, 2, 3, 4},
                 new int[]{2131492919, 2131492919, 2131492919, 2131492919}
@@ -27,7 +26,7 @@ public final class SetupSeekAllBinding extends QuadBinding {
     }
 
     public SetupSeekAllBinding(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , TripleTextBinding seekBar0
             , TripleTextBinding seekBar1
@@ -57,52 +56,52 @@ public final class SetupSeekAllBinding extends QuadBinding {
         // Every assignment waits on the bit set by invalidateAll. Without it, only the children's
         // own pending work runs.
         if ((dirty & 0x10L) != 0) {
-            y.z(root, 2131886764, firstBinding);
+            firstBinding.setTitleText(root.getResources().getString(2131886764));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.t(root, 2131886766, firstBinding);
+            firstBinding.setSubtitleText(root.getResources().getString(2131886766));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.y(root, 2131886765, firstBinding);
+            firstBinding.setHintText(root.getResources().getString(2131886765));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.z(root, 2131886785, secondBinding);
+            secondBinding.setTitleText(root.getResources().getString(2131886785));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.t(root, 2131886788, secondBinding);
+            secondBinding.setSubtitleText(root.getResources().getString(2131886788));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.y(root, 2131886787, secondBinding);
+            secondBinding.setHintText(root.getResources().getString(2131886787));
         }
 
         if ((dirty & 0x10L) != 0) {
             // This cast throws ClassCastException if the slot ever holds another binding type.
-            y.z(root, 2131886799, (TripleTextBinding) thirdBinding);
+            ((TripleTextBinding) thirdBinding).setTitleText(root.getResources().getString(2131886799));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.t(root, 2131886800, (TripleTextBinding) thirdBinding);
+            ((TripleTextBinding) thirdBinding).setSubtitleText(root.getResources().getString(2131886800));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.y(root, 2131886801, (TripleTextBinding) thirdBinding);
+            ((TripleTextBinding) thirdBinding).setHintText(root.getResources().getString(2131886801));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.z(root, 2131886806, (TripleTextBinding) fourthBinding);
+            ((TripleTextBinding) fourthBinding).setTitleText(root.getResources().getString(2131886806));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.t(root, 2131886790, (TripleTextBinding) fourthBinding);
+            ((TripleTextBinding) fourthBinding).setSubtitleText(root.getResources().getString(2131886790));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.y(root, 2131886789, (TripleTextBinding) fourthBinding);
+            ((TripleTextBinding) fourthBinding).setHintText(root.getResources().getString(2131886789));
         }
 
         ((TripleTextBinding) thirdBinding).executePendingBindings();

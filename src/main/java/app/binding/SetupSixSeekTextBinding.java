@@ -2,10 +2,9 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import app.base.BindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Binding for a four-item setup layout. Each child gets fixed texts on a full invalidation, and
@@ -13,14 +12,14 @@ import app.input.MediaHolder;
  */
 public final class SetupSixSeekTextBinding extends QuadBinding {
 
-    public static final MediaHolder viewIdMap = new MediaHolder(5);
+    public static final IncludedLayouts includes = new IncludedLayouts(5);
     // Pending change bits; invalidateAll() sets the bit that rebinds all texts
     public long dirtyFlags;
 
     static {
         // The three arrays line up by position. Names and ids repeat where two children use the
         // same layout.
-        viewIdMap.setTableArrays(
+        includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3, 4},
                 new int[]{2131492919, 2131492920, 2131492919, 2131492920}
@@ -28,7 +27,7 @@ public final class SetupSixSeekTextBinding extends QuadBinding {
     }
 
     public SetupSixSeekTextBinding(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , DualButtonBinding seekBar0
             , DualButtonBinding seekBar1
@@ -82,27 +81,27 @@ public final class SetupSixSeekTextBinding extends QuadBinding {
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.z(root, 2131886799, firstBinding);
+            firstBinding.setTitleText(root.getResources().getString(2131886799));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.t(root, 2131886800, firstBinding);
+            firstBinding.setSubtitleText(root.getResources().getString(2131886800));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.y(root, 2131886801, firstBinding);
+            firstBinding.setHintText(root.getResources().getString(2131886801));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.z(root, 2131886806, secondBinding);
+            secondBinding.setTitleText(root.getResources().getString(2131886806));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.t(root, 2131886790, secondBinding);
+            secondBinding.setSubtitleText(root.getResources().getString(2131886790));
         }
 
         if ((dirty & 0x10L) != 0) {
-            y.y(root, 2131886789, secondBinding);
+            secondBinding.setHintText(root.getResources().getString(2131886789));
         }
 
         // Children are flushed after their texts are set above, and always, so their own pending

@@ -2,25 +2,27 @@ package app.binding;
 
 import android.view.View;
 
-import app.base.BaseBinding;
-import app.base.BindingComponent;
+import androidx.databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
 
 /**
  * Base for three-child layouts. selectButton is typed BaseBinding so it can hold either a
  * DualButtonBinding or a TripleTextBinding, and subclasses cast it back.
  */
-public abstract class SetupTripleBase extends BaseBinding {
+public abstract class SetupTripleBase extends ViewDataBinding {
 
     public final TripleTextBinding seekBarA;
     public final TripleTextBinding seekBarB;
-    public final BaseBinding selectButton;
+    public final ViewDataBinding selectButton;
+    /** The layout root, as the subclasses read it (the runtime holds it as getRoot()). */
+    protected final View root = getRoot();
 
     /**
      * The overloads differ only in parameter type order, so the argument types pick one. Dual,
      * Triple, Triple lands here.
      */
     public SetupTripleBase(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , DualButtonBinding selectButton
             , TripleTextBinding seekBarA
@@ -42,7 +44,7 @@ public abstract class SetupTripleBase extends BaseBinding {
      * Triple, Dual, Triple lands here, and the middle argument becomes selectButton.
      */
     public SetupTripleBase(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , TripleTextBinding seekBarA
             , DualButtonBinding selectButton
@@ -63,7 +65,7 @@ public abstract class SetupTripleBase extends BaseBinding {
      * Triple, Triple, Triple lands here, and the last argument becomes selectButton.
      */
     public SetupTripleBase(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , TripleTextBinding seekBarA
             , TripleTextBinding seekBarB

@@ -2,10 +2,9 @@ package app.binding;
 
 import android.view.View;
 
-import androidx.fragment.app.y;
 
-import app.base.BindingComponent;
-import app.input.MediaHolder;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding.IncludedLayouts;
 
 /**
  * Three seek rows. The field named selectButton holds a TripleTextBinding here, because the
@@ -13,13 +12,13 @@ import app.input.MediaHolder;
  */
 public final class SetupTripleSeekBinding extends SetupTripleBase {
 
-    public static final MediaHolder viewIdMap = new MediaHolder(4);
+    public static final IncludedLayouts includes = new IncludedLayouts(4);
     // Pending change bits; invalidateAll() sets the bit that rebinds all texts
     public long dirtyFlags;
 
     static {
         // The seek layout name and id are listed three times, lined up by position.
-        viewIdMap.setTableArrays(
+        includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar"},
                 new int[]{1, 2, 3},
                 new int[]{2131492919, 2131492919, 2131492919}
@@ -27,7 +26,7 @@ public final class SetupTripleSeekBinding extends SetupTripleBase {
     }
 
     public SetupTripleSeekBinding(
-            BindingComponent component
+            DataBindingComponent component
             , View view
             , TripleTextBinding seekBar0
             , TripleTextBinding seekBar1
@@ -53,39 +52,39 @@ public final class SetupTripleSeekBinding extends SetupTripleBase {
 
         // This is 0x8, matching the 8 set by invalidateAll. Every assignment waits on it.
         if ((dirty & 0x8L) != 0) {
-            y.z(root, 2131886774, seekBarA);
+            seekBarA.setTitleText(root.getResources().getString(2131886774));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.t(root, 2131886790, seekBarA);
+            seekBarA.setSubtitleText(root.getResources().getString(2131886790));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.y(root, 2131886789, seekBarA);
+            seekBarA.setHintText(root.getResources().getString(2131886789));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.z(root, 2131886802, seekBarB);
+            seekBarB.setTitleText(root.getResources().getString(2131886802));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.t(root, 2131886790, seekBarB);
+            seekBarB.setSubtitleText(root.getResources().getString(2131886790));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.y(root, 2131886789, seekBarB);
+            seekBarB.setHintText(root.getResources().getString(2131886789));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.z(root, 2131886799, (TripleTextBinding) selectButton);
+            ((TripleTextBinding) selectButton).setTitleText(root.getResources().getString(2131886799));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.t(root, 2131886800, (TripleTextBinding) selectButton);
+            ((TripleTextBinding) selectButton).setSubtitleText(root.getResources().getString(2131886800));
         }
 
         if ((dirty & 0x8L) != 0) {
-            y.y(root, 2131886801, (TripleTextBinding) selectButton);
+            ((TripleTextBinding) selectButton).setHintText(root.getResources().getString(2131886801));
         }
 
         ((TripleTextBinding) selectButton).executePendingBindings();

@@ -3,8 +3,8 @@ package app.binding;
 import android.view.View;
 import android.widget.Button;
 
-import databinding.DataBindingComponent;
-import databinding.ViewDataBinding;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
 /**
  * Binding with three buttons and four text fields. The fields keep the last values given to the

@@ -1,9 +1,9 @@
 package com.samsung.android.wonderland.wallpaper;
 
-import binder.BinderMapper;
-import binder.LayoutBinding;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
+import androidx.databinding.ViewDataBinding;
 
-import views.MathUtil;
 
 import android.util.SparseIntArray;
 import android.view.View;
@@ -14,13 +14,13 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-import binding.ChoiceTripleBinding;
+import app.binding.TripleButtonBinding;
 import app.binding.ChoiceTripleBindingImpl;
 import app.binding.DualBindingImpl;
 import app.binding.DualButtonBinding;
 import app.binding.DualButtonBindingImpl;
 import app.binding.MultiBindingImpl;
-import binding.SeekBarTextBinding;
+import app.binding.TripleTextBinding;
 import app.binding.SeekBarTextBindingImpl;
 import app.binding.SetupFiveBinding;
 import app.binding.SetupItemBinding;
@@ -37,7 +37,7 @@ import app.binding.SetupTripleSeekBinding;
  * Maps this module's setup layouts to their binding classes. Layouts not in
  * INTERNAL_LAYOUT_ID_LOOKUP are not handled here and yield null.
  */
-public class DataBinderMapperImpl extends BinderMapper {
+public class DataBinderMapperImpl extends DataBinderMapper {
     /**
      * Values must stay distinct and non-zero, from 1 to 15. 0 is what the lookup yields for an
      * unknown layout, so a constant of 0 would make its layout unreachable. Each value is also a
@@ -83,14 +83,13 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public final List<BinderMapper> collectDependencies() {
-        ArrayList<BinderMapper> result = new ArrayList<BinderMapper>(1);
-        result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
+    public final List<DataBinderMapper> collectDependencies() {
+        ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
         return result;
     }
 
     @Override
-    public final LayoutBinding getDataBinder(int layoutId, View view) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, View view, int layoutId) {
         // SparseIntArray.get returns 0 for a key it does not hold, which is why the layout
         // constants start at 1. A layout id not listed in the static block yields 0, fails the > 0
         // test, and the method returns null instead of throwing.
@@ -132,32 +131,32 @@ public class DataBinderMapperImpl extends BinderMapper {
                     // The second argument is the slot count. Slot 0 holds the root LinearLayout
                     // and slots 1 to 4 the included bindings, so it must be one more than the
                     // highest index read below.
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 5, SetupItemBinding.includes, null);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 5, SetupItemBinding.includes, null);
                     // Constructor arguments follow the constructor's parameter order, not the
                     // array order: here slots 2, 4, 1 and 3 are passed, each cast to the binding
                     // type its include produces. Reordering them, or changing a cast, attaches an
                     // include to the wrong field or throws ClassCastException.
-                    SetupItemBinding binding = new SetupItemBinding(null, view, (SeekBarTextBinding) mappedViews[2],
-                            (DualButtonBinding) mappedViews[4], (SeekBarTextBinding) mappedViews[1],
-                            (ChoiceTripleBinding) mappedViews[3]);
+                    SetupItemBinding binding = new SetupItemBinding(null, view, (TripleTextBinding) mappedViews[2],
+                            (DualButtonBinding) mappedViews[4], (TripleTextBinding) mappedViews[1],
+                            (TripleButtonBinding) mappedViews[3]);
                     // -1L sets all 64 bits of dirtyFlags, so every tracked field starts out marked
                     // changed.
                     binding.dirtyFlags = -1L;
                     // Each included binding gets this binding as its containingBinding. A field
                     // may be null, so each link is guarded and an absent include is left unlinked.
-                    LayoutBinding secondItem = binding.secondItem;
+                    ViewDataBinding secondItem = binding.secondBinding;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding firstItem = (DualButtonBinding) binding.firstItem;
+                    ViewDataBinding firstItem = binding.firstBinding;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.thirdBinding;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
-                    LayoutBinding fourthItem = (ChoiceTripleBinding) binding.fourthItem;
+                    ViewDataBinding fourthItem = binding.fourthBinding;
                     if (fourthItem != null) {
                         fourthItem.containingBinding = binding;
                     }
@@ -177,7 +176,7 @@ public class DataBinderMapperImpl extends BinderMapper {
                     // Unlike the other cases, this one passes DualBindingImpl.viewsWithIds, and
                     // slot 1 holds a plain view checked below instead of an included binding. Only
                     // slots 3 and 2 go to the constructor.
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 4, DualBindingImpl.includes, DualBindingImpl.viewsWithIds);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 4, DualBindingImpl.includes, DualBindingImpl.viewsWithIds);
                     Object preview = mappedViews[1];
                     // The included preview layout must contain all of its required child views.
                     checkPreview: {
@@ -191,21 +190,21 @@ public class DataBinderMapperImpl extends BinderMapper {
                             // A child that exists but is of another view type makes the cast throw
                             // ClassCastException instead of reaching the NullPointerException
                             // below. A null result passes the cast and fails the != null test.
-                            if ((TextView) MathUtil.findChildViewById(2131296464, previewView) != null) {
+                            if ((TextView) previewView.findViewById(2131296464) != null) {
                                 missingId = 2131296673;
-                                if ((LinearLayout) MathUtil.findChildViewById(2131296673, previewView) != null) {
+                                if ((LinearLayout) previewView.findViewById(2131296673) != null) {
                                     missingId = 2131296682;
-                                    if ((ImageView) MathUtil.findChildViewById(2131296682, previewView) != null) {
+                                    if ((ImageView) previewView.findViewById(2131296682) != null) {
                                         missingId = 2131296970;
-                                        if ((ImageView) MathUtil.findChildViewById(2131296970, previewView) != null) {
+                                        if ((ImageView) previewView.findViewById(2131296970) != null) {
                                             missingId = 2131296971;
-                                            if ((ImageView) MathUtil.findChildViewById(2131296971, previewView) != null) {
+                                            if ((ImageView) previewView.findViewById(2131296971) != null) {
                                                 missingId = 2131296972;
-                                                if ((ImageView) MathUtil.findChildViewById(2131296972, previewView) != null) {
+                                                if ((ImageView) previewView.findViewById(2131296972) != null) {
                                                     missingId = 2131296973;
-                                                    if ((ImageView) MathUtil.findChildViewById(2131296973, previewView) != null) {
+                                                    if ((ImageView) previewView.findViewById(2131296973) != null) {
                                                         missingId = 2131296974;
-                                                        if ((ImageView) MathUtil.findChildViewById(2131296974, previewView) != null) {
+                                                        if ((ImageView) previewView.findViewById(2131296974) != null) {
                                                             // All eight children were found. This cast still
                                                             // requires the preview root itself to be a
                                                             // LinearLayout, or ClassCastException is thrown.
@@ -225,16 +224,16 @@ public class DataBinderMapperImpl extends BinderMapper {
                                     .concat(previewView.getResources().getResourceName(missingId)));
                         }
                     }
-                    // Slot 3, a DualButtonBinding, is passed before slot 2, a SeekBarTextBinding,
+                    // Slot 3, a DualButtonBinding, is passed before slot 2, a TripleTextBinding,
                     // matching the constructor's parameter order.
                     DualBindingImpl binding = new DualBindingImpl(null, view, (DualButtonBinding) mappedViews[3],
-                            (SeekBarTextBinding) mappedViews[2]);
-                    binding.dirtyFlags = -1L;
-                    LayoutBinding firstItem = binding.firstItem;
+                            (TripleTextBinding) mappedViews[2]);
+                    binding.mDirtyFlags = -1L;
+                    ViewDataBinding firstItem = binding.firstBinding;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding secondItem = binding.secondItem;
+                    ViewDataBinding secondItem = binding.secondBinding;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
@@ -247,30 +246,30 @@ public class DataBinderMapperImpl extends BinderMapper {
                     if (!"layout/icc_transition_setup_setting_edge_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_edge is invalid. Received: " + tag);
                     }
-                    // Six slots: the root and five includes, all SeekBarTextBinding except slot 5,
+                    // Six slots: the root and five includes, all TripleTextBinding except slot 5,
                     // which is a DualButtonBinding.
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 6, MultiBindingImpl.includes, null);
-                    MultiBindingImpl binding = new MultiBindingImpl(null, view, (SeekBarTextBinding) mappedViews[3],
-                            (SeekBarTextBinding) mappedViews[4], (DualButtonBinding) mappedViews[5],
-                            (SeekBarTextBinding) mappedViews[1], (SeekBarTextBinding) mappedViews[2]);
-                    binding.dirtyFlags = -1L;
-                    LayoutBinding secondItem = binding.secondItem;
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 6, MultiBindingImpl.includes, null);
+                    MultiBindingImpl binding = new MultiBindingImpl(null, view, (TripleTextBinding) mappedViews[3],
+                            (TripleTextBinding) mappedViews[4], (DualButtonBinding) mappedViews[5],
+                            (TripleTextBinding) mappedViews[1], (TripleTextBinding) mappedViews[2]);
+                    binding.mDirtyFlags = -1L;
+                    ViewDataBinding secondItem = binding.secondBinding;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = (SeekBarTextBinding) binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.thirdBinding;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
-                    LayoutBinding firstItem = binding.firstItem;
+                    ViewDataBinding firstItem = binding.firstBinding;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding fourthItem = (SeekBarTextBinding) binding.fourthItem;
+                    ViewDataBinding fourthItem = binding.fourthBinding;
                     if (fourthItem != null) {
                         fourthItem.containingBinding = binding;
                     }
-                    LayoutBinding fifthItem = (SeekBarTextBinding) binding.fifthItem;
+                    ViewDataBinding fifthItem = binding.fifthBinding;
                     if (fifthItem != null) {
                         fifthItem.containingBinding = binding;
                     }
@@ -283,26 +282,26 @@ public class DataBinderMapperImpl extends BinderMapper {
                     if (!"layout/icc_transition_setup_setting_flip_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_flip is invalid. Received: " + tag);
                     }
-                    // Slots 2 and 4 are DualButtonBinding and slots 1 and 3 SeekBarTextBinding.
+                    // Slots 2 and 4 are DualButtonBinding and slots 1 and 3 TripleTextBinding.
                     // The casts must match the include at each slot.
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 5, SetupSixSeekTextBinding.includes, null);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 5, SetupSixSeekTextBinding.includes, null);
                     SetupSixSeekTextBinding binding = new SetupSixSeekTextBinding(null, view, (DualButtonBinding) mappedViews[2],
-                            (DualButtonBinding) mappedViews[4], (SeekBarTextBinding) mappedViews[1],
-                            (SeekBarTextBinding) mappedViews[3]);
+                            (DualButtonBinding) mappedViews[4], (TripleTextBinding) mappedViews[1],
+                            (TripleTextBinding) mappedViews[3]);
                     binding.dirtyFlags = -1L;
-                    LayoutBinding firstItem = (DualButtonBinding) binding.firstItem;
+                    ViewDataBinding firstItem = binding.firstBinding;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding fourthItem = (DualButtonBinding) binding.fourthItem;
+                    ViewDataBinding fourthItem = binding.fourthBinding;
                     if (fourthItem != null) {
                         fourthItem.containingBinding = binding;
                     }
-                    LayoutBinding secondItem = binding.secondItem;
+                    ViewDataBinding secondItem = binding.secondBinding;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.thirdBinding;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
@@ -315,24 +314,24 @@ public class DataBinderMapperImpl extends BinderMapper {
                     if (!"layout/icc_transition_setup_setting_fluid_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_fluid is invalid. Received: " + tag);
                     }
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 5, SetupSeekQuadBinding.includes, null);
-                    SetupSeekQuadBinding binding = new SetupSeekQuadBinding(null, view, (SeekBarTextBinding) mappedViews[3],
-                            (DualButtonBinding) mappedViews[4], (SeekBarTextBinding) mappedViews[1],
-                            (SeekBarTextBinding) mappedViews[2]);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 5, SetupSeekQuadBinding.includes, null);
+                    SetupSeekQuadBinding binding = new SetupSeekQuadBinding(null, view, (TripleTextBinding) mappedViews[3],
+                            (DualButtonBinding) mappedViews[4], (TripleTextBinding) mappedViews[1],
+                            (TripleTextBinding) mappedViews[2]);
                     binding.dirtyFlags = -1L;
-                    LayoutBinding firstItem = binding.firstItem;
+                    ViewDataBinding firstItem = binding.seekBarA;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding secondItem = binding.secondItem;
+                    ViewDataBinding secondItem = binding.selectButton;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.seekBarB;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
-                    LayoutBinding fourthItem = binding.fourthItem;
+                    ViewDataBinding fourthItem = binding.seekBarC;
                     if (fourthItem != null) {
                         fourthItem.containingBinding = binding;
                     }
@@ -345,26 +344,26 @@ public class DataBinderMapperImpl extends BinderMapper {
                     if (!"layout/icc_transition_setup_setting_hexagon_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_hexagon is invalid. Received: " + tag);
                     }
-                    // All four includes here are SeekBarTextBinding, passed as slots 3, 4, 1 and
+                    // All four includes here are TripleTextBinding, passed as slots 3, 4, 1 and
                     // 2.
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 5, SetupSeekAllBinding.includes, null);
-                    SetupSeekAllBinding binding = new SetupSeekAllBinding(null, view, (SeekBarTextBinding) mappedViews[3],
-                            (SeekBarTextBinding) mappedViews[4], (SeekBarTextBinding) mappedViews[1],
-                            (SeekBarTextBinding) mappedViews[2]);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 5, SetupSeekAllBinding.includes, null);
+                    SetupSeekAllBinding binding = new SetupSeekAllBinding(null, view, (TripleTextBinding) mappedViews[3],
+                            (TripleTextBinding) mappedViews[4], (TripleTextBinding) mappedViews[1],
+                            (TripleTextBinding) mappedViews[2]);
                     binding.dirtyFlags = -1L;
-                    LayoutBinding secondItem = binding.secondItem;
+                    ViewDataBinding secondItem = binding.secondBinding;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.thirdBinding;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
-                    LayoutBinding firstItem = (SeekBarTextBinding) binding.firstItem;
+                    ViewDataBinding firstItem = binding.firstBinding;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding fourthItem = (SeekBarTextBinding) binding.fourthItem;
+                    ViewDataBinding fourthItem = binding.fourthBinding;
                     if (fourthItem != null) {
                         fourthItem.containingBinding = binding;
                     }
@@ -378,19 +377,19 @@ public class DataBinderMapperImpl extends BinderMapper {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_pixelate is invalid. Received: " + tag);
                     }
                     // Four slots: the root and three includes, passed as slots 3, 2 and 1.
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 4, SetupPairTextBinding.includes, null);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 4, SetupPairTextBinding.includes, null);
                     SetupPairTextBinding binding = new SetupPairTextBinding(null, view, (DualButtonBinding) mappedViews[3],
-                            (SeekBarTextBinding) mappedViews[2], (SeekBarTextBinding) mappedViews[1]);
+                            (TripleTextBinding) mappedViews[2], (TripleTextBinding) mappedViews[1]);
                     binding.dirtyFlags = -1L;
-                    LayoutBinding secondItem = (DualButtonBinding) binding.secondItem;
+                    ViewDataBinding secondItem = binding.seekBarB;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding firstItem = binding.firstItem;
+                    ViewDataBinding firstItem = binding.seekBarA;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.selectButton;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
@@ -403,24 +402,24 @@ public class DataBinderMapperImpl extends BinderMapper {
                     if (!"layout/icc_transition_setup_setting_ripple_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_ripple is invalid. Received: " + tag);
                     }
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 5, SetupQuadMixBinding.includes, null);
-                    SetupQuadMixBinding binding = new SetupQuadMixBinding(null, view, (SeekBarTextBinding) mappedViews[3],
-                            (DualButtonBinding) mappedViews[4], (SeekBarTextBinding) mappedViews[1],
-                            (SeekBarTextBinding) mappedViews[2]);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 5, SetupQuadMixBinding.includes, null);
+                    SetupQuadMixBinding binding = new SetupQuadMixBinding(null, view, (TripleTextBinding) mappedViews[3],
+                            (DualButtonBinding) mappedViews[4], (TripleTextBinding) mappedViews[1],
+                            (TripleTextBinding) mappedViews[2]);
                     binding.dirtyFlags = -1L;
-                    LayoutBinding firstItem = binding.firstItem;
+                    ViewDataBinding firstItem = binding.seekBarA;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding secondItem = binding.secondItem;
+                    ViewDataBinding secondItem = binding.selectButton;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.seekBarB;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
-                    LayoutBinding fourthItem = binding.fourthItem;
+                    ViewDataBinding fourthItem = binding.seekBarC;
                     if (fourthItem != null) {
                         fourthItem.containingBinding = binding;
                     }
@@ -433,24 +432,24 @@ public class DataBinderMapperImpl extends BinderMapper {
                     if (!"layout/icc_transition_setup_setting_slice_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_slice is invalid. Received: " + tag);
                     }
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 5, SetupQuadTripleBinding.includes, null);
-                    SetupQuadTripleBinding binding = new SetupQuadTripleBinding(null, view, (SeekBarTextBinding) mappedViews[3],
-                            (DualButtonBinding) mappedViews[4], (SeekBarTextBinding) mappedViews[1],
-                            (SeekBarTextBinding) mappedViews[2]);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 5, SetupQuadTripleBinding.includes, null);
+                    SetupQuadTripleBinding binding = new SetupQuadTripleBinding(null, view, (TripleTextBinding) mappedViews[3],
+                            (DualButtonBinding) mappedViews[4], (TripleTextBinding) mappedViews[1],
+                            (TripleTextBinding) mappedViews[2]);
                     binding.dirtyFlags = -1L;
-                    LayoutBinding firstItem = binding.firstItem;
+                    ViewDataBinding firstItem = binding.seekBarA;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding secondItem = binding.secondItem;
+                    ViewDataBinding secondItem = binding.selectButton;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.seekBarB;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
-                    LayoutBinding fourthItem = binding.fourthItem;
+                    ViewDataBinding fourthItem = binding.seekBarC;
                     if (fourthItem != null) {
                         fourthItem.containingBinding = binding;
                     }
@@ -463,30 +462,30 @@ public class DataBinderMapperImpl extends BinderMapper {
                     if (!"layout/icc_transition_setup_setting_slide_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_slide is invalid. Received: " + tag);
                     }
-                    // Six slots here too. Slot 3 is a ChoiceTripleBinding, slots 2, 4 and 5 are
-                    // DualButtonBinding, and slot 1 is a SeekBarTextBinding.
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 6, SetupFiveBinding.includes, null);
-                    SetupFiveBinding binding = new SetupFiveBinding(null, view, (ChoiceTripleBinding) mappedViews[3],
+                    // Six slots here too. Slot 3 is a TripleButtonBinding, slots 2, 4 and 5 are
+                    // DualButtonBinding, and slot 1 is a TripleTextBinding.
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 6, SetupFiveBinding.includes, null);
+                    SetupFiveBinding binding = new SetupFiveBinding(null, view, (TripleButtonBinding) mappedViews[3],
                             (DualButtonBinding) mappedViews[4], (DualButtonBinding) mappedViews[5],
-                            (SeekBarTextBinding) mappedViews[1], (DualButtonBinding) mappedViews[2]);
+                            (TripleTextBinding) mappedViews[1], (DualButtonBinding) mappedViews[2]);
                     binding.dirtyFlags = -1L;
-                    LayoutBinding thirdItem = (ChoiceTripleBinding) binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.thirdBinding;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
-                    LayoutBinding firstItem = binding.firstItem;
+                    ViewDataBinding firstItem = binding.firstBinding;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding fourthItem = (DualButtonBinding) binding.fourthItem;
+                    ViewDataBinding fourthItem = binding.fourthBinding;
                     if (fourthItem != null) {
                         fourthItem.containingBinding = binding;
                     }
-                    LayoutBinding secondItem = binding.secondItem;
+                    ViewDataBinding secondItem = binding.secondBinding;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding fifthItem = (DualButtonBinding) binding.fifthItem;
+                    ViewDataBinding fifthItem = binding.fifthBinding;
                     if (fifthItem != null) {
                         fifthItem.containingBinding = binding;
                     }
@@ -499,21 +498,21 @@ public class DataBinderMapperImpl extends BinderMapper {
                     if (!"layout/icc_transition_setup_setting_sphere_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_sphere is invalid. Received: " + tag);
                     }
-                    // Four slots, all three includes SeekBarTextBinding, passed in reverse slot
+                    // Four slots, all three includes TripleTextBinding, passed in reverse slot
                     // order.
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 4, SetupTripleSeekBinding.includes, null);
-                    SetupTripleSeekBinding binding = new SetupTripleSeekBinding(null, view, (SeekBarTextBinding) mappedViews[3],
-                            (SeekBarTextBinding) mappedViews[2], (SeekBarTextBinding) mappedViews[1]);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 4, SetupTripleSeekBinding.includes, null);
+                    SetupTripleSeekBinding binding = new SetupTripleSeekBinding(null, view, (TripleTextBinding) mappedViews[3],
+                            (TripleTextBinding) mappedViews[2], (TripleTextBinding) mappedViews[1]);
                     binding.dirtyFlags = -1L;
-                    LayoutBinding firstItem = binding.firstItem;
+                    ViewDataBinding firstItem = binding.seekBarA;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.selectButton;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
-                    LayoutBinding secondItem = (SeekBarTextBinding) binding.secondItem;
+                    ViewDataBinding secondItem = binding.seekBarB;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
@@ -526,19 +525,19 @@ public class DataBinderMapperImpl extends BinderMapper {
                     if (!"layout/icc_transition_setup_setting_warp_0".equals(tag)) {
                         throw new IllegalArgumentException("The tag for icc_transition_setup_setting_warp is invalid. Received: " + tag);
                     }
-                    Object[] mappedViews = LayoutBinding.mapBindings(view, 4, SetupPairMixBinding.includes, null);
-                    SetupPairMixBinding binding = new SetupPairMixBinding(null, view, (SeekBarTextBinding) mappedViews[2],
-                            (DualButtonBinding) mappedViews[3], (SeekBarTextBinding) mappedViews[1]);
+                    Object[] mappedViews = ViewDataBinding.mapBindings(null, view, 4, SetupPairMixBinding.includes, null);
+                    SetupPairMixBinding binding = new SetupPairMixBinding(null, view, (TripleTextBinding) mappedViews[2],
+                            (DualButtonBinding) mappedViews[3], (TripleTextBinding) mappedViews[1]);
                     binding.dirtyFlags = -1L;
-                    LayoutBinding firstItem = binding.firstItem;
+                    ViewDataBinding firstItem = binding.seekBarA;
                     if (firstItem != null) {
                         firstItem.containingBinding = binding;
                     }
-                    LayoutBinding secondItem = (DualButtonBinding) binding.secondItem;
+                    ViewDataBinding secondItem = binding.seekBarB;
                     if (secondItem != null) {
                         secondItem.containingBinding = binding;
                     }
-                    LayoutBinding thirdItem = binding.thirdItem;
+                    ViewDataBinding thirdItem = binding.selectButton;
                     if (thirdItem != null) {
                         thirdItem.containingBinding = binding;
                     }
@@ -554,7 +553,7 @@ public class DataBinderMapperImpl extends BinderMapper {
     }
 
     @Override
-    public final LayoutBinding getDataBinder(int layoutId, View[] views) {
+    public final ViewDataBinding getDataBinder(DataBindingComponent component, View[] views, int layoutId) {
         // An empty array returns null before the lookup, so views[0] below is never read out of
         // range.
         if(views.length == 0) {

@@ -22,7 +22,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.Toast;
+import androidx.databinding.DataBindingUtil;
+import app.binding.SetupItemBinding;
 import app.dialogs.ImageChooserDialog;
 import app.project.AssetCache;
 import app.transition.viewmodel.TransitionViewModel;
@@ -184,6 +187,22 @@ public class ReloadedWallpaperSettingActivityTest {
             dialog.dismiss();
             shadowOf(Looper.getMainLooper()).idle();
         }
+    }
+
+    @Test
+    public void optionPanelBindingTitlesItsRowsAndShowsTheViewModelValues() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.BLUR);
+        activity.viewModel.setFactor1(0.42f);
+        activity.getEffectSettingButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ViewGroup panel = dialog.findViewById(R.id.transition_scene_options_container);
+        assertTrue(DataBindingUtil.getBinding(panel.getChildAt(0)) instanceof SetupItemBinding);
+        ViewGroup dotSize = dialog.findViewById(R.id.dot_size);
+        assertEquals("Dot size", ((TextView) dotSize.getChildAt(0)).getText().toString());
+        assertEquals(42, ((SeekBar) dotSize.findViewById(R.id.option_seekbar)).getProgress());
+        ViewGroup opacity = dialog.findViewById(R.id.dot_opacity);
+        assertEquals("Dot opacity", ((TextView) opacity.getChildAt(0)).getText().toString());
     }
 
     @Test
