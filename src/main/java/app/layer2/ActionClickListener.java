@@ -37,18 +37,18 @@ public final class ActionClickListener implements View.OnClickListener {
 
                     panel.fontProvider.requestFont(
                             context,
-                            layer.imageKey,
-                            layer.flagQ,
-                            layer.flagR,
-                            layer.flagS,
-                            layer.flagT,
-                            layer.textKey);
+                            layer.getImageKey(),
+                            layer.isBold(),
+                            layer.isItalic(),
+                            layer.isUnderline(),
+                            layer.isStrikethrough(),
+                            layer.getTextKey());
                 }
                 break;
 
             default:
                 // Any kind other than 0 opens the font picker with no layer and request code 6.
-                LayerManager.dispatchRequest(this.panel.layerManager,
+                LayerManager.dispatchRequest(this.panel.getLayerManager(),
                         ActionType.REQUEST_OPEN_FONT_PICKER, null, 6);
                 break;
         }

@@ -6,6 +6,10 @@ import android.content.pm.PackageManager
 import android.os.Build
 import android.net.Uri
 import android.widget.Toast
+import app.fonts.TextStyleListener
+import app.layer2.TextSettingsPanel
+import app.model.LayerState
+import app.model.action.ActionType
 import app.util2.BitmapUtils
 import app.util2.DeviceUtil
 import app.util2.FoldType
@@ -17,9 +21,10 @@ import java.io.IOException
  * Two roles under one name. kind 2: gallery access for the editors - whether the app may read
  * images, asking for that permission (request code 1023, through [activity]) and whether the gallery
  * app can be opened; [flag] is kept as given. The (file, fromDevice) role restores one backed-up
- * wallpaper resource file into the app's image or video directory (see [restore]).
+ * wallpaper resource file into the app's image or video directory (see [restore]). kind 1 (layer,
+ * panel): the text dialog's result for a text layer, written into [layer].
  */
-class ActionContext(val kind: Int, val flag: Boolean) {
+class ActionContext(val kind: Int, val flag: Boolean) : TextStyleListener {
     var activity: Activity? = null
     var context: Context? = null
     var file: File? = null
@@ -28,6 +33,26 @@ class ActionContext(val kind: Int, val flag: Boolean) {
     constructor(file: File, fromDevice: FoldType?) : this(RESTORE, false) {
         this.file = file
         this.fromDevice = fromDevice
+    }
+
+    var layer: LayerState? = null
+    var panel: TextSettingsPanel? = null
+
+    constructor(kind: Int, layer: LayerState, panel: TextSettingsPanel) : this(kind, false) {
+        this.layer = layer
+        this.panel = panel
+    }
+
+    override fun onTextStyleChanged(accepted: Boolean, text: String?, bold: Boolean, italic: Boolean, underline: Boolean, strikethrough: Boolean, font: String?) {
+        val target = layer ?: return
+        if (!accepted || text.isNullOrEmpty()) return
+        target.imageKey = text
+        target.isBold = bold
+        target.isItalic = italic
+        target.isUnderline = underline
+        target.isStrikethrough = strikethrough
+        target.textKey = font
+        panel?.layerManager?.notifyListeners(ActionType.LAYER_UPDATED, target)
     }
 
     /**
