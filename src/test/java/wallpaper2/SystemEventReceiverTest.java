@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.os.PowerManager;
 import app.network.NetworkMonitor;
+import app.tasks.ResumableTask;
 import app.tasks.TaskQueue;
 import com.samsung.android.view.dynamicdepthview.DepthImageLayer;
 import org.junit.Test;
@@ -48,12 +49,30 @@ public class SystemEventReceiverTest {
         SystemEventReceiver receiver = new SystemEventReceiver(3, monitor);
         Intent change = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
 
+        // Back online: the unfinished idle task is prepared, marked and started; a finished one is not.
+        int[] started = new int[2];
+        queue.getTasks().add(task(false, started, 0));
+        queue.getTasks().add(task(true, started, 1));
         receiver.onReceive(context, change);
         assertTrue(monitor.isConnected());
+        assertEquals(1, started[0]);
+        assertEquals(0, started[1]);
 
         shadowOf(context.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         receiver.onReceive(context, change);
         assertFalse(monitor.isConnected());
         assertEquals(0, queue.getPending().size());
+    }
+
+    private static ResumableTask task(boolean finished, int[] started, int index) {
+        return new ResumableTask() {
+            private int state;
+            @Override public boolean isFinished() { return finished; }
+            @Override public boolean isRunning() { return false; }
+            @Override public int getState() { return state; }
+            @Override public void setState(int value) { state = value; }
+            @Override public void prepare() { state = 0; }
+            @Override public void start() { if (state == 8) started[index]++; }
+        };
     }
 }
