@@ -1,6 +1,7 @@
 package app.layer2
 
 import android.widget.CompoundButton
+import app.model.LayerContainer
 
 /**
  * スイッチのON/OFF観察者
@@ -17,14 +18,14 @@ class CheckedChangeListener(private val mainPanel: MotionEffectPanel, private va
                 mainPanel.layerManager.run {
                     parallaxEffectEnabled = isOn
                     if (false == isOn) useBackgroundDepthEffect = false
-                    renderHolder?.let { it.take.refreshConfig() }
+                    renderHolder?.let { (it.container as LayerContainer).refreshConfig() }
                     mainPanel.updateMotionSwitch()
                     mainPanel.updateEffectToggle()
                 }
             else ->
                 mainPanel.layerManager.run {
                     useBackgroundDepthEffect = isOn
-                    renderHolder?.let { it.take.refreshConfig() }
+                    renderHolder?.let { (it.container as LayerContainer).refreshConfig() }
                     mainPanel.updateEffectToggle()
                 }
         }

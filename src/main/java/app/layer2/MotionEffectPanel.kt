@@ -89,6 +89,9 @@ class MotionEffectPanel(layerManager: LayerManager) : AnimatedPanel(layerManager
 
     override fun apply(action: ActionType, data: LayerState?) {
         when (action) {
+            // The switches' notifications: the switch state goes to the manager.
+            ActionType.MOTION_EFFECT_PARALLAX_ENABLED -> CheckedChangeListener(this, 0).onCheckedChanged(motionSwitch, motionSwitch.isChecked)
+            ActionType.BACKGROUND_DEPTH_EFFECT_TOGGLE -> CheckedChangeListener(this, 1).onCheckedChanged(enableDepthEffect, enableDepthEffect.isChecked)
             // While the panel is open, closing it or activating a layer first stores the factors
             // and refreshes the container config, then fades out.
             ActionType.PANEL_CLOSE_CLICKED, ActionType.LAYER_ACTIVATED -> {

@@ -4,11 +4,11 @@ package app.model.action
  * Actions that LayerManager reports to its SettingCallback listeners. Several listeners
  * (WallpaperSettingActivity.apply, BackgroundPanel, BackgroundImagePanel, LayerManager.notifyListeners)
  * dispatch on the ordinal, so the constants up to REQUEST_UPDATE_BLUR_IMAGE keep the positions
- * those switches use: 0 CLEAR and 13 SELECTION_CLEARED drop the selection, 9 LAYER_REMOVED shifts
+ * those switches use: 0 NONE (the back press's deselect) and 13 SELECTION_CLEARED drop the selection, 9 LAYER_REMOVED shifts
  * it, 21 to 29 and 34 are the editor's requests, 36/37 the blur image requests.
  */
 enum class ActionType {
-    CLEAR,
+    NONE,
     LAYER_ADDED,
     LAYER_CREATED,
     LAYER_ACTIVATED,
@@ -84,5 +84,5 @@ enum class ActionType {
     RESUMED,
     PAUSED,
     DESTROYED,
-    NONE
+    CLEAR
 }

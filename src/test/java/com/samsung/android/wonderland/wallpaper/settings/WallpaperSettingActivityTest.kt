@@ -124,6 +124,31 @@ class WallpaperSettingActivityTest {
         assertEquals(64, layers[0].bitmap!!.width)
     }
 
+    /** The code keeps no undo history: UNDO rebuilds the layer list from the layers as they are. */
+    @Test
+    fun undoRebuildsTheLayerListFromTheLayers() {
+        val editor = newProjectWithBackground()
+        val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.layer_view).adapter as app.layers.LayerListAdapter
+        list.items.clear()
+        editor.findViewById<View>(R.id.btn_action_undo).performClick()
+        idle()
+        assertEquals(editor.layerManager.layers.size, list.items.size)
+        assertEquals(1, list.items.size)
+    }
+
+    @Test
+    fun motionSwitchTurnsParallaxOnAndOffWithTheDepthEffect() {
+        val editor = newProjectWithBackground()
+        val manager = editor.layerManager
+        val motion = editor.findViewById<android.widget.Switch>(R.id.motion_switch)
+        motion.isChecked = !manager.parallaxEffectEnabled
+        assertEquals(motion.isChecked, manager.parallaxEffectEnabled)
+        manager.useBackgroundDepthEffect = true
+        motion.isChecked = false
+        assertFalse(manager.parallaxEffectEnabled)
+        assertFalse(manager.useBackgroundDepthEffect)
+    }
+
     @Test
     fun videoLayerIsAddedThroughTheWizardsTypePage() {
         val editor = newProjectWithBackground()
@@ -206,6 +231,24 @@ class WallpaperSettingSaveTest {
         prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         t.waitFor { file.length() != saved && editor.layerManager.isIdle }
         assertTrue(file.length() != saved)
+    }
+
+    @Test
+    fun backWithLayersClearsTheSelectionThenLeavesAnUnchangedEditThenCloses() {
+        val editor = t.newProjectWithBackground()
+        save(editor, "sky")
+        editor.findViewById<View>(R.id.btn_edit).performClick()
+        t.idle()
+        val manager = editor.layerManager
+        manager.notifyListeners(ActionType.LAYER_SELECTED, manager.layers[0])
+        editor.onBackPressedDispatcher.onBackPressed()
+        assertEquals(-1, manager.selectedLayerIndex)
+        assertEquals(1, manager.lockDepth)
+        editor.onBackPressedDispatcher.onBackPressed()
+        assertEquals(0, manager.lockDepth)
+        assertFalse(editor.isFinishing)
+        editor.onBackPressedDispatcher.onBackPressed()
+        assertTrue(editor.isFinishing)
     }
 
     @Test
