@@ -137,6 +137,16 @@ class WallpaperSettingActivityTest {
     }
 
     @Test
+    fun colourBackgroundOptionSwapsTheTypePanelForTheColourPanel() {
+        val editor = open(null)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        editor.findViewById<View>(R.id.bg_color).performClick()
+        idle()
+        assertTrue(editor.layerManager.isStateActive(app.layer2.ParallaxState.BG_COLOR))
+        assertFalse(editor.layerManager.isStateActive(app.layer2.ParallaxState.BG_TYPE))
+    }
+
+    @Test
     fun motionSwitchTurnsParallaxOnAndOffWithTheDepthEffect() {
         val editor = newProjectWithBackground()
         val manager = editor.layerManager
