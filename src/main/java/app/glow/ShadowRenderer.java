@@ -41,13 +41,13 @@ public final class ShadowRenderer {
     }
 
     /**
-     * Derives three variants of one colour that differ only in the value passed to withAlpha. Only
+     * Derives three variants of one colour that differ only in their alpha byte. Only
      * the first is applied to shadowPaint.
      */
     public final void setColor(int color) {
-        this.primaryColor = colors.ColorUtils.withAlpha(color, 68);
-        this.secondaryColor = colors.ColorUtils.withAlpha(color, 20);
-        this.tertiaryColor = colors.ColorUtils.withAlpha(color, 0);
+        this.primaryColor = (color & 0x00FFFFFF) | (68 << 24);
+        this.secondaryColor = (color & 0x00FFFFFF) | (20 << 24);
+        this.tertiaryColor = (color & 0x00FFFFFF) | (0 << 24);
         this.shadowPaint.setColor(this.primaryColor);
     }
 }

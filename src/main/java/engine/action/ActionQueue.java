@@ -1,6 +1,6 @@
 package engine.action;
 
-import app.wallpaper.util.WallpaperUtils;
+import app.util2.WallpaperUtils;
 
 import java.util.ArrayList;
 

@@ -2,7 +2,7 @@ package engine.action;
 
 import android.text.TextUtils;
 
-import app.wallpaper.util.WallpaperUtils;
+import app.util2.WallpaperUtils;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
