@@ -1,9 +1,9 @@
 package app.time
 
-import kotlin.jvm.internal.j_2
+import kotlin.jvm.internal.FunctionReferenceImpl
 
 // Function reference to System.currentTimeMillis
-object CurrentTimeMillis : j_2(
+object CurrentTimeMillis : FunctionReferenceImpl(
     0,
     System::class.java,
     "currentTimeMillis",
