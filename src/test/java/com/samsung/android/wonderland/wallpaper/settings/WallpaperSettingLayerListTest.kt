@@ -32,4 +32,20 @@ class WallpaperSettingLayerListTest {
         assertEquals(1, editor.layerManager.layers.size)
         assertEquals(1, adapter.items.size)
     }
+
+    @Test
+    fun tappingALayerRowFocusesItsCropView() {
+        val editor = t.newProjectWithBackground()
+        editor.apply(ActionType.REQUEST_COPY_LAYER, editor.layerManager.layers[0])
+        t.waitFor { editor.layerManager.layers.size == 2 }
+        t.idle()
+        val crop = editor.layerManager.stateMap[app.layer2.ParallaxState.CROP_IMAGE] as app.layer2.CropPanel
+        val list = editor.findViewById<RecyclerView>(R.id.layer_view)
+        list.getChildAt(0).performClick()
+        t.idle()
+        assertEquals(0, crop.selectedIndex)
+        list.getChildAt(1).performClick()
+        t.idle()
+        assertEquals(1, crop.selectedIndex)
+    }
 }
