@@ -43,14 +43,16 @@ class ComposeScreen(activity: Activity) : AutoCloseable {
         scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
             .filter { SemanticsActions.OnClick in it.config }
 
-    fun text(node: SemanticsNode): String =
-        node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.joinToString(" ")
+    fun text(node: SemanticsNode): String = texts(node).joinToString(" ")
+
+    private fun texts(node: SemanticsNode): List<String> =
+        node.config.getOrElse(SemanticsProperties.Text) { emptyList() }.map { it.text }
 
     fun texts(): List<String> = scene.semanticsOwners.flatMap { it.getAllSemanticsNodes(mergingEnabled = true) }
         .map { text(it) }.filter { it.isNotEmpty() }
 
-    /** The clickable node showing [label]. */
-    fun node(label: String): SemanticsNode = clickables().firstOrNull { text(it) == label }
+    /** The clickable node showing [label] (alone, or as one of the texts merged into it). */
+    fun node(label: String): SemanticsNode = clickables().firstOrNull { label in texts(it) }
         ?: throw AssertionError("no clickable \"$label\" in ${clickables().map { text(it) }}")
 
     /** A tap (press and release) at the centre of [node]. */

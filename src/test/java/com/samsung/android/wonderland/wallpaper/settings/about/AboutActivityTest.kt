@@ -5,7 +5,7 @@ import android.content.ClipData
 import android.content.Intent
 import android.net.Uri
 import app.project.AssetCache
-import com.samsung.android.wonderland.wallpaper.settings.ComposeScreen
+import launch.ComposeScreen
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue

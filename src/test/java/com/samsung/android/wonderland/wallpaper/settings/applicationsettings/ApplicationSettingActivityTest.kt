@@ -10,7 +10,7 @@ import app.project.AssetCache
 import app.util2.PreferencesHelper
 import app.util2.WallpaperScheme
 import com.samsung.android.wonderland.wallpaper.R
-import com.samsung.android.wonderland.wallpaper.settings.ComposeScreen
+import launch.ComposeScreen
 import favorites.EmojiCompatHelper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +44,7 @@ class ApplicationSettingActivityTest {
             .putStringSet("favorites_wallpaper_list", setOf(sea.path)).commit()
         PreferencesHelper.putBooleanInScheme(app, WallpaperScheme.FEATURE, "favorites_wallpaper", false)
         EmojiCompatHelper.primaryInstance = null
-        ComposeScreen(controller.get()).use { it.click(app.getString(R.string.app_settings_favorites)) }
+        ComposeScreen(controller.get()).use { it.tap(it.node(app.getString(R.string.app_settings_favorites))) }
         shadowOf(Looper.getMainLooper()).idle()
 
         assertTrue(feature("favorites_wallpaper"))
@@ -57,7 +57,7 @@ class ApplicationSettingActivityTest {
     @Test
     fun breathingLightDialogStoresItsSwitch() {
         PreferencesHelper.putBooleanInScheme(app, WallpaperScheme.FEATURE, "icc_feature_breathe_animation_zoom_out", false)
-        ComposeScreen(controller.get()).use { it.click(app.getString(R.string.pref_title_breathe_light_zoom_animation)) }
+        ComposeScreen(controller.get()).use { it.tap(it.node(app.getString(R.string.pref_title_breathe_light_zoom_animation))) }
         val dialog = ShadowDialog.getLatestDialog() as AlertDialog
         dialog.findViewById<SeslToggleSwitch>(R.id.breathing_light_animation_setting).performClick()
 
@@ -67,7 +67,7 @@ class ApplicationSettingActivityTest {
     @Test
     fun changeTimeIsStoredInTheFavouritesScheme() {
         PreferencesHelper.putBooleanInScheme(app, WallpaperScheme.FEATURE, "favorites_wallpaper", true)
-        ComposeScreen(controller.get()).use { it.click(app.getString(R.string.app_settings_favorites_period)) }
+        ComposeScreen(controller.get()).use { it.tap(it.node(app.getString(R.string.app_settings_favorites_period))) }
         val dialog = ShadowDialog.getLatestDialog() as TimePickerDialog
         dialog.updateTime(7, 30)
         dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
@@ -80,7 +80,7 @@ class ApplicationSettingActivityTest {
     @Test
     fun licencesAndNoticeShowTheirTexts() {
         for ((label, raw) in listOf(R.string.about_open_source_licenses to R.raw.open_source_licenses, R.string.app_settings_notice to R.raw.theme_preview_notice_hi)) {
-            ComposeScreen(controller.get()).use { it.click(app.getString(label)) }
+            ComposeScreen(controller.get()).use { it.tap(it.node(app.getString(label))) }
             val text = app.resources.openRawResource(raw).use { String(it.readBytes()) }
             assertEquals(text, shadowOf(ShadowDialog.getLatestDialog() as AlertDialog).message.toString())
         }

@@ -6,7 +6,7 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import com.samsung.android.wonderland.wallpaper.R
-import com.samsung.android.wonderland.wallpaper.settings.ComposeScreen
+import launch.ComposeScreen
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -26,7 +26,7 @@ class PermissionActivityTest {
     @Test
     fun refusedPermissionScreenOpensTheAppSettings() {
         val activity = start()
-        ComposeScreen(activity).use { it.click(activity.getString(R.string.storage_access_request_permission_button)) }
+        ComposeScreen(activity).use { it.tap(it.node(activity.getString(R.string.storage_access_request_permission_button))) }
 
         val next = shadowOf(activity).nextStartedActivity
         assertEquals("android.settings.APPLICATION_DETAILS_SETTINGS", next.action)
@@ -38,7 +38,7 @@ class PermissionActivityTest {
         val intent = Intent().putExtra("extra_action_mode", 1)
         val activity = start(intent)
         assertTrue(activity.getSharedPreferences("permission_prefs", Context.MODE_PRIVATE).getBoolean("permission_disclosure_shown", false))
-        ComposeScreen(activity).use { it.click(activity.getString(R.string.important_permission_button)) }
+        ComposeScreen(activity).use { it.tap(it.node(activity.getString(R.string.important_permission_button))) }
 
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(1023, request.requestCode)
