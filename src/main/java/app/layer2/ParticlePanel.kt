@@ -31,14 +31,14 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
     override fun apply(action: ActionType, data: LayerState?) {
         when (action) {
             ActionType.PANEL_CLOSE_CLICKED -> resetSelection()
-            ActionType.PARTICLE_LAYER_ADDED -> {
+            ActionType.LAYER_ADDED -> {
                 // An added layer is focused only if its mediaType is 3 and the manager is not
                 // idle.
                 if (data != null && data.mediaType == 3 && !mLayerManager.isIdle) {
                     mLayerManager.notifyLayerChanged(ActionType.LAYER_FOCUSED, data)
                 }
             }
-            ActionType.PARTICLE_LAYER_DELETED -> {
+            ActionType.LAYER_REMOVED -> {
                 if (data != null) {
                     when {
                         // Deleting the edited layer closes the panel. Deleting one below it shifts
@@ -53,7 +53,7 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                     }
                 }
             }
-            ActionType.PARTICLE_LAYER_SELECTED -> {
+            ActionType.LAYER_UPDATED -> {
                 val layer = mLayerManager.getLayer(selectedIndex) ?: return
                 mParticleRootLayout.findViewById<ImageView>(R.id.photo_bg)?.setImageBitmap(layer.getOrLoadBitmap())
             }
@@ -62,7 +62,7 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                     resetSelection()
                 }
             }
-            ActionType.LAYER_ACTIVATED -> {
+            ActionType.LAYER_FOCUSED -> {
                 val index = data?.id
                 // Null data gives a null index. Null never equals -1 or selectedIndex, so it falls
                 // through to the mediaType check and resets.
@@ -114,6 +114,12 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                 hideSwitch.setOnCheckedChangeListener(switchCheckedListener)
                 // No auto-scroll when a layer is merely selected.
                 updateSwitches(autoScroll = false)
+            }
+            ActionType.LAYER_LOCK_SWITCHED -> {
+                val layer = mLayerManager.getLayer(selectedIndex) ?: return
+                layer.locked = mParticleRootLayout.findViewById<Switch>(R.id.lock_switch).isChecked
+                layer.hidden = mParticleRootLayout.findViewById<Switch>(R.id.hide_switch).isChecked
+                updateSwitches(autoScroll = true)
             }
             else -> Unit
         }

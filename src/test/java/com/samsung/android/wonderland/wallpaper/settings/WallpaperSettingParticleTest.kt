@@ -1,0 +1,74 @@
+package com.samsung.android.wonderland.wallpaper.settings
+
+import android.app.Activity
+import android.view.View
+import android.widget.ListView
+import android.widget.Switch
+import app.layer2.ParallaxState
+import app.layer2.ParticlePanel
+import app.model.LayerState
+import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DupShadow::class])
+class WallpaperSettingParticleTest {
+    private val t = WallpaperSettingActivityTest()
+
+    /** Adds the first particle preset (snow, low) through the wizard's type and particle preset pages. */
+    private fun addSnowPreset(editor: WallpaperSettingActivity): LayerState {
+        editor.findViewById<View>(R.id.layer_add).performClick()
+        val request = shadowOf(editor).nextStartedActivityForResult
+        val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java, request.intent).setup().get()
+        t.idle()
+        wizard.findViewById<View>(R.id.setup_page_layer_type_particle_tutorial).performClick()
+        t.waitFor { wizard.findViewById<ListView>(R.id.preset_group)?.childCount ?: 0 > 0 }
+        wizard.findViewById<ListView>(R.id.preset_group).getChildAt(0).performClick()
+        t.idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(wizard).resultIntent)
+        t.waitFor { editor.layerManager.layers.size == 2 }
+        return editor.layerManager.layers[1]
+    }
+
+    @Test
+    fun particlePresetFromTheWizardOpensItsPanelWhosePresetsSetTheValues() {
+        val editor = t.newProjectWithBackground()
+        val layer = addSnowPreset(editor)
+        assertEquals(3, layer.mediaType)
+        assertEquals(32, layer.bitmap!!.width)
+        // snow_low.wlp: creation delay 40, rotation 20..80
+        assertEquals(40, layer.getValue(5, 0))
+        assertEquals(20, layer.getValue(2, 0))
+        val panel = editor.layerManager.stateMap[ParallaxState.PARTICLE_SETTINGS] as ParticlePanel
+        assertEquals(1, panel.selectedIndex)
+        assertTrue(editor.layerManager.isStateActive(ParallaxState.PARTICLE_SETTINGS))
+        // The third preset button takes FactorTables.sliderMaxValues: rotation 50..50.
+        editor.findViewById<View>(R.id.particle_preset_3).performClick()
+        assertEquals(50, layer.getValue(2, 0))
+        assertEquals(50, layer.getValue(2, 1))
+    }
+
+    @Test
+    fun particlePanelsLockAndHideSwitchesSetTheLayersFlags() {
+        val editor = t.newProjectWithBackground()
+        val layer = addSnowPreset(editor)
+        assertFalse(layer.locked || layer.hidden)
+        editor.findViewById<Switch>(R.id.lock_switch).performClick()
+        assertTrue(layer.locked)
+        assertFalse(layer.hidden)
+        assertEquals(View.VISIBLE, editor.findViewById<View>(R.id.rotate_container).visibility)
+        editor.findViewById<Switch>(R.id.hide_switch).performClick()
+        editor.findViewById<Switch>(R.id.lock_switch).performClick()
+        assertFalse(layer.locked)
+        assertTrue(layer.hidden)
+    }
+}
