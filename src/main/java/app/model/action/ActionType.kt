@@ -81,8 +81,5 @@ enum class ActionType {
     CAPTURE_PANEL_PAUSE,
     CAPTURE_PANEL_UNBIND,
     DRAW_FINISHED,
-    RESUMED,
-    PAUSED,
-    DESTROYED,
     CLEAR
 }

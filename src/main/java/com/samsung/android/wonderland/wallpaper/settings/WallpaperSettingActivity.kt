@@ -692,9 +692,9 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
         super.onDestroy()
 
-        // DESTROYED is sent after super.onDestroy(), as PAUSED is after super.onPause(). RESUMED
-        // is sent before super.onResume().
-        this.mLayerManager.notifyListeners(ActionType.DESTROYED)
+        // CAPTURE_PANEL_UNBIND is sent after super.onDestroy(), as CAPTURE_PANEL_PAUSE is after
+        // super.onPause(). CAPTURE_PANEL_RESUME is sent before super.onResume().
+        this.mLayerManager.notifyListeners(ActionType.CAPTURE_PANEL_UNBIND)
         WallpaperUtils.logInfo("WallpaperSettingActivity", "onDestroy")
     }
 
@@ -702,12 +702,12 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         this.mDialogs.dismissAll()
         this.mWallpaperChooserDialog.hideDialog()
         super.onPause()
-        this.mLayerManager.notifyListeners(ActionType.PAUSED)
+        this.mLayerManager.notifyListeners(ActionType.CAPTURE_PANEL_PAUSE)
         WallpaperUtils.logInfo("WallpaperSettingActivity", "onPause")
     }
 
     override fun onResume() {
-        this.mLayerManager.notifyListeners(ActionType.RESUMED)
+        this.mLayerManager.notifyListeners(ActionType.CAPTURE_PANEL_RESUME)
         super.onResume()
         WallpaperUtils.logInfo("WallpaperSettingActivity", "onResume")
     }
