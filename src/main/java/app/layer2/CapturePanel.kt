@@ -31,6 +31,8 @@ class CapturePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
             setBackgroundColor(Color.TRANSPARENT)
         }
         renderSurface = surfaceView
+        // The container's state holds the GL view it renders into (requestRender, GL event queue).
+        presenter.state.surfaceView = surfaceView
         // Add at index 0 so it is drawn beneath the other children
         mLayerManager.previewRootLayout.addView(surfaceView, 0)
         // Match parent size and refresh

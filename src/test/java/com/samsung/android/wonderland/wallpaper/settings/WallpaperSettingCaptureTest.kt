@@ -4,6 +4,7 @@ import android.app.ActivityThread
 import android.graphics.PixelFormat
 import android.view.View
 import app.layer2.CapturePanel
+import app.model.action.ActionType
 import app.layer2.ParallaxState
 import com.samsung.android.nexus.egl.core.SurfaceView
 import java.util.concurrent.CountDownLatch
@@ -47,6 +48,11 @@ class WallpaperSettingCaptureTest {
         val presenter = container.presenter!!
         assertEquals(1, presenter.layers.size)
         assertTrue(presenter.lastIndex > 0)
+        // A layer added in the editor reaches the preview through the GL thread's queue.
+        editor.apply(ActionType.REQUEST_COPY_LAYER, editor.layerManager.layers[0])
+        t.waitFor { editor.layerManager.layers.size == 2 }
+        settle(surface)
+        assertEquals(2, presenter.layers.size)
 
         // Robolectric's instrumentation, as its ActivityController pauses and destroys.
         val instrumentation = ActivityThread.currentActivityThread().instrumentation
