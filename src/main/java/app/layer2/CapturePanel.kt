@@ -89,7 +89,7 @@ class CapturePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                 }
                 return
             }
-            ActionType.PARTICLE_LAYER_ADDED, ActionType.PARTICLE_LAYER_DELETED -> {
+            ActionType.LAYER_ADDED, ActionType.LAYER_REMOVED -> {
                 updateCaptureVisibility()
                 // Counted after the visibility update. A count of zero hides the overlay, and any
                 // other count shows it.

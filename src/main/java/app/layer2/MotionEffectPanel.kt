@@ -94,7 +94,7 @@ class MotionEffectPanel(layerManager: LayerManager) : AnimatedPanel(layerManager
             ActionType.BACKGROUND_DEPTH_EFFECT_TOGGLE -> CheckedChangeListener(this, 1).onCheckedChanged(enableDepthEffect, enableDepthEffect.isChecked)
             // While the panel is open, closing it or activating a layer first stores the factors
             // and refreshes the container config, then fades out.
-            ActionType.PANEL_CLOSE_CLICKED, ActionType.LAYER_ACTIVATED -> {
+            ActionType.PANEL_CLOSE_CLICKED, ActionType.LAYER_FOCUSED -> {
                 if (rootLayout.visibility == View.VISIBLE) {
                     mLayerManager.updateParallaxFactors(-1)
                     mLayerManager.renderHolder?.let { (it.container as LayerContainer).refreshConfig() }
@@ -113,8 +113,8 @@ class MotionEffectPanel(layerManager: LayerManager) : AnimatedPanel(layerManager
                 updateMotionSwitch()
                 updateEffectToggle()
             }
-            ActionType.PARTICLE_LAYER_ADDED, ActionType.PARTICLE_LAYER_DELETED,
-            ActionType.PARTICLE_LAYER_SELECTED, ActionType.RADIO_CHECKED -> {
+            ActionType.LAYER_ADDED, ActionType.LAYER_REMOVED,
+            ActionType.LAYER_UPDATED, ActionType.RADIO_CHECKED -> {
                 // All of these are routed through REQUEST_STORE_MOTION_EFFECT_FACTORS, so the
                 // factors are stored in one place.
                 mLayerManager.notifyLayerAt(ActionType.REQUEST_STORE_MOTION_EFFECT_FACTORS, -1, false)
