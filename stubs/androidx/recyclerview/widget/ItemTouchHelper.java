@@ -199,6 +199,8 @@ public class ItemTouchHelper extends RecyclerView.ItemDecoration {
     }
 
     private void moveIfNecessary() {
+        // Until the list is laid out again the children still stand where they stood before the last move.
+        if (mRecyclerView.isLayoutRequested()) return;
         View view = mSelected.itemView;
         float cx = view.getLeft() + selectedDx() + view.getWidth() / 2f;
         float cy = view.getTop() + selectedDy() + view.getHeight() / 2f;

@@ -10,6 +10,27 @@ internal class LayerTouchCallback : ItemTouchHelper.Callback() {
     /** Adapter position a drag started from; -1 while nothing is dragged. */
     var dragFromPosition: Int = -1
 
+    /** Group layer rows are dragged up and down; the background row at position 0 stays put. */
+    override fun getMovementFlags(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder): Int =
+        makeMovementFlags(if (viewHolder is DraggableViewHolder) ItemTouchHelper.UP or ItemTouchHelper.DOWN else 0, 0)
+
+    /** Moves the dragged layer to the target's position, in the list and in the layers (draw order). */
+    override fun onMove(
+        recyclerView: RecyclerView,
+        viewHolder: RecyclerView.ViewHolder,
+        target: RecyclerView.ViewHolder
+    ): Boolean {
+        if (target !is DraggableViewHolder) return false
+        val from = viewHolder.adapterPosition
+        val to = target.adapterPosition
+        with(adapter as LayerListAdapter) {
+            items.add(to, items.removeAt(from))
+            notifyItemMoved(from, to)
+            host.moveLayer(from, to)
+        }
+        return true
+    }
+
     override fun clearView(recyclerView: RecyclerView, viewHolder: RecyclerView.ViewHolder) {
         val view = viewHolder.itemView
         // Restore the z value saved when the drag started

@@ -1022,6 +1022,23 @@ class LayerManager(
         }
     }
 
+    /**
+     * Moves the layer at [from] to [to]. List order is draw order: the ids are renumbered, the crop
+     * views restacked and the render container rebuilds every index in between.
+     */
+    fun moveLayer(from: Int, to: Int) {
+        layers.add(to, layers.removeAt(from))
+        reindexLayers()
+        notifyLayerChanged(ActionType.BULK_LAYER_UPDATE)
+        val renderHolder = this.renderHolder
+        if (renderHolder != null) {
+            val containerHandler = (renderHolder.container as LayerContainer).handler
+            for (i in minOf(from, to)..maxOf(from, to)) {
+                containerHandler.sendMessageDelayed(containerHandler.obtainMessage(4, i, 0), 10L)
+            }
+        }
+    }
+
     fun addLayer(i: Int, bitmap: Bitmap?, bitmap2: Bitmap?): Int {
         val layerState = createLayer()
         layerState.mediaType = i
@@ -1304,8 +1321,8 @@ class LayerManager(
     }
 
     /**
-     * Selection bookkeeping. For LAYER_SELECTED the selection moves to the layer's id before the
-     * listeners run. Ordinals 0, 13 and 9 change it only after they run, so in those
+     * Selection bookkeeping. For LAYER_SELECTED and LAYER_FOCUSED the selection moves to the layer's
+     * id before the listeners run. Ordinals 0, 13 and 9 change it only after they run, so in those
      * cases listeners still see the old selection.
      */
     fun notifyListeners(
@@ -1315,7 +1332,7 @@ class LayerManager(
         // A null layer is reported as index -1.
         val i = layerState?.id ?: -1
         when (cmd) {
-            ActionType.LAYER_SELECTED -> selectedLayerIndex = i
+            ActionType.LAYER_SELECTED, ActionType.LAYER_FOCUSED -> selectedLayerIndex = i
             else -> {}
         }
         for (callback in listeners) {
