@@ -76,8 +76,8 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 				// fraction 0.5 give 50.
 				val animatedFraction2 = animator.animatedFraction * captured1.delta + captured1.startValue
 				when (captured1.mode) {
-					ProgressType.PROGRESS -> captured2.setProgress(animatedFraction2, false)
-					ProgressType.SECONDARY_PROGRESS -> captured2.setSecondaryProgress(animatedFraction2, false)
+					ProgressType.PROGRESS -> captured2.progress = animatedFraction2
+					ProgressType.SECONDARY_PROGRESS -> captured2.secondaryProgress = animatedFraction2
 				}
 				// postInvalidate, unlike invalidate, may be called off the UI thread.
 				captured2.postInvalidate()

@@ -36,7 +36,16 @@ class TextSettingsPanel(layerManager: LayerManager) : CropImageSettingPanel(laye
         }
     }
 
+    /** The image-settings panel, whose views this one shares: their listeners go to it while this one is closed. */
+    private fun imagePanel() = layerManager.stateMap[ParallaxState.CROP_IMAGE_SETTINGS] as? CropImageSettingPanel
+
+    override fun bind() {
+        super.bind()
+        imagePanel()?.bind()
+    }
+
     override fun updateControls() {
+        super.bind()
         super.updateControls()
         if (currentEffect != null) {
             mTextImageColorLayout.visibility = View.VISIBLE
@@ -47,6 +56,7 @@ class TextSettingsPanel(layerManager: LayerManager) : CropImageSettingPanel(laye
     override fun hideSettings() {
         super.hideSettings()
         mTextImageColorLayout.visibility = View.GONE
+        imagePanel()?.bind()
     }
 }
 

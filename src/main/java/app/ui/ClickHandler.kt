@@ -100,8 +100,8 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                         var action = ActionType.MOTION_EFFECT
                         var layer: LayerState? = null
                         when (current.type) {
-                            1 -> action = ActionType.OPEN_IMAGE_SETTINGS
-                            2 -> action = ActionType.OPEN_IMAGE_SETTINGS
+                            1 -> action = ActionType.PREVIEW_CLICKED
+                            2 -> action = ActionType.PREVIEW_CLICKED
                             5 -> { action = ActionType.OPEN_VIDEO_SETTINGS; layer = current }
                             6 -> { action = ActionType.OPEN_TEXT_IMAGE_SETTINGS; layer = manager.getLayer(manager.selectedLayerIndex) }
                         }

@@ -3,17 +3,20 @@ package engine.core
 import android.app.Activity
 import android.content.Context
 import android.content.pm.PackageManager
+import android.graphics.Typeface
 import android.os.Build
 import android.net.Uri
+import android.view.View
 import android.widget.Toast
 import app.fonts.TextStyleListener
 import app.layer2.TextSettingsPanel
 import app.model.LayerState
-import app.model.action.ActionType
 import app.util2.BitmapUtils
 import app.util2.DeviceUtil
 import app.util2.FoldType
 import com.samsung.android.wonderland.wallpaper.R
+import com.samsung.android.wonderland.wallpaper.settings.view.GradientTextView
+import metadata.constant.TypefaceStore
 import java.io.File
 import java.io.IOException
 
@@ -22,7 +25,7 @@ import java.io.IOException
  * images, asking for that permission (request code 1023, through [activity]) and whether the gallery
  * app can be opened; [flag] is kept as given. The (file, fromDevice) role restores one backed-up
  * wallpaper resource file into the app's image or video directory (see [restore]). kind 1 (layer,
- * panel): the text dialog's result for a text layer, written into [layer].
+ * panel): the text dialog's result for a text layer, written into [layer], whose bitmap is drawn again.
  */
 class ActionContext(val kind: Int, val flag: Boolean) : TextStyleListener {
     var activity: Activity? = null
@@ -52,7 +55,15 @@ class ActionContext(val kind: Int, val flag: Boolean) : TextStyleListener {
         target.isUnderline = underline
         target.isStrikethrough = strikethrough
         target.textKey = font
-        panel?.layerManager?.notifyListeners(ActionType.LAYER_UPDATED, target)
+        // The layer's bitmap is rendered again as the wizard's text result is (1080 wide).
+        val manager = panel?.layerManager ?: return
+        val view = GradientTextView(manager.context)
+        view.text = text
+        view.setTypeface(TypefaceStore.getInstance(manager.context).getTypeface(font),
+            (if (bold) Typeface.BOLD else 0) or (if (italic) Typeface.ITALIC else 0))
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+            View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.AT_MOST))
+        manager.updateLayerBitmaps(target.id, view.getBitmap(), null)
     }
 
     /**

@@ -1001,7 +1001,7 @@ class LayerManager(
             if (sizeChanged) {
                 layerState.cropRect = null
             }
-            notifyLayerChanged(ActionType.LAYER_UPDATED, layerState)
+            notifyLayerChanged(ActionType.LAYER_ALPHA_CHANGED, layerState)
             val renderHolder = this.renderHolder
             if (renderHolder != null) {
                 val containerHandler = (renderHolder.container as LayerContainer).handler
@@ -1304,7 +1304,7 @@ class LayerManager(
     }
 
     /**
-     * Selection bookkeeping. For LAYER_SELECTED the selection moves to the layer's id before the
+     * Selection bookkeeping. For LAYER_FOCUSED the selection moves to the layer's id before the
      * listeners run. Ordinals 0, 13 and 9 change it only after they run, so in those
      * cases listeners still see the old selection.
      */
@@ -1315,7 +1315,7 @@ class LayerManager(
         // A null layer is reported as index -1.
         val i = layerState?.id ?: -1
         when (cmd) {
-            ActionType.LAYER_SELECTED -> selectedLayerIndex = i
+            ActionType.LAYER_FOCUSED -> selectedLayerIndex = i
             else -> {}
         }
         for (callback in listeners) {

@@ -250,7 +250,7 @@ class WallpaperSettingSaveTest {
         editor.findViewById<View>(R.id.btn_edit).performClick()
         t.idle()
         val manager = editor.layerManager
-        manager.notifyListeners(ActionType.LAYER_SELECTED, manager.layers[0])
+        manager.notifyListeners(ActionType.LAYER_FOCUSED, manager.layers[0])
         editor.onBackPressedDispatcher.onBackPressed()
         assertEquals(-1, manager.selectedLayerIndex)
         assertEquals(1, manager.lockDepth)

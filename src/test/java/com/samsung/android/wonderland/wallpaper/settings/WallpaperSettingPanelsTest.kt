@@ -1,0 +1,126 @@
+package com.samsung.android.wonderland.wallpaper.settings
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.RectF
+import android.os.Looper
+import android.os.SystemClock
+import android.view.MotionEvent
+import android.view.View
+import android.widget.EditText
+import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
+import app.layer2.CropImageSettingPanel
+import app.layer2.CropPanel
+import app.layer2.ParallaxState
+import app.layer2.TextSettingsPanel
+import app.model.LayerState
+import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import org.robolectric.shadows.ShadowAlertDialog
+import java.time.Duration
+import metadata.constant.TypefaceStore
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DupShadow::class])
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class WallpaperSettingPanelsTest {
+    private val t = WallpaperSettingActivityTest()
+
+    /** A text layer added through the wizard's text result; it comes focused, its settings open. */
+    private fun addTextLayer(editor: WallpaperSettingActivity): LayerState {
+        editor.findViewById<View>(R.id.layer_add).performClick()
+        val setup = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(setup.intent, Activity.RESULT_OK, Intent().putExtra("type", 6).putExtra("text", "hello"))
+        t.waitFor { editor.layerManager.layers.size == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return editor.layerManager.layers[1]
+    }
+
+    private fun touch(view: View, action: Int, x: Float, y: Float) {
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
+    }
+
+    @Test
+    fun draggingTheFocusedLayersCropViewMovesItsCropOnceTheRowIsTappedAgain() {
+        val editor = t.newProjectWithBackground()
+        val text = addTextLayer(editor)
+        val crop = editor.layerManager.stateMap[ParallaxState.CROP_IMAGE] as CropPanel
+        assertEquals(1, editor.layerManager.selectedLayerIndex)
+        val view = text.cropView!!
+        val before = RectF(view.drawable.bounds)
+        touch(view, MotionEvent.ACTION_DOWN, 200f, 300f)
+        for (i in 1..10) touch(view, MotionEvent.ACTION_MOVE, 200f + 6 * i, 300f + 4 * i)
+        touch(view, MotionEvent.ACTION_UP, 260f, 340f)
+        t.idle()
+        val moved = RectF(view.drawable.bounds)
+        assertNotEquals(before, moved)
+        editor.findViewById<RecyclerView>(R.id.layer_view).getChildAt(1).performClick()
+        t.idle()
+        assertEquals(-1, crop.selectedIndex)
+        assertEquals(moved, text.cropRect)
+    }
+
+    @Test
+    fun imageSettingsFromTheActionButtonSetTheSelectedLayersEffectAndMovement() {
+        val editor = t.newProjectWithBackground()
+        val layer = editor.layerManager.layers[0]
+        editor.findViewById<View>(R.id.action_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val panel = editor.layerManager.stateMap[ParallaxState.CROP_IMAGE_SETTINGS] as CropImageSettingPanel
+        assertSame(layer, panel.currentEffect)
+        assertTrue(layer.enabled)
+        editor.findViewById<Switch>(R.id.crop_image_individual_effect_switch).performClick()
+        assertFalse(layer.enabled)
+        // A background shows no alpha row.
+        assertEquals(View.GONE, editor.findViewById<View>(R.id.crop_image_alpha_layout).visibility)
+        val x = editor.findViewById<GlowRangeSeekBar>(R.id.movement_x_seek_bar)
+        // The bars opened on the layer's values; moving x keeps y and scale.
+        assertEquals(layer.intValues[0].toFloat(), x.progress, 0f)
+        val others = layer.intValues.drop(1)
+        x.setProgress(x.progress + 30, false)
+        assertEquals(x.progress.toInt(), layer.intValues[0])
+        assertEquals(others, layer.intValues.drop(1))
+    }
+
+    @Test
+    fun textSettingsRewriteTheTextLayersTextStyleBitmapAndAlpha() {
+        // A font in the list (the app bundles none): the dialog hands on the chosen one.
+        Robolectric.setupContentProvider(FontDocuments::class.java, "fonts.test")
+        val editor = t.newProjectWithBackground()
+        TypefaceStore.getInstance(editor).addTypefaceUri(editor, FontDocuments.URI)
+        val text = addTextLayer(editor)
+        val panel = editor.layerManager.stateMap[ParallaxState.CROP_TEXT_IMAGE_SETTINGS] as TextSettingsPanel
+        assertSame(text, panel.currentEffect)
+        val old = text.bitmap!!
+        val shown = text.cropView!!.drawable.intrinsicWidth
+        panel.mTextImageColorLayout.findViewById<View>(R.id.btnTextEdit).performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<EditText>(R.id.font_dialog_text).setText("hello world")
+        dialog.findViewById<View>(R.id.font_bold).performClick()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        t.idle()
+        assertEquals("hello world", text.imageKey)
+        assertTrue(text.isBold)
+        assertEquals(FontDocuments.URI.toString(), text.textKey)
+        // The longer bold text is drawn again, in the layer and in its crop view.
+        assertTrue(text.bitmap!!.width > old.width)
+        assertTrue(text.cropView!!.drawable.intrinsicWidth > shown)
+        // A text layer's settings show the alpha row.
+        editor.findViewById<GlowRangeSeekBar>(R.id.crop_image_alpha_seek_bar).setProgress(40f, false)
+        assertEquals(0.4f, text.globalAlpha, 0f)
+    }
+}
