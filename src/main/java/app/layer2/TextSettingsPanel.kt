@@ -8,11 +8,12 @@ import com.samsung.android.wonderland.wallpaper.R
 import app.model.LayerState
 import app.model.action.ActionType
 import app.settings.panel.LayerManager
+import metadata.constant.TypefaceStore
 
 /**
  * Settings of a text layer (ParallaxState.CROP_TEXT_IMAGE_SETTINGS): the image-settings panel with
  * its text colour row shown. It opens on OPEN_TEXT_IMAGE_SETTINGS and closes, writing the edits
- * back, when the selection or the undo state changes.
+ * and colours back, when the selection or the undo state changes or on CLOSE_IMAGE_SETTINGS.
  */
 class TextSettingsPanel(layerManager: LayerManager) : CropImageSettingPanel(layerManager) {
 
@@ -47,13 +48,31 @@ class TextSettingsPanel(layerManager: LayerManager) : CropImageSettingPanel(laye
     override fun updateControls() {
         super.bind()
         super.updateControls()
-        if (currentEffect != null) {
-            mTextImageColorLayout.visibility = View.VISIBLE
-            mTextImageColorLayout.findViewById<View>(R.id.btnTextEdit)?.setOnClickListener(ActionClickListener(this, 0))
-        }
+        val layer = currentEffect ?: return
+        mTextImageColorLayout.visibility = View.VISIBLE
+        mTextImageColorLayout.findViewById<View>(R.id.btnTextEdit)?.setOnClickListener(ActionClickListener(this, 0))
+        showText(layer)
+        mTextImageColorLayout.colorManager.loadColors(layer)
+    }
+
+    /** The colour row draws the layer's text, in its font and style. */
+    private fun showText(layer: LayerState) {
+        mTextImageColorLayout.setTypeface(TypefaceStore.getInstance(layerManager.context).getTypeface(layer.textKey),
+            layer.isBold, layer.isItalic, layer.isUnderline, layer.isStrikethrough)
+        mTextImageColorLayout.text = layer.imageKey
     }
 
     override fun hideSettings() {
+        // As the background colour panel does: the colours are kept with the layer and its text
+        // bitmap is drawn again in them.
+        val layer = currentEffect
+        val colors = mTextImageColorLayout.colorManager
+        if (layer != null && colors.colors.size > 0) {
+            colors.saveColors(layer)
+            showText(layer)
+            mTextImageColorLayout.colorPresenter?.let { layerManager.updateLayerBitmaps(layer.id, it.getBitmap(), null) }
+        }
+        colors.clearColors()
         super.hideSettings()
         mTextImageColorLayout.visibility = View.GONE
         imagePanel()?.bind()
