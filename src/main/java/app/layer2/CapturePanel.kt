@@ -57,7 +57,7 @@ class CapturePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
         when (action) {
             // The render side keeps no core-transition flag, so closing a panel changes nothing
             // here.
-            ActionType.PANEL_CLOSE_CLICKED -> {
+            ActionType.NONE -> {
                 return
             }
 

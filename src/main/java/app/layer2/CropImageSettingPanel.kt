@@ -94,7 +94,7 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
     override fun apply(actionType: ActionType, state: LayerState?) {
         val current: LayerState
         when (actionType) {
-            ActionType.SELECTION_CLEARED -> hideSettings()
+            ActionType.NONE -> hideSettings()
             ActionType.UNDO_REDO_CHANGED -> hideSettings()
             ActionType.LAYER_ADDITION_FINISHED -> hideSettings()
             ActionType.REDO -> hideSettings()

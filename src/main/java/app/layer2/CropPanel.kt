@@ -151,7 +151,7 @@ class CropPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                 }
             }
 
-            ActionType.LAYER_ALPHA_CHANGED->{
+            ActionType.LAYER_UPDATED->{
                 if (isEditableType(layer)){
                     applyImageBitmap(layer)
                 }

@@ -94,15 +94,15 @@ class MotionEffectPanel(layerManager: LayerManager) : AnimatedPanel(layerManager
             ActionType.BACKGROUND_DEPTH_EFFECT_TOGGLE -> CheckedChangeListener(this, 1).onCheckedChanged(enableDepthEffect, enableDepthEffect.isChecked)
             // While the panel is open, closing it or activating a layer first stores the factors
             // and refreshes the container config, then fades out.
-            ActionType.PANEL_CLOSE_CLICKED, ActionType.LAYER_FOCUSED -> {
+            ActionType.NONE, ActionType.LAYER_FOCUSED -> {
                 if (rootLayout.visibility == View.VISIBLE) {
                     mLayerManager.updateParallaxFactors(-1)
                     mLayerManager.renderHolder?.let { (it.container as LayerContainer).refreshConfig() }
                     hide(rootLayout)
                 }
             }
-            ActionType.HEADER_STYLE_CLICKED -> {
-                // A second header-style click while open sends NONE instead of showing the panel
+            ActionType.MOTION_EFFECT -> {
+                // A second motion-effect request while open sends NONE instead of showing the panel
                 // again.
                 if (rootLayout.visibility == View.VISIBLE) {
                     mLayerManager.notifyLayerAt(ActionType.NONE, -1, true)

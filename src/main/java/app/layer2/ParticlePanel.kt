@@ -30,7 +30,7 @@ import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar
 class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
     override fun apply(action: ActionType, data: LayerState?) {
         when (action) {
-            ActionType.PANEL_CLOSE_CLICKED -> resetSelection()
+            ActionType.NONE -> resetSelection()
             ActionType.LAYER_ADDED -> {
                 // An added layer is focused only if its mediaType is 3 and the manager is not
                 // idle.
@@ -57,7 +57,7 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                 val layer = mLayerManager.getLayer(selectedIndex) ?: return
                 mParticleRootLayout.findViewById<ImageView>(R.id.photo_bg)?.setImageBitmap(layer.getOrLoadBitmap())
             }
-            ActionType.HEADER_STYLE_CLICKED -> {
+            ActionType.MOTION_EFFECT -> {
                 if (selectedIndex != -1) {
                     resetSelection()
                 }

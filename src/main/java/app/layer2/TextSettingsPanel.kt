@@ -29,7 +29,7 @@ class TextSettingsPanel(layerManager: LayerManager) : CropImageSettingPanel(laye
             ActionType.OPEN_TEXT_IMAGE_SETTINGS -> updateControls()
             ActionType.REQUEST_RELOAD_FONT_LIST -> fontProvider.dialog?.loadFonts()
             ActionType.CLOSE_IMAGE_SETTINGS,
-            ActionType.SELECTION_CLEARED,
+            ActionType.NONE,
             ActionType.UNDO_REDO_CHANGED,
             ActionType.LAYER_ADDITION_FINISHED,
             ActionType.REDO -> if (isVisible && currentEffect != null) hideSettings()

@@ -139,7 +139,7 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
                 }
             }
 
-            ActionType.SELECTION_CLEARED, ActionType.REPLACE_MODE -> adapter.notifyDataSetChanged()
+            ActionType.NONE, ActionType.REPLACE_MODE -> adapter.notifyDataSetChanged()
             ActionType.REPLACE_MOVEMENT_MODE -> {
                 adapter.items.clear()
                 adapter.notifyDataSetChanged()

@@ -4,7 +4,7 @@ package app.model.action
  * Actions that LayerManager reports to its SettingCallback listeners. Several listeners
  * (WallpaperSettingActivity.apply, BackgroundPanel, BackgroundImagePanel, LayerManager.notifyListeners)
  * dispatch on the ordinal, so the constants up to REQUEST_UPDATE_BLUR_IMAGE keep the positions
- * those switches use: 0 NONE (the back press's deselect) and 13 SELECTION_CLEARED drop the selection, 9 LAYER_REMOVED shifts
+ * those switches use: 0 NONE (deselect and close the open panel) and 13 SELECTION_CLEARED drop the selection, 9 LAYER_REMOVED shifts
  * it, 21 to 29 and 34 are the editor's requests, 36/37 the blur image requests.
  */
 enum class ActionType {
@@ -58,16 +58,11 @@ enum class ActionType {
     MOTION_EFFECT_PARALLAX_ENABLED,
     REQUEST_STORE_MOTION_EFFECT_FACTORS,
     BACKGROUND_DEPTH_EFFECT_TOGGLE,
-    PARTICLE_LAYER_ADDED,
-    PARTICLE_LAYER_DELETED,
-    PARTICLE_LAYER_SELECTED,
     OPEN_TEXT_IMAGE_SETTINGS,
     OPEN_VIDEO_SETTINGS,
     CLOSE_IMAGE_SETTINGS,
     PANEL_OPENED,
     PANEL_CLOSED,
-    PANEL_CLOSE_CLICKED,
-    HEADER_STYLE_CLICKED,
     PREVIEW_CLICKED,
     RADIO_CHECKED,
     LONG_CLICK_LISTENER,

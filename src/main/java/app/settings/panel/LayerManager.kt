@@ -1001,7 +1001,7 @@ class LayerManager(
             if (sizeChanged) {
                 layerState.cropRect = null
             }
-            notifyLayerChanged(ActionType.LAYER_ALPHA_CHANGED, layerState)
+            notifyLayerChanged(ActionType.LAYER_UPDATED, layerState)
             val renderHolder = this.renderHolder
             if (renderHolder != null) {
                 val containerHandler = (renderHolder.container as LayerContainer).handler

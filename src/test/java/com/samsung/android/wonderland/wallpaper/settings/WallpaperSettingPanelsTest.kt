@@ -98,6 +98,19 @@ class WallpaperSettingPanelsTest {
         x.setProgress(x.progress + 30, false)
         assertEquals(x.progress.toInt(), layer.intValues[0])
         assertEquals(others, layer.intValues.drop(1))
+        // A second tap closes the panel and drops the selection; the next opens the motion panel,
+        // whose header closes it.
+        val motion = editor.layerManager.stateMap[ParallaxState.MOTION_EFFECT] as app.layer2.MotionEffectPanel
+        for (view in listOf(R.id.action_btn, R.id.action_btn)) {
+            editor.findViewById<View>(view).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        assertFalse(panel.isActive())
+        assertEquals(-1, editor.layerManager.selectedLayerIndex)
+        assertEquals(View.VISIBLE, motion.rootLayout.visibility)
+        motion.rootLayout.findViewById<View>(R.id.panel_header).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(motion.isActive())
     }
 
     @Test
