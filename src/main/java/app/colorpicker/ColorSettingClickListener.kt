@@ -24,7 +24,8 @@ class ColorSettingClickListener(
                         2 -> 0.5f
                         else -> 0.0f
                     }
-                    layout.colorManager.showPicker(1, true, startPosition)
+                    // The new colour goes in second, or first when there is none yet.
+                    layout.colorManager.showPicker(minOf(currentSize, 1), true, startPosition)
                 } else {
                     v.setSelected(true)
                     val clickedIndex = layout.colorViews.indexOf(v)

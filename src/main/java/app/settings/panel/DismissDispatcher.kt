@@ -41,7 +41,7 @@ class DismissDispatcher(
                 dialog.mItalicView.isActivated,
                 dialog.mUnderlineView.isActivated,
                 dialog.mStrikethroughView.isActivated,
-                (dialog.mFontSpinner.selectedItem as FontItem).src,
+                (dialog.mFontSpinner.selectedItem as FontItem?)?.src,
             )
         } else {
             listener.onTextStyleChanged(

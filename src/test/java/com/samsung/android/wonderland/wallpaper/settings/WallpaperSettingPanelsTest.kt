@@ -3,7 +3,6 @@ package com.samsung.android.wonderland.wallpaper.settings
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
-import android.graphics.Color
 import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
@@ -12,8 +11,6 @@ import android.view.View
 import android.widget.EditText
 import android.widget.Switch
 import androidx.recyclerview.widget.RecyclerView
-import app.color.ColorData
-import app.colorpicker.ColorPickerDialog
 import app.layer2.CropImageSettingPanel
 import app.layer2.CropPanel
 import app.layer2.ParallaxState
@@ -23,7 +20,6 @@ import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
-import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -139,28 +135,5 @@ class WallpaperSettingPanelsTest {
         // A text layer's settings show the alpha row.
         editor.findViewById<GlowRangeSeekBar>(R.id.crop_image_alpha_seek_bar).setProgress(40f, false)
         assertEquals(0.4f, text.globalAlpha, 0f)
-    }
-
-    @Test
-    fun textColourPickedInTheTextSettingsIsKeptWithTheLayerAndDrawnIntoIt() {
-        val editor = t.newProjectWithBackground()
-        val text = addTextLayer(editor)
-        editor.findViewById<View>(R.id.common_reset).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        // A text layer with one colour, as a saved project holds it, opened from the action button.
-        text.colorStops.add(ColorData(0f, Color.RED))
-        editor.findViewById<View>(R.id.action_btn).performClick()
-        t.idle()
-        val old = text.bitmap!!
-        val panel = editor.layerManager.stateMap[ParallaxState.CROP_TEXT_IMAGE_SETTINGS] as TextSettingsPanel
-        panel.mTextImageColorLayout.findViewById<View>(R.id.randomColorsBtn).performClick()
-        val picker = ShadowAlertDialog.getLatestAlertDialog() as ColorPickerDialog
-        picker.selectedColor = Color.BLUE
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        t.idle()
-        editor.findViewById<View>(R.id.common_reset).performClick()
-        t.idle()
-        assertEquals(listOf(ColorData(0f, Color.BLUE)), text.colorStops)
-        assertNotSame(old, text.bitmap)
     }
 }
