@@ -57,12 +57,7 @@ class ToggleController(val context: Context, private val mode: Int) {
         }
     }
 
-    private fun setCameraDistance(distance: Float) {
-        val transitionScene = scene as? TransitionScene ?: return
-        transitionScene.mainCamera.transform.position.setZ(distance)
-        transitionScene.mainCamera.transform.invalidate()
-        renderWorld?.invalidate()
-    }
+    private fun setCameraDistance(distance: Float) = touch.setCameraDistance(scene, renderWorld, distance)
 
     companion object {
         private const val BREATH_DURATION_MS = 3000L

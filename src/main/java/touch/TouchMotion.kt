@@ -70,10 +70,13 @@ class TouchMotion(val context: Context) {
         }
     }
 
-    private fun setCameraDistance(distance: Float) {
-        val transitionScene = scene as? TransitionScene ?: return
-        transitionScene.mainCamera.transform.position.setZ(distance)
-        transitionScene.mainCamera.transform.invalidate()
-        renderWorld?.invalidate()
-    }
+    private fun setCameraDistance(distance: Float) = setCameraDistance(scene, renderWorld, distance)
+}
+
+/** Moves a transition scene's camera to [distance] from the scene and redraws; other scenes are left alone. */
+internal fun setCameraDistance(scene: Scene?, renderWorld: RenderWorld?, distance: Float) {
+    val transitionScene = scene as? TransitionScene ?: return
+    transitionScene.mainCamera.transform.position.setZ(distance)
+    transitionScene.mainCamera.transform.invalidate()
+    renderWorld?.invalidate()
 }
