@@ -76,7 +76,7 @@ class ActionButtonsPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
                 updateButtonState()
             }
 
-            ActionType.LAYER_SELECTED -> {
+            ActionType.MODE_CHANGED -> {
                 // Depth 0 shows the secondary view and depth 1 the primary one. Any other depth
                 // leaves both as they are.
                 when (layerManager.lockDepth) {
@@ -92,7 +92,7 @@ class ActionButtonsPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
                 }
             }
 
-            ActionType.RESOURCES_RELOADED -> {
+            ActionType.DAY_NIGHT_MODE_CHANGED -> {
                 button!!.background = layerManager.context.getDrawable(2131231416)
                 undoButton!!.background = layerManager.context.getDrawable(2131231416)
                 redoButton!!.background = layerManager.context.getDrawable(2131231416)

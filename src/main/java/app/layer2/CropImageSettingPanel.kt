@@ -118,7 +118,7 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
                 }
             }
 
-            ActionType.LONG_CLICK_LISTENER -> {
+            ActionType.OPEN_VIDEO_SETTINGS -> {
                 if (mCropImageSettingRoot.visibility == View.VISIBLE) {
                     hideSettings()
                 } else {

@@ -60,7 +60,7 @@ class CropPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
 
     override fun apply(action: ActionType, layer: LayerState?) {
         when (action) {
-            ActionType.LAYER_SELECTED -> if (!layerManager.isIdle) rebuildViews()
+            ActionType.MODE_CHANGED -> if (!layerManager.isIdle) rebuildViews()
             ActionType.LAYER_CREATED -> rebuildViews()
 
             ActionType.LAYER_ADDED -> {

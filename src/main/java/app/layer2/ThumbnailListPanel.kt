@@ -140,12 +140,12 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
             }
 
             ActionType.NONE, ActionType.REPLACE_MODE -> adapter.notifyDataSetChanged()
-            ActionType.REPLACE_MOVEMENT_MODE -> {
+            ActionType.CLEAR -> {
                 adapter.items.clear()
                 adapter.notifyDataSetChanged()
             }
 
-            ActionType.DRAW_FINISHED -> adjustTranslation()
+            ActionType.REQUEST_UPDATE_PREVIEW_POSITION -> adjustTranslation()
             ActionType.UNDO_REDO_CHANGED -> adapter.notifyItemRangeChanged(0, adapter.items.size)
             else -> return
         }

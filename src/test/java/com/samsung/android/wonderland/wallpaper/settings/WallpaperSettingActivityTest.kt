@@ -3,6 +3,7 @@ package com.samsung.android.wonderland.wallpaper.settings
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Assert.assertFalse
 import org.junit.Test
@@ -179,6 +180,12 @@ class WallpaperSettingActivityTest {
         waitFor { editor.layerManager.layers.size == 2 }
         assertEquals(5, editor.layerManager.layers[1].mediaType)
         assertEquals(video, editor.layerManager.layers[1].uri)
+        // With the video layer selected, the action button opens its settings.
+        editor.layerManager.notifyListeners(ActionType.LAYER_FOCUSED, editor.layerManager.layers[1])
+        editor.findViewById<View>(R.id.action_btn).performClick()
+        idle()
+        val settings = editor.layerManager.stateMap[app.layer2.ParallaxState.CROP_IMAGE_SETTINGS] as app.layer2.CropImageSettingPanel
+        assertSame(editor.layerManager.layers[1], settings.currentEffect)
     }
 }
 
@@ -259,6 +266,26 @@ class WallpaperSettingSaveTest {
         assertFalse(editor.isFinishing)
         editor.onBackPressedDispatcher.onBackPressed()
         assertTrue(editor.isFinishing)
+    }
+
+    @Test
+    fun discardingTheEditOfAnOpenedProjectReloadsItAndItsLayerList() {
+        val file = save(t.newProjectWithBackground(), "sky")
+        val editor = t.open(file.path)
+        t.waitFor { editor.layerManager.layers.size == 1 }
+        editor.findViewById<View>(R.id.btn_edit).performClick()
+        editor.apply(ActionType.REQUEST_COPY_LAYER, editor.layerManager.layers[0])
+        t.waitFor { editor.layerManager.layers.size == 2 }
+        // Back drops the copy's focus; with the background type panel open the next back asks.
+        editor.onBackPressedDispatcher.onBackPressed()
+        editor.layerManager.requestAction(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE)
+        t.idle()
+        editor.onBackPressedDispatcher.onBackPressed()
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        t.waitFor { editor.layerManager.layers.size == 1 && editor.layerManager.isIdle }
+        t.idle()
+        val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.layer_view)
+        assertEquals(1, (list.adapter as app.layers.LayerListAdapter).items.size)
     }
 
     @Test
