@@ -868,7 +868,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 // visited.
                 for (i2 in layers.size - 1 downTo 0) {
                     if (layers[i2].mediaType == 3) {
-                        manager.notifyListeners(ActionType.REQUEST_REMOVE_LAYER_LIST_ITEM, layers[i2])
+                        manager.notifyListeners(ActionType.REMOVE_LAYER, layers[i2])
                         manager.removeLayer(i2)
                     }
                 }
