@@ -1,0 +1,47 @@
+package com.samsung.android.wonderland.wallpaper.settings
+
+import android.app.Activity
+import android.graphics.Color
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
+import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [DupShadow::class])
+class WallpaperSettingSampleTest {
+    private val t = WallpaperSettingActivityTest()
+
+    /** An image layer through the wizard's texture page: its first sticker sample, after the Gallery entry. */
+    @Test
+    fun stickerSampleFromTheTexturePageBecomesTheImageLayersBitmap() {
+        val editor = t.newProjectWithBackground()
+        editor.findViewById<View>(R.id.layer_add).performClick()
+        val request = shadowOf(editor).nextStartedActivityForResult
+        val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java, request.intent).setup().get()
+        t.idle()
+        wizard.findViewById<View>(R.id.setup_page_layer_type_image).performClick()
+        t.idle()
+        assertEquals(2, wizard.findViewById<TabLayout>(R.id.tabs).tabCount)
+        val grid = wizard.findViewById<ViewGroup>(R.id.tab_content_container).getChildAt(0) as RecyclerView
+        t.waitFor { grid.childCount > 1 }
+        grid.getChildAt(1).findViewById<View>(R.id.image_thumbnail).performClick()
+        t.idle()
+        assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
+        assertEquals("stickers/circle.png", shadowOf(wizard).resultIntent.getStringExtra("sample"))
+        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(wizard).resultIntent)
+        t.waitFor { editor.layerManager.layers.size == 2 }
+        val layer = editor.layerManager.layers[1]
+        assertEquals(2, layer.mediaType)
+        assertEquals(64, layer.bitmap!!.width)
+        assertEquals(Color.rgb(229, 57, 53), layer.bitmap!!.getPixel(32, 32))
+    }
+}
