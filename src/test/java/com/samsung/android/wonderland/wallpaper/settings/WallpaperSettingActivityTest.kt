@@ -88,19 +88,27 @@ class WallpaperSettingActivityTest {
         return Uri.fromFile(file)
     }
 
+    /** The wizard the editor started for a result, set up as the system starts it. */
+    inner class Wizard(val editor: WallpaperSettingActivity) {
+        val request: Intent = shadowOf(editor).nextStartedActivityForResult.intent
+        val activity: LayerSetupActivity = Robolectric.buildActivity(LayerSetupActivity::class.java, request).setup().get().also { idle() }
+
+        /** Hands the wizard's result back to the editor. */
+        fun handBack() = shadowOf(editor).receiveResult(request, shadowOf(activity).resultCode, shadowOf(activity).resultIntent)
+    }
+
     /** Runs the wizard the editor started, picking [image] in the gallery, and hands its result back. */
     private fun runWizard(editor: WallpaperSettingActivity, image: Uri) {
-        val request = shadowOf(editor).nextStartedActivityForResult
-        assertEquals(LayerSetupActivity::class.java.name, request.intent.component!!.className)
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_MEDIA_IMAGES")
-        val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java, request.intent).setup().get()
-        idle()
+        val setup = Wizard(editor)
+        assertEquals(LayerSetupActivity::class.java.name, setup.request.component!!.className)
+        val wizard = setup.activity
         val gallery = shadowOf(wizard).nextStartedActivityForResult
         assertEquals(Intent.ACTION_PICK, gallery.intent.action)
         shadowOf(wizard).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(image))
         idle()
         assertTrue(wizard.isFinishing)
-        shadowOf(editor).receiveResult(request.intent, shadowOf(wizard).resultCode, shadowOf(wizard).resultIntent)
+        setup.handBack()
         idle()
     }
 
@@ -164,10 +172,9 @@ class WallpaperSettingActivityTest {
     fun videoLayerIsAddedThroughTheWizardsTypePage() {
         val editor = newProjectWithBackground()
         editor.findViewById<View>(R.id.layer_add).performClick()
-        val request = shadowOf(editor).nextStartedActivityForResult
-        assertEquals(0, request.intent.getIntExtra("request_type", -1))
-        val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java, request.intent).setup().get()
-        idle()
+        val setup = Wizard(editor)
+        assertEquals(0, setup.request.getIntExtra("request_type", -1))
+        val wizard = setup.activity
         wizard.findViewById<View>(R.id.setup_page_layer_type_video).performClick()
         idle()
         val gallery = shadowOf(wizard).nextStartedActivityForResult
@@ -176,7 +183,7 @@ class WallpaperSettingActivityTest {
         shadowOf(wizard).receiveResult(gallery.intent, Activity.RESULT_OK, Intent().setData(video))
         idle()
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(wizard).resultIntent)
+        setup.handBack()
         waitFor { editor.layerManager.layers.size == 2 }
         assertEquals(5, editor.layerManager.layers[1].mediaType)
         assertEquals(video, editor.layerManager.layers[1].uri)

@@ -7,13 +7,11 @@ import android.widget.Switch
 import app.layer2.ParallaxState
 import app.layer2.ParticlePanel
 import app.model.LayerState
-import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -26,15 +24,14 @@ class WallpaperSettingParticleTest {
     /** Adds the first particle preset (snow, low) through the wizard's type and particle preset pages. */
     private fun addSnowPreset(editor: WallpaperSettingActivity): LayerState {
         editor.findViewById<View>(R.id.layer_add).performClick()
-        val request = shadowOf(editor).nextStartedActivityForResult
-        val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java, request.intent).setup().get()
-        t.idle()
+        val setup = t.Wizard(editor)
+        val wizard = setup.activity
         wizard.findViewById<View>(R.id.setup_page_layer_type_particle_tutorial).performClick()
         t.waitFor { wizard.findViewById<ListView>(R.id.preset_group)?.childCount ?: 0 > 0 }
         wizard.findViewById<ListView>(R.id.preset_group).getChildAt(0).performClick()
         t.idle()
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(wizard).resultIntent)
+        setup.handBack()
         t.waitFor { editor.layerManager.layers.size == 2 }
         return editor.layerManager.layers[1]
     }

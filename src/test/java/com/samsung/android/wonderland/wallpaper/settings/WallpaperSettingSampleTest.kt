@@ -6,11 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -25,9 +23,8 @@ class WallpaperSettingSampleTest {
     fun stickerSampleFromTheTexturePageBecomesTheImageLayersBitmap() {
         val editor = t.newProjectWithBackground()
         editor.findViewById<View>(R.id.layer_add).performClick()
-        val request = shadowOf(editor).nextStartedActivityForResult
-        val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java, request.intent).setup().get()
-        t.idle()
+        val setup = t.Wizard(editor)
+        val wizard = setup.activity
         wizard.findViewById<View>(R.id.setup_page_layer_type_image).performClick()
         t.idle()
         assertEquals(2, wizard.findViewById<TabLayout>(R.id.tabs).tabCount)
@@ -37,7 +34,7 @@ class WallpaperSettingSampleTest {
         t.idle()
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
         assertEquals("stickers/circle.png", shadowOf(wizard).resultIntent.getStringExtra("sample"))
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(wizard).resultIntent)
+        setup.handBack()
         t.waitFor { editor.layerManager.layers.size == 2 }
         val layer = editor.layerManager.layers[1]
         assertEquals(2, layer.mediaType)

@@ -11,7 +11,6 @@ import app.colorpicker.ColorPickerDialog
 import app.layer2.ParallaxState
 import app.layer2.TextSettingsPanel
 import app.model.LayerState
-import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
 import metadata.constant.TypefaceStore
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotSame
@@ -20,7 +19,6 @@ import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
@@ -40,9 +38,8 @@ class WallpaperSettingTextLayerTest {
         // A fresh process: no font list of an earlier test.
         ReflectionHelpers.setStaticField(TypefaceStore::class.java, "instance", null)
         editor.findViewById<View>(R.id.layer_add).performClick()
-        val request = shadowOf(editor).nextStartedActivityForResult
-        val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java, request.intent).setup().get()
-        t.idle()
+        val setup = t.Wizard(editor)
+        val wizard = setup.activity
         wizard.findViewById<View>(R.id.setup_page_layer_type_image_tutorial).performClick()
         t.idle()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
@@ -51,7 +48,7 @@ class WallpaperSettingTextLayerTest {
         t.idle()
         assertTrue(wizard.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(wizard).resultCode)
-        shadowOf(editor).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(wizard).resultIntent)
+        setup.handBack()
         t.waitFor { editor.layerManager.layers.size == 2 }
         // The new layer's settings open a moment later.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
