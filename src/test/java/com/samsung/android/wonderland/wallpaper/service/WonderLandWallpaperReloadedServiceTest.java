@@ -154,6 +154,20 @@ public class WonderLandWallpaperReloadedServiceTest {
         return engine;
     }
 
+    /** A device with a hinge-angle sensor and the dynamic animation switched on. */
+    private Sensor addHingeSensor() {
+        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.sensor.hinge_angle", true);
+        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.DYNAMIC_ANIMATION, true);
+        Sensor hinge = ShadowSensor.newInstance(65686);
+        shadowOf(context.getSystemService(SensorManager.class)).addSensor(hinge);
+        return hinge;
+    }
+
+    private void sendHingeAngle(Sensor hinge, float angle) {
+        shadowOf(context.getSystemService(SensorManager.class)).sendSensorEventToListeners(
+                SensorEventBuilder.newBuilder(hinge, new float[] {angle}).build());
+    }
+
     private static Field field(Class<?> type, String name) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -227,16 +241,11 @@ public class WonderLandWallpaperReloadedServiceTest {
 
     @Test
     public void sensorOffsetAnimatesTheSceneTime() throws Exception {
-        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.sensor.hinge_angle", true);
-        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.DYNAMIC_ANIMATION, true);
-        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor hinge = ShadowSensor.newInstance(65686);
-        shadowOf(sensors).addSensor(hinge);
+        Sensor hinge = addHingeSensor();
         saveProject(14);
         WonderLandEngine engine = startEngine();
 
-        shadowOf(sensors).sendSensorEventToListeners(
-                SensorEventBuilder.newBuilder(hinge, new float[] {85f}).build());
+        sendHingeAngle(hinge, 85f);
         runUntil(() -> !engine.getSensorController().getFrameAnimator().isRunning());
 
         assertEquals(85f, engine.getSensorController().getProgress(), 0f);
@@ -311,17 +320,13 @@ public class WonderLandWallpaperReloadedServiceTest {
 
     @Test
     public void sensorOffsetIsClampedAndKeptWhileHidden() throws Exception {
-        shadowOf(context.getPackageManager()).setSystemFeature("android.hardware.sensor.hinge_angle", true);
-        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.DYNAMIC_ANIMATION, true);
-        SensorManager sensors = (SensorManager) context.getSystemService(Context.SENSOR_SERVICE);
-        Sensor hinge = ShadowSensor.newInstance(65686);
-        shadowOf(sensors).addSensor(hinge);
+        Sensor hinge = addHingeSensor();
         saveProject(14);
         WonderLandEngine engine = startEngine();
         field(WallpaperService.Engine.class, "mReportedVisible").set(engine, false);
         engine.onVisibilityChanged(false);
 
-        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(hinge, new float[] {340f}).build());
+        sendHingeAngle(hinge, 340f);
         assertTrue(engine.getSensorController().getHasPendingUpdateOnVisible());
         assertEquals(null, engine.getSensorController().getFrameAnimator());
 

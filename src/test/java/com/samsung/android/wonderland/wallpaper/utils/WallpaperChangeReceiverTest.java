@@ -27,17 +27,23 @@ import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
 public class WallpaperChangeReceiverTest {
-    @Test
-    public void theAlarmAppliesTheNextFavouriteAndSetsTheNextAlarm() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        WallpaperScheme scheme = WallpaperScheme.RELOADED_MAIN_SCREEN;
-        LiveWallpaperSupport.setActiveService(context, LiveWallpaperSupport.RELOADED_SERVICE);
+    /** Two saved projects as the scheme's favourites, with the feature on and its first alarm set; returns their paths. */
+    private static HashSet<String> startFavourites(Context context, WallpaperScheme scheme) throws Exception {
         new FeatureManager(context, 7).setFeatureEnabled(AnimationType.FAVORITES_WALLPAPER, true);
         File dir = new AssetCache(context).getDirectory();
         HashSet<String> favourites = new HashSet<>(List.of(LiveWallpaperSupport.saveTransitionProject(dir, "dawn.wrf"), LiveWallpaperSupport.saveTransitionProject(dir, "dusk.wrf")));
         // The preference cache outlives a test: start from empty scheme settings.
         PreferencesHelper.INSTANCE.getEditor(context, scheme).clear().putStringSet("favorites_wallpaper_list", favourites).commit();
         EmojiCompatHelper.forScheme(context, scheme).applyChanges(context);
+        return favourites;
+    }
+
+    @Test
+    public void theAlarmAppliesTheNextFavouriteAndSetsTheNextAlarm() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WallpaperScheme scheme = WallpaperScheme.RELOADED_MAIN_SCREEN;
+        LiveWallpaperSupport.setActiveService(context, LiveWallpaperSupport.RELOADED_SERVICE);
+        HashSet<String> favourites = startFavourites(context, scheme);
 
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         ShadowAlarmManager.ScheduledAlarm first = alarms.peekNextScheduledAlarm();
@@ -58,12 +64,7 @@ public class WallpaperChangeReceiverTest {
     public void anAlarmForASchemeThatIsNoLongerActiveAppliesNothing() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         WallpaperScheme scheme = WallpaperScheme.DEFAULT; // another scheme: a fresh favourites list
-        new FeatureManager(context, 7).setFeatureEnabled(AnimationType.FAVORITES_WALLPAPER, true);
-        File dir = new AssetCache(context).getDirectory();
-        HashSet<String> favourites = new HashSet<>(List.of(LiveWallpaperSupport.saveTransitionProject(dir, "dawn.wrf"), LiveWallpaperSupport.saveTransitionProject(dir, "dusk.wrf")));
-        // The preference cache outlives a test: start from empty scheme settings.
-        PreferencesHelper.INSTANCE.getEditor(context, scheme).clear().putStringSet("favorites_wallpaper_list", favourites).commit();
-        EmojiCompatHelper.forScheme(context, scheme).applyChanges(context);
+        HashSet<String> favourites = startFavourites(context, scheme);
 
         ShadowAlarmManager alarms = shadowOf(context.getSystemService(AlarmManager.class));
         alarms.fireAlarm(alarms.peekNextScheduledAlarm());
