@@ -46,10 +46,13 @@ class FileNameWatcher(
                 }
             }
             val filtered = text.subSequence(left, right + 1).toString()
-            // setText runs this watcher again with the trimmed text. The return skips the button
-            // update for this pass.
-            editText.setText(filtered)
-            return
+            // When trimming changed the text, setText runs this watcher again with the trimmed
+            // text and the return skips the button update for this pass. A space inside the name
+            // survives the trim and leaves the text as it is.
+            if (filtered != text) {
+                editText.setText(filtered)
+                return
+            }
         }
 
         // Without a button, only the trimming applies.

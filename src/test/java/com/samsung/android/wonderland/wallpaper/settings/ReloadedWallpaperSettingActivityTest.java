@@ -239,10 +239,10 @@ public class ReloadedWallpaperSettingActivityTest {
         ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SLICE);
         activity.getButtonSave().performClick();
         AlertDialog nameDialog = activity.settingDialogs.getNameDialog();
-        ((EditText) nameDialog.findViewById(R.id.editTextDialogUserInput)).setText("evening");
+        ((EditText) nameDialog.findViewById(R.id.editTextDialogUserInput)).setText("Dune at dusk");
         nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity);
-        File saved = new File(new AssetCache(app).getExportDir(), "evening.wrf");
+        File saved = new File(new AssetCache(app).getExportDir(), "Dune at dusk.wrf");
         assertTrue(saved.isFile());
         assertFalse(activity.getUiState().isEditMode());
 

@@ -218,7 +218,7 @@ class WallpaperSettingSaveTest {
         val editor = t.newProjectWithBackground()
         editor.apply(ActionType.REQUEST_COPY_LAYER, editor.layerManager.layers[0])
         t.waitFor { editor.layerManager.layers.size == 2 }
-        val file = save(editor, "sky")
+        val file = save(editor, "Kite field")
         assertTrue(file.exists())
 
         val reopened = t.open(file.path)
