@@ -239,9 +239,9 @@ class DialogHelper(val settings: LayerManager) {
         // The field is prefilled only when settings are not dirty.
         if (!settings.dirty) {
             var pathToShow = originalPath ?: ""
-            val slashIndex = pathToShow.indexOf('/')
+            val slashIndex = pathToShow.lastIndexOf('/')
             val len = pathToShow.length
-            // When indexOf returns -1, spliced is 0 and the whole path is kept. A slash as the
+            // When lastIndexOf returns -1, spliced is 0 and the whole path is kept. A slash as the
             // last character gives spliced = len, so the path is kept unchanged.
             var spliced = slashIndex + 1
             if (spliced in 0..<len) {

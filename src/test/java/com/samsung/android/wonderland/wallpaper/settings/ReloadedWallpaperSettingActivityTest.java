@@ -251,6 +251,11 @@ public class ReloadedWallpaperSettingActivityTest {
         assertEquals(60, reopened.viewModel.getBitmapA().getWidth());
         assertEquals(30, reopened.viewModel.getBitmapB().getWidth());
         assertFalse(reopened.getUiState().isEditMode());
+        // saving it again fills in its own name
+        reopened.findViewById(R.id.preview_secondary_button).performClick();
+        reopened.getButtonSave().performClick();
+        EditText name = reopened.settingDialogs.getNameDialog().findViewById(R.id.editTextDialogUserInput);
+        assertEquals("Dune at dusk", name.getText().toString());
     }
 
     @Test

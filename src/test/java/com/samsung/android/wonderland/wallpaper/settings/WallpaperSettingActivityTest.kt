@@ -246,7 +246,8 @@ class WallpaperSettingSaveTest {
         t.waitFor { editor.layerManager.layers.size == 2 }
         editor.findViewById<View>(R.id.wallpaper_set_button).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        dialog.findViewById<EditText>(R.id.editTextDialogUserInput).setText("sky")
+        // The saved project's own name is filled in.
+        assertEquals("sky", dialog.findViewById<EditText>(R.id.editTextDialogUserInput).text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         t.idle()
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
