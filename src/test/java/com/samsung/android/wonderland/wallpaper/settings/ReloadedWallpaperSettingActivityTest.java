@@ -239,10 +239,10 @@ public class ReloadedWallpaperSettingActivityTest {
         ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SLICE);
         activity.getButtonSave().performClick();
         AlertDialog nameDialog = activity.settingDialogs.getNameDialog();
-        ((EditText) nameDialog.findViewById(R.id.editTextDialogUserInput)).setText("evening");
+        ((EditText) nameDialog.findViewById(R.id.editTextDialogUserInput)).setText("Dune at dusk");
         nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         settle(activity);
-        File saved = new File(new AssetCache(app).getExportDir(), "evening.wrf");
+        File saved = new File(new AssetCache(app).getExportDir(), "Dune at dusk.wrf");
         assertTrue(saved.isFile());
         assertFalse(activity.getUiState().isEditMode());
 
@@ -251,6 +251,11 @@ public class ReloadedWallpaperSettingActivityTest {
         assertEquals(60, reopened.viewModel.getBitmapA().getWidth());
         assertEquals(30, reopened.viewModel.getBitmapB().getWidth());
         assertFalse(reopened.getUiState().isEditMode());
+        // saving it again fills in its own name
+        reopened.findViewById(R.id.preview_secondary_button).performClick();
+        reopened.getButtonSave().performClick();
+        EditText name = reopened.settingDialogs.getNameDialog().findViewById(R.id.editTextDialogUserInput);
+        assertEquals("Dune at dusk", name.getText().toString());
     }
 
     @Test

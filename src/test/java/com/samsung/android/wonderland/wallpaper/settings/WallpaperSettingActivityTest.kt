@@ -218,7 +218,7 @@ class WallpaperSettingSaveTest {
         val editor = t.newProjectWithBackground()
         editor.apply(ActionType.REQUEST_COPY_LAYER, editor.layerManager.layers[0])
         t.waitFor { editor.layerManager.layers.size == 2 }
-        val file = save(editor, "sky")
+        val file = save(editor, "Kite field")
         assertTrue(file.exists())
 
         val reopened = t.open(file.path)
@@ -246,7 +246,8 @@ class WallpaperSettingSaveTest {
         t.waitFor { editor.layerManager.layers.size == 2 }
         editor.findViewById<View>(R.id.wallpaper_set_button).performClick()
         val dialog = ShadowAlertDialog.getLatestAlertDialog()
-        dialog.findViewById<EditText>(R.id.editTextDialogUserInput).setText("sky")
+        // The saved project's own name is filled in.
+        assertEquals("sky", dialog.findViewById<EditText>(R.id.editTextDialogUserInput).text.toString())
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         t.idle()
         val prompt = ShadowAlertDialog.getLatestAlertDialog()
