@@ -81,7 +81,7 @@ fun VersionRow(modifier: Modifier, version: String) {
  */
 @Composable
 fun TwoColumnRow(modifier: Modifier, weight: Float, textRes: Int, version: String) {
-    Box(modifier = modifier) {
+    Box(modifier = modifier.fillMaxWidth()) {
         ResourceText(Modifier.fillMaxWidth(weight).align(Alignment.CenterStart), textRes)
         VersionRow(Modifier.fillMaxWidth(1 - weight).align(Alignment.CenterEnd), version)
     }
