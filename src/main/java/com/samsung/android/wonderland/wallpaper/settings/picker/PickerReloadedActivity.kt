@@ -20,6 +20,8 @@ class PickerReloadedActivity : BasePickerActivity() {
         val applicationSettings = menu?.findItem(R.id.application_settings)
         // Unlike PickerActivity, this picker shows the application settings entry.
         applicationSettings?.isVisible = true
+        // The shared menu's other items are not handled here, so they are not shown.
+        for (id in intArrayOf(R.id.gts, R.id.display_permission, R.id.about)) menu?.findItem(id)?.isVisible = false
         return true
     }
 

@@ -6,6 +6,7 @@ import static com.samsung.android.wonderland.wallpaper.settings.picker.PickerAct
 import static com.samsung.android.wonderland.wallpaper.settings.picker.PickerActivityTest.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -56,5 +57,12 @@ public class PickerReloadedActivityTest {
         menu.performIdentifierAction(R.id.application_settings, 0);
         assertEquals(ApplicationSettingActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        // Every item shown opens something when tapped.
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+                assertNotNull(menu.getItem(i).getTitle().toString(), shadowOf(activity).getNextStartedActivity());
+            }
+        }
     }
 }
