@@ -4,6 +4,7 @@ import android.app.Activity
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
@@ -28,6 +29,7 @@ class WallpaperSettingSampleTest {
         wizard.findViewById<View>(R.id.setup_page_layer_type_image).performClick()
         t.idle()
         assertEquals(2, wizard.findViewById<TabLayout>(R.id.tabs).tabCount)
+        assertEquals(wizard.getString(R.string.enesetup_texture_title), wizard.findViewById<TextView>(R.id.setup_title).text.toString())
         val grid = wizard.findViewById<ViewGroup>(R.id.tab_content_container).getChildAt(0) as RecyclerView
         t.waitFor { grid.childCount > 1 }
         grid.getChildAt(1).findViewById<View>(R.id.image_thumbnail).performClick()
@@ -40,5 +42,16 @@ class WallpaperSettingSampleTest {
         assertEquals(2, layer.mediaType)
         assertEquals(64, layer.bitmap!!.width)
         assertEquals(Color.rgb(229, 57, 53), layer.bitmap!!.getPixel(32, 32))
+    }
+
+    @Test
+    fun particleEntryOpensTheTexturePageWithTheParticleTabsAndTitle() {
+        val editor = t.newProjectWithBackground()
+        editor.findViewById<View>(R.id.layer_add).performClick()
+        val wizard = t.Wizard(editor).activity
+        wizard.findViewById<View>(R.id.setup_page_layer_type_particle).performClick()
+        t.idle()
+        assertEquals(3, wizard.findViewById<TabLayout>(R.id.tabs).tabCount)
+        assertEquals(wizard.getString(R.string.enesetup_texture_title_particles), wizard.findViewById<TextView>(R.id.setup_title).text.toString())
     }
 }

@@ -231,8 +231,9 @@ class SetupPageTexture(val mContext: Context) : SetupPage(),
     }
 
     override val title: Int
-        // Only layerType 2 selects the particles title; every other value uses the default title.
-        get() = if (2 == layerType) {
+        // Only layerType 3 (particles, as for the tabs) selects the particles title; every other
+        // value uses the default title.
+        get() = if (3 == layerType) {
              R.string.enesetup_texture_title_particles
          } else {
              R.string.enesetup_texture_title
