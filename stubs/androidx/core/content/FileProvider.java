@@ -1,11 +1,16 @@
 // Stand-in for androidx.core.content.FileProvider (AndroidX Core): shares files of this app through
-// content:// URIs. URIs name the file by its absolute path ("content://<authority>/root/<path>");
-// the provider opens, describes and deletes files named that way.
+// content:// URIs. The roots come from the provider's android.support.FILE_PROVIDER_PATHS meta-data
+// (its files-path entries, the one kind the app's paths use); a URI names a file by its root's name
+// and its path under that root ("content://<authority>/<name>/<path>"), and the provider opens,
+// describes and deletes files named that way.
 package androidx.core.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -13,13 +18,42 @@ import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FileProvider extends ContentProvider {
-    private static final String ROOT = "root";
     private static final String[] COLUMNS = {OpenableColumns.DISPLAY_NAME, OpenableColumns.SIZE};
+
+    /** The files-path roots of the provider declared for authority: name to canonical directory. */
+    private static Map<String, File> roots(Context context, String authority) {
+        PackageManager pm = context.getPackageManager();
+        ProviderInfo info = pm.resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        if (info == null) {
+            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+        }
+        Map<String, File> roots = new HashMap<>();
+        try (XmlResourceParser in = info.loadXmlMetaData(pm, "android.support.FILE_PROVIDER_PATHS")) {
+            if (in == null) {
+                throw new IllegalArgumentException("Missing android.support.FILE_PROVIDER_PATHS meta-data");
+            }
+            for (int type = in.next(); type != XmlPullParser.END_DOCUMENT; type = in.next()) {
+                if (type == XmlPullParser.START_TAG && "files-path".equals(in.getName())) {
+                    String path = in.getAttributeValue(null, "path");
+                    File dir = path == null ? context.getFilesDir() : new File(context.getFilesDir(), path);
+                    roots.put(in.getAttributeValue(null, "name"), dir.getCanonicalFile());
+                }
+            }
+        } catch (IOException | XmlPullParserException e) {
+            throw new IllegalArgumentException("Failed to parse android.support.FILE_PROVIDER_PATHS meta-data", e);
+        }
+        return roots;
+    }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
         String path;
@@ -28,18 +62,25 @@ public class FileProvider extends ContentProvider {
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
         }
-        return new Uri.Builder().scheme("content").authority(authority)
-                .encodedPath(Uri.encode(ROOT) + '/' + Uri.encode(path.startsWith("/") ? path.substring(1) : path, "/"))
-                .build();
+        for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
+            String rootPath = root.getValue().getPath();
+            if (path.startsWith(rootPath + '/')) {
+                return new Uri.Builder().scheme("content").authority(authority)
+                        .encodedPath(Uri.encode(root.getKey()) + '/' + Uri.encode(path.substring(rootPath.length() + 1), "/"))
+                        .build();
+            }
+        }
+        throw new IllegalArgumentException("Failed to find configured root that contains " + path);
     }
 
-    private static File fileForUri(Uri uri) {
+    private File fileForUri(Uri uri) {
         String path = uri.getEncodedPath();
         int splitIndex = path.indexOf('/', 1);
-        if (splitIndex < 0 || !ROOT.equals(Uri.decode(path.substring(1, splitIndex)))) {
+        File root = splitIndex < 0 ? null : roots(getContext(), uri.getAuthority()).get(Uri.decode(path.substring(1, splitIndex)));
+        if (root == null) {
             throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
-        return new File("/" + Uri.decode(path.substring(splitIndex + 1)));
+        return new File(root, Uri.decode(path.substring(splitIndex + 1)));
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.samsung.android.wonderland.wallpaper.settings
 
 import android.content.Intent
 import org.robolectric.RuntimeEnvironment
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
@@ -36,6 +37,11 @@ import java.time.Duration
 import android.net.Uri
 import java.io.IOException
 import java.io.InputStream
+import android.content.ContentProvider
+import android.content.ContentValues
+import android.content.pm.PackageInfo
+import org.robolectric.shadows.ShadowContentResolver
+import util.VideoTrimmerUtils
 
 /** Robolectric's Os.dup gives no descriptor, which ExifInterface(FileDescriptor) needs; the same one serves here. */
 @Implements(Os::class)
@@ -193,6 +199,40 @@ class WallpaperSettingActivityTest {
         idle()
         val settings = editor.layerManager.stateMap[app.layer2.ParallaxState.CROP_IMAGE_SETTINGS] as app.layer2.CropImageSettingPanel
         assertSame(editor.layerManager.layers[1], settings.currentEffect)
+    }
+
+    @Test
+    fun trimmedGalleryVideoBecomesAVideoLayer() {
+        val app = RuntimeEnvironment.getApplication()
+        ShadowContentResolver.registerProviderInternal("gallery.test", object : ContentProvider() {
+            override fun onCreate() = true
+            override fun getType(uri: Uri) = "video/mp4"
+            override fun query(u: Uri, p: Array<String>?, s: String?, a: Array<String>?, o: String?) = null
+            override fun insert(uri: Uri, v: ContentValues?) = null
+            override fun delete(uri: Uri, s: String?, a: Array<String>?) = 0
+            override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<String>?) = 0
+        })
+        shadowOf(app.packageManager).installPackage(PackageInfo().apply { packageName = VideoTrimmerUtils.TRIM_PACKAGE })
+        val editor = newProjectWithBackground()
+        editor.findViewById<View>(R.id.layer_add).performClick()
+        val setup = Wizard(editor)
+        val wizard = setup.activity
+        wizard.findViewById<View>(R.id.setup_page_layer_type_video).performClick()
+        idle()
+        val gallery = shadowOf(wizard).nextStartedActivityForResult.intent
+        shadowOf(wizard).receiveResult(gallery, Activity.RESULT_OK, Intent().setData(Uri.parse("content://gallery.test/video/1")))
+        idle()
+        val trim = shadowOf(wizard).nextStartedActivityForResult.intent
+        assertEquals(VideoTrimmerUtils.TRIM_PACKAGE, trim.`package`)
+        val trimmed = File(app.cacheDir, "trimmed.mp4").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        shadowOf(wizard).receiveResult(trim, Activity.RESULT_OK, Intent().setData(Uri.fromFile(trimmed)))
+        idle()
+        setup.handBack()
+        waitFor { editor.layerManager.layers.size == 2 }
+        val layer = editor.layerManager.layers[1]
+        assertEquals(5, layer.mediaType)
+        // The editor reads the trimmed copy back through the address the wizard handed on.
+        assertArrayEquals(byteArrayOf(1, 2, 3), app.contentResolver.openInputStream(layer.uri!!)!!.use { it.readBytes() })
     }
 }
 
