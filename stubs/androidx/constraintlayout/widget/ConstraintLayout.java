@@ -147,7 +147,7 @@ public class ConstraintLayout extends ViewGroup {
                 View c = getChildAt(i);
                 LayoutParams lp = (LayoutParams) c.getLayoutParams();
                 int[] first = horizontal ? lp.leftAnchor(rtl) : new int[] {lp.topToTop, lp.topToBottom};
-                int[] second = horizontal ? lp.rightAnchor(rtl) : new int[] {lp.bottomToTop, lp.bottomToBottom};
+                int[] second = horizontal ? lp.rightAnchor(rtl) : new int[] {lp.bottomToBottom, lp.bottomToTop};
                 Integer a = anchor(first[0], first[1], horizontal, padStart, padEnd, true, lastResort);
                 Integer b = anchor(second[0], second[1], horizontal, padStart, padEnd, false, lastResort);
                 if (a == null && (first[0] != LayoutParams.UNSET || first[1] != LayoutParams.UNSET) && !lastResort) continue;
