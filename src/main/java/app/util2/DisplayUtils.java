@@ -57,10 +57,15 @@ public final class DisplayUtils {
         return new Size(bounds.width(), bounds.height());
     }
 
-    /** Height over width of the screen. */
+    /**
+     * The preview's scale (screen size times it is the preview's size): the share of the screen's
+     * height left to the centred preview when the editing controls below it (a 96dp button bar
+     * over a 48dp button row) and as much room above it stay inside the window.
+     */
     public static float getScreenRatio(Activity activity) {
         Size size = getScreenSize(activity);
-        return (float) size.getHeight() / size.getWidth();
+        float controls = (96 + 48) * activity.getResources().getDisplayMetrics().density;
+        return Math.min(1f, (getWindowSize(activity).getHeight() - 2 * controls) / size.getHeight());
     }
 
     public static Boolean isFolded() {
