@@ -43,6 +43,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
@@ -141,10 +142,20 @@ public class ReloadedWallpaperSettingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void newProjectOpensInEditMode() {
         ReloadedWallpaperSettingActivity activity = open(null);
         assertTrue(activity.getUiState().isEditMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navigationLayout_effectSettingPanel).getVisibility());
+        new WallpaperSettingActivityTest().assertInWindow(activity, R.id.button_image_chooser, R.id.button_effect_chooser,
+                R.id.button_effect_setting, R.id.reloaded_save_button);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void newProjectOpensInEditModeAtPhoneSize() {
+        newProjectOpensInEditMode();
     }
 
     @Test

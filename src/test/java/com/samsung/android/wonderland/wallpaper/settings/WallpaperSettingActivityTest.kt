@@ -30,6 +30,8 @@ import org.robolectric.shadows.ShadowStatFs
 import java.io.FileDescriptor
 import android.system.Os
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import android.graphics.Rect
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import java.time.Duration
@@ -77,6 +79,14 @@ class WallpaperSettingActivityTest {
             // Advances the clock too, for the posted delays (the 300 ms thumbnail capture).
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
         }
+    }
+
+    /** Each view is shown whole inside the window: cut off neither by the window nor by a parent. */
+    fun assertInWindow(activity: Activity, vararg ids: Int) = ids.forEach {
+        val view = activity.findViewById<View>(it)
+        val shown = Rect()
+        assertTrue(activity.resources.getResourceEntryName(it),
+            view.isShown && view.getGlobalVisibleRect(shown) && shown.width() == view.width && shown.height() == view.height)
     }
 
     /** A gallery item: a PNG of the given size. */
@@ -146,14 +156,21 @@ class WallpaperSettingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun colourBackgroundOptionSwapsTheTypePanelForTheColourPanel() {
         val editor = open(null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertInWindow(editor, R.id.bg_sticker, R.id.bg_color, R.id.layer_add, R.id.action_btn, R.id.btn_action_undo, R.id.btn_action_redo)
         editor.findViewById<View>(R.id.bg_color).performClick()
         idle()
         assertTrue(editor.layerManager.isStateActive(app.layer2.ParallaxState.BG_COLOR))
         assertFalse(editor.layerManager.isStateActive(app.layer2.ParallaxState.BG_TYPE))
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun colourBackgroundOptionAtPhoneSize() = colourBackgroundOptionSwapsTheTypePanelForTheColourPanel()
 
     @Test
     fun motionSwitchTurnsParallaxOnAndOffWithTheDepthEffect() {
