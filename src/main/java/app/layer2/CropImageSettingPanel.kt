@@ -96,7 +96,7 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
         when (actionType) {
             ActionType.NONE -> hideSettings()
             ActionType.UNDO_REDO_CHANGED -> hideSettings()
-            ActionType.LAYER_ADDITION_FINISHED -> hideSettings()
+            ActionType.ADD_LAYER -> hideSettings()
             ActionType.REDO -> hideSettings()
             ActionType.REMOVE_LAYER -> {
                 // Only removing the layer being edited closes the panel. The reference is cleared

@@ -13,7 +13,8 @@ import metadata.constant.TypefaceStore
 /**
  * Settings of a text layer (ParallaxState.CROP_TEXT_IMAGE_SETTINGS): the image-settings panel with
  * its text colour row shown. It opens on OPEN_TEXT_IMAGE_SETTINGS and closes, writing the edits
- * and colours back, when the selection or the undo state changes or on CLOSE_IMAGE_SETTINGS.
+ * and colours back, when the selection or the undo state changes, when a layer is to be added
+ * (ADD_LAYER, so another layer's panel never opens over it) or on CLOSE_IMAGE_SETTINGS.
  */
 class TextSettingsPanel(layerManager: LayerManager) : CropImageSettingPanel(layerManager) {
 
@@ -31,7 +32,7 @@ class TextSettingsPanel(layerManager: LayerManager) : CropImageSettingPanel(laye
             ActionType.CLOSE_IMAGE_SETTINGS,
             ActionType.NONE,
             ActionType.UNDO_REDO_CHANGED,
-            ActionType.LAYER_ADDITION_FINISHED,
+            ActionType.ADD_LAYER,
             ActionType.REDO -> if (isVisible && currentEffect != null) hideSettings()
             else -> return
         }

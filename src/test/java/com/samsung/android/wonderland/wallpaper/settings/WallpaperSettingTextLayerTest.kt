@@ -13,6 +13,7 @@ import app.layer2.TextSettingsPanel
 import app.model.LayerState
 import metadata.constant.TypefaceStore
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
@@ -63,6 +64,17 @@ class WallpaperSettingTextLayerTest {
         assertEquals("hello", text.imageKey)
         assertNull(text.textKey)
         assertTrue(text.bitmap!!.width > 0)
+    }
+
+    @Test
+    fun tappingAddLayerClosesTheOpenTextSettings() {
+        val editor = t.newProjectWithBackground()
+        addTextLayerThroughTheWizard(editor)
+        val panel = editor.layerManager.stateMap[ParallaxState.CROP_TEXT_IMAGE_SETTINGS] as TextSettingsPanel
+        assertTrue(panel.isVisible)
+        editor.findViewById<View>(R.id.layer_add).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertFalse(panel.isVisible)
     }
 
     @Test
