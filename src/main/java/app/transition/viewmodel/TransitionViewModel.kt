@@ -51,6 +51,11 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         this.pipeline = RenderHolder(4, this)
         this.currentIndex = 0
         this.uri = Uri.parse("")
+        // The listeners (Runnables) read the images and the scene, and run on every change of
+        // either, as after a loaded state is swapped in (the preview follows the factors itself).
+        for (property in listOf(state.contentProperty, state.secondaryProperty)) {
+            property.observeForever { listeners.forEach { (it as Runnable).run() } }
+        }
     }
 
     /**

@@ -86,6 +86,7 @@ import app.util2.WallpaperScheme
 import app.util2.WallpaperServiceUtils
 import app.util2.WallpaperUtils
 import app.transition.viewmodel.TransitionViewModel
+import editable.geometry.TrackingLiveData
 
 /**
  * 클래스 설명: 설정 화면 액티비티.
@@ -286,6 +287,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         }
         viewModel.eventHandler.owner.state.contentProperty.observe(this, ObserverFunctionAdapter(0, ImageSwitcherUpdater(this, 1)))
         viewModel.listeners.add(SettingsTask(this, 0))
+        // A change of any editable property in edit mode is an edit that back asks about.
+        for (source in viewModel.state.properties) {
+            (source as TrackingLiveData).observe(this) { if (uiState.isEditMode) uiState.isModified = true }
+        }
         TransitionPolicies.of(baseContext).addPolicyListener(true, SettingsResultConsumer(this, 2))
         onBackPressedDispatcher.addCallback(this, SettingsBackCallback(this, 0))
     }
@@ -368,6 +373,8 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             (maskData.getModel() as MaskDataModel).maskEnabled = if (maskBool) 1.0f else 0.0f
             maskData.setValue(maskData.getValue())
         }
+        // Edit mode starts unmodified; the mask set above is its own setup, not an edit.
+        uiState.isModified = false
 
         showAodToLockState()
         animateControlsTransition()
@@ -525,10 +532,9 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             isWallpaperValid = false
         }
         WallpaperUtils.logInfo(TAG, "updateSaveButtonVisibility isEditMode=${uiState.isEditMode} isWallpaperValid=$isWallpaperValid")
-        // This only ever makes the button visible; it is hidden in showPreviewMode.
-        if (isWallpaperValid && uiState.isEditMode) {
-            buttonSave.visibility = View.VISIBLE
-        }
+        // Save is offered only for a complete wallpaper in edit mode, so a new empty project
+        // cannot start a save (with no image it writes nothing and its progress never closes).
+        buttonSave.visibility = if (isWallpaperValid && uiState.isEditMode) View.VISIBLE else View.INVISIBLE
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -227,7 +227,7 @@ public class ReloadedWallpaperSettingActivityTest {
         activity.getScreenOnOffButton().performClick();
         assertEquals("AOD_TO_LOCK", activity.previewPanelController.getMode().name());
 
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        save(activity, "screens");
         assertFalse(activity.getUiState().isEditMode());
         assertEquals("TRANSITION", activity.previewPanelController.getMode().name());
         activity.findViewById(R.id.preview_secondary_button).performClick();
@@ -315,5 +315,48 @@ public class ReloadedWallpaperSettingActivityTest {
         discard.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Saves the project under the name through the Save button and its name dialog. */
+    private File save(ReloadedWallpaperSettingActivity activity, String name) {
+        activity.getButtonSave().performClick();
+        AlertDialog nameDialog = activity.settingDialogs.getNameDialog();
+        ((EditText) nameDialog.findViewById(R.id.editTextDialogUserInput)).setText(name);
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity);
+        return new File(new AssetCache(app).getExportDir(), name + ".wrf");
+    }
+
+    @Test
+    public void pickedImageAndEffectMakeTheEffectButtonsTappable() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.CRT);
+        assertTrue(activity.getButtonEffectChooser().isEnabled());
+        assertTrue(activity.getEffectSettingButton().isEnabled());
+        assertEquals(View.VISIBLE, activity.getScreenOnOffButton().getVisibility());
+    }
+
+    @Test
+    public void backAfterEditingASavedProjectAsksAndDiscardingKeepsItsEffect() throws Exception {
+        ReloadedWallpaperSettingActivity activity = open(save(editedProject(SceneProperty.SLICE), "kept").getPath());
+        activity.findViewById(R.id.preview_secondary_button).performClick();
+        activity.getButtonEffectChooser().performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.transition_scene_picker_items))
+                .getChildAt(SceneProperty.BLUR.ordinal()).performClick();
+        activity.getEffectSettingButton().performClick();
+        SeekBar speed = ShadowDialog.getLatestDialog().findViewById(R.id.option_seekbar);
+        shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 90, true);
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AlertDialog discard = activity.settingDialogs.getRationaleDialog();
+        assertTrue(discard.isShowing());
+        discard.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.getUiState().isEditMode());
+        assertEquals(SceneProperty.SLICE.toId(), activity.viewModel.getSceneId());
+    }
+
+    @Test
+    public void anEmptyNewProjectOffersNoSave() {
+        assertFalse(open(null).getButtonSave().isShown());
     }
 }
