@@ -134,8 +134,8 @@ class OptionsComponent(
         val callback = SettingChangeConsumer(6, ratio)
 
         val preset1 =  toggleView.findViewById<Button>(2131296678)
-        // The first button shows as selected when the value is true, and the second when it is
-        // false.
+        // The first button shows as selected when the value is false, and the second when it is
+        // true (as ContentAnimator sets them).
         preset1.setBackgroundResource(if(prevRatio) 2131230914 else 2131230913)
         val preset2 =  toggleView.findViewById<Button>(2131296679)
         preset2.setBackgroundResource(if(!prevRatio) 2131230914 else 2131230913)

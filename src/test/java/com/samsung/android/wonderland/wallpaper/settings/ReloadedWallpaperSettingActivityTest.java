@@ -199,10 +199,10 @@ public class ReloadedWallpaperSettingActivityTest {
         ViewGroup panel = dialog.findViewById(R.id.transition_scene_options_container);
         assertTrue(DataBindingUtil.getBinding(panel.getChildAt(0)) instanceof SetupItemBinding);
         ViewGroup dotSize = dialog.findViewById(R.id.dot_size);
-        assertEquals("Dot size", ((TextView) dotSize.getChildAt(0)).getText().toString());
+        assertEquals("Blur radius", ((TextView) dotSize.getChildAt(0)).getText().toString());
         assertEquals(42, ((SeekBar) dotSize.findViewById(R.id.option_seekbar)).getProgress());
         ViewGroup opacity = dialog.findViewById(R.id.dot_opacity);
-        assertEquals("Dot opacity", ((TextView) opacity.getChildAt(0)).getText().toString());
+        assertEquals("Sway", ((TextView) opacity.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -358,5 +358,25 @@ public class ReloadedWallpaperSettingActivityTest {
     @Test
     public void anEmptyNewProjectOffersNoSave() {
         assertFalse(open(null).getButtonSave().isShown());
+    }
+
+    @Test
+    public void optionPanelsShowOnlyBoundRowsNamedAfterWhatTheyChange() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.HEXAGON);
+        ViewGroup effects = ShadowDialog.getLatestDialog().findViewById(R.id.transition_scene_picker_items);
+        activity.getEffectSettingButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog hexagon = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, hexagon.findViewById(R.id.hexagon_unbound_option).getVisibility());
+        assertEquals(View.GONE, hexagon.findViewById(R.id.hexagon_last_option).getVisibility());
+        hexagon.dismiss();
+
+        effects.getChildAt(SceneProperty.CRT.ordinal()).performClick();
+        activity.getEffectSettingButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView vertical = ShadowDialog.getLatestDialog().findViewById(R.id.crt_flip_toggle).findViewById(R.id.option_button_last);
+        assertEquals("Vertical", vertical.getText().toString());
+        vertical.performClick();
+        assertTrue(activity.viewModel.getCrtDirectionVertical());
     }
 }
