@@ -374,7 +374,9 @@ public class ReloadedWallpaperSettingActivityTest {
         effects.getChildAt(SceneProperty.CRT.ordinal()).performClick();
         activity.getEffectSettingButton().performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        TextView vertical = ShadowDialog.getLatestDialog().findViewById(R.id.crt_flip_toggle).findViewById(R.id.option_button_last);
+        Dialog crt = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, crt.findViewById(R.id.select_color_scanline).getVisibility());
+        TextView vertical = crt.findViewById(R.id.crt_flip_toggle).findViewById(R.id.option_button_last);
         assertEquals("Vertical", vertical.getText().toString());
         vertical.performClick();
         assertTrue(activity.viewModel.getCrtDirectionVertical());
