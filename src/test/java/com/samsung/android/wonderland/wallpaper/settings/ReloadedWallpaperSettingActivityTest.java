@@ -276,7 +276,7 @@ public class ReloadedWallpaperSettingActivityTest {
     @Test
     public void applySetsTheTransitionServiceAndWaitsForItsHandshake() throws Exception {
         ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.FLIP);
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        save(activity, "applied");
         RecordingWallpaperManager.component = null;
         activity.findViewById(R.id.preview_primary_button).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // home and lock
