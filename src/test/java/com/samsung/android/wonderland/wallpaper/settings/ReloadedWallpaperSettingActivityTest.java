@@ -210,10 +210,10 @@ public class ReloadedWallpaperSettingActivityTest {
         ViewGroup panel = dialog.findViewById(R.id.transition_scene_options_container);
         assertTrue(DataBindingUtil.getBinding(panel.getChildAt(0)) instanceof SetupItemBinding);
         ViewGroup dotSize = dialog.findViewById(R.id.dot_size);
-        assertEquals("Dot size", ((TextView) dotSize.getChildAt(0)).getText().toString());
+        assertEquals("Blur radius", ((TextView) dotSize.getChildAt(0)).getText().toString());
         assertEquals(42, ((SeekBar) dotSize.findViewById(R.id.option_seekbar)).getProgress());
         ViewGroup opacity = dialog.findViewById(R.id.dot_opacity);
-        assertEquals("Dot opacity", ((TextView) opacity.getChildAt(0)).getText().toString());
+        assertEquals("Sway", ((TextView) opacity.getChildAt(0)).getText().toString());
     }
 
     @Test
@@ -238,7 +238,7 @@ public class ReloadedWallpaperSettingActivityTest {
         activity.getScreenOnOffButton().performClick();
         assertEquals("AOD_TO_LOCK", activity.previewPanelController.getMode().name());
 
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        save(activity, "screens");
         assertFalse(activity.getUiState().isEditMode());
         assertEquals("TRANSITION", activity.previewPanelController.getMode().name());
         activity.findViewById(R.id.preview_secondary_button).performClick();
@@ -292,7 +292,7 @@ public class ReloadedWallpaperSettingActivityTest {
     @Test
     public void applySetsTheTransitionServiceAndWaitsForItsHandshake() throws Exception {
         ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.FLIP);
-        activity.getOnBackPressedDispatcher().onBackPressed();
+        save(activity, "applied");
         RecordingWallpaperManager.component = null;
         activity.findViewById(R.id.preview_primary_button).performClick();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1); // home and lock
@@ -331,5 +331,70 @@ public class ReloadedWallpaperSettingActivityTest {
         discard.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    /** Saves the project under the name through the Save button and its name dialog. */
+    private File save(ReloadedWallpaperSettingActivity activity, String name) {
+        activity.getButtonSave().performClick();
+        AlertDialog nameDialog = activity.settingDialogs.getNameDialog();
+        ((EditText) nameDialog.findViewById(R.id.editTextDialogUserInput)).setText(name);
+        nameDialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settle(activity);
+        return new File(new AssetCache(app).getExportDir(), name + ".wrf");
+    }
+
+    @Test
+    public void pickedImageAndEffectMakeTheEffectButtonsTappable() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.CRT);
+        assertTrue(activity.getButtonEffectChooser().isEnabled());
+        assertTrue(activity.getEffectSettingButton().isEnabled());
+        assertEquals(View.VISIBLE, activity.getScreenOnOffButton().getVisibility());
+    }
+
+    @Test
+    public void backAfterEditingASavedProjectAsksAndDiscardingKeepsItsEffect() throws Exception {
+        ReloadedWallpaperSettingActivity activity = open(save(editedProject(SceneProperty.SLICE), "kept").getPath());
+        activity.findViewById(R.id.preview_secondary_button).performClick();
+        activity.getButtonEffectChooser().performClick();
+        ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.transition_scene_picker_items))
+                .getChildAt(SceneProperty.BLUR.ordinal()).performClick();
+        activity.getEffectSettingButton().performClick();
+        SeekBar speed = ShadowDialog.getLatestDialog().findViewById(R.id.option_seekbar);
+        shadowOf(speed).getOnSeekBarChangeListener().onProgressChanged(speed, 90, true);
+
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        AlertDialog discard = activity.settingDialogs.getRationaleDialog();
+        assertTrue(discard.isShowing());
+        discard.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.getUiState().isEditMode());
+        assertEquals(SceneProperty.SLICE.toId(), activity.viewModel.getSceneId());
+    }
+
+    @Test
+    public void anEmptyNewProjectOffersNoSave() {
+        assertFalse(open(null).getButtonSave().isShown());
+    }
+
+    @Test
+    public void optionPanelsShowOnlyBoundRowsNamedAfterWhatTheyChange() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.HEXAGON);
+        ViewGroup effects = ShadowDialog.getLatestDialog().findViewById(R.id.transition_scene_picker_items);
+        activity.getEffectSettingButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog hexagon = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, hexagon.findViewById(R.id.hexagon_unbound_option).getVisibility());
+        assertEquals(View.GONE, hexagon.findViewById(R.id.hexagon_last_option).getVisibility());
+        hexagon.dismiss();
+
+        effects.getChildAt(SceneProperty.CRT.ordinal()).performClick();
+        activity.getEffectSettingButton().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog crt = ShadowDialog.getLatestDialog();
+        assertEquals(View.GONE, crt.findViewById(R.id.select_color_scanline).getVisibility());
+        TextView vertical = crt.findViewById(R.id.crt_flip_toggle).findViewById(R.id.option_button_last);
+        assertEquals("Vertical", vertical.getText().toString());
+        vertical.performClick();
+        assertTrue(activity.viewModel.getCrtDirectionVertical());
     }
 }
