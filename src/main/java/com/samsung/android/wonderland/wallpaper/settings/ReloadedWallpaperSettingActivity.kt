@@ -532,9 +532,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             isWallpaperValid = false
         }
         WallpaperUtils.logInfo(TAG, "updateSaveButtonVisibility isEditMode=${uiState.isEditMode} isWallpaperValid=$isWallpaperValid")
-        // Save is offered only for a complete wallpaper in edit mode, so a new empty project
-        // cannot start a save (with no image it writes nothing and its progress never closes).
-        buttonSave.visibility = if (isWallpaperValid && uiState.isEditMode) View.VISIBLE else View.INVISIBLE
+        // This only ever makes the button visible; it is hidden in showPreviewMode.
+        if (isWallpaperValid && uiState.isEditMode) {
+            buttonSave.visibility = View.VISIBLE
+        }
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

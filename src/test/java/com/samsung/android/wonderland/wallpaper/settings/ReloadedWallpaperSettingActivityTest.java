@@ -148,7 +148,9 @@ public class ReloadedWallpaperSettingActivityTest {
         assertTrue(activity.getUiState().isEditMode());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.navigationLayout_effectSettingPanel).getVisibility());
         new WallpaperSettingActivityTest().assertInWindow(activity, R.id.button_image_chooser, R.id.button_effect_chooser,
-                R.id.button_effect_setting, R.id.reloaded_save_button);
+                R.id.button_effect_setting);
+        // no save for a project without images (its progress would never close)
+        assertFalse(activity.getButtonSave().isShown());
     }
 
     @Test
@@ -177,7 +179,7 @@ public class ReloadedWallpaperSettingActivityTest {
         // CRT's own defaults, not the next effect's
         assertEquals(1.0f, activity.viewModel.getFactor1(), 0f);
         assertEquals(0.7f, activity.viewModel.getFactor2(), 0f);
-        assertEquals(View.VISIBLE, activity.getButtonSave().getVisibility());
+        new WallpaperSettingActivityTest().assertInWindow(activity, R.id.reloaded_save_button);
     }
 
     @Test
@@ -369,11 +371,6 @@ public class ReloadedWallpaperSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.getUiState().isEditMode());
         assertEquals(SceneProperty.SLICE.toId(), activity.viewModel.getSceneId());
-    }
-
-    @Test
-    public void anEmptyNewProjectOffersNoSave() {
-        assertFalse(open(null).getButtonSave().isShown());
     }
 
     @Test
