@@ -324,6 +324,27 @@ public class ReloadedWallpaperSettingActivityTest {
     }
 
     @Test
+    public void continueInThePhotoPromptOpensTheGalleryOnceAccessIsGranted() {
+        shadowOf(app).denyPermissions("android.permission.READ_MEDIA_IMAGES");
+        ReloadedWallpaperSettingActivity activity = open(null);
+        activity.getButtonImageChooser().performClick();
+        activity.settingDialogs.getPermissionRequest().getDialog()
+                .findViewById(R.id.image_chooser_home_pick_from_gallery).performClick();
+        activity.settingDialogs.getMediaPermissionDialog().findViewById(R.id.storageConfirmBtn).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1024, settings.requestCode);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null); // back without granting
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(107, pick.requestCode);
+        assertEquals(GALLERY, pick.intent.getComponent().getPackageName());
+    }
+
+    @Test
     public void backFromANewProjectAsksBeforeDiscarding() {
         ReloadedWallpaperSettingActivity activity = open(null);
         activity.getOnBackPressedDispatcher().onBackPressed();
