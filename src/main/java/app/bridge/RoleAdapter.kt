@@ -19,10 +19,13 @@ class RoleAdapter(@JvmField val kind: Int, @JvmField var target: Any?) : SeekBar
         var lastToast: Toast? = null
     }
 
-    /** Kind 13 starts with an empty map; other kinds leave target null until it is assigned. */
+    /**
+     * Kind 13 starts with an empty insertion-ordered map, so the values are restored in the order
+     * they were recorded; other kinds leave target null until it is assigned.
+     */
     constructor(kind: Int) : this(kind, null) {
         when (kind) {
-            13 -> target = HashMap<Any, Any?>()
+            13 -> target = LinkedHashMap<Any, Any?>()
         }
     }
 

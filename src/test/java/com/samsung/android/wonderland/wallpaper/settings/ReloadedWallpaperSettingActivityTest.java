@@ -1,5 +1,6 @@
 package com.samsung.android.wonderland.wallpaper.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -392,6 +393,27 @@ public class ReloadedWallpaperSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.getUiState().isEditMode());
         assertEquals(SceneProperty.SLICE.toId(), activity.viewModel.getSceneId());
+    }
+
+    @Test
+    public void discardingEditsOfAReopenedProjectRestoresItsEffectAndFactorsEveryTime() throws Exception {
+        ReloadedWallpaperSettingActivity activity = open(save(editedProject(SceneProperty.SLIDE), "harbor").getPath());
+        TransitionViewModel viewModel = activity.viewModel;
+        float[] reopened = {viewModel.getFactor1(), viewModel.getFactor2(), viewModel.getFactor3(), viewModel.getFactor4()};
+        for (int run = 0; run < 10; run++) {
+            activity.findViewById(R.id.preview_secondary_button).performClick();
+            activity.getButtonEffectChooser().performClick();
+            AlertDialog effects = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((ViewGroup) effects.findViewById(R.id.transition_scene_picker_items))
+                    .getChildAt(SceneProperty.BLUR.ordinal()).performClick();
+            effects.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            activity.settingDialogs.getRationaleDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SceneProperty.SLIDE.toId(), viewModel.getSceneId());
+            assertArrayEquals(reopened, new float[] {viewModel.getFactor1(), viewModel.getFactor2(),
+                    viewModel.getFactor3(), viewModel.getFactor4()}, 0f);
+        }
     }
 
     @Test
