@@ -17,8 +17,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -413,6 +415,25 @@ public class ReloadedWallpaperSettingActivityTest {
             assertEquals(SceneProperty.SLIDE.toId(), viewModel.getSceneId());
             assertArrayEquals(reopened, new float[] {viewModel.getFactor1(), viewModel.getFactor2(),
                     viewModel.getFactor3(), viewModel.getFactor4()}, 0f);
+        }
+    }
+
+    @Test
+    public void optionLabelsContrastWithTheDialogBackground() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SLIDE); // seek bar, toggle and 3-choice rows
+        activity.getEffectSettingButton().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TypedValue background = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        double back = Color.luminance(background.data);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.transition_scene_options_container)).getChildAt(0);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (!(row.getChildAt(i) instanceof TextView label)) continue;
+                double text = Color.luminance(label.getCurrentTextColor());
+                assertTrue(r + ":" + i, (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
+            }
         }
     }
 
