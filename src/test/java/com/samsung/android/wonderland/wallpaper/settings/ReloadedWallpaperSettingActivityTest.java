@@ -438,6 +438,28 @@ public class ReloadedWallpaperSettingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void optionButtonsLieWholeInsideTheirRows() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SLIDE);
+        for (SceneProperty effect : new SceneProperty[] {SceneProperty.SLIDE, SceneProperty.BLUR}) {
+            activity.viewModel.setSceneId(effect.toId());
+            activity.getEffectSettingButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ViewGroup panel = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.transition_scene_options_container)).getChildAt(0);
+            for (int r = 0; r < panel.getChildCount(); r++) {
+                ViewGroup row = panel.getChildAt(r).findViewById(R.id.option_button_row);
+                for (int i = 0; row != null && i < row.getChildCount(); i++) {
+                    View button = row.getChildAt(i);
+                    assertTrue(effect + " " + r + ":" + i, button.getTop() >= 0 && button.getBottom() <= row.getHeight());
+                }
+            }
+            dialog.dismiss();
+        }
+    }
+
+    @Test
     public void optionPanelsShowOnlyBoundRowsNamedAfterWhatTheyChange() throws Exception {
         ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.HEXAGON);
         ViewGroup effects = ShadowDialog.getLatestDialog().findViewById(R.id.transition_scene_picker_items);
