@@ -117,11 +117,12 @@ class OptionsComponent(
             val tag = RoleAdapter(14, listener)
             val rangeSeekBar = rangeView.findViewById<SeslSeekBar>(2131296683)
 
-            rangeSeekBar.setOnSeekBarChangeListener(tag)
             // The bar is scaled 0 to 100 from the ratio, truncating. For example, 0.376 gives
             // progress 37.
             rangeSeekBar.setMax(100)
             rangeSeekBar.setProgress((init * 100).toInt())
+            // Attached after the bar shows the value, so binding writes nothing back.
+            rangeSeekBar.setOnSeekBarChangeListener(tag)
 
         }
     }

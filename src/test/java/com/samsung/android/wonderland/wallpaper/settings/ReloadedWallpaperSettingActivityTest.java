@@ -460,6 +460,19 @@ public class ReloadedWallpaperSettingActivityTest {
     }
 
     @Test
+    public void settingsClosedWithOkLeaveTheEditUnmodified() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.BLUR);
+        save(activity, "untouched");
+        activity.findViewById(R.id.preview_secondary_button).performClick();
+        activity.getEffectSettingButton().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(activity.getUiState().isEditMode());
+        assertNull(activity.settingDialogs.getRationaleDialog());
+    }
+
+    @Test
     public void optionPanelsShowOnlyBoundRowsNamedAfterWhatTheyChange() throws Exception {
         ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.HEXAGON);
         ViewGroup effects = ShadowDialog.getLatestDialog().findViewById(R.id.transition_scene_picker_items);
