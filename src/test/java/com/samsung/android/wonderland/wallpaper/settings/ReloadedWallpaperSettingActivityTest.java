@@ -1,5 +1,6 @@
 package com.samsung.android.wonderland.wallpaper.settings;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,8 +17,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -324,6 +327,27 @@ public class ReloadedWallpaperSettingActivityTest {
     }
 
     @Test
+    public void continueInThePhotoPromptOpensTheGalleryOnceAccessIsGranted() {
+        shadowOf(app).denyPermissions("android.permission.READ_MEDIA_IMAGES");
+        ReloadedWallpaperSettingActivity activity = open(null);
+        activity.getButtonImageChooser().performClick();
+        activity.settingDialogs.getPermissionRequest().getDialog()
+                .findViewById(R.id.image_chooser_home_pick_from_gallery).performClick();
+        activity.settingDialogs.getMediaPermissionDialog().findViewById(R.id.storageConfirmBtn).performClick();
+        ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1024, settings.requestCode);
+        assertEquals(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
+
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null); // back without granting
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+        shadowOf(app).grantPermissions("android.permission.READ_MEDIA_IMAGES");
+        shadowOf(activity).receiveResult(settings.intent, Activity.RESULT_CANCELED, null);
+        ShadowActivity.IntentForResult pick = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(107, pick.requestCode);
+        assertEquals(GALLERY, pick.intent.getComponent().getPackageName());
+    }
+
+    @Test
     public void backFromANewProjectAsksBeforeDiscarding() {
         ReloadedWallpaperSettingActivity activity = open(null);
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -371,6 +395,81 @@ public class ReloadedWallpaperSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(activity.getUiState().isEditMode());
         assertEquals(SceneProperty.SLICE.toId(), activity.viewModel.getSceneId());
+    }
+
+    @Test
+    public void discardingEditsOfAReopenedProjectRestoresItsEffectAndFactorsEveryTime() throws Exception {
+        ReloadedWallpaperSettingActivity activity = open(save(editedProject(SceneProperty.SLIDE), "harbor").getPath());
+        TransitionViewModel viewModel = activity.viewModel;
+        float[] reopened = {viewModel.getFactor1(), viewModel.getFactor2(), viewModel.getFactor3(), viewModel.getFactor4()};
+        for (int run = 0; run < 10; run++) {
+            activity.findViewById(R.id.preview_secondary_button).performClick();
+            activity.getButtonEffectChooser().performClick();
+            AlertDialog effects = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((ViewGroup) effects.findViewById(R.id.transition_scene_picker_items))
+                    .getChildAt(SceneProperty.BLUR.ordinal()).performClick();
+            effects.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            activity.getOnBackPressedDispatcher().onBackPressed();
+            activity.settingDialogs.getRationaleDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(SceneProperty.SLIDE.toId(), viewModel.getSceneId());
+            assertArrayEquals(reopened, new float[] {viewModel.getFactor1(), viewModel.getFactor2(),
+                    viewModel.getFactor3(), viewModel.getFactor4()}, 0f);
+        }
+    }
+
+    @Test
+    public void optionLabelsContrastWithTheDialogBackground() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SLIDE); // seek bar, toggle and 3-choice rows
+        activity.getEffectSettingButton().performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        TypedValue background = new TypedValue();
+        dialog.getContext().getTheme().resolveAttribute(android.R.attr.colorBackground, background, true);
+        double back = Color.luminance(background.data);
+        ViewGroup rows = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.transition_scene_options_container)).getChildAt(0);
+        for (int r = 0; r < rows.getChildCount(); r++) {
+            ViewGroup row = (ViewGroup) rows.getChildAt(r);
+            for (int i = 0; i < row.getChildCount(); i++) {
+                if (!(row.getChildAt(i) instanceof TextView label)) continue;
+                double text = Color.luminance(label.getCurrentTextColor());
+                assertTrue(r + ":" + i, (Math.max(text, back) + 0.05) / (Math.min(text, back) + 0.05) >= 4.5);
+            }
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // real text metrics
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void optionButtonsLieWholeInsideTheirRows() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SLIDE);
+        for (SceneProperty effect : new SceneProperty[] {SceneProperty.SLIDE, SceneProperty.BLUR}) {
+            activity.viewModel.setSceneId(effect.toId());
+            activity.getEffectSettingButton().performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            ViewGroup panel = (ViewGroup) ((ViewGroup) dialog.findViewById(R.id.transition_scene_options_container)).getChildAt(0);
+            for (int r = 0; r < panel.getChildCount(); r++) {
+                ViewGroup row = panel.getChildAt(r).findViewById(R.id.option_button_row);
+                for (int i = 0; row != null && i < row.getChildCount(); i++) {
+                    View button = row.getChildAt(i);
+                    assertTrue(effect + " " + r + ":" + i, button.getTop() >= 0 && button.getBottom() <= row.getHeight());
+                }
+            }
+            dialog.dismiss();
+        }
+    }
+
+    @Test
+    public void settingsClosedWithOkLeaveTheEditUnmodified() throws Exception {
+        ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.BLUR);
+        save(activity, "untouched");
+        activity.findViewById(R.id.preview_secondary_button).performClick();
+        activity.getEffectSettingButton().performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertFalse(activity.getUiState().isEditMode());
+        assertNull(activity.settingDialogs.getRationaleDialog());
     }
 
     @Test
