@@ -1,17 +1,22 @@
 package com.samsung.android.wonderland.wallpaper.settings
 
+import android.graphics.Rect
 import android.os.Looper
 import android.os.SystemClock
 import android.view.MotionEvent
+import android.view.View
 import android.view.ViewConfiguration
 import androidx.recyclerview.widget.RecyclerView
 import app.model.action.ActionType
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
@@ -78,4 +83,33 @@ class WallpaperSettingLayerMoveTest {
         assertEquals(upper, manager.layers[1])
         assertEquals(1, manager.selectedLayerIndex)
     }
+
+    /**
+     * The list is a column at the end side: with three layers (two of them duplicates) every row
+     * shows whole, and once a frame is drawn the preview, moved clear of the list, is still whole
+     * inside the window.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun layerListStandsBesideThePreviewWithEveryRowShown() {
+        val editor = editorWithThreeLayers()
+        val column = editor.findViewById<View>(R.id.layer_root)
+        column.viewTreeObserver.dispatchOnDraw()
+        t.idle()
+        t.assertInWindow(editor, R.id.preview_root, R.id.layer_add)
+        val list = editor.findViewById<RecyclerView>(R.id.layer_view)
+        for (i in 0..2) {
+            val row = list.findViewHolderForAdapterPosition(i)!!.itemView
+            val shown = Rect()
+            assertTrue("row $i", row.getGlobalVisibleRect(shown) && shown.width() == row.width && shown.height() == row.height)
+        }
+        val preview = Rect().also { editor.findViewById<View>(R.id.preview_root).getGlobalVisibleRect(it) }
+        val listArea = Rect().also { column.getGlobalVisibleRect(it) }
+        assertFalse(Rect.intersects(preview, listArea))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun layerListBesideThePreviewAtPhoneSize() = layerListStandsBesideThePreviewWithEveryRowShown()
 }
