@@ -166,7 +166,7 @@ class WallpaperSettingActivityTest {
     fun colourBackgroundOptionSwapsTheTypePanelForTheColourPanel() {
         val editor = open(null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertInWindow(editor, R.id.bg_sticker, R.id.bg_color, R.id.layer_add, R.id.action_btn, R.id.btn_action_undo, R.id.btn_action_redo)
+        assertInWindow(editor, R.id.bg_sticker, R.id.bg_color, R.id.layer_add, R.id.layer_add_text, R.id.action_btn, R.id.btn_action_undo, R.id.btn_action_redo)
         editor.findViewById<View>(R.id.bg_color).performClick()
         idle()
         assertTrue(editor.layerManager.isStateActive(app.layer2.ParallaxState.BG_COLOR))
