@@ -61,7 +61,8 @@ class CropPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
     override fun apply(action: ActionType, layer: LayerState?) {
         when (action) {
             ActionType.MODE_CHANGED -> if (!layerManager.isIdle) rebuildViews()
-            ActionType.LAYER_CREATED -> rebuildViews()
+            // An undo or redo puts back layers with other bitmaps, alpha and order.
+            ActionType.LAYER_CREATED, ActionType.UNDO_REDO_CHANGED -> rebuildViews()
 
             ActionType.LAYER_ADDED -> {
                 // Layers without a bitmap get no crop view.

@@ -126,7 +126,7 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
                 }
             }
 
-            ActionType.UNDO -> {
+            ActionType.UNDO, ActionType.REDO -> {
                 // Rebuilds the whole list from layerManager.layers in their order. The add button
                 // reads layerManager, so it can be updated before items are re-added.
                 adapter.apply {

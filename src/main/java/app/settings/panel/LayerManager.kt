@@ -113,6 +113,15 @@ class LayerManager(
 
     val savedFactors: ArrayList<Int> = arrayListOf(0, 0, 0)
 
+    /**
+     * The layers' states in edit mode, oldest first, each a copy made by saveOriginalConfigs
+     * (keepState). The layers are in the state at historyIndex: UNDO puts the one before it back,
+     * REDO the one after it.
+     */
+    val history: ArrayList<ArrayList<LayerState>> = ArrayList()
+
+    var historyIndex: Int = -1
+
     var currentScheme: WallpaperScheme? = null
 
     var needsLoad: Boolean = true
@@ -1329,6 +1338,11 @@ class LayerManager(
         cmd: ActionType,
         layerState: LayerState? = null
     ) {
+        // UNDO and REDO put the layers in the state before or after theirs before any listener
+        // hears of it; with no such state there is nothing to report.
+        if ((cmd == ActionType.UNDO && !stepHistory(-1)) || (cmd == ActionType.REDO && !stepHistory(1))) {
+            return
+        }
         // A null layer is reported as index -1.
         val i = layerState?.id ?: -1
         when (cmd) {
@@ -1354,6 +1368,59 @@ class LayerManager(
             else -> {
             }
         }
+        // After an undo or redo the listeners hear UNDO_REDO_CHANGED. A layer's edit ends with
+        // NONE (its panels close and write back); adding, removing, redrawing or reordering layers
+        // and a mode change end one too; then the layers' state is kept.
+        when (cmd) {
+            ActionType.UNDO, ActionType.REDO -> notifyListeners(ActionType.UNDO_REDO_CHANGED)
+            ActionType.NONE, ActionType.LAYER_ADDED, ActionType.LAYER_REMOVED, ActionType.LAYER_UPDATED,
+            ActionType.BULK_LAYER_UPDATE, ActionType.MODE_CHANGED, ActionType.UNDO_REDO_CHANGED -> keepState()
+            else -> {}
+        }
+    }
+
+    /**
+     * In edit mode, keeps the layers' state as a new one when what was edited differs from the
+     * state at historyIndex (dropping the states an undo went back from), else in its place: what
+     * the crop views store by themselves goes with the state the layers are in. No layers is no
+     * state to go back to. Out of edit mode the history is dropped.
+     */
+    fun keepState() {
+        if (lockDepth != 1) {
+            history.clear()
+            historyIndex = -1
+            return
+        }
+        if (layers.isEmpty()) return
+        val state = ArrayList<LayerState>().also { saveOriginalConfigs(it) }
+        if (historyIndex >= 0 && edits(history[historyIndex]) == edits(state)) {
+            history[historyIndex] = state
+        } else {
+            history.subList(historyIndex + 1, history.size).clear()
+            history.add(state)
+            historyIndex = history.size - 1
+        }
+    }
+
+    /** What an undo is about: the layers in their order, each by its bitmap, with what its panels set. */
+    private fun edits(states: List<LayerState>) = states.map {
+        listOf(it.mediaType, it.bitmap, it.globalAlpha, it.enabled, it.locked, it.hidden, it.flipped,
+            it.mirrored, it.cropMode, it.layerIndex, it.imageKey, it.textKey, it.isBold, it.isItalic,
+            it.isUnderline, it.isStrikethrough, it.shiftX, it.colorStops.toList(), it.intValues.toList(),
+            it.xValues.toList(), it.yValues.toList())
+    }
+
+    /**
+     * Puts the layers in the kept state [step] away from theirs (-1 for UNDO, 1 for REDO); false
+     * when there is none. NONE closes the open panels first, so what they write back is kept.
+     */
+    fun stepHistory(step: Int): Boolean {
+        notifyListeners(ActionType.NONE)
+        val state = history.getOrNull(historyIndex + step) ?: return false
+        historyIndex += step
+        layers.clear()
+        layers.addAll(state)
+        return true
     }
 
     val isIdle: Boolean get() = lockDepth == 0
@@ -1675,21 +1742,24 @@ class LayerManager(
 
     /**
      * Bitmaps, the crop view and the ColorData entries are shared with the live layer. The crop
-     * rectangle and the lists are copied.
+     * rectangle and the lists are copied. The copies go to savedLayers, with the other saved
+     * values, or to [into], a state of the undo history.
      */
-    fun saveOriginalConfigs() {
-        WallpaperUtils.logInfo("LayerManager", "saveOriginalConfigs: ")
-        savedLayerCount = layerCount
-        savedUseBackgroundDepthEffect = useBackgroundDepthEffect
-        savedParallaxEnabled = parallaxEffectEnabled
-        savedParallaxPresetIndex = parallaxPresetIndex
-        savedFactors.clear()
-        savedFactors.addAll(parallaxFactors)
-        savedLayers.clear()
+    fun saveOriginalConfigs(into: ArrayList<LayerState> = savedLayers) {
+        if (into === savedLayers) {
+            WallpaperUtils.logInfo("LayerManager", "saveOriginalConfigs: ")
+            savedLayerCount = layerCount
+            savedUseBackgroundDepthEffect = useBackgroundDepthEffect
+            savedParallaxEnabled = parallaxEffectEnabled
+            savedParallaxPresetIndex = parallaxPresetIndex
+            savedFactors.clear()
+            savedFactors.addAll(parallaxFactors)
+        }
+        into.clear()
         for (i in layers.indices) {
             val layerState = this.layers.get(i)
-            savedLayers.add(LayerState(context, i))
-            val layerState2 = this.savedLayers.get(i)
+            into.add(LayerState(context, i))
+            val layerState2 = into.get(i)
             val intValues = layerState2.intValues
             layerState2.id = layerState.id
             layerState2.mediaType = layerState.mediaType
@@ -1717,6 +1787,13 @@ class LayerManager(
             layerState2.cachedBitmap = layerState.getOrLoadBitmap()
             layerState2.bitmap = layerState.bitmap
             layerState2.uri = layerState.uri
+            // Shared too, so a copy put back in the list (undo, discard) keeps the layer's depth
+            // image, source, video file and colour.
+            layerState2.depthBitmap = layerState.depthBitmap
+            layerState2.defaultUri = layerState.defaultUri
+            layerState2.fileName = layerState.fileName
+            layerState2.colorCode = layerState.colorCode
+            layerState2.colorCodeValue = layerState.colorCodeValue
             layerState2.shiftX = layerState.shiftX
             val colorStops = layerState2.colorStops
             colorStops.clear()

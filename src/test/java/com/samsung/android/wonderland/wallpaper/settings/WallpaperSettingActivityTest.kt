@@ -149,18 +149,6 @@ class WallpaperSettingActivityTest {
         assertEquals(64, layers[0].bitmap!!.width)
     }
 
-    /** The code keeps no undo history: UNDO rebuilds the layer list from the layers as they are. */
-    @Test
-    fun undoRebuildsTheLayerListFromTheLayers() {
-        val editor = newProjectWithBackground()
-        val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.layer_view).adapter as app.layers.LayerListAdapter
-        list.items.clear()
-        editor.findViewById<View>(R.id.btn_action_undo).performClick()
-        idle()
-        assertEquals(editor.layerManager.layers.size, list.items.size)
-        assertEquals(1, list.items.size)
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun colourBackgroundOptionSwapsTheTypePanelForTheColourPanel() {
