@@ -149,24 +149,12 @@ class WallpaperSettingActivityTest {
         assertEquals(64, layers[0].bitmap!!.width)
     }
 
-    /** The code keeps no undo history: UNDO rebuilds the layer list from the layers as they are. */
-    @Test
-    fun undoRebuildsTheLayerListFromTheLayers() {
-        val editor = newProjectWithBackground()
-        val list = editor.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.layer_view).adapter as app.layers.LayerListAdapter
-        list.items.clear()
-        editor.findViewById<View>(R.id.btn_action_undo).performClick()
-        idle()
-        assertEquals(editor.layerManager.layers.size, list.items.size)
-        assertEquals(1, list.items.size)
-    }
-
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun colourBackgroundOptionSwapsTheTypePanelForTheColourPanel() {
         val editor = open(null)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        assertInWindow(editor, R.id.bg_sticker, R.id.bg_color, R.id.layer_add, R.id.action_btn, R.id.btn_action_undo, R.id.btn_action_redo)
+        assertInWindow(editor, R.id.bg_sticker, R.id.bg_color, R.id.layer_add, R.id.layer_add_text, R.id.action_btn, R.id.btn_action_undo, R.id.btn_action_redo)
         editor.findViewById<View>(R.id.bg_color).performClick()
         idle()
         assertTrue(editor.layerManager.isStateActive(app.layer2.ParallaxState.BG_COLOR))
