@@ -4,8 +4,13 @@ package app.model.action
  * Actions that LayerManager reports to its SettingCallback listeners. Several listeners
  * (WallpaperSettingActivity.apply, BackgroundPanel, BackgroundImagePanel, LayerManager.notifyListeners)
  * dispatch on the ordinal, so the constants up to REQUEST_UPDATE_BLUR_IMAGE keep the positions
- * those switches use: 0 NONE (deselect and close the open panel) and 13 SELECTION_CLEARED drop the selection, 9 LAYER_REMOVED shifts
- * it, 21 to 29 and 34 are the editor's requests, 36/37 the blur image requests.
+ * those switches use, each taken by the action whose sender means what the case does: 0 NONE
+ * (deselect and close the open panel, a picked colour unkept), 1 LAYER_ADDED (the type panel
+ * hides, the overlay redraws), 8 MODE_CHANGED and 19/20 PANEL_OPENED/PANEL_CLOSED (Save is checked
+ * again), 9 LAYER_REMOVED shifts the selection, 13 CLEAR drops it and hides the type panel, 21
+ * to 29 and 34 are the editor's requests (27 REQUEST_CHANGE_PARTICLE_IMAGE opens the wizard on
+ * the given layer), 31 REQUEST_SAVE_COLOR_BACKGROUND keeps the picked colour, 36/37 the blur image
+ * requests. Nothing sends 12 (LAYER_SELECTED).
  */
 enum class ActionType {
     NONE,
@@ -16,32 +21,32 @@ enum class ActionType {
     LAYER_FOCUS_RESTORED,
     LAYER_FOCUS_UPDATED,
     LAYER_UPDATED,
-    LAYER_CHANGED,
+    MODE_CHANGED,
     LAYER_REMOVED,
     LAYER_LOCK_SWITCHED,
     LAYER_ALPHA_CHANGED,
     LAYER_SELECTED,
-    SELECTION_CLEARED,
+    CLEAR,
     LAYER_ALPHA_CHANGED_FEEDBACK,
     LAYER_ADDITION_FINISHED,
     BULK_LAYER_UPDATE,
     STRUCTURE_REBUILD,
     DATA_LOADED,
-    EDIT_DONE,
-    EDIT_CANCELLED,
+    PANEL_OPENED,
+    PANEL_CLOSED,
     ADD_LAYER,
     REQUEST_COPY_LAYER,
     REQUEST_CHANGE_BACKGROUND_TYPE,
     REQUEST_CHANGE_BACKGROUND_IMAGE,
     REQUEST_CHANGE_BACKGROUND_COLOR,
     REQUEST_CHANGE_BACKGROUND_STICKER,
-    REPLACE_LAYER,
+    REQUEST_CHANGE_PARTICLE_IMAGE,
     REQUEST_SHOW_WALLPAPER_CHOOSER,
     REQUEST_SHOW_CHANGE_TO_EDIT_MODE,
-    REQUEST_CHANGE_PARTICLE_IMAGE,
-    REQUEST_REMOVE_LAYER_LIST_ITEM,
-    REMOVE_LAYER,
+    REPLACE_LAYER,
     REQUEST_SAVE_COLOR_BACKGROUND,
+    REMOVE_LAYER,
+    REQUEST_REMOVE_LAYER_LIST_ITEM,
     REQUEST_OPEN_FONT_PICKER,
     REQUEST_RELOAD_FONT_LIST,
     REQUEST_REDRAW_BLUR_IMAGE,
@@ -50,7 +55,7 @@ enum class ActionType {
     UNDO,
     REDO,
     UNDO_REDO_CHANGED,
-    MODE_CHANGED,
+    LAYER_CHANGED,
     REPLACE_MODE,
     MOTION_EFFECT,
     MOTION_EFFECT_FACTOR_CHANGED,
@@ -60,8 +65,8 @@ enum class ActionType {
     OPEN_TEXT_IMAGE_SETTINGS,
     OPEN_VIDEO_SETTINGS,
     CLOSE_IMAGE_SETTINGS,
-    PANEL_OPENED,
-    PANEL_CLOSED,
+    EDIT_DONE,
+    EDIT_CANCELLED,
     PREVIEW_CLICKED,
     RADIO_CHECKED,
     REQUEST_UPDATE_PREVIEW_POSITION,
@@ -71,5 +76,5 @@ enum class ActionType {
     CAPTURE_PANEL_RESUME,
     CAPTURE_PANEL_PAUSE,
     CAPTURE_PANEL_UNBIND,
-    CLEAR
+    SELECTION_CLEARED
 }

@@ -3,6 +3,7 @@ package com.samsung.android.wonderland.wallpaper.settings
 import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
@@ -10,12 +11,14 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
+import app.colorpicker.ColorPickerDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.layer2.CropImageSettingPanel
 import app.layer2.CropPanel
 import app.layer2.ParallaxState
 import app.layer2.TextSettingsPanel
 import app.model.LayerState
+import app.project.AssetCache
 import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -30,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowStatFs
+import java.io.File
 import java.time.Duration
 import metadata.constant.TypefaceStore
 
@@ -135,5 +140,35 @@ class WallpaperSettingPanelsTest {
         // A text layer's settings show the alpha row.
         editor.findViewById<GlowRangeSeekBar>(R.id.crop_image_alpha_seek_bar).setProgress(40f, false)
         assertEquals(0.4f, text.globalAlpha, 0f)
+    }
+
+    @Test
+    fun pickedColourKeptByTheActionButtonAndATextLayerShowSaveWhichSavesTheProject() {
+        val editor = t.open(null)
+        val manager = editor.layerManager
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        editor.findViewById<View>(R.id.bg_color).performClick()
+        val picker = ShadowAlertDialog.getLatestAlertDialog() as ColorPickerDialog
+        picker.selectedColor = Color.BLUE
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        t.idle()
+        editor.findViewById<View>(R.id.action_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(1, manager.layers.size)
+        assertFalse(manager.isStateActive(ParallaxState.BG_COLOR))
+        addTextLayer(editor)
+        // The action button closes the text settings; then Save shows and saves under the name.
+        editor.findViewById<View>(R.id.action_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val save = editor.findViewById<View>(R.id.wallpaper_set_button)
+        assertEquals(View.VISIBLE, save.visibility)
+        ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
+        save.performClick()
+        val dialog = ShadowAlertDialog.getLatestAlertDialog()
+        dialog.findViewById<EditText>(R.id.editTextDialogUserInput).setText("Kite field at noon")
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val file = File(AssetCache(editor).exportDir, "Kite field at noon.wlf")
+        t.waitFor { file.exists() && manager.isIdle }
+        assertTrue(file.exists())
     }
 }
