@@ -257,8 +257,11 @@ class LayerState(val context: Context, var id: Int) {
     fun setValue(index: Int, mode: Int, value: Int) {
         if (index < 0 || index > 20) return
         val factor = FactorTables.factors[index]
-        (if (mode == 0) mainFactors else subFactors)[index] =
-            ((value.toFloat() - factor.defaultValue) + factor.minValue) / factor.range
+        val factors = if (mode == 0) mainFactors else subFactors
+        factors[index] = ((value.toFloat() - factor.defaultValue) + factor.minValue) / factor.range
+        // getFactorValue truncates, so a quotient rounded just below (20 in 0..100 gives -0.3f,
+        // read back as 19) steps up to the next float, which reads back the value.
+        while (getFactorValue(index, mode) < value) factors[index] = Math.nextUp(factors[index])
     }
 
     /**

@@ -13,8 +13,9 @@ import wallpaper.settings.glow.ProgressType
  *   sets (indent, side margin, bottom margin); its label shows the value, and the factors are
  *   stored when the drag ends.
  * - 24: the ParticlePanel. A slider's position in panel.seekBars is the particle value index of
- *   the selected layer: the low end is value mode 0, the high end mode 1 (positions 0 and 4 are
- *   shown mirrored, see ParticlePanel.toDisplayValue). The layer is redrawn when the drag ends.
+ *   the selected layer: the first thumb (values[0]) is value mode 0, the second (values[1]) mode 1;
+ *   low and high are the bar's own ends (positions 0 and 4 are shown mirrored, see
+ *   ParticlePanel.toDisplayValue). The layer is redrawn when the drag ends.
  */
 class SeekBarListener(@JvmField val kind: Int, @JvmField val target: Any) : GlowRangeListener {
 
@@ -41,8 +42,8 @@ class SeekBarListener(@JvmField val kind: Int, @JvmField val target: Any) : Glow
                 if (index < 0) return
                 val layer = panel.layerManager.getLayer(panel.selectedIndex) ?: return
                 // toDisplayValue is its own inverse, so it also maps a shown value back.
-                layer.setValue(index, 0, ParticlePanel.toDisplayValue(index, low.toInt()))
-                layer.setValue(index, 1, ParticlePanel.toDisplayValue(index, high.toInt()))
+                layer.setValue(index, 0, ParticlePanel.toDisplayValue(index, (values?.getOrNull(0) ?: low).toInt()))
+                layer.setValue(index, 1, ParticlePanel.toDisplayValue(index, (values?.getOrNull(1) ?: high).toInt()))
             }
         }
     }

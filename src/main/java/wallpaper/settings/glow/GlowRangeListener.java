@@ -4,7 +4,8 @@ import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar;
 
 public interface GlowRangeListener {
     /**
-     * Reports both range ends at once, with a values array and the ProgressType involved.
+     * Reports the bar's minimum and maximum (low, high), the thumbs' values (values[0] the
+     * progress, values[1] the secondary progress) and the ProgressType involved.
      */
     void onRangeChanged(GlowRangeSeekBar glowRangeSeekBar, float low, float high, Float[] values, ProgressType progressType);
 

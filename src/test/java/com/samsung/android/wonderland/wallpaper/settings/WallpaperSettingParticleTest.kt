@@ -1,6 +1,7 @@
 package com.samsung.android.wonderland.wallpaper.settings
 
 import android.app.Activity
+import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.Switch
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [DupShadow::class])
@@ -67,5 +69,18 @@ class WallpaperSettingParticleTest {
         editor.findViewById<Switch>(R.id.lock_switch).performClick()
         assertFalse(layer.locked)
         assertTrue(layer.hidden)
+    }
+
+    @Test
+    fun wizardsAndPanelsPresetValuesStayOnceTheSlidersHaveMoved() {
+        val editor = t.newProjectWithBackground()
+        val layer = addSnowPreset(editor)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // snow_low.wlp: creation delay 40, rotation 20..80
+        assertEquals(listOf(40, 20, 80), listOf(layer.getValue(5, 0), layer.getValue(2, 0), layer.getValue(2, 1)))
+        // The second preset button takes FactorTables.sliderDefaults: alpha 3..1, scale 10..30.
+        editor.findViewById<View>(R.id.particle_preset_2).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(listOf(3, 1, 10, 30), listOf(layer.getValue(0, 0), layer.getValue(0, 1), layer.getValue(1, 0), layer.getValue(1, 1)))
     }
 }
