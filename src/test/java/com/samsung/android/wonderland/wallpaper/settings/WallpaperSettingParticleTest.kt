@@ -1,10 +1,12 @@
 package com.samsung.android.wonderland.wallpaper.settings
 
 import android.app.Activity
+import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
 import android.widget.ListView
 import android.widget.Switch
+import androidx.recyclerview.widget.RecyclerView
 import app.layer2.ParallaxState
 import app.layer2.ParticlePanel
 import app.model.LayerState
@@ -82,5 +84,29 @@ class WallpaperSettingParticleTest {
         editor.findViewById<View>(R.id.particle_preset_2).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(listOf(3, 1, 10, 30), listOf(layer.getValue(0, 0), layer.getValue(0, 1), layer.getValue(1, 0), layer.getValue(1, 1)))
+    }
+
+    @Test
+    fun theFiveSwitchesHaveAWidthInTheirPanels() {
+        val editor = t.newProjectWithBackground()
+        addSnowPreset(editor)
+        fun tap(id: Int) {
+            editor.findViewById<View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        fun assertWide(vararg ids: Int) = ids.forEach { assertTrue(editor.findViewById<View>(it).run { isShown && width > 0 }) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertWide(R.id.lock_switch, R.id.hide_switch)
+        // The action button closes the particle panel and then opens the motion panel, whose
+        // switch shows the depth row (for a background with a depth image, as an opened project's
+        // depth_0 gives); with the background selected it opens the image settings.
+        editor.layerManager.layers[0].depthBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ALPHA_8)
+        tap(R.id.action_btn)
+        tap(R.id.action_btn)
+        tap(R.id.motion_switch)
+        assertWide(R.id.motion_switch, R.id.enable_depth_effect_switch)
+        editor.findViewById<RecyclerView>(R.id.layer_view).getChildAt(0).performClick()
+        tap(R.id.action_btn)
+        assertWide(R.id.crop_image_individual_effect_switch)
     }
 }
