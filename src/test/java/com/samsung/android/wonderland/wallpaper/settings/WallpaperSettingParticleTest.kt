@@ -4,8 +4,10 @@ import android.app.Activity
 import android.graphics.Bitmap
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ListView
 import android.widget.Switch
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.layer2.ParallaxState
 import app.layer2.ParticlePanel
@@ -108,5 +110,31 @@ class WallpaperSettingParticleTest {
         editor.findViewById<RecyclerView>(R.id.layer_view).getChildAt(0).performClick()
         tap(R.id.action_btn)
         assertWide(R.id.crop_image_individual_effect_switch)
+    }
+
+    @Test
+    fun saveDoneTheParticleControlsAndTheGalleryTileShowTheirWords() {
+        val editor = t.newProjectWithBackground()
+        assertEquals("Save", editor.findViewById<TextView>(R.id.wallpaper_set_button).text.toString())
+        assertEquals("Done", editor.findViewById<TextView>(R.id.common_reset).text.toString())
+        addSnowPreset(editor)
+        // Each shape, colour and preset button and each slider has a shown label naming it.
+        val panel = editor.layerManager.stateMap[ParallaxState.PARTICLE_SETTINGS] as ParticlePanel
+        val labelled = HashSet<Int>()
+        fun collect(v: View) {
+            if (v is TextView && v.labelFor != View.NO_ID && v.isShown && v.text.isNotBlank()) labelled.add(v.labelFor)
+            if (v is ViewGroup) for (i in 0 until v.childCount) collect(v.getChildAt(i))
+        }
+        collect(panel.mParticleRootLayout)
+        assertEquals((panel.shapeButtons + panel.colorIndicators + panel.presetButtons + panel.seekBars).map { it.id }.toSet(), labelled)
+        // The wizard's texture page: the gallery tile says Gallery, the samples say nothing.
+        editor.findViewById<View>(R.id.layer_add).performClick()
+        val wizard = t.Wizard(editor).activity
+        wizard.findViewById<View>(R.id.setup_page_layer_type_image).performClick()
+        t.idle()
+        val grid = wizard.findViewById<ViewGroup>(R.id.tab_content_container).getChildAt(0) as RecyclerView
+        t.waitFor { grid.childCount > 1 }
+        assertTrue(grid.getChildAt(0).findViewById<View>(R.id.image_label).isShown)
+        assertFalse(grid.getChildAt(1).findViewById<View>(R.id.image_label).isShown)
     }
 }

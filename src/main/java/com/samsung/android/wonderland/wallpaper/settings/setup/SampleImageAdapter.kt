@@ -9,6 +9,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -100,6 +101,9 @@ class SampleImageAdapter(private val mContext: Context) : RecyclerView.Adapter<S
             loadImageSamples(position, viewHolder)
         }
 
+        // Only the gallery tile shows its word under the icon.
+        viewHolder.label.visibility = if (position == 0) View.VISIBLE else View.GONE
+
         // Fixed entries also report folder plus their label, so the listener must tell them apart
         // from image paths.
         viewHolder.thumbnail.setOnClickListener{
@@ -115,6 +119,7 @@ class SampleImageAdapter(private val mContext: Context) : RecyclerView.Adapter<S
 
     class ItemViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val thumbnail = itemView.findViewById<ImageView>(R.id.image_thumbnail)
+        val label = itemView.findViewById<TextView>(R.id.image_label)
     }
 
     companion object {
