@@ -24,6 +24,7 @@ import java.lang.reflect.Proxy
 import org.robolectric.util.ReflectionHelpers
 import android.app.WallpaperManager
 import android.widget.EditText
+import app.model.LayerState
 import app.model.action.ActionType
 import app.project.AssetCache
 import org.robolectric.shadows.ShadowAlertDialog
@@ -126,6 +127,16 @@ class WallpaperSettingActivityTest {
         assertTrue(wizard.isFinishing)
         setup.handBack()
         idle()
+    }
+
+    /** A text layer added through the wizard's text result; it comes focused, its settings open. */
+    fun addTextLayer(editor: WallpaperSettingActivity): LayerState {
+        editor.findViewById<View>(R.id.layer_add).performClick()
+        val setup = shadowOf(editor).nextStartedActivityForResult
+        shadowOf(editor).receiveResult(setup.intent, Activity.RESULT_OK, Intent().putExtra("type", 6).putExtra("text", "hello"))
+        waitFor { editor.layerManager.layers.size == 2 }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        return editor.layerManager.layers[1]
     }
 
     /** A new project with a gallery background added through the wizard. */

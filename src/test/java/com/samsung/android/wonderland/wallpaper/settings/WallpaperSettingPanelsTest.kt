@@ -44,16 +44,6 @@ import metadata.constant.TypefaceStore
 class WallpaperSettingPanelsTest {
     private val t = WallpaperSettingActivityTest()
 
-    /** A text layer added through the wizard's text result; it comes focused, its settings open. */
-    private fun addTextLayer(editor: WallpaperSettingActivity): LayerState {
-        editor.findViewById<View>(R.id.layer_add).performClick()
-        val setup = shadowOf(editor).nextStartedActivityForResult
-        shadowOf(editor).receiveResult(setup.intent, Activity.RESULT_OK, Intent().putExtra("type", 6).putExtra("text", "hello"))
-        t.waitFor { editor.layerManager.layers.size == 2 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        return editor.layerManager.layers[1]
-    }
-
     private fun touch(view: View, action: Int, x: Float, y: Float) {
         val now = SystemClock.uptimeMillis()
         view.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0))
@@ -62,7 +52,7 @@ class WallpaperSettingPanelsTest {
     @Test
     fun draggingTheFocusedLayersCropViewMovesItsCropOnceTheRowIsTappedAgain() {
         val editor = t.newProjectWithBackground()
-        val text = addTextLayer(editor)
+        val text = t.addTextLayer(editor)
         val crop = editor.layerManager.stateMap[ParallaxState.CROP_IMAGE] as CropPanel
         assertEquals(1, editor.layerManager.selectedLayerIndex)
         val view = text.cropView!!
@@ -120,7 +110,7 @@ class WallpaperSettingPanelsTest {
         Robolectric.setupContentProvider(FontDocuments::class.java, "fonts.test")
         val editor = t.newProjectWithBackground()
         TypefaceStore.getInstance(editor).addTypefaceUri(editor, FontDocuments.URI)
-        val text = addTextLayer(editor)
+        val text = t.addTextLayer(editor)
         val panel = editor.layerManager.stateMap[ParallaxState.CROP_TEXT_IMAGE_SETTINGS] as TextSettingsPanel
         assertSame(text, panel.currentEffect)
         val old = text.bitmap!!
@@ -156,7 +146,7 @@ class WallpaperSettingPanelsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertEquals(1, manager.layers.size)
         assertFalse(manager.isStateActive(ParallaxState.BG_COLOR))
-        addTextLayer(editor)
+        t.addTextLayer(editor)
         // The action button closes the text settings; then Save shows and saves under the name.
         editor.findViewById<View>(R.id.action_btn).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))

@@ -1,7 +1,5 @@
 package com.samsung.android.wonderland.wallpaper.settings
 
-import android.app.Activity
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
@@ -30,12 +28,7 @@ class WallpaperSettingUndoTest {
     @Test
     fun undoPutsBackTheAlphaBeforeTheChangeAndRedoTheChange() {
         val editor = t.newProjectWithBackground()
-        // A text layer from the wizard's result; it comes focused, its settings open.
-        editor.findViewById<View>(R.id.layer_add).performClick()
-        val setup = shadowOf(editor).nextStartedActivityForResult
-        shadowOf(editor).receiveResult(setup.intent, Activity.RESULT_OK, Intent().putExtra("type", 6).putExtra("text", "hello"))
-        t.waitFor { editor.layerManager.layers.size == 2 }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        t.addTextLayer(editor)
         editor.findViewById<GlowRangeSeekBar>(R.id.crop_image_alpha_seek_bar).setProgress(40f, false)
         val layers = editor.layerManager.layers
         assertEquals(0.4f, layers[1].globalAlpha, 0f)
