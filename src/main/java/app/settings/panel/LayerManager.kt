@@ -1627,23 +1627,11 @@ class LayerManager(
                 0.0f
             )
         }
-        val intValue = PreferencesHelper.getInt2(
-            context,
-            "parallax_tilt_amount_x_" + layerState.id,
-            0
-        )
+        val intValue = jSONObject.optInt("parallax_tilt_amount_x", 0)
         val intValues = layerState.intValues
         intValues[0] = intValue
-        intValues[1] = PreferencesHelper.getInt2(
-            context,
-            "parallax_tilt_amount_y_" + layerState.id,
-            0
-        )
-        intValues[2] = PreferencesHelper.getInt2(
-            context,
-            "parallax_tilt_scale_y_" + layerState.id,
-            0
-        )
+        intValues[1] = jSONObject.optInt("parallax_tilt_amount_y", 0)
+        intValues[2] = jSONObject.optInt("parallax_tilt_scale_y", 0)
         layerState.alpha = LayerState.getFloat(jSONObject, "pref_parallax_drawable_rotate_", 0.0f)
         val parseRect = LayerState.parseRect(jSONObject.getString("pref_parallax_drawable_bounds_"))
         parseRect?.let {

@@ -45,6 +45,7 @@ import android.content.ContentValues
 import android.content.pm.PackageInfo
 import org.robolectric.shadows.ShadowContentResolver
 import util.VideoTrimmerUtils
+import com.samsung.android.wonderland.wallpaper.settings.view.GlowRangeSeekBar
 
 /** Robolectric's Os.dup gives no descriptor, which ExifInterface(FileDescriptor) needs; the same one serves here. */
 @Implements(Os::class)
@@ -287,6 +288,36 @@ class WallpaperSettingSaveTest {
             assertEquals(saved[i].getOrLoadBitmap()!!.width, loaded[i].getOrLoadBitmap()!!.width)
         }
         assertEquals(0, reopened.layerManager.lockDepth)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun layersOwnMovementValuesComeBackWhenTheProjectIsReopened() {
+        val editor = t.newProjectWithBackground()
+        // The background's image settings: its own effect on, the three movement sliders moved.
+        editor.findViewById<View>(R.id.action_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        editor.findViewById<android.widget.Switch>(R.id.crop_image_individual_effect_switch).performClick()
+        val bars = listOf(R.id.movement_x_seek_bar, R.id.movement_y_seek_bar, R.id.movement_scale_seek_bar)
+            .map { editor.findViewById<GlowRangeSeekBar>(it) }
+        bars.forEachIndexed { i, bar -> bar.setProgress(bar.progress + 10 * (i + 2), false) }
+        val read = bars.map { it.progress }
+        editor.findViewById<View>(R.id.action_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        // A text layer keeps the common effect and its default values.
+        t.addTextLayer(editor)
+        val saved = editor.layerManager.layers.map { it.intValues.toList() }
+        val file = save(editor, "Kite movement")
+
+        val reopened = t.open(file.path)
+        t.waitFor { reopened.layerManager.layers.size == 2 }
+        assertEquals(saved, reopened.layerManager.layers.map { it.intValues.toList() })
+        assertFalse(reopened.layerManager.layers[0].enabled)
+        reopened.findViewById<View>(R.id.btn_edit).performClick()
+        reopened.layerManager.notifyListeners(ActionType.LAYER_FOCUSED, reopened.layerManager.layers[0])
+        reopened.findViewById<View>(R.id.action_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(read, bars.map { reopened.findViewById<GlowRangeSeekBar>(it.id).progress })
     }
 
     @Test
