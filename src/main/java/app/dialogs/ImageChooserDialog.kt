@@ -277,6 +277,15 @@ class ImageChooserDialog(
             setViewVisible(R.id.image_chooser_home_reload_layout, false)
             setViewVisible(R.id.image_chooser_home_reload_image, false)
         }
+        // The word under each image button that may be hidden shows only while the button does.
+        for ((button, word) in listOf(
+            R.id.image_chooser_hove_take_a_photo to R.id.image_chooser_home_take_a_photo_text,
+            R.id.image_chooser_aod_take_a_photo to R.id.image_chooser_aod_take_a_photo_text,
+            R.id.image_chooser_aod_pick_random_image to R.id.image_chooser_aod_pick_random_image_text,
+            R.id.imageChooserSwap to R.id.imageChooserSwap_text
+        )) {
+            setViewVisible(word, mImageChooserLayout.findViewById<View>(button).visibility == View.VISIBLE)
+        }
     }
 
     /**

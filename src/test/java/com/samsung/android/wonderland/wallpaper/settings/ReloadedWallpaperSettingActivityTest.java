@@ -164,6 +164,20 @@ public class ReloadedWallpaperSettingActivityTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    public void chooserImageButtonsShowTheirWords() {
+        ReloadedWallpaperSettingActivity activity = open(null);
+        activity.getButtonImageChooser().performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View chooser = activity.settingDialogs.getPermissionRequest().getDialog().getWindow().getDecorView();
+        new WallpaperSettingActivityTest().assertWordUnder(chooser, chooser.findViewById(R.id.image_chooser_home_pick_from_gallery));
+        // No camera here: the camera button is hidden, and its word with it.
+        assertFalse(chooser.findViewById(R.id.image_chooser_hove_take_a_photo).isShown());
+        assertFalse(chooser.findViewById(R.id.image_chooser_home_take_a_photo_text).isShown());
+    }
+
+    @Test
     public void chooserPicksHomeAndAodImagesAndSwapsThem() throws Exception {
         ReloadedWallpaperSettingActivity activity = editedProject(SceneProperty.SPHERE);
         TransitionViewModel viewModel = activity.viewModel;

@@ -16,6 +16,8 @@ import android.os.Looper
 import android.app.Activity
 import android.graphics.Bitmap
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
 import java.io.File
 import android.content.DialogInterface
@@ -95,6 +97,31 @@ class WallpaperSettingActivityTest {
         val shown = Rect()
         assertTrue(activity.resources.getResourceEntryName(it),
             view.isShown && view.getGlobalVisibleRect(shown) && shown.width() == view.width && shown.height() == view.height)
+    }
+
+    private fun View.screenRect() = IntArray(2).also { getLocationOnScreen(it) }.let { Rect(it[0], it[1], it[0] + width, it[1] + height) }
+
+    private fun View.words(): List<TextView> =
+        if (this is ViewGroup) (0 until childCount).flatMap { getChildAt(it).words() }
+        else listOfNotNull((this as? TextView)?.takeIf { it.isShown && it.text.isNotBlank() })
+
+    /** [control] has a shown label (its labelFor) that lies between [above] and it. */
+    fun assertLabelledBelow(root: View, above: View, control: View) {
+        val name = root.resources.getResourceEntryName(control.id)
+        val label = root.words().singleOrNull { it.labelFor == control.id }
+        assertTrue(name, label != null && control.isShown)
+        val rect = label!!.screenRect()
+        assertTrue(name, rect.top >= above.screenRect().bottom && rect.bottom <= control.screenRect().top)
+    }
+
+    /** A shown word starts just under [button] (at most 8 dp below it) and across its middle. */
+    fun assertWordUnder(root: View, button: View) {
+        val b = button.screenRect()
+        val gap = 8 * root.resources.displayMetrics.density
+        assertTrue(root.resources.getResourceEntryName(button.id), button.isShown && root.words().any {
+            val w = it.screenRect()
+            w.top >= b.bottom - 1 && w.top <= b.bottom + gap && w.left <= b.centerX() && w.right >= b.centerX()
+        })
     }
 
     /** A gallery item: a PNG of the given size. */

@@ -11,6 +11,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import android.widget.Switch
+import android.widget.TextView
 import app.colorpicker.ColorPickerDialog
 import androidx.recyclerview.widget.RecyclerView
 import app.layer2.CropImageSettingPanel
@@ -102,6 +103,44 @@ class WallpaperSettingPanelsTest {
         motion.rootLayout.findViewById<View>(R.id.panel_header).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertFalse(motion.isActive())
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun motionPanelsModesAndSlidersShowTheirWords() {
+        val editor = t.newProjectWithBackground()
+        fun tap(id: Int) {
+            editor.findViewById<View>(id).performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        }
+        // The background's settings open and close; the third tap opens the motion panel.
+        repeat(3) { tap(R.id.action_btn) }
+        tap(R.id.motion_switch)
+        val modes = listOf(R.id.light_mode_radio, R.id.medium_mode_radio, R.id.heavy_mode_radio)
+        t.assertInWindow(editor, *modes.toIntArray())
+        assertEquals(listOf("Light", "Medium", "Heavy"), modes.map { editor.findViewById<TextView>(it).text.toString() })
+        // A tap lands on the mode's own row, which picks that mode.
+        modes.forEachIndexed { i, id ->
+            (editor.findViewById<View>(id).parent as View).performClick()
+            assertEquals(i, editor.layerManager.parallaxPresetIndex)
+        }
+        val panel = (editor.layerManager.stateMap[ParallaxState.MOTION_EFFECT] as app.layer2.MotionEffectPanel).rootLayout
+        listOf(R.id.camera_mode_group, R.id.indent_seekbar, R.id.side_margin_seekbar, R.id.bottom_margin_seekbar)
+            .map { editor.findViewById<View>(it) }.zipWithNext { above, bar -> t.assertLabelledBelow(panel, above, bar) }
+    }
+
+    @Test
+    @Config(qualifiers = "w411dp-h891dp-xxhdpi")
+    fun textLayersSettingsSlidersShowTheirWords() {
+        val editor = t.newProjectWithBackground()
+        t.addTextLayer(editor)
+        // The action button, Text settings for the new layer, opens them.
+        editor.findViewById<View>(R.id.action_btn).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val panel = editor.findViewById<View>(R.id.crop_image_layout)
+        listOf(R.id.crop_image_individual_effect_layout, R.id.crop_image_alpha_seek_bar, R.id.movement_x_seek_bar,
+            R.id.movement_y_seek_bar, R.id.movement_scale_seek_bar)
+            .map { editor.findViewById<View>(it) }.zipWithNext { above, bar -> t.assertLabelledBelow(panel, above, bar) }
     }
 
     @Test
