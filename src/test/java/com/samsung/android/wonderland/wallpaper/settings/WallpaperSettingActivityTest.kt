@@ -81,6 +81,12 @@ class WallpaperSettingActivityTest {
 
     fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
+    /** Taps the view, then runs the main looper 1 s on (past the panels' click guard and fades). */
+    fun tap(activity: Activity, id: Int) {
+        activity.findViewById<View>(id).performClick()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+    }
+
     /** Idles the main looper until [done] holds, while IO-dispatcher work finishes. */
     fun waitFor(done: () -> Boolean) {
         val end = System.currentTimeMillis() + 10_000
@@ -322,15 +328,13 @@ class WallpaperSettingSaveTest {
     fun layersOwnMovementValuesComeBackWhenTheProjectIsReopened() {
         val editor = t.newProjectWithBackground()
         // The background's image settings: its own effect on, the three movement sliders moved.
-        editor.findViewById<View>(R.id.action_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        t.tap(editor, R.id.action_btn)
         editor.findViewById<android.widget.Switch>(R.id.crop_image_individual_effect_switch).performClick()
         val bars = listOf(R.id.movement_x_seek_bar, R.id.movement_y_seek_bar, R.id.movement_scale_seek_bar)
             .map { editor.findViewById<GlowRangeSeekBar>(it) }
         bars.forEachIndexed { i, bar -> bar.setProgress(bar.progress + 10 * (i + 2), false) }
         val read = bars.map { it.progress }
-        editor.findViewById<View>(R.id.action_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        t.tap(editor, R.id.action_btn)
         // A text layer keeps the common effect and its default values.
         t.addTextLayer(editor)
         val saved = editor.layerManager.layers.map { it.intValues.toList() }
@@ -342,8 +346,7 @@ class WallpaperSettingSaveTest {
         assertFalse(reopened.layerManager.layers[0].enabled)
         reopened.findViewById<View>(R.id.btn_edit).performClick()
         reopened.layerManager.notifyListeners(ActionType.LAYER_FOCUSED, reopened.layerManager.layers[0])
-        reopened.findViewById<View>(R.id.action_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        t.tap(reopened, R.id.action_btn)
         assertEquals(read, bars.map { reopened.findViewById<GlowRangeSeekBar>(it.id).progress })
     }
 

@@ -109,13 +109,9 @@ class WallpaperSettingPanelsTest {
     @Config(qualifiers = "w411dp-h891dp-xxhdpi")
     fun motionPanelsModesAndSlidersShowTheirWords() {
         val editor = t.newProjectWithBackground()
-        fun tap(id: Int) {
-            editor.findViewById<View>(id).performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
         // The background's settings open and close; the third tap opens the motion panel.
-        repeat(3) { tap(R.id.action_btn) }
-        tap(R.id.motion_switch)
+        repeat(3) { t.tap(editor, R.id.action_btn) }
+        t.tap(editor, R.id.motion_switch)
         val modes = listOf(R.id.light_mode_radio, R.id.medium_mode_radio, R.id.heavy_mode_radio)
         t.assertInWindow(editor, *modes.toIntArray())
         assertEquals(listOf("Light", "Medium", "Heavy"), modes.map { editor.findViewById<TextView>(it).text.toString() })
@@ -135,8 +131,7 @@ class WallpaperSettingPanelsTest {
         val editor = t.newProjectWithBackground()
         t.addTextLayer(editor)
         // The action button, Text settings for the new layer, opens them.
-        editor.findViewById<View>(R.id.action_btn).performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        t.tap(editor, R.id.action_btn)
         val panel = editor.findViewById<View>(R.id.crop_image_layout)
         listOf(R.id.crop_image_individual_effect_layout, R.id.crop_image_alpha_seek_bar, R.id.movement_x_seek_bar,
             R.id.movement_y_seek_bar, R.id.movement_scale_seek_bar)

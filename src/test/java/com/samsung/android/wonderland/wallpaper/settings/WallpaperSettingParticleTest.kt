@@ -92,10 +92,6 @@ class WallpaperSettingParticleTest {
     fun theFiveSwitchesHaveAWidthInTheirPanels() {
         val editor = t.newProjectWithBackground()
         addSnowPreset(editor)
-        fun tap(id: Int) {
-            editor.findViewById<View>(id).performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
-        }
         fun assertWide(vararg ids: Int) = ids.forEach { assertTrue(editor.findViewById<View>(it).run { isShown && width > 0 }) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         assertWide(R.id.lock_switch, R.id.hide_switch)
@@ -103,12 +99,12 @@ class WallpaperSettingParticleTest {
         // switch shows the depth row (for a background with a depth image, as an opened project's
         // depth_0 gives); with the background selected it opens the image settings.
         editor.layerManager.layers[0].depthBitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ALPHA_8)
-        tap(R.id.action_btn)
-        tap(R.id.action_btn)
-        tap(R.id.motion_switch)
+        t.tap(editor, R.id.action_btn)
+        t.tap(editor, R.id.action_btn)
+        t.tap(editor, R.id.motion_switch)
         assertWide(R.id.motion_switch, R.id.enable_depth_effect_switch)
         editor.findViewById<RecyclerView>(R.id.layer_view).getChildAt(0).performClick()
-        tap(R.id.action_btn)
+        t.tap(editor, R.id.action_btn)
         assertWide(R.id.crop_image_individual_effect_switch)
     }
 
