@@ -28,7 +28,7 @@ public final class DelegatingPredicate implements Predicate
         switch(kind)
         {
             case 0:
-                RenderWorldBase.Companion companion = null;
+                RenderWorldBase.Companion companion = RenderWorldBase.Companion;
 
                 return companion.invokeObjectPredicate(adapter, object);
             default:
