@@ -58,9 +58,13 @@ class DialogHelper(val settings: LayerManager) {
 
     fun dismissDialogs() = dismissAll()
 
-    /** Drops the transition editor's dialog state when the editor goes away. */
+    /**
+     * Drops an editor's dialog state when the editor goes away. dismissAll, which also runs at a
+     * pause, leaves the rationale dialog open; it is closed only here.
+     */
     fun release() {
         dismissAll()
+        dismissSafely(rationaleDialog)
         dismissSafely(animationOffDialog)
         subscription = null
     }
@@ -185,6 +189,9 @@ class DialogHelper(val settings: LayerManager) {
      * cannot be cancelled by the user.
      */
     fun showProgressDialog(labelResId: Int, total: Int?) {
+        if (pageDialog?.isShowing == true) {
+            return
+        }
         val dialog = Dialog(settings.context)
         dialog.setContentView(R.layout.dialog_progress)
         val label = dialog.findViewById<TextView>(R.id.dialogProgressTitle)

@@ -680,7 +680,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     }
 
     override fun onDestroy() {
-        mDialogs.dismissAll()
+        mDialogs.release()
 
         mWallpaperChooserDialog.hideDialog()
 
