@@ -69,27 +69,27 @@ class FileNameInputFilter(
         val sb = StringBuilder()
         // Each rejected character goes into the set once, in first-seen order, so the message
         // lists no duplicates.
-        val set = mutableSetOf<Char>()
+        val set = mutableSetOf<String>()
         var hasInvalid = false
 
         // The blacklist is checked before printable ASCII, so characters like ':' are dropped even
         // though they are printable. Example: "a:b:c" becomes "abc" and the message names ":"
         // once.
-        for (ch in input) {
+        for ((i, ch) in input.withIndex()) {
             when {
                 // Emoji characters
                 try_emojiRanges(ch) -> {
-                    set.add(ch)
+                    set.add(ch.toString())
                     hasInvalid = true
                 }
                 // Invalid file system characters or control codes below space (0x20)
                 "/<>*\":?\\|\n;".contains(ch) || ch.code < 32 -> {
-                    set.add(ch)
+                    set.add(ch.toString())
                     hasInvalid = true
                 }
                 // Double-check emoji range
                 try_emojiRanges(ch) -> {
-                    set.add(ch)
+                    set.add(ch.toString())
                     hasInvalid = true
                 }
                 // Printable ASCII (0x20-0x7E)
@@ -102,7 +102,11 @@ class FileNameInputFilter(
                 }
                 // Anything else is considered invalid
                 else -> {
-                    set.add(ch)
+                    if (ch.isHighSurrogate() && i + 1 < input.length && input[i + 1].isLowSurrogate()) {
+                        set.add(input.subSequence(i, i + 2).toString())
+                    } else if (!(ch.isLowSurrogate() && i > 0 && input[i - 1].isHighSurrogate())) {
+                        set.add(ch.toString())
+                    }
                     hasInvalid = true
                 }
             }
