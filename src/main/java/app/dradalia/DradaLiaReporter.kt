@@ -1411,6 +1411,7 @@ class DradaLiaReporter : VectorizedSpec, AnnotationVisitor, ArgumentVisitor, Arr
         // hideDialog.
         controller.cancelable = false
         controller.canceledOnTouchOutside = false
+        dialog.show()
     }
 
     override fun visitEnum(enumClassId: ClassId, enumEntryName: Name) {
@@ -1506,13 +1507,21 @@ class DradaLiaReporter : VectorizedSpec, AnnotationVisitor, ArgumentVisitor, Arr
             eventBundle.putBoolean("wifiOnly", extras.getBoolean("wifiOnly", true))
             // zipLogs throws on an empty path, and the catch below turns that into false.
             val zipFile: String = zipLogs(context, eventBuilder.first as String?)
-            attachZipDescriptor(zipFile, eventBundle)
-            DiagAgent.handleResult(
-                context.contentResolver.call(DiagAgent.contentUri, "event_report", "eventReport", eventBundle)
-            )
-            // The zip is removed only after the provider call has returned.
-            if (zipFile.isNotEmpty()) {
-                deleteZipFile(zipFile)
+            try {
+                attachZipDescriptor(zipFile, eventBundle)
+                DiagAgent.handleResult(
+                    context.contentResolver.call(DiagAgent.contentUri, "event_report", "eventReport", eventBundle)
+                )
+            } finally {
+                try {
+                    eventBundle.getParcelable<ParcelFileDescriptor>("fileDescriptor")?.close()
+                } catch (e: IOException) {
+                    DiagLog.warn("fail to close descriptor: ${e.message}")
+                }
+                // The zip is removed only after the provider call has returned or thrown.
+                if (zipFile.isNotEmpty()) {
+                    deleteZipFile(zipFile)
+                }
             }
             return true
         } catch (e: Exception) {
