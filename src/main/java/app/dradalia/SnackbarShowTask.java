@@ -81,8 +81,8 @@ public final class SnackbarShowTask implements Runnable {
                     if (snackbarBaseLayout.getParent() != null) {
                         snackbarBaseLayout.setVisibility(0);
                     }
-                    // Mode 1 fades the content from 0 to 1 over 150 ms and reports shown when the
-                    // set ends.
+                    // Mode 1 fades the content from 0 to 1 and scales the bar from 0.2 to 1 over
+                    // 150 ms, and reports shown when the set ends.
                     if (snackbarBaseLayout.getAnimationMode() == 1) {
                         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0.0f, 1.0f);
                         valueAnimator.setInterpolator(wrapper.alphaInterpolator);
@@ -93,7 +93,7 @@ public final class SnackbarShowTask implements Runnable {
                         valueAnimator2.addUpdateListener(new SnackbarUpdateListener(wrapper, 0, (byte) 0));
                         AnimatorSet animatorSet = new AnimatorSet();
                         wrapper.prepareContent(true);
-                        animatorSet.playTogether(new Animator[]{valueAnimator});
+                        animatorSet.playTogether(new Animator[]{valueAnimator, valueAnimator2});
                         animatorSet.setDuration(150).setInterpolator(SnackbarWrapper.INTERPOLATOR);
                         animatorSet.addListener(new SnackbarAnimatorListener(wrapper, 0));
                         animatorSet.start();
