@@ -51,8 +51,14 @@ class ViewAccessibilityDelegate(val kind: Int, val target: Any?) : M1.b_2() {
             1 -> {
                 super.c(view, event)
                 event.setClassName("androidx.viewpager.widget.ViewPager")
-                event.setScrollable(false)
-                event.eventType
+                val pager = target as ViewPager
+                val adapter = pager.adapter
+                event.setScrollable(adapter != null && adapter.count > 1)
+                if (event.eventType == AccessibilityEvent.TYPE_VIEW_SCROLLED && adapter != null) {
+                    event.setItemCount(adapter.count)
+                    event.setFromIndex(pager.currentItem)
+                    event.setToIndex(pager.currentItem)
+                }
             }
             5 -> {
                 super.c(view, event)
