@@ -1,12 +1,14 @@
 package app.drawer;
 
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.ViewGroup;
 
 /**
- * Margin params extended with drawer gravity and drag state. The constructors only forward to the
- * superclass.
+ * Margin params extended with drawer gravity and drag state. The attribute constructor also reads
+ * the layout gravity; the others only forward to the superclass.
  */
 public final class DrawerLayoutParams extends ViewGroup.MarginLayoutParams {
 
@@ -16,6 +18,10 @@ public final class DrawerLayoutParams extends ViewGroup.MarginLayoutParams {
 
     public DrawerLayoutParams(Context context, AttributeSet attrs) {
         super(context, attrs);
+        final TypedArray a = context.obtainStyledAttributes(attrs,
+                new int[] {android.R.attr.layout_gravity});
+        this.gravity = a.getInt(0, Gravity.NO_GRAVITY);
+        a.recycle();
     }
 
     public DrawerLayoutParams(ViewGroup.LayoutParams source) {
