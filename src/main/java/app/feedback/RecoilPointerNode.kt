@@ -19,7 +19,8 @@ import androidx.compose.foundation.interaction.PressInteraction.Release as Recoi
 //   - on press of a fresh pointer, emits a RecoilPress, reports true and
 //     remembers the pointer;
 //   - on move, forgets the pointer once it has moved beyond the touch slop
-//     on either axis, and then emits a RecoilCancel for the held press;
+//     on either axis, and then emits a RecoilCancel for the held press, drops
+//     it and reports false;
 //   - on release, emits a RecoilRelease for the held press and reports false.
 internal class RecoilPointerNode : Modifier.Node(), PointerInputModifierNode, CompositionLocalConsumerModifierNode {
     var enabled = false
@@ -63,14 +64,16 @@ internal class RecoilPointerNode : Modifier.Node(), PointerInputModifierNode, Co
                     // and 6 px in y stays within it.
                     if (dx > slop.touchSlop || dy > slop.touchSlop) pressedPointer = null
                 }
-                // pressInteraction is kept here, so every later Move emits RecoilCancel again for
-                // the same press until Release.
+                // pressInteraction is cleared here, so a later Move or Release emits nothing more
+                // for the same press.
                 if (pressedPointer == null) {
                     interactionSource.tryEmit(RecoilCancel(interaction))
+                    pressInteraction = null
+                    onPressChanged(false)
                 }
             }
             PointerEventType.Release -> {
-                // Still emitted after a cancel, because the press is only cleared here.
+                // Emitted only for a press that was not cancelled.
                 pressInteraction?.let { interactionSource.tryEmit(RecoilRelease(it)) }
                 pressInteraction = null
                 onPressChanged(false)
@@ -79,8 +82,13 @@ internal class RecoilPointerNode : Modifier.Node(), PointerInputModifierNode, Co
         }
     }
 
-    // Releases the held press when pointer input is cancelled.
+    // Cancels the held press when pointer input is cancelled.
     override fun onCancelPointerInput() {
-        pressInteraction?.let { interactionSource.tryEmit(RecoilRelease(it)) }
+        pressInteraction?.let {
+            interactionSource.tryEmit(RecoilCancel(it))
+            onPressChanged(false)
+        }
+        pressInteraction = null
+        pressedPointer = null
     }
 }
