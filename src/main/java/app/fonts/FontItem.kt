@@ -24,7 +24,6 @@ class FontItem(
         var result = name.hashCode()
         result = result * 31 + src.hashCode()
         result = result * 31 + typeface.hashCode()
-        result = result * 31 + provider.hashCode()
         return result
     }
 
