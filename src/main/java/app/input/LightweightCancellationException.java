@@ -12,6 +12,7 @@ public final class LightweightCancellationException extends CancellationExceptio
     public LightweightCancellationException(String str, int i) {
         super(str);
         this.id = i;
+        fillInStackTrace();
     }
 
     /**
