@@ -91,11 +91,11 @@ class MediaHolder : A3.c_2, W.c_2, W2.e_2, c4.h_2, f0.i_2, r4.a_2 {
             for (span in spans) {
                 val spanStart = editable.getSpanStart(span)
                 val spanEnd = editable.getSpanEnd(span)
-                // Backspace removes a span that starts at the cursor, and forward delete removes
-                // one that ends there. A cursor strictly inside a span removes it with either key.
+                // Backspace removes a span that ends at the cursor, and forward delete removes
+                // one that starts there. A cursor strictly inside a span removes it with either key.
                 // Only the first matching span is deleted.
-                val cursorAtStart = isBackspace && spanStart == selectionStart
-                val cursorAtEnd = !isBackspace && spanEnd == selectionStart
+                val cursorAtStart = !isBackspace && spanStart == selectionStart
+                val cursorAtEnd = isBackspace && spanEnd == selectionStart
                 val cursorInside = selectionStart > spanStart && selectionStart < spanEnd
 
                 if (cursorAtStart || cursorAtEnd || cursorInside) {
@@ -291,7 +291,7 @@ class MediaHolder : A3.c_2, W.c_2, W2.e_2, c4.h_2, f0.i_2, r4.a_2 {
 
                 // Add the parsed meta item
                 (third as ArrayList<b.b_2>).add(metaItem)
-            } catch (e : ArrayIndexOutOfBoundsException) {
+            } catch (e : IndexOutOfBoundsException) {
                 Log.e("SIOFSMetaBlock", e.message, e)
             }
         }
