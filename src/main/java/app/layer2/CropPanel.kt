@@ -147,7 +147,7 @@ class CropPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                 cropRoot.removeAllViews()
                 for(l in layerManager.layers){
                     if (isEditableType(l)){
-                        cropRoot.addView(l.cropView)
+                        l.cropView?.let { cropRoot.addView(it) }
                     }
                 }
             }
@@ -220,7 +220,7 @@ class CropPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
         cropRoot.removeAllViews()
         for (layer in layerManager.layers){
             if (isEditableType(layer)){
-                cropRoot.addView(layer.cropView)
+                layer.cropView?.let { cropRoot.addView(it) }
                 applyImageBitmap(layer)
             }
         }
