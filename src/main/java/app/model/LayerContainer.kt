@@ -402,7 +402,7 @@ class LayerContainer(mCommonData: ContainerState) {
                             activeIndex = index
                             updateActiveLayer()
                         } else if (mediaType == 3) {
-                            val activeLayer: BaseLayer? = layers[activeIndex]
+                            val activeLayer: BaseLayer? = layers.getOrNull(activeIndex)
                             if (activeLayer != null) {
                                 activeLayer.exportState(layerState)
                             }

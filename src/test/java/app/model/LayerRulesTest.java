@@ -79,6 +79,20 @@ public class LayerRulesTest {
     }
 
     @Test
+    public void aParticleLayerLoadedAfterFewerLayersFindsNoActiveLayer() {
+        add(2, 100);
+        add(2, 100);
+        add(1, 100);
+        add(3, 16);
+        LayerContainer container = build();
+        // The type 1 layer at index 2 was the active one; the reload holds only the particles.
+        manager.layers.subList(0, 3).clear();
+        container.onQueuedEvent(0, 0, 0);
+        assertEquals(1, container.getLayers().size());
+        assertSame(ParticleEffect.class, container.getLayers().get(0).getClass());
+    }
+
+    @Test
     public void imageLayersEaseTowardTheTiltOffset() {
         LayerState state = add(2, 1000);
         state.getYValues().set(15, 0.01f);
