@@ -252,10 +252,10 @@ class LayerState(val context: Context, var id: Int) {
 
     /**
      * Counterpart of getFactorValue for one mode: mode 0 writes mainFactors, any other mode
-     * subFactors. Indexes outside 0..20 are ignored.
+     * subFactors. Indexes outside 0..19 are ignored.
      */
     fun setValue(index: Int, mode: Int, value: Int) {
-        if (index < 0 || index > 20) return
+        if (index < 0 || index > 19) return
         val factor = FactorTables.factors[index]
         val factors = if (mode == 0) mainFactors else subFactors
         factors[index] = ((value.toFloat() - factor.defaultValue) + factor.minValue) / factor.range
@@ -428,10 +428,10 @@ class LayerState(val context: Context, var id: Int) {
     /**
      * Inverse of setFactorValue: value * range - minValue + defaultValue, truncated. With range
      * 100, minValue 0 and defaultValue 50, a stored 0.2 gives 70. Mode 0 reads mainFactors and any
-     * other mode reads subFactors; indexes outside 0..20 return 0.
+     * other mode reads subFactors; indexes outside 0..19 return 0.
      */
     fun getFactorValue(index: Int, mode: Int): Int {
-        if (index >= 0 && index <= 20) {
+        if (index >= 0 && index <= 19) {
             val value = (if (mode == 0) mainFactors else subFactors)[index]
             val factor = FactorTables.factors[index]
             return (value * factor.range - factor.minValue + factor.defaultValue).toInt()
@@ -663,10 +663,10 @@ class LayerState(val context: Context, var id: Int) {
 
     /**
      * Stores (value - defaultValue + minValue) / range. With range 100, minValue 0 and
-     * defaultValue 50, the value 70 becomes 0.2. Indexes outside 0..20 are ignored.
+     * defaultValue 50, the value 70 becomes 0.2. Indexes outside 0..19 are ignored.
      */
     fun setFactorValue(index: Int, mainValue: Int, subValue: Int) {
-        if (index < 0 || index > 20) return
+        if (index < 0 || index > 19) return
 
         val factor = FactorTables.factors[index]
         val f = (((mainValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
