@@ -77,7 +77,7 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
                 loadBitmap()
             }
 
-            it.draw()
+            renderer?.draw()
         }
     }
 
