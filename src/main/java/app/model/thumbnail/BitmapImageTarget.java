@@ -19,9 +19,12 @@ public final class BitmapImageTarget extends CustomTarget {
     public final void onResourceReady(Object resource, Transition info) {
         Bitmap bitmap = (Bitmap) resource;
         // Height keeps the aspect ratio. 400x300 into width 200 gives 150. Integer division
-        // truncates. A measured width of 0 makes createScaledBitmap throw.
-        bitmap = Bitmap.createScaledBitmap(bitmap, this.view.getMeasuredWidth(), bitmap.getHeight()
-                * this.view.getMeasuredWidth() / bitmap.getWidth(), false);
+        // truncates. A view not measured yet (width 0) gets the bitmap unscaled, since
+        // createScaledBitmap throws on a zero width.
+        if (this.view.getMeasuredWidth() > 0) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, this.view.getMeasuredWidth(), bitmap.getHeight()
+                    * this.view.getMeasuredWidth() / bitmap.getWidth(), false);
+        }
         this.view.setImageBitmap(bitmap);
     }
 }
