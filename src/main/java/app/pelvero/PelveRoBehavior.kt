@@ -144,13 +144,13 @@ abstract class PelveRoBehavior(
     fun resolveMaxHeight(): Int = getMaxHeight() ?: defaultMaxHeight
     fun resolveMaxWidth(): Int = getMaxWidth() ?: defaultMaxWidth
 
-    // Raises the base value to resolveMaxWidth(), then caps it at resolveMinWidth(); negative limits are ignored.
+    // Caps the base value at resolveMaxWidth(), then raises it to resolveMinWidth(); negative limits are ignored.
     open fun resolveWidth(): Int {
         val base = getWidthOverride() ?: fallbackWidth
         val maxW = resolveMaxWidth()
-        val clamped = if (maxW >= 0 && base < maxW) maxW else base
+        val clamped = if (maxW >= 0 && base > maxW) maxW else base
         val minW = resolveMinWidth()
-        return if (minW >= 0 && minW < clamped) minW else clamped
+        return if (minW >= 0 && minW > clamped) minW else clamped
     }
 
     open fun resolveHeight(): Int {
@@ -158,12 +158,12 @@ abstract class PelveRoBehavior(
         // is -1 unless it has been set.
         val base = getHeightOverride() ?: fallbackHeight
         val maxH = resolveMaxHeight()
-        // Lifts the base to resolveMaxHeight() when that is non-negative, then caps the result at
+        // Caps the base at resolveMaxHeight() when that is non-negative, then lifts the result to
         // resolveMinHeight() when that is non-negative. For example, fallback 300, max 400 and min
         // 350 give 350.
-        val clamped = if (maxH >= 0 && base < maxH) maxH else base
+        val clamped = if (maxH >= 0 && base > maxH) maxH else base
         val minH = resolveMinHeight()
-        return if (minH >= 0 && minH < clamped) minH else clamped
+        return if (minH >= 0 && minH > clamped) minH else clamped
     }
 
     fun resolveSnapHeight(): Int {
