@@ -50,9 +50,9 @@ class PrefsFileTask(
                             }
                         }
                     } catch (e: IOException) {
-                        Log.getStackTraceString(e)
+                        Log.e("PrefsFileTask", "Unable to update preferences", e)
                     } catch (e: Error) {
-                        Log.getStackTraceString(e)
+                        Log.e("PrefsFileTask", "Unable to update preferences", e)
                     } finally {
                         try {
                             readLockHandle?.close()
@@ -154,9 +154,9 @@ class PrefsFileTask(
                     }
                 }
             } catch (e: IOException) {
-                Log.getStackTraceString(e)
+                Log.e("PrefsFileTask", "Unable to update preferences from journal", e)
             } catch (e: Error) {
-                Log.getStackTraceString(e)
+                Log.e("PrefsFileTask", "Unable to update preferences from journal", e)
             } finally {
                 try {
                     readLockHandle?.close()
@@ -261,9 +261,9 @@ class PrefsFileTask(
                     }
                 }
             } catch (e: IOException) {
-                Log.getStackTraceString(e)
+                Log.e("PrefsFileTask", "Unable to rewrite preferences", e)
             } catch (e: Error) {
-                Log.getStackTraceString(e)
+                Log.e("PrefsFileTask", "Unable to rewrite preferences", e)
             } finally {
                 try {
                     writeLockHandle?.close()
