@@ -77,8 +77,8 @@ public final class ProjectExporter extends AssetCache {
     }
 
     /**
-     * Throws WallpaperException when there is no project or it has no layers. When z is true,
-     * exported videos and images are bundled too.
+     * Throws WallpaperException when there is no project or it has no layers, or when the JSON or
+     * the archive cannot be written. When z is true, exported videos and images are bundled too.
      */
     public final void export(boolean z) {
         if (this.project != null && this.project.layers.size() != 0) {
@@ -123,6 +123,7 @@ public final class ProjectExporter extends AssetCache {
                 newOutputStream.write(jSONObject3.getBytes());
             } catch (IOException e2) {
                 WallpaperUtils.logError("Exporter", "Store file error : " + e2);
+                throw new WallpaperException();
             }
             if (z) {
                 Context appContext = this.appContext;
@@ -137,7 +138,7 @@ public final class ProjectExporter extends AssetCache {
                  ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(newOutputStream2))) {
                 byte[] bArr = new byte[2048];
                 Iterator it = asList.iterator();
-                // A file that cannot be read stops adding further entries
+                // A file that cannot be read stops adding further entries and fails the export.
                 try {
                     while (it.hasNext()) {
                         File file3 = (File) it.next();
@@ -157,12 +158,14 @@ public final class ProjectExporter extends AssetCache {
                     }
                 } catch (IOException e3) {
                     WallpaperUtils.logError("ZipManager", "Zip error : " + e3);
+                    throw new WallpaperException();
                 }
             } catch (IOException e4) {
                 WallpaperUtils.logError("ZipManager", "Zip error : " + e4);
+                throw new WallpaperException();
             }
             // Registers the archive with the media scanner so other apps can see it. This runs
-            // even if zipping failed.
+            // only if zipping succeeded.
             MediaScannerConnection.scanFile(this.context, new String[]{file2.getAbsolutePath()}, null, null);
             // Removes staged copies so they do not linger in app storage.
             clearTempDir();

@@ -44,6 +44,7 @@ import app.util2.ScaleOption
 import app.util2.WallpaperBackupHelper
 import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
+import app.wallpaper.WallpaperException
 import app.wallpaper.ApplyWallpaperTask
 import android.content.ContentResolver
 import android.content.Intent
@@ -451,17 +452,26 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     }
 
     /**
-     * Stages the layers with the captured thumbnail and zips them to path, then leaves edit mode.
+     * Stages the layers with the captured thumbnail and zips them to path, then leaves edit mode;
+     * a project that cannot be written stays open in edit mode.
      */
     fun onThumbnailCreated(path: String, thumbnail: Bitmap) {
         lifecycleScope.launch {
-            withContext(Dispatchers.IO) {
+            val saved = withContext(Dispatchers.IO) {
                 mLayerManager.exportProject(thumbnail, null)
-                ProjectExporter(applicationContext, mLayerManager, path, null).export(true)
+                try {
+                    ProjectExporter(applicationContext, mLayerManager, path, null).export(true)
+                    true
+                } catch (e: WallpaperException) {
+                    WallpaperUtils.logError("WallpaperSettingActivity", "Save failed : $e")
+                    false
+                }
             }
-            mLayerManager.projectId = path
             mDialogs.dismissAll()
-            exitEditMode()
+            if (saved) {
+                mLayerManager.projectId = path
+                exitEditMode()
+            }
         }
     }
 
