@@ -432,6 +432,8 @@ class ReferenceDispatcher(
                         colorInfo.add(selected.get(ColorCategory.LIGHT_MUTED)?.rgb ?: -1)
                         colorInfo.add(selected.get(ColorCategory.DARK_VIBRANT)?.rgb ?: -1)
                         colorInfo.add(selected.get(ColorCategory.DARK_MUTED)?.rgb ?: -1)
+                    } else {
+                        colorViews.forEach { _ -> colorInfo.add(-1) }
                     }
 
                     colorViews.forEachIndexed { index, colorView ->
