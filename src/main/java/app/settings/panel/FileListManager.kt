@@ -132,11 +132,11 @@ class FileListManager(val context: Context) {
         val inputFile = File(inputUri.path!!)
         var outputFile = File(AssetCache(context).getDirectory(), inputFile.name)
         val inputStream = activity.contentResolver.openInputStream(inputUri)
-        var outputStream: OutputStream? = BufferedOutputStream(FileOutputStream(outputFile))
         if (inputStream == null) {
             WallpaperUtils.logError("FileUtils", "InputStream is null")
             return
         }
+        var outputStream: OutputStream? = BufferedOutputStream(FileOutputStream(outputFile))
         try {
             val buffer = ByteArray(32768)
             while (true) {
@@ -231,6 +231,8 @@ class FileListManager(val context: Context) {
                 val oldFile = File(symbolDir, thumbnailNames[symbolIndex])
                 oldFile.delete()
                 saveSymbolThumbnail(symbol_stream, assetName, null)
+            } else {
+                symbol_stream.close()
             }
         } else {
             saveSymbolThumbnail(symbol_stream, assetName, fileType)
@@ -253,6 +255,8 @@ class FileListManager(val context: Context) {
                 val oldFile = File(assetsDir, thumbnailNames[thumbnailIndex])
                 oldFile.delete()
                 saveThumbnail(thumbnail_stream, assetName)
+            } else {
+                thumbnail_stream.close()
             }
         } else {
             saveThumbnail(thumbnail_stream, assetName)
