@@ -472,6 +472,7 @@ class LayerManager(
         }
         val context = this.context
         PreferencesHelper.lockScheme(context, scheme)
+        try {
         val lastIndex: Int = layers.size
         WallpaperUtils.logInfo("LayerManager", "start store configs to $scheme (layers=$lastIndex)")
         val currentTimeMillis = System.currentTimeMillis()
@@ -943,7 +944,9 @@ class LayerManager(
             "LayerManager",
             "store configs done in " + (System.currentTimeMillis() - currentTimeMillis) + " ms"
         )
+        } finally {
         PreferencesHelper.unlockScheme(context)
+        }
     }
 
     /**
@@ -1141,7 +1144,7 @@ class LayerManager(
                 if (!isAlive) {
                     PreferencesHelper.putStringInScheme(
                         context,
-                        PreferencesHelper.currentScheme,
+                        scheme,
                         "locked_by_other_process",
                         ""
                     )
@@ -1771,7 +1774,7 @@ class LayerManager(
             layerState2.textKey = layerState.textKey
             layerState2.alpha = layerState.alpha
             // A new RectF, so later edits to the live rectangle don't reach the snapshot.
-            layerState2.cropRect = RectF(layerState.cropRect)
+            layerState2.cropRect = layerState.cropRect?.let { RectF(it) }
             layerState2.cachedBitmap = layerState.getOrLoadBitmap()
             layerState2.bitmap = layerState.bitmap
             layerState2.uri = layerState.uri
