@@ -66,7 +66,8 @@ class DispatchRunnable : Runnable {
                 )
                 val animator = helper.mRecyclerView.itemAnimator
                 // If the item animator's f() is true, or any recover animation has l false, the
-                // loop breaks to the repost below. k runs only when every animation has l true.
+                // loop breaks to the repost below. onSwiped runs only when every animation has l
+                // true.
                 if (animator == null || !animator.f()) {
                     val anims = helper.p
                     var i = 0
@@ -78,7 +79,7 @@ class DispatchRunnable : Runnable {
                                 "postDispatchSwipe\$run: mCallback.onSwiped anim.mViewHolder = ${vh.mViewHolder}, " +
                                     "anim.mViewHolder.itemView = ${vh.mViewHolder.itemView} swipeDir=$direction"
                             )
-                            helper.k(swipedAnim, false)
+                            helper.mCallback.onSwiped(swipedAnim, direction)
                             return
                         }
                         if (!anims[i].l) {
