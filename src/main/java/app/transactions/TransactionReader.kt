@@ -45,6 +45,7 @@ object TransactionReader {
                         4 -> String(readBytes(data, data.readInt()))
                         5 -> {
                             val size = data.readInt()
+                            if (size < 0) return Pair(transactions, true)
                             val set = HashSet<String>(size)
                             repeat(size) { set.add(String(readBytes(data, data.readInt()))) }
                             set
@@ -70,6 +71,7 @@ object TransactionReader {
     }
 
     private fun readBytes(data: DataInputStream, length: Int): ByteArray {
+        if (length < 0) throw IOException("Invalid length: $length")
         val bytes = ByteArray(length)
         data.readFully(bytes)
         return bytes
