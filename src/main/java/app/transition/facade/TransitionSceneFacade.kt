@@ -374,6 +374,7 @@ class TransitionSceneFacade(
             finalMaskY = 0.5F
         } else {
             finalMaskShape = maskShape
+            (scene as? AODSelfMaskScene)?.useMaskSizeAsSelfMask = false
             finalDiameter = diameter
             finalMaskX = maskX
             finalMaskY = maskY
