@@ -202,7 +202,7 @@ class ResourceHolder : ViewAction, PaneLayoutCallback {
                 lv.setOnItemClickListener(ItemClick(m, q))
             }
             if (m.isMultiChoice) {
-                lv.choiceMode = 1
+                lv.choiceMode = 2
             }
             q.listView = lv
         }
@@ -230,7 +230,7 @@ class ResourceHolder : ViewAction, PaneLayoutCallback {
     /**
      * state acts as the index of the next unread element.
      */
-    fun hasMore(): Boolean = state < (data as ArrayList<*>).size
+    fun hasMore(): Boolean = state < (data as List<*>).size
 
     /**
      * Later values shift left so the live prefix stays contiguous and ordered. Only the first
