@@ -109,7 +109,7 @@ class ClickHandler(
                 val alertDialog = param2 as AlertDialog
 
                 context.startActivity(StorageUtils.createIntent(), null)
-                alertDialog.hide()
+                alertDialog.dismiss()
             }
 
             else -> {
