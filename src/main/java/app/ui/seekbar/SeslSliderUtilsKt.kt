@@ -1262,7 +1262,7 @@ fun parseCacheControl(headers: HeaderList): CachePolicy {
                 // resumes just after the closing quote.
                 if (tokenEnd < value.length && value[tokenEnd] == '"') {
                     tokenEnd++
-                    val closingQuote = StringSearch.indexOf(value, '"', tokenEnd, 4)
+                    val closingQuote = StringSearch.indexOf(value, '"', tokenEnd, 4).let { if (it < 0) value.length else it }
                     parameter = value.substring(tokenEnd, closingQuote)
                     pos = closingQuote + 1
                 } else {
