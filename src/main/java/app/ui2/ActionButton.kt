@@ -41,7 +41,7 @@ object ActionButton {
                 modifier = modifier
                     .height(52.0.dp)
                     .fillMaxWidth(),
-                enabled = false,
+                enabled = true,
                 colors = ButtonDefaults.colors(ColorPalette.primary),
                 elevation = null,
                 interactionSource = null,
