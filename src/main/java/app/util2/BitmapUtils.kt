@@ -59,7 +59,7 @@ object BitmapUtils {
         options.inJustDecodeBounds = true
         options.inPreferredConfig = Bitmap.Config.ARGB_8888
         var bitmap: Bitmap? = null
-        BitmapFactory.decodeStream(cr.openInputStream(imageUri), null, options)
+        cr.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it, null, options) }
         val originHeight = options.outHeight.toFloat()
         val originWidth = options.outWidth.toFloat()
         // -1 means the stream could not be read as an image.
@@ -146,12 +146,20 @@ object BitmapUtils {
             decodeOptions.outHeight = outHeight
         }
         // A second stream is opened because the bounds pass consumed the first.
-        bitmap = BitmapFactory.decodeStream(cr.openInputStream(imageUri), Rect(), decodeOptions)
+        bitmap = cr.openInputStream(imageUri)?.use { BitmapFactory.decodeStream(it, Rect(), decodeOptions) }
+        if (bitmap != null && ratio.toDouble() != 1.0 && bitmap.width > outWidth && outWidth > 0 && outHeight > 0) {
+            val scaled = Bitmap.createScaledBitmap(bitmap, outWidth, outHeight, true)
+            if (scaled != bitmap) {
+                bitmap.recycle()
+                bitmap = scaled
+            }
+        }
         // Pre-rotation reference, read only for the sizes in the log.
         val decodedBitmap = bitmap
 
         // Step 4. Rotation
-        val fd = cr.openFileDescriptor(imageUri, "r")?.fileDescriptor
+        val pfd = cr.openFileDescriptor(imageUri, "r")
+        val fd = pfd?.fileDescriptor
         if (bitmap != null && fd != null) {
             var exif: ExifInterface? = null
             try {
@@ -192,6 +200,7 @@ object BitmapUtils {
                 }
             }
         }
+        pfd?.close()
 
         val nanoTime2 = System.nanoTime()
         val origin_width = if (decodedBitmap == null) null else decodedBitmap.getWidth()
@@ -232,8 +241,8 @@ object BitmapUtils {
 
         var processedBitmap: Bitmap = source
         if (scaleRatio != 1.0f) {
-            val finalWidth = (scaleRatio * source.width + 0.5f).roundToInt()
-            val finalHeight = (scaleRatio * source.height + 0.5f).roundToInt()
+            val finalWidth = (scaleRatio * source.width).roundToInt()
+            val finalHeight = (scaleRatio * source.height).roundToInt()
 
             processedBitmap = Bitmap.createScaledBitmap(
                 source,
@@ -251,6 +260,10 @@ object BitmapUtils {
         )
 
         val blurRadius = 12.0f
+        var renderScript: RenderScript? = null
+        var inputAllocation: Allocation? = null
+        var outputAllocation: Allocation? = null
+        var intrinsicBlur: ScriptIntrinsicBlur? = null
 
         try {
             Logger.info(
@@ -265,22 +278,22 @@ object BitmapUtils {
             // passes unchanged.
             val r = Math.min(Math.max(blurRadius, 10.0f), 25.0f)
 
-            val renderScript = RenderScript.create(context)
+            renderScript = RenderScript.create(context)
             renderScript.setMessageHandler(this.messageHandler)
 
-            val inputAllocation = Allocation.createFromBitmap(
+            inputAllocation = Allocation.createFromBitmap(
                 renderScript,
                 mutableBitmap,
                 Allocation.MipmapControl.MIPMAP_NONE,
                 1
             )
 
-            val outputAllocation = Allocation.createTyped(
+            outputAllocation = Allocation.createTyped(
                 renderScript,
                 inputAllocation.getType()
             )
 
-            val intrinsicBlur = ScriptIntrinsicBlur.create(
+            intrinsicBlur = ScriptIntrinsicBlur.create(
                 renderScript,
                 Element.U8_4(renderScript)
             )
@@ -290,14 +303,15 @@ object BitmapUtils {
             intrinsicBlur.forEach(outputAllocation)
             outputAllocation.copyTo(mutableBitmap)
 
-            // These run only when nothing above threw.
-            renderScript.destroy()
-            inputAllocation.destroy()
-            outputAllocation.destroy()
-            intrinsicBlur.destroy()
         } catch (e: RSRuntimeException) {
             // On failure the scaled, unblurred copy is returned.
             Logger.error("ImageUtils", "Exception : $e")
+        } finally {
+            // These run whether or not anything above threw.
+            renderScript?.destroy()
+            inputAllocation?.destroy()
+            outputAllocation?.destroy()
+            intrinsicBlur?.destroy()
         }
 
         return mutableBitmap
@@ -352,7 +366,7 @@ object BitmapUtils {
         // Any failure returns null, but only a missing file is logged.
         try {
             try {
-                bitmap = BitmapFactory.decodeStream(FileInputStream(file))
+                bitmap = FileInputStream(file).use { BitmapFactory.decodeStream(it) }
             } catch (e: FileNotFoundException) {
                 Logger.warn("ImageUtils", "Cannot find file : $fileName, error : $e")
             }
