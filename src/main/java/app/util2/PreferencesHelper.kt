@@ -167,8 +167,11 @@ object PreferencesHelper {
      */
     fun unlockScheme(context: Context) {
         Logger.info("Preferences", "Unlock scheme " + currentScheme)
-        schemeLock.unlock()
-        putStringInScheme(context, currentScheme, "locked_by_other_process", "")
+        try {
+            putStringInScheme(context, currentScheme, "locked_by_other_process", "")
+        } finally {
+            schemeLock.unlock()
+        }
     }
 
     fun unregisterListener(
