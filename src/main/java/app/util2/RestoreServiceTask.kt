@@ -65,7 +65,7 @@ internal class RestoreServiceTask(val backupFile: File, val isReloaded: Boolean)
                 if(!isSubFile) RestoreRuleAction(this, context, importedToRestoreWallpaper,1) else null
             }
             app.util2.RestoreRule.SUB_TO_MAIN_ONLY -> {
-                if(!isSubFile) RestoreRuleAction(this, context, importedToRestoreWallpaper,2) else null
+                if(isSubFile) RestoreRuleAction(this, context, importedToRestoreWallpaper,2) else null
             }
             app.util2.RestoreRule.ONE_TO_ONE -> {
                 RestoreRuleAction(this, context, importedToRestoreWallpaper, 3)
