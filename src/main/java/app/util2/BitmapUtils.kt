@@ -327,7 +327,7 @@ object BitmapUtils {
 
     /**
      * Returns true if the file's path contains one of the image file name parts
-     * and the file's text content is empty.
+     * and the file name has no extension, as the layer images saveBitmap writes.
      */
     fun isEmptyImageFile(file: File): Boolean {
         val imagePrefixes = arrayOf(
@@ -337,11 +337,10 @@ object BitmapUtils {
             "image_symbol_thumbnail"
         )
 
-        // The match is anywhere in the path, not only the file name. readText loads the whole file
-        // and throws if it can't be read.
+        // The match is anywhere in the path, not only the file name.
         for (prefix in imagePrefixes) {
             if (file.getPath().contains(prefix) &&
-                file.readText().length == 0
+                file.extension.length == 0
             ) {
                 return true
             }

@@ -9,11 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.os.Looper;
 import app.project.AssetCache;
+import app.model.LayerState;
 import app.project.ProjectImporter;
 import app.settings.panel.LayerManager;
 import app.util2.ApplyFlag;
+import app.util2.BitmapUtils;
 import app.util2.PreferencesHelper;
 import app.util2.WallpaperScheme;
 import com.samsung.android.wonderland.wallpaper.LiveWallpaperSupport;
@@ -137,6 +141,28 @@ public class BnRReceiverTest {
 
         assertEquals("dawn", PreferencesHelper.INSTANCE.getStringInScheme(app, scheme, "recent_applied_project"));
         assertEquals(1, PreferencesHelper.INSTANCE.getIntInScheme(app, scheme, "total_layer_count", 0));
+    }
+
+    @Test
+    public void theActiveLayeredWallpapersImagesComeBackOnTheNewDevice() throws Exception {
+        LayerManager applied = new LayerManager(app);
+        LayerState background = new LayerState(app, 0);
+        background.setMediaType(2);
+        background.setCachedBitmap(Bitmap.createBitmap(8, 16, Bitmap.Config.ARGB_8888));
+        applied.layers.add(background);
+        applied.applyWithFlag(WallpaperScheme.DEFAULT, ApplyFlag.HOME_AND_LOCK);
+        LiveWallpaperSupport.setActiveService(app, "com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperService");
+        File images = BitmapUtils.INSTANCE.getImageDirectory(app, false);
+        File[] stored = images.listFiles();
+        assertEquals(1, stored.length);
+
+        ArrayList<String> files = backUp();
+        assertTrue(stored[0].delete());
+        restore(files);
+
+        Bitmap restored = BitmapFactory.decodeFile(stored[0].getPath());
+        assertEquals(8, restored.getWidth());
+        assertEquals(16, restored.getHeight());
     }
 
     @Test
