@@ -119,14 +119,15 @@ object WallpaperUtils {
         if (context == null || srcUri == null) return null
         val file = getOrCreateFile(context, dirName, fileName)
         try {
-            val inputStream = context.contentResolver.openInputStream(srcUri)
-            logDebug(
-                "VideoUtils",
-                "saveVideoToStorage srcUri = $srcUri, export file  = $file"
-            )
-            // REPLACE_EXISTING is needed because Files.copy fails on an existing target, and
-            // earlier saves leave the file in place.
-            Files.copy(inputStream, file.toPath(), StandardCopyOption.REPLACE_EXISTING)
+            context.contentResolver.openInputStream(srcUri).use { inputStream ->
+                logDebug(
+                    "VideoUtils",
+                    "saveVideoToStorage srcUri = $srcUri, export file  = $file"
+                )
+                // REPLACE_EXISTING is needed because Files.copy fails on an existing target, and
+                // earlier saves leave the file in place.
+                Files.copy(inputStream, file.toPath(), StandardCopyOption.REPLACE_EXISTING)
+            }
         } catch (e: FileNotFoundException) {
             logError("VideoUtils", "FileNotFoundException $e")
             return null
@@ -275,7 +276,7 @@ object WallpaperUtils {
         val aodMode: Boolean =
             if (psmAodSetting != null) {
                 // The first value decides, so "1,0" gives true and "0,1" gives false.
-                psmAodSetting.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()[0] == "1"
+                psmAodSetting.split(",".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray().firstOrNull() == "1"
             } else {
                 true
             }
