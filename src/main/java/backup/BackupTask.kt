@@ -169,7 +169,7 @@ class BackupTask : Runnable {
                                 val infoFiles = info.files
                                 if (infoFiles != null) {
                                     pendingFiles.addAll(infoFiles)
-                                    BackupState.totalBytes = BackupState.totalBytes + infoFiles.size
+                                    BackupState.totalBytes = BackupState.totalBytes + infoFiles.sumOf { it.length() }
                                 }
                                 val sceneStr = info.scheme?.key
                                 val apply = info.serviceApplyType?.toString() ?: 3.toString()
@@ -190,6 +190,7 @@ class BackupTask : Runnable {
                         // comes after them in the file.
                         val metaFile = WallpaperUtils.createTempFile(context, "__metadata")
                         val writer = BufferedWriter(FileWriter(metaFile))
+                        try {
                         val featureManager = FeatureManager(context, 7)
                         val features = listOf(AnimationType.DYNAMIC_ANIMATION, AnimationType.INTERACTIVE_ANIMATION, AnimationType.BREATHE_ANIMATION, AnimationType.FAVORITES_WALLPAPER)
                         for (feature in features) {
@@ -205,10 +206,12 @@ class BackupTask : Runnable {
                             writer.newLine()
                             WallpaperUtils.logDebug("BnRBackup", meta)
                         }
-                        writer.close()
+                        } finally {
+                            writer.close()
+                        }
                         WallpaperUtils.logInfo("BnRBackup", "generating metadata file done.")
                         pendingFiles.add(metaFile)
-                        BackupState.totalBytes = BackupState.totalBytes + 1
+                        BackupState.totalBytes = BackupState.totalBytes + metaFile.length()
                     }
                     // Only the first chosen folder receives the backup.
                     val treeUri: Uri = folderUris[0]
@@ -227,7 +230,7 @@ class BackupTask : Runnable {
                     }
                     for (index in pendingFiles.indices) {
                         val file = pendingFiles[index]
-                        copiedFiles += DocumentStorageAccessHelper.copyDocumentTree(context, treeDocUri!!, file)
+                        copiedFiles += DocumentStorageAccessHelper.copyDocumentTree(context, treeDocUri ?: break, file)
                         // Progress is broadcast only after 100,000 ms (5000 × 20) have passed
                         // since the start, and then after every file. PROCESSED_ITEMS is the
                         // zero-based index, so the last report is totalFiles - 1.
