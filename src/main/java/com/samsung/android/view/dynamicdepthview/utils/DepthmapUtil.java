@@ -29,8 +29,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -137,7 +137,8 @@ public class DepthmapUtil {
 
             //check SEFH value with table start
             if (indexSEFH + 4 != tableStart) {
-                throw new IllegalStateException("start header mismatched");
+                Log.w(TAG, "start header mismatched");
+                return null;
             }
 
             if (tableStart + 8 > trail.length) {
@@ -190,11 +191,11 @@ public class DepthmapUtil {
 
             while ((len = ins.read(buffer, 0, buffer.length)) != -1) {
                 byte[] temp = (len < buffer.length ? Arrays.copyOf(buffer, len) : buffer);
-                int idx = IoUtils.indexOf(buffer, ENDSTART_MAGIC);
+                int idx = IoUtils.indexOf(temp, ENDSTART_MAGIC);
                 if (sectionCount == 0) {
                     if (idx != -1) {
                         baos1.write(temp, 0, idx + 2);
-                        int startPos = IoUtils.indexOf(buffer, START_MAGIC);
+                        int startPos = idx + 2;
                         if (startPos != -1) {
                             baos2.write(temp, startPos, temp.length - startPos);
                         }
@@ -261,7 +262,7 @@ public class DepthmapUtil {
             }
 
             URL u = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
+            URLConnection urlConnection = u.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
 
@@ -275,7 +276,7 @@ public class DepthmapUtil {
 
     private static InputStream readUriStream(Uri contentUri, Context context) {
         try {
-            if (contentUri.getAuthority().startsWith("android_asset")) {
+            if (contentUri.getAuthority() != null && contentUri.getAuthority().startsWith("android_asset")) {
                 return context.getAssets().open(contentUri.getPath().substring(1));
             }
             return context.getContentResolver().openInputStream(contentUri);
@@ -308,7 +309,7 @@ public class DepthmapUtil {
             }
 
             URL u = new URL(url);
-            HttpURLConnection urlConnection = (HttpURLConnection) u.openConnection();
+            URLConnection urlConnection = u.openConnection();
             urlConnection.setDoInput(true);
             urlConnection.connect();
 
@@ -322,7 +323,7 @@ public class DepthmapUtil {
 
     private static InputStream readUriEstimationStream(Uri contentUri, Context context) {
         try {
-            if (contentUri.getAuthority().startsWith("android_asset")) {
+            if (contentUri.getAuthority() != null && contentUri.getAuthority().startsWith("android_asset")) {
                 return context.getAssets().open(contentUri.getPath().substring(1));
             }
             return context.getContentResolver().openInputStream(contentUri);
@@ -485,6 +486,10 @@ public class DepthmapUtil {
                 Log.e(TAG, e.getMessage(), e);
             } catch (InvocationTargetException e) {
                 Log.e(TAG, e.getMessage(), e);
+            } finally {
+                if (tempFile != null) {
+                    tempFile.delete();
+                }
             }
 
             if (sefData == null) {
