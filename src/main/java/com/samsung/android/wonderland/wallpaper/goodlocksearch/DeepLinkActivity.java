@@ -38,8 +38,9 @@ public final class DeepLinkActivity extends AppCompatActivity {
 
     /**
      * Only the search action is accepted; a null intent or any other action toasts and closes. The
-     * "intent_data" URI must have host "picker" and first segment "original" or "reloaded". An
-     * unknown segment toasts but leaves the activity open, and another host does nothing.
+     * "intent_data" URI must have host "picker" and first segment "original" or "reloaded". A
+     * missing link, or a missing or unknown segment, toasts but leaves the activity open, and
+     * another host does nothing.
      */
     private final void handleIntent(Intent intent) {
         if (intent == null || !Intrinsics.areEqual(intent.getAction(), "com.samsung.android.goodlock.SEARCH")) {
@@ -47,10 +48,15 @@ public final class DeepLinkActivity extends AppCompatActivity {
             finish();
             return;
         }
-        Uri uri = Uri.parse(intent.getStringExtra("intent_data"));
+        String data = intent.getStringExtra("intent_data");
+        if (data == null) {
+            Toast.makeText(this, "Something wrong...", 0).show();
+            return;
+        }
+        Uri uri = Uri.parse(data);
         String host = uri.getHost();
         if (Intrinsics.areEqual(host, "picker")) {
-            String segment = uri.getPathSegments().get(0);
+            String segment = uri.getPathSegments().isEmpty() ? null : uri.getPathSegments().get(0);
             String className;
             if (Intrinsics.areEqual(segment, "original")) {
                 className = "com.samsung.android.wonderland.wallpaper.settings.picker.PickerActivity";

@@ -50,10 +50,13 @@ public class DeepLinkActivityTest {
     }
 
     @Test
-    public void anUnknownPickerOnlyToasts() {
-        DeepLinkActivity activity = open("wonderland://picker/unknown").get();
-        assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("Something wrong...", ShadowToast.getTextOfLatestToast());
-        assertFalse(activity.isFinishing());
+    public void anUnknownOrMissingPickerOnlyToasts() {
+        for (String link : new String[] {"wonderland://picker/unknown", "wonderland://picker", null}) {
+            ShadowToast.reset();
+            DeepLinkActivity activity = open(link).get();
+            assertNull(shadowOf(activity).getNextStartedActivity());
+            assertEquals("Something wrong...", ShadowToast.getTextOfLatestToast());
+            assertFalse(activity.isFinishing());
+        }
     }
 }
