@@ -11,6 +11,7 @@ import app.dradalia.AnimationUpdateHandler
 import app.ui.dialog.UiTask
 import app.util2.WallpaperUtils
 
+import com.samsung.android.wonderland.wallpaper.R
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.TransitionSurfaceView
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.CRTTransition
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene
