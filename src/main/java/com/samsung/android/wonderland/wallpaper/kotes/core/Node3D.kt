@@ -17,6 +17,7 @@ open class Node3D {
     var visibility: Boolean = true
     val transform : Transform = Transform()
     private var transformMatrixGlobalCache = Matrix4()
+    private var parentMatrixGlobalCache: Matrix4? = null
     var parent: Node3D? = null
         private set
     val renderers: ArrayList<RendererBase> = ArrayList()
@@ -69,10 +70,12 @@ open class Node3D {
                 updated = ancestor.updateGlobalTransformMatrix()
                 ancestor = ancestor.parent
             }
+            if (!updated && parent != null) updated = parent!!.transformMatrixGlobal != parentMatrixGlobalCache
             if (!updated) return transformMatrixGlobalCache
             var m = transform.matrix
             // Parent goes on the left, so the local transform applies first. Parent translate
             // (1,0,0) with child translate (0,2,0) places the child at (1,2,0).
+            if (parent != null) parentMatrixGlobalCache = Matrix4(parent!!.transformMatrixGlobal)
             if (parent != null) m = parent!!.transformMatrixGlobal.times(m)
             transformMatrixGlobalCache = m
             return m
