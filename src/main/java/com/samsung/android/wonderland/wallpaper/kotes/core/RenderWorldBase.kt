@@ -74,15 +74,15 @@ abstract class RenderWorldBase {
         const val DEBUG: Boolean = false
 
         // Only valid on the thread that ran initialize. Any other thread fails the assert.
-        internal fun get(): RenderWorldBase {
+        internal fun get(): RenderWorldBase = synchronized(worldMap) {
             Debugger.assert_(
                 worldMap[Thread.currentThread().id] != null,
                 "Tried to access world id " + Thread.currentThread().id + " without creation!"
             )
-            return worldMap[Thread.currentThread().id]!!
+            worldMap[Thread.currentThread().id]!!
         }
 
-        internal fun put(world: RenderWorldBase) {
+        internal fun put(world: RenderWorldBase): Unit = synchronized(worldMap) {
             Debugger.assert_(
                 worldMap[Thread.currentThread().id] == null,
                 "the world id " + Thread.currentThread().id + " already registered!"
@@ -94,11 +94,11 @@ abstract class RenderWorldBase {
         // Matches by value, so it works from any thread. removeCurrent matches by thread id
         // instead.
         internal fun remove(world: RenderWorldBase) {
-            worldMap.entries.removeIf { it.value == world }
+            synchronized(worldMap) { worldMap.entries.removeIf { it.value == world } }
         }
 
         fun removeCurrent(threadId: Long) {
-            worldMap.remove(threadId)
+            synchronized(worldMap) { worldMap.remove(threadId) }
         }
 
     }
