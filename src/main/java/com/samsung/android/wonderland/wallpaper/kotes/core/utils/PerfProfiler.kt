@@ -23,7 +23,7 @@ class PerfProfiler {
             reader.close()
             text.toInt()
         } catch (ex: Exception) {
-            throw RuntimeException("Cannot read cpu clock $ex")
+            0
         }
 
     fun profileOnRender(start: Long, end: Long) {
@@ -52,7 +52,7 @@ class PerfProfiler {
                     fps = accumFrameCount
                     avrDuration = avr
                     virtualFps = (1000 / avrDuration).toInt()
-                    // Throws a RuntimeException out of this call when the cpu0 frequency node
+                    // Reads as zero when the cpu0 frequency node
                     // cannot be read.
                     cpuClock = readCpuClock()
                 }
