@@ -139,7 +139,7 @@ class BlurRenderer: RendererBase(),
         var ratio = 1f
         var radiusR = radius
 
-        while (radiusR > maxIteration)
+        while (radiusR >= maxIteration)
         {
             ratio *= 0.5f
             radiusR *= 0.5f
