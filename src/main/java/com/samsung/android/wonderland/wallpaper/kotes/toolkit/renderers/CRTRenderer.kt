@@ -166,6 +166,7 @@ class CRTRenderer : RendererBase(
                 float color_distortion = sqrt(interpolation / maximalInterpolation); // [0,1]
             
                 FragColor = color + (uColor - color) * color_distortion;
+                FragColor.a *= uAlpha;
             }
 
             """
