@@ -141,7 +141,7 @@ class EdgeRenderer : RendererBase(), IRendererProjectionListener,
                     c[3*i + j] = textureXFormUv(tex, uv, texRatio, translation, scale).rgb;
                 }
             
-                vec3 dx = 2.0 * abs(c[7] - c[1]) + abs(c[2] - c[6]) + abs(c[8] - c[0]);
+                vec3 dx = 2.0 * abs(c[7] - c[1]) + abs(c[6] - c[0]) + abs(c[8] - c[2]);
                 vec3 dy = 2.0 * abs(c[3] - c[5]) + abs(c[6] - c[8]) + abs(c[0] - c[2]);
                 float delta = length(0.25 * (dx + dy) * 0.5);
                 return clamp(uBrightness * 8.0 * delta, 0.0, 1.0) * c[4];
