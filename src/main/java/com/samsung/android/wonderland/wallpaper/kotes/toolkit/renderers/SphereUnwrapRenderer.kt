@@ -211,6 +211,7 @@ class SphereUnwrapRenderer : RendererBase(), IRendererProjectionListener, IRende
                         if (uProgress >= 1.0 && uShowAodImage > 0) {
                             FragColor += 0.5 * textureXFormUv(texAod, vUv, uvTexRatioAod, uvTranslationAod, uvScaleAod);
                         }
+                        FragColor.a *= uAlpha;
                         return;
                     }
                 }
@@ -221,6 +222,7 @@ class SphereUnwrapRenderer : RendererBase(), IRendererProjectionListener, IRende
                     textureXFormUv(texBg, uv, uvTexRatioBg, uvTranslationBg, uvScaleBg),
                     textureXFormUv(texAod, uv, uvTexRatioAod, uvTranslationAod, uvScaleAod),
                     smoothstep(0.3, 1.0, uProgress));
+                FragColor.a *= uAlpha;
                 // do simple blur
                 /*
                 float normRadius = uProgress;
