@@ -84,8 +84,9 @@ class FlipTransition (
     }
 
     override fun setImages(aodBitmap: Bitmap?, bgBitmap: Bitmap?) {
-        renderer.aodImageData.image = ImageLoader.createImage(aodBitmap)
-        renderer.bgImageData.image = ImageLoader.createImage(bgBitmap)
+        val bgImage = ImageLoader.createImage(bgBitmap)
+        renderer.aodImageData.image = if (aodBitmap != null) ImageLoader.createImage(aodBitmap) else bgImage
+        renderer.bgImageData.image = bgImage
     }
 
     fun setDirection(vertical: Boolean) {
