@@ -201,8 +201,8 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
         }
 
         /**
-         * Bisection between 1 and a lower bound, keeping the largest scaling ratio that passes
-         * isInnerBoundary.
+         * Bisection between 1 and a lower bound, keeping the smallest scaling ratio that passes
+         * isInnerBoundary, as getBestGeometryLegacy keeps its smallest passing factor.
          */
         private fun getBestGeometry(imageAspectRatio: Float,
                                     newDisplaySize: Size,
@@ -236,6 +236,8 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
             var curScale = geometry.scale
             var curTranslation = geometry.translation
             var isSuccess = false
+            var bestScale = curScale
+            var bestTranslation = curTranslation
 
             // fixed number of binary search iterations over the scaling ratio
             val maxScaleIterations = 12
@@ -252,6 +254,8 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
 
                 if (isInnerBoundary(displayAspectRatio, _imageAspectRatio, curScale, curTranslation)) {
                     isSuccess = true
+                    bestScale = curScale
+                    bestTranslation = curTranslation
                     start = scalingRatio
                 } else {
                     end = scalingRatio
@@ -259,7 +263,7 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
             }
 
             // If no midpoint passed, the focus-preserved geometry is returned as is.
-            if (isSuccess) geometry = Geometry(curTranslation, curScale)
+            if (isSuccess) geometry = Geometry(bestTranslation, bestScale)
             return geometry
         }
     }
