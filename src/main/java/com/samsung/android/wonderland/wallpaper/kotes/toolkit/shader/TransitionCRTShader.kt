@@ -73,7 +73,7 @@ class TransitionCRTShader {
                     "                vec4 color = textureXFormUv(texBg, tuv, uvTexRatioBg, uvTranslationBg, uvScaleBg);\n" +
                     "            \n" +
                     "                const float maximalInterpolation = pow(fade_speed, fade_amount*0.5);\n" +
-                    "                float color_distortion = sqrt(interpolation / maximalInterpolation); // [0,1]\n" +
+                    "                float color_distortion = min(sqrt(interpolation / maximalInterpolation), 1.0); // [0,1]\n" +
                     "            \n" +
                     "                FragColor = color + (uColor - color) * color_distortion;\n" +
                     "            }\n" +
