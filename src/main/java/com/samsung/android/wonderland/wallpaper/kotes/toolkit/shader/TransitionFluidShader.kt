@@ -51,7 +51,7 @@ class TransitionFluidShader {
                     "            }\n" +
                     "            \n" +
                     "            vec4 textureLodXFormUv(sampler2D sampler, vec2 uv, float lod, float ratio, vec2 trans, float scale) {\n" +
-                    "                return texture(sampler, transformUv(uv, ratio, trans, scale), lod);\n" +
+                    "                return textureLod(sampler, transformUv(uv, ratio, trans, scale), lod);\n" +
                     "            }\n" +
                     "            \n" +
                     "            vec4 textureLodXFormUvBlur(sampler2D sampler, vec2 uv, float lod, float ratio, vec2 trans, float scale) {\n" +
