@@ -138,7 +138,7 @@ public final class NotificationService extends NotificationListenerService {
         LogUtil.info("NotificationService:NotificationListenerService", "updateNotificaitonList()");
         this.notifications.clear();
         StatusBarNotification[] activeNotifications = getActiveNotifications();
-        for (StatusBarNotification statusBarNotification : activeNotifications) {
+        for (StatusBarNotification statusBarNotification : activeNotifications != null ? activeNotifications : new StatusBarNotification[0]) {
             // Null entries are skipped, so the list can be shorter than the active array.
             if (statusBarNotification != null) {
                 this.notifications.add(createNotiData(statusBarNotification));
