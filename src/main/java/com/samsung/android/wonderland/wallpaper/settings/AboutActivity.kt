@@ -67,9 +67,9 @@ class AboutActivity : AppCompatActivityBase() {
                             }
                         }
                     }
-                    // A single pick arrives in data.data. It is imported as well when clipData is
-                    // also present, so no image is skipped.
-                    if (data != null) {
+                    // A single pick arrives in data.data. It is imported only when clipData is
+                    // absent, so no image is imported twice.
+                    if (data != null && data.clipData == null) {
                         data.data?.let {
                             val imageImporter = ImageImporter(this)
                             val imageUri: Uri = it
