@@ -47,7 +47,7 @@ class ICCPickerActivity : AppCompatActivityBase(), ICCPickerListener {
         findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).setTitle(getTitle())
         findViewById<CollapsingToolbarLayout>(R.id.toolbar_layout).seslSetSubtitle(R.string.slogan)
         findViewById<AppBarLayout>(R.id.app_bar).setExpanded(true)
-        supportActionBar?.setBackgroundDrawable(ColorDrawable(0xFAFAFA))
+        supportActionBar?.setBackgroundDrawable(ColorDrawable(0xFFFAFAFA.toInt()))
 
         // load the items and display them
         iccProfiles =
@@ -90,13 +90,15 @@ class ICCPickerActivity : AppCompatActivityBase(), ICCPickerListener {
         super.onResume()
         // Reloads the items on every return to this page, so images imported elsewhere are picked
         // up before the grid is refreshed.
-        iccProfiles =
+        val reloaded =
             ImageImporter(applicationContext)
                 .loadImageDirectionary(ProfileLoadState.RELOADED)
+        iccProfiles.clear()
+        iccProfiles.addAll(reloaded)
         val recyclerView = findViewById<GridView>(R.id.recycler_view)
         val recyclerViewAdapter: ListAdapter? = recyclerView?.getAdapter()
-        val adapter: ICCPickerAdapter = recyclerViewAdapter as ICCPickerAdapter
-        adapter.notifyDataSetChanged() // refresh the view
+        val adapter: ICCPickerAdapter? = recyclerViewAdapter as? ICCPickerAdapter
+        adapter?.notifyDataSetChanged() // refresh the view
         isLaunching = false
     }
 
@@ -105,7 +107,7 @@ class ICCPickerActivity : AppCompatActivityBase(), ICCPickerListener {
         // shown again on a later resume.
         super.onPause()
         val recyclerView = findViewById<GridView>(R.id.recycler_view)
-        val adapter: ICCPickerAdapter = recyclerView?.getAdapter() as ICCPickerAdapter
+        val adapter: ICCPickerAdapter = recyclerView?.getAdapter() as? ICCPickerAdapter ?: return
         val dialog: Dialog? = adapter.dialog
         if (dialog != null && dialog.isShowing()) {
             adapter.dialog?.dismiss()
