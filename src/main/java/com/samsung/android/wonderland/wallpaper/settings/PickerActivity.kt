@@ -140,10 +140,10 @@ class PickerActivity :
         val gridView =
             findViewById<GridView?>(R.id.picker_grid)
         val pickerAdapter =
-            gridView?.getAdapter() as PickerAdapter
+            gridView?.getAdapter() as PickerAdapter?
         // Closes any adapter dialog that is still showing when the activity pauses. Nulling the
         // reference means the next check starts from no dialog.
-        if (pickerAdapter.dialog != null && pickerAdapter.dialog!!.isShowing()) {
+        if (pickerAdapter != null && pickerAdapter.dialog != null && pickerAdapter.dialog!!.isShowing()) {
             val dialog: Dialog? = pickerAdapter.dialog
             dialog?.dismiss()
             pickerAdapter.dialog = null
@@ -161,8 +161,8 @@ class PickerActivity :
             )
         val gridView =
             findViewById<GridView?>(R.id.picker_grid)
-        val adapter = gridView?.getAdapter() as PickerAdapter
-        adapter.notifyDataSetChanged()
+        val adapter = gridView?.getAdapter() as PickerAdapter?
+        adapter?.notifyDataSetChanged()
         // Also cleared here because a launch that returns no result never reaches
         // onActivityResult.
         launchingExternal = false
