@@ -152,7 +152,7 @@ class PickerActivityReloaded :
             findViewById<GridView?>(R.id.picker_grid)
 
         val pickerAdapter: PickerAdapter =
-            gridView?.getAdapter() as PickerAdapterReloaded
+            gridView?.getAdapter() as? PickerAdapterReloaded ?: return
 
         // Nothing to close unless an adapter dialog is currently showing.
         if (pickerAdapter.dialog == null || !pickerAdapter.dialog!!.isShowing()) {
@@ -175,9 +175,9 @@ class PickerActivityReloaded :
             )
         val gridView = findViewById<GridView?>(R.id.picker_grid)
 
-        val adapter: PickerAdapterReloaded =
-            gridView?.getAdapter() as PickerAdapterReloaded
-        adapter.notifyDataSetChanged()
+        val adapter: PickerAdapterReloaded? =
+            gridView?.getAdapter() as? PickerAdapterReloaded
+        adapter?.notifyDataSetChanged()
         // Also cleared here because a launch that returns no result never reaches
         // onActivityResult.
         launchingExternal = false
