@@ -952,8 +952,8 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     } else {
                         val sample = data.getStringExtra("sample")
                         if (sample != null) {
-                            bitmap = BitmapFactory
-                                .decodeStream(activity.assets.open(sample))
+                            bitmap = activity.assets.open(sample)
+                                .use { BitmapFactory.decodeStream(it) }
                         }
                     }
                 }
@@ -1052,10 +1052,14 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     lay.uri = uri
                     lay.bitmap = if (uri != null) {
                         val mediaMetadataRetriever = MediaMetadataRetriever()
-                        mediaMetadataRetriever.setDataSource(manager.context, uri)
-                        // getFrameAtTime takes microseconds, so the frame at 1 s becomes the
-                        // thumbnail. It may return null.
-                        mediaMetadataRetriever.getFrameAtTime(1000000L)
+                        try {
+                            mediaMetadataRetriever.setDataSource(manager.context, uri)
+                            // getFrameAtTime takes microseconds, so the frame at 1 s becomes the
+                            // thumbnail. It may return null.
+                            mediaMetadataRetriever.getFrameAtTime(1000000L)
+                        } finally {
+                            mediaMetadataRetriever.release()
+                        }
                     } else {
                         null
                     }
