@@ -101,7 +101,7 @@ fun AboutItemButton(modifier: m_2, textRes: Int, onClick: () -> Unit, composer: 
         // shr 6 = 2) and adds the fixed 0x180000.
         s_2.e(
             onClick,
-            buttonModifier.d(n_2.a(buttonModifier, AboutScreenContent(0, onClick))),
+            n_2.a(buttonModifier, AboutScreenContent(0, onClick)),
             false,
             l6.h_2.a(0L, composer, 15),
             null,
