@@ -533,6 +533,7 @@ public class CropImageView extends MaskImageView {
             fitBounds = null;
             maxBounds = null;
             originBounds = null;
+            return;
         }
 
         initBounds(rectF);
@@ -854,7 +855,7 @@ public class CropImageView extends MaskImageView {
 
     @Override
     public final void onDraw(Canvas canvas) {
-        if (this.rotation != 0.0F) {
+        if (this.rotation != 0.0F && this.drawableBounds != null && getDrawable() != null) {
             canvas.save();
             // setMatrix replaces the canvas matrix, so the drawable is drawn through displayMatrix
             // alone and rotated about its own center.
@@ -1047,8 +1048,8 @@ public class CropImageView extends MaskImageView {
                     int i;
                     EdgeEffect efs[];
                     // The first MOVE of a drag records the origin in drawable units and snapshots
-                    // the bounds. Later MOVEs measure from these until ACTION_UP clears
-                    // dragOrigin.
+                    // the bounds. Later MOVEs measure from these until ACTION_UP or ACTION_CANCEL
+                    // clears dragOrigin.
                     if (this.dragOrigin == null) {
                         this.moveCount = 0;
                         this.dragOrigin = new PointF(0, 0);
@@ -1078,7 +1079,8 @@ public class CropImageView extends MaskImageView {
                     PointF newPoint = new PointF(0, 0);
                     this.toImagePoint(newPoint, x, y);
                     this.moveCropBounds(1, origin, newPoint, false);
-                } else if (ev.getAction() == 1 && 1 == ev.getPointerCount()) {
+                } else if ((ev.getAction() == 1 && 1 == ev.getPointerCount())
+                        || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     if (!isEnabled()) {
                         return true;
                     }
