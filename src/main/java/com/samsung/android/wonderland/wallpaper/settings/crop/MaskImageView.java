@@ -45,7 +45,7 @@ public class MaskImageView extends ImageView {
         this.cornerRatio = 1.0f;
         this.maskDirty = true;
         this.masterScale = 1.0f;
-        this.backgroundColor = -1;
+        this.backgroundColor = 0;
         this.maskRadius = 0.0f;
         this.cornerRadiusPx = 0.0f;
         // Without attributes the radius stays 0, which gives square corners.
@@ -69,7 +69,7 @@ public class MaskImageView extends ImageView {
     }
 
     private Path getMaskPath() {
-        // Built lazily and cached. Only setMaskRadius resets it to null.
+        // Built lazily and cached. setMaskRadius and a canvas size change in onDraw reset it to null.
         if (this.maskPath == null) {
             Path path = new Path();
             this.maskPath = path;
@@ -102,6 +102,7 @@ public class MaskImageView extends ImageView {
         if (this.maskDirty || canvas.getWidth() != this.lastCanvasWidth || canvas.getHeight() != this.lastCanvasHeight) {
             this.lastCanvasWidth = canvas.getWidth();
             this.lastCanvasHeight = canvas.getHeight();
+            this.maskPath = null;
             getMaskPath();
             setOutlineProvider(new MaskOutlineProvider(2, this));
             this.maskDirty = false;
@@ -109,8 +110,8 @@ public class MaskImageView extends ImageView {
         // Clipping comes first so that both the fill and the image stay inside the rounded path.
         canvas.clipPath(getMaskPath());
         int color = this.backgroundColor;
-        // -1 is the no-fill marker set in the constructor.
-        if (color != -1) {
+        // 0 (fully transparent) is the no-fill marker set in the constructor.
+        if (color != 0) {
             canvas.drawColor(color);
         }
         // Saved so the scale below affects only super.onDraw and is undone afterwards.
