@@ -28,7 +28,9 @@ class SettingsPanelTitle : LinearLayout {
         if (title != null) {
             // The title comes from index 0 of StyleableIds.fabAttrs. It is null when that
             // attribute is not set.
-            val titleTextResId = context.obtainStyledAttributes(attrs, StyleableIds.fabAttrs, defStyleAttr, defStyleRes).getString(0)
+            val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.fabAttrs, defStyleAttr, defStyleRes)
+            val titleTextResId = typedArray.getString(0)
+            typedArray.recycle()
             title.text = titleTextResId
         }
     }
