@@ -484,6 +484,7 @@ public final class ICCLayerSetupActivity extends BaseSettingsActivity implements
             return;
         }
         this.startingActivity = true;
+        this.keepAliveOnPause = true;
         super.startActivityForResult(intent, requestCode, options);
     }
 }
