@@ -378,7 +378,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
                             }
                         }
                         with(backStack) {
-                            if (isEmpty()) {
+                            if (size <= 1) {
                                 finish()
                             } else {
                                 // The top entry is the page on screen. Popping it exposes the
