@@ -71,11 +71,12 @@ class SetupPageLayerType : SetupPage() {
         )
         if (isParticleTypeAvailable) {
             particleLayerView.setOnClickListener(this)
+            particleTutorialView.setOnClickListener(this)
         } else {
             particleLayerView.visibility = View.GONE
+            particleTutorialView.visibility = View.GONE
         }
-        // The particle tutorial stays clickable even when the particle type itself is hidden.
-        particleTutorialView.setOnClickListener(this)
+        // The particle tutorial is shown and clickable only when the particle type is available.
 
         return layerTypeLayout
     }
