@@ -69,12 +69,6 @@ abstract class DialSeekView @JvmOverloads constructor(
                 ColorChangeEvent(ColorChangeType.ANGLE_CHANGED)
                     .apply { this.value = angle }
             )
-
-            val angle2 = getAngle()
-            ((mListener as ColorAngleListener).context as ColorManager).notifyChange(
-                ColorChangeEvent(ColorChangeType.ANGLE_CHANGED)
-                    .apply { this.value = angle2 }
-            )
         }
 
         invalidate()
