@@ -133,7 +133,7 @@ class GlowRangeSeekBar @JvmOverloads constructor(
     private val backgroundRect = RectF()
     val progressBarPaint = Paint()
         .apply { color = resources.getColor(2131100675, null) }
-    var progressBarColor = 0
+    var progressBarColor = resources.getColor(2131100675, null)
     var progressBarPaddingLeft = 0
     var progressBarPaddingRight = 0
 
@@ -332,14 +332,14 @@ class GlowRangeSeekBar @JvmOverloads constructor(
             val min = minValue
             // Fraction of the way from minValue to maxValue: min 0, max 200 and progress 50 give
             // 0.25.
-            return (if (0f >= max - min) 0f else progress - min) / (max - min)
+            return if (0f >= max - min) 0f else (progress - min) / (max - min)
         }
 
     private val secondaryProgressScale: Float
         get() {
             val max = maxValue
             val min = minValue
-            return (if (0f >= max - min) 0f else secondaryProgress - min) / (max - min)
+            return if (0f >= max - min) 0f else (secondaryProgress - min) / (max - min)
         }
 
     private val progressX: Float
@@ -668,9 +668,9 @@ class GlowRangeSeekBar @JvmOverloads constructor(
                     } >= secondaryProgressThumbWidth / 2
                     if (hasOverlap) {
                         if (isRtl) {
-                            secondaryProgressThumbRect.left = (backgroundRect.left - progressThumbWidth / 2).toInt()
+                            secondaryProgressThumbRect.left = (backgroundRect.left - secondaryProgressThumbWidth / 2).toInt()
                         } else {
-                            secondaryProgressThumbRect.right = (backgroundRect.right + progressThumbWidth / 2).toInt()
+                            secondaryProgressThumbRect.right = (backgroundRect.right + secondaryProgressThumbWidth / 2).toInt()
                         }
                     }
                 }
@@ -988,7 +988,7 @@ class GlowRangeSeekBar @JvmOverloads constructor(
                 8,
                 progressBarHeight.toInt()
             ).toFloat()
-            progressBarColor = a.getColor(7, 0)
+            progressBarColor = a.getColor(7, progressBarColor)
             progressBarPaint.color = progressBarColor
             progressBarPaddingLeft = a.getDimensionPixelSize(
                 9,
@@ -1013,7 +1013,7 @@ class GlowRangeSeekBar @JvmOverloads constructor(
             // Minimum before maximum, and both before the progress values, since the progress
             // setters drop values until both bounds are set.
             minValue = a.getFloat(5, 0f)
-            maxValue = a.getFloat(4, 0f)
+            maxValue = a.getFloat(4, 100f)
             progress = a.getFloat(6, 0f)
             secondaryProgress = a.getFloat(20, 0f)
 
