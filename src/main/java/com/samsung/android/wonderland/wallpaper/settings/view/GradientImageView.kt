@@ -57,7 +57,7 @@ class GradientImageView @JvmOverloads constructor(
                     ((width - scaledBounds.width()) / 2f).toInt(),
                     ((height - scaledBounds.height()) / 2f).toInt()
                 )
-                lastBounds = bounds
+                lastBounds = if (width > 0 && height > 0) Rect(bounds) else Rect()
                 gradientRenderer.setBounds(scaledBounds)
             }
         }
