@@ -9,6 +9,7 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.graphics.Typeface
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.widget.TextView
 import gradient.AngleIndicator
 import render.GradientRenderer
@@ -226,9 +227,8 @@ class GradientTextView @JvmOverloads constructor(
 
         val width = right - left
         val size = fitTextSize(width.toFloat())
-        // fitTextSize returns pixels, while setTextSize(Float) takes sp, hence the division by
-        // density.
-        setTextSize(size / resources.displayMetrics.density)
+        // fitTextSize returns pixels, so the size is set in pixel units.
+        setTextSize(TypedValue.COMPLEX_UNIT_PX, size)
     }
 
     override fun setAngle(angle: Float) {
