@@ -46,10 +46,10 @@ class ImageButtonView @JvmOverloads constructor(
             super.onDraw(canvas)
         }
         // The icon shares the image's color filter, so the disabled gray tint reaches it too.
-        icon?.colorFilter = drawable.colorFilter
+        icon?.colorFilter = drawable?.colorFilter
         icon?.draw(canvas)
 
-        canvas.drawText(buttonText as String, textOffset.x, textOffset.y, paint)
+        canvas.drawText(buttonText, 0, buttonText.length, textOffset.x, textOffset.y, paint)
     }
 
     override fun onLayout(changed: Boolean, left: Int, top: Int, right: Int, bottom: Int) {
@@ -97,9 +97,9 @@ class ImageButtonView @JvmOverloads constructor(
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
-        // Raw MeasureSpec ints are compared, so the mode bits take part. The chosen spec is used
+        // The MeasureSpec sizes are compared, without the mode bits. The chosen spec is used
         // for both dimensions, making the view square.
-        if (widthMeasureSpec > heightMeasureSpec) {
+        if (MeasureSpec.getSize(widthMeasureSpec) > MeasureSpec.getSize(heightMeasureSpec)) {
             super.onMeasure(heightMeasureSpec, heightMeasureSpec)
         } else {
             super.onMeasure(widthMeasureSpec, widthMeasureSpec)
