@@ -39,8 +39,8 @@ class WindowedFrameLayout @JvmOverloads constructor(
         getLocationInWindow(parentLocation)
         // Window coordinates are made relative to this view. For example, a frame at x 40 and this
         // view at x 10 give left = 30.
-        val left = (referenceLocation[0].coerceIn(0, width) - parentLocation[0]).toFloat()
-        val top = (referenceLocation[1].coerceIn(0, height) - parentLocation[1]).toFloat()
+        val left = (referenceLocation[0] - parentLocation[0]).coerceIn(0, width).toFloat()
+        val top = (referenceLocation[1] - parentLocation[1]).coerceIn(0, height).toFloat()
         val right = previewLayout.width.coerceIn(0, width)
         val bottom = previewLayout.height.coerceIn(0, height)
         return RectF(
