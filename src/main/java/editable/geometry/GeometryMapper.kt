@@ -126,6 +126,7 @@ class GeometryMapper(
             }
 
             if (fitAchieved) {
+                updateAndCheck(maxRatio)
                 // apply mutates the Geometry2 returned by computeCropTransform in place.
                 newGeometry = newGeometry.apply {
                     scale = newScale
