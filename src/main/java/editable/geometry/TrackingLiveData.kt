@@ -34,11 +34,12 @@ open class TrackingLiveData : MutableLiveData<Any>() {
         // Unregisters every wrapper around observer first, then drops those wrappers from the
         // tracked list.
         observerWrappers.forEach { pair ->
-            if (pair.second.delegate == observer)
+            if (pair.second.delegate == observer || pair.second === observer)
                 super.removeObserver(pair.second)
         }
 
-        fun predicate(funWrapper: Pair<LifecycleOwner?, SkipFirstObserver>) = funWrapper.second.delegate === observer
+        fun predicate(funWrapper: Pair<LifecycleOwner?, SkipFirstObserver>) =
+            funWrapper.second.delegate === observer || funWrapper.second === observer
 
         observerWrappers.removeIf { pair -> predicate(pair) }
     }
