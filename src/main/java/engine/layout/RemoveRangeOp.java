@@ -29,7 +29,7 @@ public final class RemoveRangeOp extends ChangeOp {
         // last.
         int start = writer.dataIndex(writer.groups, groupAddr);
         int rangeEnd_Addr = writer.groupAddress(group + 1);
-        int rangeEnd = writer.slotIndex(writer.groups, rangeEnd_Addr);
+        int rangeEnd = writer.dataIndex(writer.groups, rangeEnd_Addr);
         
         // notify the last `count` slots of the parent group before they are dropped
         int itemIndex = Math.max(start, rangeEnd - count);
@@ -70,7 +70,7 @@ public final class RemoveRangeOp extends ChangeOp {
         int currentStart = writer.dataIndex(writer.groups, currentGroupAddr);
         int nextGroupAddr = writer.groupAddress(currentGroup + 1);
         
-        int currentEnd = writer.slotIndex(writer.groups, nextGroupAddr) - count;
+        int currentEnd = writer.dataIndex(writer.groups, nextGroupAddr) - count;
         // Fails if count exceeds the number of slots in the group.
         if (currentEnd < currentStart) Checks.fail("Check failed");
         
