@@ -16,12 +16,16 @@ public final class ExtensionReceiver extends ReceiverValueBase {
      */
     public ExtensionReceiver(CallableDecl declaration, TypeDescriptor receiverType) {
         // the argument is validated before the superclass sees it
+        super(checkReceiverType(receiverType));
+        this.receiver = (ExtensionDecl) declaration;
+    }
+
+    private static TypeDescriptor checkReceiverType(TypeDescriptor receiverType) {
         if (receiverType == null) {
             String format = String.format("Argument for @NotNull parameter '%s' of %s.%s must not be null", "receiverType", "kotlin/reflect/jvm/internal/impl/resolve/scopes/receivers/ExtensionReceiver", "<init>");
             throw new IllegalArgumentException(format);
         }
-        super(receiverType);
-        this.receiver = (ExtensionDecl) declaration;
+        return receiverType;
     }
 
     @Override
