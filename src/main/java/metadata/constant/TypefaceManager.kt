@@ -427,8 +427,10 @@ class TypefaceManager : o_2, Q0.p_2, GtsSupplier<GtsItemBuilder, GtsItem> {
                 // throws SecurityException, which the catch turns into a false return.
                 contentResolver.takePersistableUriPermission(uri, 1)
                 val descriptor = contentResolver.openFileDescriptor(uri, "r")
-                val fileDescriptor = descriptor?.fileDescriptor
-                typeface = if (fileDescriptor != null) Typeface.Builder(fileDescriptor).build() else null
+                typeface = descriptor?.use {
+                    val fileDescriptor = it.fileDescriptor
+                    if (fileDescriptor != null) Typeface.Builder(fileDescriptor).build() else null
+                }
                 val cursor = contentResolver.query(uri, null, null, null, null, null)
                 displayName = if (cursor == null) {
                     name
