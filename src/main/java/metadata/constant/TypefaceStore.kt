@@ -78,7 +78,7 @@ class TypefaceStore private constructor() {
         if (loadTypeface(context, name, uri.toString(), importedFonts, true)) {
             val stored = PreferencesHelper.getString2(context, KEY_FONT_LIST, "") ?: ""
             val text = uri.toString()
-            if (!stored.contains(text)) {
+            if (!stored.split("||").contains(text)) {
                 PreferencesHelper.putString2(context, KEY_FONT_LIST, if (stored.isEmpty()) text else "$stored||$text")
             }
         }
