@@ -52,7 +52,7 @@ public final class ShadowHelper {
         // then a fallback picked by the boolean theme attribute.
         if(value.resourceId > 0 && value.type >= 28 && value.type <= 31) {
             color = resources.getColor(value.resourceId);
-        } else if(value.data > 0 && value.type >= 28 && value.type <= 31) {
+        } else if(value.data != 0 && value.type >= 28 && value.type <= 31) {
             color = value.data;
         } else if(!attrSet) {
             color = resources.getColor(2131101025);
