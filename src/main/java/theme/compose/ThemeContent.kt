@@ -59,7 +59,7 @@ fun themeContent(darkTheme: Boolean = ThemeLocals.LocalDarkTheme.current as Bool
         val E =  if (themeColors.background != 16L) themeColors.background else colors.scheme().background
         val F =  if (themeColors.surface != 16L) themeColors.surface else colors.scheme().surface
         val G =  if (themeColors.outline != 16L) themeColors.outline else colors.scheme().outline
-        val H =  if (themeColors.highlight != 16L) themeColors.highlight else themeColors.highlight
+        val H =  if (themeColors.highlight != 16L) themeColors.highlight else colors.scheme().highlight
 
         ThemeColors(
             primary = A,
