@@ -65,7 +65,7 @@ class InteractiveCameraController(
                 touchStart.y = event.getRawY(0)
             }
 
-            MotionEvent.ACTION_UP -> {
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 animateCamera(800L, true, lerpPos)
                 returnCameraToCenter()
             }
