@@ -300,7 +300,7 @@ class WallpaperEngine(
             val handler = controller.handler
             // The event travels as the obj of message 0 and is handled on the controller's
             // handler, not on this thread.
-            handler.sendMessage(handler.obtainMessage(0, event))
+            handler.sendMessage(handler.obtainMessage(0, MotionEvent.obtain(event)))
         }
     }
 
