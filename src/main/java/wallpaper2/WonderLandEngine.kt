@@ -139,9 +139,9 @@ class WonderLandEngine(
             return
         }
         val childJobs = if (isBidirectionalAvailable()) {
-            CoroutineScope(Dispatchers.Main).launch(block = AmbientModeTask(this, wallpaperService, inAmbientMode, null))
+            CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY, block = AmbientModeTask(this, wallpaperService, inAmbientMode, null))
         } else {
-            CoroutineScope(Dispatchers.Main).launch(block = AmbientModeTask(inAmbientMode, this, wallpaperService, null))
+            CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY, block = AmbientModeTask(inAmbientMode, this, wallpaperService, null))
         }
         // Until the surface callback is initialized, the job is kept in pendingLandingJob instead
         // of being started here.
