@@ -38,7 +38,7 @@ public final class OpInsertSlot extends ChangeOp {
         
         int index = writer.anchorIndex(anchor);
         int addr = writer.groupAddress(index + 1);
-        int j = writer.slotIndex(writer.groups, addr);
+        int j = writer.dataIndex(writer.groups, addr);
         
         // j is one past the anchor group's last slot, so the value becomes its last slot.
         writer.currentSlot = j;
