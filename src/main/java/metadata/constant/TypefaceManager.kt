@@ -506,8 +506,8 @@ class TypefaceManager : o_2, Q0.p_2, GtsSupplier<GtsItemBuilder, GtsItem> {
                 str = stored
             }
             // fontList holds uris joined by "||". "u1" plus a new "u2" gives "u1||u2". The pref is
-            // written only when the new uri text is not already in the string.
-            if (!str.contains(string2, false)) {
+            // written only when the new uri is not already one of its entries.
+            if (!str.split("||").contains(string2)) {
                 if (str.length != 0) {
                     string2 = "$str||$string2"
                 }
