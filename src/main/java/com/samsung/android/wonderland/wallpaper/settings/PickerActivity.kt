@@ -69,7 +69,7 @@ class PickerActivity :
             .setExpanded(true)
         val actionBar = v()
         if (actionBar != null) {
-            actionBar.Q(ColorDrawable(16448250))
+            actionBar.Q(ColorDrawable(0xFFFAFAFA.toInt()))
         }
         val mainView = findViewById<View>(R.id.main_view)
         if (Build.VERSION.SDK_INT >= 35) {
