@@ -260,7 +260,7 @@ class BlurRenderer: RendererBase(),
         }
 
         float stretch(float value, float center, float fluidity) {
-            return mix(stretchPositive(value, -center, fluidity), stretchPositive(value, center, fluidity), step(0.0, center));
+            return mix(1.0 - stretchPositive(1.0 - value, -center, fluidity), stretchPositive(value, center, fluidity), step(0.0, center));
         }
 
         void main() {
