@@ -163,7 +163,7 @@ class CRTRenderer : RendererBase(
                 vec4 color = textureXFormUv(texBg, tuv, uvTexRatioBg, uvTranslationBg, uvScaleBg);
             
                 const float maximalInterpolation = pow(fade_speed, fade_amount*0.5);
-                float color_distortion = sqrt(interpolation / maximalInterpolation); // [0,1]
+                float color_distortion = min(sqrt(interpolation / maximalInterpolation), 1.0); // [0,1]
             
                 FragColor = color + (uColor - color) * color_distortion;
                 FragColor.a *= uAlpha;
