@@ -249,7 +249,7 @@ class FluidRenderer : RendererBase(),
             }
             
             vec4 textureLodXFormUv(sampler2D sampler, vec2 uv, float lod, float ratio, vec2 trans, float scale) {
-                return texture(sampler, transformUv(uv, ratio, trans, scale), lod);
+                return textureLod(sampler, transformUv(uv, ratio, trans, scale), lod);
             }
             
             vec4 textureLodXFormUvBlur(sampler2D sampler, vec2 uv, float lod, float ratio, vec2 trans, float scale) {
