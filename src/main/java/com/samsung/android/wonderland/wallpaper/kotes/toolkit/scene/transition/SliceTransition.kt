@@ -82,6 +82,9 @@ class SliceTransition(world: RenderWorldBase) : TransitionScene(world), AODImage
     override fun setImages(aodBitmap: Bitmap?, bgBitmap: Bitmap?) {
         renderer.aodImageData.image = ImageLoader.createImage(aodBitmap)
         renderer.bgImageData.image = ImageLoader.createImage(bgBitmap)
+        if (renderer.aodImageData.image == null) {
+            renderer.aodImageData.image = renderer.bgImageData.image
+        }
     }
 
     fun setTileSize(size: Float) {

@@ -79,6 +79,9 @@ class SlideTransition(world: RenderWorldBase) : TransitionScene(world), AODImage
     override fun setImages(aodBitmap: Bitmap?, bgBitmap: Bitmap?) {
         renderer.aodImageData.image = ImageLoader.createImage(aodBitmap)
         renderer.bgImageData.image = ImageLoader.createImage(bgBitmap)
+        if (renderer.aodImageData.image == null) {
+            renderer.aodImageData.image = renderer.bgImageData.image
+        }
     }
 
     /**
