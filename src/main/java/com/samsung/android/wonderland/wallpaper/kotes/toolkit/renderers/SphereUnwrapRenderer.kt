@@ -172,7 +172,7 @@ class SphereUnwrapRenderer : RendererBase(), IRendererProjectionListener, IRende
             }
             
             vec4 textureLodXFormUv(sampler2D sampler, vec2 uv, float lod, float ratio, vec2 trans, float scale) {
-                return texture(sampler, transformUv(uv, ratio, trans, scale), lod);
+                return textureLod(sampler, transformUv(uv, ratio, trans, scale), lod);
             }
             
             void main() {
