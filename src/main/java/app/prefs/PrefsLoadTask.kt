@@ -137,11 +137,11 @@ class PrefsLoadTask(
 					}
 					catch (e: IOException)
 					{
-						Log.getStackTraceString(e)
+						Log.e("PrefsLoadTask", "Unable to load preferences from journal", e)
 					}
 					catch (e: Error)
 					{
-						Log.getStackTraceString(e)
+						Log.e("PrefsLoadTask", "Unable to load preferences from journal", e)
 					}
 					finally
 					{
