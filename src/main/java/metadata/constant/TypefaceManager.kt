@@ -427,8 +427,10 @@ class TypefaceManager : o_2, Q0.p_2, GtsSupplier<GtsItemBuilder, GtsItem> {
                 // throws SecurityException, which the catch turns into a false return.
                 contentResolver.takePersistableUriPermission(uri, 1)
                 val descriptor = contentResolver.openFileDescriptor(uri, "r")
-                val fileDescriptor = descriptor?.fileDescriptor
-                typeface = if (fileDescriptor != null) Typeface.Builder(fileDescriptor).build() else null
+                typeface = descriptor?.use {
+                    val fileDescriptor = it.fileDescriptor
+                    if (fileDescriptor != null) Typeface.Builder(fileDescriptor).build() else null
+                }
                 val cursor = contentResolver.query(uri, null, null, null, null, null)
                 displayName = if (cursor == null) {
                     name
@@ -504,8 +506,8 @@ class TypefaceManager : o_2, Q0.p_2, GtsSupplier<GtsItemBuilder, GtsItem> {
                 str = stored
             }
             // fontList holds uris joined by "||". "u1" plus a new "u2" gives "u1||u2". The pref is
-            // written only when the new uri text is not already in the string.
-            if (!str.contains(string2, false)) {
+            // written only when the new uri is not already one of its entries.
+            if (!str.split("||").contains(string2)) {
                 if (str.length != 0) {
                     string2 = "$str||$string2"
                 }

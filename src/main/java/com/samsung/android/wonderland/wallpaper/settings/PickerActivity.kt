@@ -69,7 +69,7 @@ class PickerActivity :
             .setExpanded(true)
         val actionBar = v()
         if (actionBar != null) {
-            actionBar.Q(ColorDrawable(16448250))
+            actionBar.Q(ColorDrawable(0xFFFAFAFA.toInt()))
         }
         val mainView = findViewById<View>(R.id.main_view)
         if (Build.VERSION.SDK_INT >= 35) {
@@ -140,10 +140,10 @@ class PickerActivity :
         val gridView =
             findViewById<GridView?>(R.id.picker_grid)
         val pickerAdapter =
-            gridView?.getAdapter() as PickerAdapter
+            gridView?.getAdapter() as PickerAdapter?
         // Closes any adapter dialog that is still showing when the activity pauses. Nulling the
         // reference means the next check starts from no dialog.
-        if (pickerAdapter.dialog != null && pickerAdapter.dialog!!.isShowing()) {
+        if (pickerAdapter != null && pickerAdapter.dialog != null && pickerAdapter.dialog!!.isShowing()) {
             val dialog: Dialog? = pickerAdapter.dialog
             dialog?.dismiss()
             pickerAdapter.dialog = null
@@ -161,8 +161,8 @@ class PickerActivity :
             )
         val gridView =
             findViewById<GridView?>(R.id.picker_grid)
-        val adapter = gridView?.getAdapter() as PickerAdapter
-        adapter.notifyDataSetChanged()
+        val adapter = gridView?.getAdapter() as PickerAdapter?
+        adapter?.notifyDataSetChanged()
         // Also cleared here because a launch that returns no result never reaches
         // onActivityResult.
         launchingExternal = false

@@ -139,7 +139,7 @@ class BlurRenderer: RendererBase(),
         var ratio = 1f
         var radiusR = radius
 
-        while (radiusR > maxIteration)
+        while (radiusR >= maxIteration)
         {
             ratio *= 0.5f
             radiusR *= 0.5f
@@ -260,7 +260,7 @@ class BlurRenderer: RendererBase(),
         }
 
         float stretch(float value, float center, float fluidity) {
-            return mix(stretchPositive(value, -center, fluidity), stretchPositive(value, center, fluidity), step(0.0, center));
+            return mix(1.0 - stretchPositive(1.0 - value, -center, fluidity), stretchPositive(value, center, fluidity), step(0.0, center));
         }
 
         void main() {
