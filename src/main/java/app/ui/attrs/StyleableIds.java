@@ -9,10 +9,10 @@ public abstract class StyleableIds {
     public static final int[] chipAttrs = {
             2130969983
     };
-    public static final int[] fabAttrs = {
+    public static final int[] settingsPanelTitleAttrs = {
             2130968938
     };
-    public static final int[] materialAttrs = {
+    public static final int[] glowRangeSeekBarAttrs = {
             2130968663,
             2130968664,
             2130969169,
@@ -48,10 +48,10 @@ public abstract class StyleableIds {
             2130968751,
             2130968979
     };
-    public static final int[] switchAttrs = {
+    public static final int[] maxHeightScrollViewAttrs = {
             2130969443
     };
-    public static final int[] toolbarAttrs = {
+    public static final int[] setupDialogLineAttrs = {
             2130969225,
             2130969882
     };

@@ -26,9 +26,9 @@ class SettingsPanelTitle : LinearLayout {
         inflate(context, R.layout.settings_panel_title, this)
         val title = findViewById<TextView>(R.id.text)
         if (title != null) {
-            // The title comes from index 0 of StyleableIds.fabAttrs. It is null when that
-            // attribute is not set.
-            val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.fabAttrs, defStyleAttr, defStyleRes)
+            // The title comes from index 0 of StyleableIds.settingsPanelTitleAttrs. It is null when
+            // that attribute is not set.
+            val typedArray = context.obtainStyledAttributes(attrs, StyleableIds.settingsPanelTitleAttrs, defStyleAttr, defStyleRes)
             val titleTextResId = typedArray.getString(0)
             typedArray.recycle()
             title.text = titleTextResId

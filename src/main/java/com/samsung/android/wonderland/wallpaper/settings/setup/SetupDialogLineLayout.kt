@@ -26,7 +26,7 @@ class SetupDialogLineLayout @JvmOverloads constructor(
         // The layout is inflated first so the findViewById lookups below find its children.
         inflate(context, R.layout.setup_dialog_line, this)
 
-        val a = context.obtainStyledAttributes(attrs, StyleableIds.toolbarAttrs)
+        val a = context.obtainStyledAttributes(attrs, StyleableIds.setupDialogLineAttrs)
         // A missing dialogImage attribute gives 0, which leaves the image view without a drawable.
         val imageId = a.getResourceId(R.styleable.SetupDialogLine_dialogImage, 0)
         val text = a.getText(R.styleable.SetupDialogLine_dialogText)

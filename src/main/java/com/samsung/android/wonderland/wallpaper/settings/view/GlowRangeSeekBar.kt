@@ -972,7 +972,7 @@ class GlowRangeSeekBar @JvmOverloads constructor(
 
     init {
         if (attrs != null) {
-            val a = context.obtainStyledAttributes(attrs, StyleableIds.materialAttrs, defStyleAttr, defStyleAttr)
+            val a = context.obtainStyledAttributes(attrs, StyleableIds.glowRangeSeekBarAttrs, defStyleAttr, defStyleAttr)
             progressUnit = a.getFloat(18, progressUnit)
 
             // define the background bar fields.

@@ -21,11 +21,12 @@ class MaxHeightScrollView @JvmOverloads constructor(
         attrs?.let {
             val styledAttrs = context.obtainStyledAttributes(
                 it,
-                StyleableIds.switchAttrs
+                StyleableIds.maxHeightScrollViewAttrs
             )
 
             styledAttrs?.let {
-                // Reads index 0 of StyleableIds.switchAttrs as a pixel dimension, defaulting to 0.
+                // Reads index 0 of StyleableIds.maxHeightScrollViewAttrs as a pixel dimension,
+                // defaulting to 0.
                 maxHeight = styledAttrs.getDimensionPixelSize(
                     0,
                     0
