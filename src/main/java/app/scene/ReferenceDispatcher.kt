@@ -217,9 +217,9 @@ class ReferenceDispatcher(
             9 -> {
                 val activity = receiver as StartupActivity
                 with(activity) {
-                    // Only tablets open the reloaded picker; every other device gets a long toast
-                    // instead.
-                    if (StartScreenUi.isTablet) {
+                    // Only Android 12 and later open the reloaded picker; older versions get a long
+                    // toast instead.
+                    if (StartScreenUi.isAtLeastAndroid12) {
                         startActivity(Intent(activity, PickerReloadedActivity::class.java))
                     } else {
                         Toast.makeText(

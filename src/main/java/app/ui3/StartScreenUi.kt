@@ -56,7 +56,7 @@ import app.device.ScreenContentHolder
  * This is evaluated once from the API level (S or newer). It decides whether the second picker
  * option is enabled.
  */
-val isTablet = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
+val isAtLeastAndroid12 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
 
 @Composable
 fun getTopPadding() = if (ScreenContentHolder.isFoldDevice()) R.dimen.TopPaddingTab else R.dimen.TopPadding
@@ -93,7 +93,7 @@ fun PickerOptions(onImagePick:()->Unit,onVideoPick:()->Unit) {
     val sectionHeight = 10.dp * 2 + (spaceBetween * 4 + top * 2)
     Column(modifier = Modifier.heightIn(max = sectionHeight).composed { this }) {
         FadeInItem(Modifier.weight(1f), stringResource(R.string.Card), { onImagePick() }, true, {})
-        FadeInItem(Modifier.weight(1f), stringResource(R.string.SettingScene), { onVideoPick() }, isTablet, {})
+        FadeInItem(Modifier.weight(1f), stringResource(R.string.SettingScene), { onVideoPick() }, isAtLeastAndroid12, {})
     }
 }
 

@@ -16,7 +16,7 @@ import dradalia.DradaLiaConfig
 import dradalia.EmojiCompatHelper
 import dradalia.UncaughtHandler
 import holder.ServiceState
-import app.ui3.isTablet
+import app.ui3.isAtLeastAndroid12
 import app.ui3.StartupPickerContent
 import app.storage.prefs.FeatureManager
 import app.util2.WallpaperUtils
@@ -150,7 +150,7 @@ class StartupActivity : BaseActivity() {
 
     /** The start screen's other option: the transition wallpaper's picker, from Android 12 on. */
     fun startICCPickerActivity() {
-        if (isTablet) {
+        if (isAtLeastAndroid12) {
             startActivity(Intent().setClassName(this, "com.samsung.android.wonderland.wallpaper.settings.picker.PickerReloadedActivity"))
         } else {
             Toast.makeText(this, resources.getString(R.string.watch_picker_only), Toast.LENGTH_LONG).show()
