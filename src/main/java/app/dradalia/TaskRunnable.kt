@@ -112,7 +112,7 @@ class TaskRunnable(
                         val fileName = file.name
                         if (!fileName.endsWith(".wlf") && !fileName.endsWith(".wrf")) {
                             if (fileName != "__metadata") {
-                                if (!BitmapUtils.isEmptyImageFile(file)) {
+                                if (!BitmapUtils.isLayerImageFile(file)) {
                                     if (!file.name.startsWith("video_") || file.extension.length != 0) {
                                         WallpaperUtils.logWarning("BnRRestore",
                                             "Detected unsupported file on BnR (${file}) in this wonderland version")

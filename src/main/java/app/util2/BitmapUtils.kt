@@ -329,7 +329,7 @@ object BitmapUtils {
      * Returns true if the file's path contains one of the image file name parts
      * and the file name has no extension, as the layer images saveBitmap writes.
      */
-    fun isEmptyImageFile(file: File): Boolean {
+    fun isLayerImageFile(file: File): Boolean {
         val imagePrefixes = arrayOf(
             "image_",
             "depth_",

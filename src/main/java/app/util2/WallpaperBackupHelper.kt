@@ -83,7 +83,7 @@ object WallpaperBackupHelper {
             val list = mutableListOf<File>()
             val dirZips = BitmapUtils.getImageDirectory(context, subDisplay).let {
                 if (it.isDirectory)
-                    it.listFiles()?.filter { file -> BitmapUtils.isEmptyImageFile(file) }
+                    it.listFiles()?.filter { file -> BitmapUtils.isLayerImageFile(file) }
                 else null
             }
             if (dirZips != null) list.addAll(dirZips)
