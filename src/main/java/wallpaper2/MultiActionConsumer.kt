@@ -29,6 +29,7 @@ import metadata.constant.AnimationState
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.SphereUnwrapTransition
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition
 import java.util.function.Consumer
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * kind selects the action. first and second are cast per kind, so a wrong pairing throws
@@ -103,20 +104,20 @@ class MultiActionConsumer(
                 val contentView = value as LinearLayout
                 val context = dialog.getContext()
                 val isPowerSaveAod = WallpaperUtils.isPowerSaveAodMode(context)
-                val volumeLayout = contentView.findViewById<LinearLayout>(2131297295)
+                val volumeLayout = contentView.findViewById<LinearLayout>(R.id.picker_volume_layout)
                 volumeLayout.setVisibility(if (isPowerSaveAod) visibility else LinearLayout.GONE)
-                val actionButton = contentView.findViewById<Button>(2131296532)
+                val actionButton = contentView.findViewById<Button>(R.id.picker_action_button)
                 // 8 is View.GONE. In power-save AOD the button and title row are hidden.
                 actionButton.setVisibility(if (isPowerSaveAod) 8 else 0)
-                val toolbarTitle = contentView.findViewById<LinearLayout>(2131297293)
+                val toolbarTitle = contentView.findViewById<LinearLayout>(R.id.picker_toolbar_title)
                 toolbarTitle.setVisibility(if (isPowerSaveAod) 8 else visibility)
-                val toolbarMain = toolbarTitle.findViewById<TextView>(2131297292)
+                val toolbarMain = toolbarTitle.findViewById<TextView>(R.id.picker_toolbar_main)
                 toolbarMain.setText(
                     // Below API 33 the storage permission also covers videos, from 33 on only photos.
-                    if (Build.VERSION.SDK_INT < 33) toolbarMain.getContext().getString(2131886821)
-                    else toolbarMain.getContext().getString(2131886820)
+                    if (Build.VERSION.SDK_INT < 33) toolbarMain.getContext().getString(R.string.picker_title_video)
+                    else toolbarMain.getContext().getString(R.string.picker_title_image)
                 )
-                val subButton = contentView.findViewById<Button?>(2131296532)
+                val subButton = contentView.findViewById<Button?>(R.id.picker_action_button)
                 if (subButton != null) {
                     subButton.setOnClickListener(
                         ClickHandler(

@@ -2,6 +2,7 @@ package app.actions
 
 import android.view.View
 import android.widget.Button
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * What a tap does on an options row whose feature is switched off. Kind 4 (the full-screen AOD
@@ -10,8 +11,8 @@ import android.widget.Button
 class ViewAction(val kind: Int, val view: View) : Runnable {
     override fun run() {
         when (kind) {
-            4 -> for (id in intArrayOf(2131296678, 2131296679)) {
-                view.findViewById<Button>(id)?.setBackgroundResource(2131230914)
+            4 -> for (id in intArrayOf(R.id.option_button_first, R.id.option_button_last)) {
+                view.findViewById<Button>(id)?.setBackgroundResource(R.drawable.option_button_unselected)
             }
         }
     }

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.samsung.android.wonderland.wallpaper.R;
 
 public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
     /**
@@ -24,7 +25,7 @@ public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
-        sparseIntArray.put(2131296677, 5);
+        sparseIntArray.put(R.id.option_button_row, 5);
     }
 
     @Override // databinding.ViewDataBinding
@@ -52,7 +53,7 @@ public final class ChoiceTripleBindingImpl extends TripleButtonBinding {
         this.valueView = (TextView) bindings[1];
         // The value view is tagged with a resource string rather than cleared like the buttons and
         // the root layout.
-        this.valueView.setTag(this.valueView.getResources().getString(2131886081));
+        this.valueView.setTag(this.valueView.getResources().getString(R.string.transition_opt_row_value_tag));
         setRootTag(view);
         invalidateAll();
     }

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import com.samsung.android.wonderland.wallpaper.R;
 
 public final class DualBindingImpl extends DualBinding {
     /**
@@ -19,10 +20,10 @@ public final class DualBindingImpl extends DualBinding {
     public long mDirtyFlags;
 
     static {
-        includes.setIncludes(0, new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{2, 3}, new int[]{2131492919, 2131492920});
+        includes.setIncludes(0, new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{2, 3}, new int[]{R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_selectbutton});
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
-        sparseIntArray.put(2131296688, 1);
+        sparseIntArray.put(R.id.select_color_scanline, 1);
     }
 
     @Override // databinding.ViewDataBinding
@@ -68,14 +69,14 @@ public final class DualBindingImpl extends DualBinding {
         // Fixed strings are set only after invalidateAll; later passes just flush the children.
         if ((dirtyFlags & 4) != 0) {
             DualButtonBinding buttonBinding = this.firstBinding;
-            title = getRoot().getResources().getString(2131886767);
+            title = getRoot().getResources().getString(R.string.transition_opt_direction);
             buttonBinding.setTitleText(title);
-            subtitle = getRoot().getResources().getString(2131886768);
+            subtitle = getRoot().getResources().getString(R.string.transition_opt_direction_horizontal);
             buttonBinding.setSubtitleText(subtitle);
-            buttonBinding.setHintText(getRoot().getResources().getString(2131886771));
-            this.secondBinding.setTitleText(getRoot().getResources().getString(2131886799));
-            this.secondBinding.setSubtitleText(getRoot().getResources().getString(2131886800));
-            this.secondBinding.setHintText(getRoot().getResources().getString(2131886801));
+            buttonBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_direction_vertical));
+            this.secondBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_speed));
+            this.secondBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_speed_fast));
+            this.secondBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_speed_slow));
         }
         // Children are flushed after their setters have run, so this pass applies the new texts.
         this.secondBinding.executePendingBindings();

@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.samsung.android.wonderland.wallpaper.R;
 
 public final class DualButtonBindingImpl extends DualButtonBinding {
     /**
@@ -23,7 +24,7 @@ public final class DualButtonBindingImpl extends DualButtonBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
-        sparseIntArray.put(2131296677, 4);
+        sparseIntArray.put(R.id.option_button_row, 4);
     }
 
     @Override // databinding.ViewDataBinding
@@ -49,7 +50,7 @@ public final class DualButtonBindingImpl extends DualButtonBinding {
         linearLayout.setTag(null);
         this.valueView = (TextView) bindings[1];
         // Tagged with a resource string rather than cleared like the buttons and the root layout.
-        this.valueView.setTag(this.valueView.getResources().getString(2131886081));
+        this.valueView.setTag(this.valueView.getResources().getString(R.string.transition_opt_row_value_tag));
         setRootTag(view);
         invalidateAll();
     }

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import com.samsung.android.wonderland.wallpaper.R;
 
 public final class MultiBindingImpl extends MultiBinding {
     /**
@@ -18,7 +19,7 @@ public final class MultiBindingImpl extends MultiBinding {
     public long mDirtyFlags;
 
     static {
-        includes.setIncludes(0, new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{1, 2, 3, 4, 5}, new int[]{2131492919, 2131492919, 2131492919, 2131492919, 2131492920});
+        includes.setIncludes(0, new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"}, new int[]{1, 2, 3, 4, 5}, new int[]{R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_selectbutton});
     }
 
     @Override // databinding.ViewDataBinding
@@ -83,25 +84,25 @@ public final class MultiBindingImpl extends MultiBinding {
         if ((dirtyFlags & 32) != 0) {
             // Each text child gets three strings through y.z, y.t and y.y. The dual-button child
             // gets its title, subtitle and hint directly.
-            this.fourthBinding.setTitleText(getRoot().getResources().getString(2131886757));
-            this.fourthBinding.setSubtitleText(getRoot().getResources().getString(2131886759));
-            this.fourthBinding.setHintText(getRoot().getResources().getString(2131886758));
-            ((TripleTextBinding) this.firstBinding).setTitleText(getRoot().getResources().getString(2131886775));
-            ((TripleTextBinding) this.firstBinding).setSubtitleText(getRoot().getResources().getString(2131886777));
-            ((TripleTextBinding) this.firstBinding).setHintText(getRoot().getResources().getString(2131886776));
+            this.fourthBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_brightness));
+            this.fourthBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_brightness_dark));
+            this.fourthBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_brightness_bright));
+            ((TripleTextBinding) this.firstBinding).setTitleText(getRoot().getResources().getString(R.string.transition_opt_greyscale));
+            ((TripleTextBinding) this.firstBinding).setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_greyscale_less));
+            ((TripleTextBinding) this.firstBinding).setHintText(getRoot().getResources().getString(R.string.transition_opt_greyscale_more));
             DualButtonBinding buttonBinding = this.secondBinding;
-            title = getRoot().getResources().getString(2131886779);
+            title = getRoot().getResources().getString(R.string.transition_opt_full_screen_aod);
             buttonBinding.setTitleText(title);
-            subtitle = getRoot().getResources().getString(2131886208);
+            subtitle = getRoot().getResources().getString(R.string.transition_opt_full_screen_aod_on);
             buttonBinding.setSubtitleText(subtitle);
-            hint = getRoot().getResources().getString(2131886209);
+            hint = getRoot().getResources().getString(R.string.transition_opt_full_screen_aod_off);
             buttonBinding.setHintText(hint);
-            ((TripleTextBinding) this.thirdBinding).setTitleText(getRoot().getResources().getString(2131886799));
-            ((TripleTextBinding) this.thirdBinding).setSubtitleText(getRoot().getResources().getString(2131886800));
-            ((TripleTextBinding) this.thirdBinding).setHintText(getRoot().getResources().getString(2131886801));
-            ((TripleTextBinding) this.fifthBinding).setTitleText(getRoot().getResources().getString(2131886803));
-            ((TripleTextBinding) this.fifthBinding).setSubtitleText(getRoot().getResources().getString(2131886805));
-            ((TripleTextBinding) this.fifthBinding).setHintText(getRoot().getResources().getString(2131886804));
+            ((TripleTextBinding) this.thirdBinding).setTitleText(getRoot().getResources().getString(R.string.transition_opt_speed));
+            ((TripleTextBinding) this.thirdBinding).setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_speed_fast));
+            ((TripleTextBinding) this.thirdBinding).setHintText(getRoot().getResources().getString(R.string.transition_opt_speed_slow));
+            ((TripleTextBinding) this.fifthBinding).setTitleText(getRoot().getResources().getString(R.string.transition_opt_thickness));
+            ((TripleTextBinding) this.fifthBinding).setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_thickness_thin));
+            ((TripleTextBinding) this.fifthBinding).setHintText(getRoot().getResources().getString(R.string.transition_opt_thickness_thick));
         }
         // Children are flushed after their texts are set so the texts take effect in this pass.
         // The order matches invalidateAll and hasPendingBindings.

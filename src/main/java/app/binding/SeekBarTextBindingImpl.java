@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SeslSeekBar;
 
 import androidx.databinding.adapters.TextViewBindingAdapter;
+import com.samsung.android.wonderland.wallpaper.R;
 
 public final class SeekBarTextBindingImpl extends TripleTextBinding {
     /**
@@ -26,7 +27,7 @@ public final class SeekBarTextBindingImpl extends TripleTextBinding {
     static {
         SparseIntArray sparseIntArray = new SparseIntArray();
         viewsWithIds = sparseIntArray;
-        sparseIntArray.put(2131296683, 4);
+        sparseIntArray.put(R.id.option_seekbar, 4);
     }
 
     @Override // databinding.ViewDataBinding

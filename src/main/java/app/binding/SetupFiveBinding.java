@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * Five-item setup. firstBinding gets a title, subtitle, summary and hint. secondBinding,
@@ -22,7 +23,7 @@ public final class SetupFiveBinding extends MultiBinding {
         includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton", "icc_transition_setup_item_choice3", "icc_transition_setup_item_selectbutton", "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3, 4, 5},
-                new int[]{2131492919, 2131492920, 2131492917, 2131492920, 2131492920}
+                new int[]{R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_selectbutton, R.layout.icc_transition_setup_item_choice3, R.layout.icc_transition_setup_item_selectbutton, R.layout.icc_transition_setup_item_selectbutton}
         );
     }
 
@@ -64,67 +65,67 @@ public final class SetupFiveBinding extends MultiBinding {
         // This is 0x20, matching the 32 that invalidateAll sets in this five-child class. Every
         // assignment waits on this bit.
         if ((dirty & 0x20L) != 0) {
-            ((TripleButtonBinding) firstBinding).setTitleText(root.getResources().getString(2131886792));
+            ((TripleButtonBinding) firstBinding).setTitleText(root.getResources().getString(R.string.transition_opt_motion));
         }
 
         if ((dirty & 0x20L) != 0) {
-            ((TripleButtonBinding) firstBinding).setSubtitleText(root.getResources().getString(2131886795));
+            ((TripleButtonBinding) firstBinding).setSubtitleText(root.getResources().getString(R.string.transition_opt_motion_linear));
         }
 
         if ((dirty & 0x20L) != 0) {
-            ((TripleButtonBinding) firstBinding).setSummaryText(root.getResources().getString(2131886794));
+            ((TripleButtonBinding) firstBinding).setSummaryText(root.getResources().getString(R.string.transition_opt_motion_easing));
         }
 
         if ((dirty & 0x20L) != 0) {
-            ((TripleButtonBinding) firstBinding).setHintText(root.getResources().getString(2131886793));
+            ((TripleButtonBinding) firstBinding).setHintText(root.getResources().getString(R.string.transition_opt_motion_bouncing));
         }
 
         if ((dirty & 0x20L) != 0) {
-            secondBinding.setTitleText(root.getResources().getString(2131886767));
+            secondBinding.setTitleText(root.getResources().getString(R.string.transition_opt_direction));
         }
 
         if ((dirty & 0x20L) != 0) {
-            secondBinding.setSubtitleText(root.getResources().getString(2131886780));
+            secondBinding.setSubtitleText(root.getResources().getString(R.string.transition_opt_slide_direction_forward));
         }
 
         if ((dirty & 0x20L) != 0) {
-            secondBinding.setHintText(root.getResources().getString(2131886784));
+            secondBinding.setHintText(root.getResources().getString(R.string.transition_opt_slide_direction_backward));
         }
 
         if ((dirty & 0x20L) != 0) {
-            ((DualButtonBinding) thirdBinding).setTitleText(root.getResources().getString(2131886779));
+            ((DualButtonBinding) thirdBinding).setTitleText(root.getResources().getString(R.string.transition_opt_full_screen_aod));
         }
 
         if ((dirty & 0x20L) != 0) {
-            ((DualButtonBinding) thirdBinding).setSubtitleText(root.getResources().getString(2131886208));
+            ((DualButtonBinding) thirdBinding).setSubtitleText(root.getResources().getString(R.string.transition_opt_full_screen_aod_on));
         }
 
         if ((dirty & 0x20L) != 0) {
-            ((DualButtonBinding) thirdBinding).setHintText(root.getResources().getString(2131886209));
+            ((DualButtonBinding) thirdBinding).setHintText(root.getResources().getString(R.string.transition_opt_full_screen_aod_off));
         }
 
         if ((dirty & 0x20L) != 0) {
-            fourthBinding.setTitleText(root.getResources().getString(2131886799));
+            fourthBinding.setTitleText(root.getResources().getString(R.string.transition_opt_speed));
         }
 
         if ((dirty & 0x20L) != 0) {
-            fourthBinding.setSubtitleText(root.getResources().getString(2131886800));
+            fourthBinding.setSubtitleText(root.getResources().getString(R.string.transition_opt_speed_fast));
         }
 
         if ((dirty & 0x20L) != 0) {
-            fourthBinding.setHintText(root.getResources().getString(2131886801));
+            fourthBinding.setHintText(root.getResources().getString(R.string.transition_opt_speed_slow));
         }
 
         if ((dirty & 0x20L) != 0) {
-            ((DualButtonBinding) fifthBinding).setTitleText(root.getResources().getString(2131886798));
+            ((DualButtonBinding) fifthBinding).setTitleText(root.getResources().getString(R.string.transition_opt_slide_style));
         }
 
         if ((dirty & 0x20L) != 0) {
-            ((DualButtonBinding) fifthBinding).setSubtitleText(root.getResources().getString(2131886796));
+            ((DualButtonBinding) fifthBinding).setSubtitleText(root.getResources().getString(R.string.transition_opt_slide_style_overlap));
         }
 
         if ((dirty & 0x20L) != 0) {
-            ((DualButtonBinding) fifthBinding).setHintText(root.getResources().getString(2131886797));
+            ((DualButtonBinding) fifthBinding).setHintText(root.getResources().getString(R.string.transition_opt_slide_style_swipe));
         }
 
         // All five children are flushed on every pass, after their texts are set above, so their

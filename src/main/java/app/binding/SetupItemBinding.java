@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * Binding class for transition setup items
@@ -23,10 +24,10 @@ public final class SetupItemBinding extends QuadBinding {
                 "icc_transition_setup_item_choice3",
                 "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3, 4},
-                new int[]{2131492919,
-                        2131492919,
-                        2131492917,
-                        2131492920});
+                new int[]{R.layout.icc_transition_setup_item_seekbar,
+                        R.layout.icc_transition_setup_item_seekbar,
+                        R.layout.icc_transition_setup_item_choice3,
+                        R.layout.icc_transition_setup_item_selectbutton});
     }
 
     /**
@@ -58,28 +59,28 @@ public final class SetupItemBinding extends QuadBinding {
         // Other passes only flush the children.
         if ((dirtyFlags & 16L) != 0L) {
             TripleTextBinding dualBinding = this.firstBinding;
-            dualBinding.setTitleText(getRoot().getResources().getString(2131886753));
+            dualBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_blur_radius));
             TripleTextBinding dualBinding2 = this.firstBinding;
-            dualBinding2.setSubtitleText(getRoot().getResources().getString(2131886756));
+            dualBinding2.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_blur_radius_small));
             TripleTextBinding dualBinding3 = this.firstBinding;
-            dualBinding3.setHintText(getRoot().getResources().getString(2131886754));
+            dualBinding3.setHintText(getRoot().getResources().getString(R.string.transition_opt_blur_radius_large));
             DualButtonBinding multiBinding = (DualButtonBinding) this.thirdBinding;
-            multiBinding.setTitleText(getRoot().getResources().getString(2131886779));
-            multiBinding.setSubtitleText(getRoot().getResources().getString(2131886208));
-            multiBinding.setHintText(getRoot().getResources().getString(2131886209));
+            multiBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_full_screen_aod));
+            multiBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_full_screen_aod_on));
+            multiBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_full_screen_aod_off));
             TripleTextBinding multiBinding2 = this.secondBinding;
-            multiBinding2.setTitleText(getRoot().getResources().getString(2131886799));
+            multiBinding2.setTitleText(getRoot().getResources().getString(R.string.transition_opt_speed));
             TripleTextBinding multiBinding3 = this.secondBinding;
-            multiBinding3.setSubtitleText(getRoot().getResources().getString(2131886800));
+            multiBinding3.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_speed_fast));
             TripleTextBinding multiBinding4 = this.secondBinding;
-            multiBinding4.setHintText(getRoot().getResources().getString(2131886801));
+            multiBinding4.setHintText(getRoot().getResources().getString(R.string.transition_opt_speed_slow));
             // These setters only mark the child dirty; the executePendingBindings calls below
             // apply the texts in the same pass.
             TripleButtonBinding mBinding = (TripleButtonBinding) this.fourthBinding;
-            mBinding.setTitleText(getRoot().getResources().getString(2131886755));
-            mBinding.setSubtitleText(getRoot().getResources().getString(2131886175));
-            mBinding.setSummaryText(getRoot().getResources().getString(2131886176));
-            mBinding.setHintText(getRoot().getResources().getString(2131886174));
+            mBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_sway));
+            mBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_sway_none));
+            mBinding.setSummaryText(getRoot().getResources().getString(R.string.transition_opt_sway_vertical));
+            mBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_sway_horizontal));
         }
         // Children are flushed after their texts are set, so each one shows this pass's values.
         this.secondBinding.executePendingBindings();

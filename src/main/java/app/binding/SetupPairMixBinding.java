@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * Two seek rows and one select row. The row stored in selectButton is a DualButtonBinding, and the
@@ -21,7 +22,7 @@ public final class SetupPairMixBinding extends SetupTripleBase {
         includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3},
-                new int[]{2131492919, 2131492919, 2131492920}
+                new int[]{R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_selectbutton}
         );
     }
 
@@ -54,39 +55,39 @@ public final class SetupPairMixBinding extends SetupTripleBase {
 
         // This is 0x8, matching the 8 set by invalidateAll. Every assignment waits on it.
         if ((dirty & 0x8L) != 0) {
-            seekBarA.setTitleText(root.getResources().getString(2131886767));
+            seekBarA.setTitleText(root.getResources().getString(R.string.transition_opt_direction));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarA.setSubtitleText(root.getResources().getString(2131886808));
+            seekBarA.setSubtitleText(root.getResources().getString(R.string.transition_opt_angle_min));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarA.setHintText(root.getResources().getString(2131886807));
+            seekBarA.setHintText(root.getResources().getString(R.string.transition_opt_angle_max));
         }
 
         if ((dirty & 0x8L) != 0) {
-            ((DualButtonBinding) selectButton).setTitleText(root.getResources().getString(2131886779));
+            ((DualButtonBinding) selectButton).setTitleText(root.getResources().getString(R.string.transition_opt_full_screen_aod));
         }
 
         if ((dirty & 0x8L) != 0) {
-            ((DualButtonBinding) selectButton).setSubtitleText(root.getResources().getString(2131886208));
+            ((DualButtonBinding) selectButton).setSubtitleText(root.getResources().getString(R.string.transition_opt_full_screen_aod_on));
         }
 
         if ((dirty & 0x8L) != 0) {
-            ((DualButtonBinding) selectButton).setHintText(root.getResources().getString(2131886209));
+            ((DualButtonBinding) selectButton).setHintText(root.getResources().getString(R.string.transition_opt_full_screen_aod_off));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarB.setTitleText(root.getResources().getString(2131886799));
+            seekBarB.setTitleText(root.getResources().getString(R.string.transition_opt_speed));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarB.setSubtitleText(root.getResources().getString(2131886800));
+            seekBarB.setSubtitleText(root.getResources().getString(R.string.transition_opt_speed_fast));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarB.setHintText(root.getResources().getString(2131886801));
+            seekBarB.setHintText(root.getResources().getString(R.string.transition_opt_speed_slow));
         }
 
         // Children are flushed unconditionally, after their texts are set above.

@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * Three seek rows and one select row. The constructor's seekBar1 becomes selectButton, so it must
@@ -21,7 +22,7 @@ public final class SetupQuadTripleBinding extends SetupQuadBase {
         includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3, 4},
-                new int[]{2131492919, 2131492919, 2131492919, 2131492920}
+                new int[]{R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_selectbutton}
         );
     }
 
@@ -55,51 +56,51 @@ public final class SetupQuadTripleBinding extends SetupQuadBase {
         // All assignments share the bit set by invalidateAll. Without it, only the children's own
         // pending work runs.
         if ((dirty & 0x10L) != 0) {
-            seekBarA.setTitleText(root.getResources().getString(2131886767));
+            seekBarA.setTitleText(root.getResources().getString(R.string.transition_opt_direction));
         }
 
         if ((dirty & 0x10L) != 0) {
-            seekBarA.setSubtitleText(root.getResources().getString(2131886808));
+            seekBarA.setSubtitleText(root.getResources().getString(R.string.transition_opt_angle_min));
         }
 
         if ((dirty & 0x10L) != 0) {
-            seekBarA.setHintText(root.getResources().getString(2131886807));
+            seekBarA.setHintText(root.getResources().getString(R.string.transition_opt_angle_max));
         }
 
         if ((dirty & 0x10L) != 0) {
-            selectButton.setTitleText(root.getResources().getString(2131886779));
+            selectButton.setTitleText(root.getResources().getString(R.string.transition_opt_full_screen_aod));
         }
 
         if ((dirty & 0x10L) != 0) {
-            selectButton.setSubtitleText(root.getResources().getString(2131886208));
+            selectButton.setSubtitleText(root.getResources().getString(R.string.transition_opt_full_screen_aod_on));
         }
 
         if ((dirty & 0x10L) != 0) {
-            selectButton.setHintText(root.getResources().getString(2131886209));
+            selectButton.setHintText(root.getResources().getString(R.string.transition_opt_full_screen_aod_off));
         }
 
         if ((dirty & 0x10L) != 0) {
-            seekBarB.setTitleText(root.getResources().getString(2131886799));
+            seekBarB.setTitleText(root.getResources().getString(R.string.transition_opt_speed));
         }
 
         if ((dirty & 0x10L) != 0) {
-            seekBarB.setSubtitleText(root.getResources().getString(2131886800));
+            seekBarB.setSubtitleText(root.getResources().getString(R.string.transition_opt_speed_fast));
         }
 
         if ((dirty & 0x10L) != 0) {
-            seekBarB.setHintText(root.getResources().getString(2131886801));
+            seekBarB.setHintText(root.getResources().getString(R.string.transition_opt_speed_slow));
         }
 
         if ((dirty & 0x10L) != 0) {
-            seekBarC.setTitleText(root.getResources().getString(2131886806));
+            seekBarC.setTitleText(root.getResources().getString(R.string.transition_opt_tile_size));
         }
 
         if ((dirty & 0x10L) != 0) {
-            seekBarC.setSubtitleText(root.getResources().getString(2131886790));
+            seekBarC.setSubtitleText(root.getResources().getString(R.string.transition_opt_amount_less));
         }
 
         if ((dirty & 0x10L) != 0) {
-            seekBarC.setHintText(root.getResources().getString(2131886789));
+            seekBarC.setHintText(root.getResources().getString(R.string.transition_opt_amount_more));
         }
 
         // Children are flushed unconditionally, after their texts are set above.

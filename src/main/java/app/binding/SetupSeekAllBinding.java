@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * Four seek rows, all TripleTextBinding. The casts of thirdBinding and fourthBinding below rely on
@@ -21,7 +22,7 @@ public final class SetupSeekAllBinding extends QuadBinding {
         includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar"},
                 new int[]{1, 2, 3, 4},
-                new int[]{2131492919, 2131492919, 2131492919, 2131492919}
+                new int[]{R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar}
         );
     }
 
@@ -56,52 +57,52 @@ public final class SetupSeekAllBinding extends QuadBinding {
         // Every assignment waits on the bit set by invalidateAll. Without it, only the children's
         // own pending work runs.
         if ((dirty & 0x10L) != 0) {
-            firstBinding.setTitleText(root.getResources().getString(2131886764));
+            firstBinding.setTitleText(root.getResources().getString(R.string.transition_opt_depth));
         }
 
         if ((dirty & 0x10L) != 0) {
-            firstBinding.setSubtitleText(root.getResources().getString(2131886766));
+            firstBinding.setSubtitleText(root.getResources().getString(R.string.transition_opt_depth_low));
         }
 
         if ((dirty & 0x10L) != 0) {
-            firstBinding.setHintText(root.getResources().getString(2131886765));
+            firstBinding.setHintText(root.getResources().getString(R.string.transition_opt_depth_high));
         }
 
         if ((dirty & 0x10L) != 0) {
-            secondBinding.setTitleText(root.getResources().getString(2131886785));
+            secondBinding.setTitleText(root.getResources().getString(R.string.transition_opt_scale));
         }
 
         if ((dirty & 0x10L) != 0) {
-            secondBinding.setSubtitleText(root.getResources().getString(2131886788));
+            secondBinding.setSubtitleText(root.getResources().getString(R.string.transition_opt_scale_small));
         }
 
         if ((dirty & 0x10L) != 0) {
-            secondBinding.setHintText(root.getResources().getString(2131886787));
+            secondBinding.setHintText(root.getResources().getString(R.string.transition_opt_scale_large));
         }
 
         if ((dirty & 0x10L) != 0) {
             // This cast throws ClassCastException if the slot ever holds another binding type.
-            ((TripleTextBinding) thirdBinding).setTitleText(root.getResources().getString(2131886799));
+            ((TripleTextBinding) thirdBinding).setTitleText(root.getResources().getString(R.string.transition_opt_speed));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((TripleTextBinding) thirdBinding).setSubtitleText(root.getResources().getString(2131886800));
+            ((TripleTextBinding) thirdBinding).setSubtitleText(root.getResources().getString(R.string.transition_opt_speed_fast));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((TripleTextBinding) thirdBinding).setHintText(root.getResources().getString(2131886801));
+            ((TripleTextBinding) thirdBinding).setHintText(root.getResources().getString(R.string.transition_opt_speed_slow));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((TripleTextBinding) fourthBinding).setTitleText(root.getResources().getString(2131886806));
+            ((TripleTextBinding) fourthBinding).setTitleText(root.getResources().getString(R.string.transition_opt_tile_size));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((TripleTextBinding) fourthBinding).setSubtitleText(root.getResources().getString(2131886790));
+            ((TripleTextBinding) fourthBinding).setSubtitleText(root.getResources().getString(R.string.transition_opt_amount_less));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((TripleTextBinding) fourthBinding).setHintText(root.getResources().getString(2131886789));
+            ((TripleTextBinding) fourthBinding).setHintText(root.getResources().getString(R.string.transition_opt_amount_more));
         }
 
         ((TripleTextBinding) thirdBinding).executePendingBindings();

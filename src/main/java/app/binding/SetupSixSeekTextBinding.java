@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * Binding for a four-item setup layout. Each child gets fixed texts on a full invalidation, and
@@ -22,7 +23,7 @@ public final class SetupSixSeekTextBinding extends QuadBinding {
         includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_selectbutton"},
                 new int[]{1, 2, 3, 4},
-                new int[]{2131492919, 2131492920, 2131492919, 2131492920}
+                new int[]{R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_selectbutton, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_selectbutton}
         );
     }
 
@@ -57,51 +58,51 @@ public final class SetupSixSeekTextBinding extends QuadBinding {
         // Every assignment waits on the bit set by invalidateAll. Without that bit, only the
         // children's own pending work runs.
         if ((dirty & 0x10L) != 0) {
-            ((DualButtonBinding) thirdBinding).setTitleText(root.getResources().getString(2131886767));
+            ((DualButtonBinding) thirdBinding).setTitleText(root.getResources().getString(R.string.transition_opt_direction));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((DualButtonBinding) thirdBinding).setSubtitleText(root.getResources().getString(2131886768));
+            ((DualButtonBinding) thirdBinding).setSubtitleText(root.getResources().getString(R.string.transition_opt_direction_horizontal));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((DualButtonBinding) thirdBinding).setHintText(root.getResources().getString(2131886771));
+            ((DualButtonBinding) thirdBinding).setHintText(root.getResources().getString(R.string.transition_opt_direction_vertical));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((DualButtonBinding) fourthBinding).setTitleText(root.getResources().getString(2131886779));
+            ((DualButtonBinding) fourthBinding).setTitleText(root.getResources().getString(R.string.transition_opt_full_screen_aod));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((DualButtonBinding) fourthBinding).setSubtitleText(root.getResources().getString(2131886208));
+            ((DualButtonBinding) fourthBinding).setSubtitleText(root.getResources().getString(R.string.transition_opt_full_screen_aod_on));
         }
 
         if ((dirty & 0x10L) != 0) {
-            ((DualButtonBinding) fourthBinding).setHintText(root.getResources().getString(2131886209));
+            ((DualButtonBinding) fourthBinding).setHintText(root.getResources().getString(R.string.transition_opt_full_screen_aod_off));
         }
 
         if ((dirty & 0x10L) != 0) {
-            firstBinding.setTitleText(root.getResources().getString(2131886799));
+            firstBinding.setTitleText(root.getResources().getString(R.string.transition_opt_speed));
         }
 
         if ((dirty & 0x10L) != 0) {
-            firstBinding.setSubtitleText(root.getResources().getString(2131886800));
+            firstBinding.setSubtitleText(root.getResources().getString(R.string.transition_opt_speed_fast));
         }
 
         if ((dirty & 0x10L) != 0) {
-            firstBinding.setHintText(root.getResources().getString(2131886801));
+            firstBinding.setHintText(root.getResources().getString(R.string.transition_opt_speed_slow));
         }
 
         if ((dirty & 0x10L) != 0) {
-            secondBinding.setTitleText(root.getResources().getString(2131886806));
+            secondBinding.setTitleText(root.getResources().getString(R.string.transition_opt_tile_size));
         }
 
         if ((dirty & 0x10L) != 0) {
-            secondBinding.setSubtitleText(root.getResources().getString(2131886790));
+            secondBinding.setSubtitleText(root.getResources().getString(R.string.transition_opt_amount_less));
         }
 
         if ((dirty & 0x10L) != 0) {
-            secondBinding.setHintText(root.getResources().getString(2131886789));
+            secondBinding.setHintText(root.getResources().getString(R.string.transition_opt_amount_more));
         }
 
         // Children are flushed after their texts are set above, and always, so their own pending

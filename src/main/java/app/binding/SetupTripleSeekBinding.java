@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding.IncludedLayouts;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * Three seek rows. The field named selectButton holds a TripleTextBinding here, because the
@@ -21,7 +22,7 @@ public final class SetupTripleSeekBinding extends SetupTripleBase {
         includes.setIncludes(0, 
                 new String[]{"icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar", "icc_transition_setup_item_seekbar"},
                 new int[]{1, 2, 3},
-                new int[]{2131492919, 2131492919, 2131492919}
+                new int[]{R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar, R.layout.icc_transition_setup_item_seekbar}
         );
     }
 
@@ -52,39 +53,39 @@ public final class SetupTripleSeekBinding extends SetupTripleBase {
 
         // This is 0x8, matching the 8 set by invalidateAll. Every assignment waits on it.
         if ((dirty & 0x8L) != 0) {
-            seekBarA.setTitleText(root.getResources().getString(2131886774));
+            seekBarA.setTitleText(root.getResources().getString(R.string.transition_opt_glow_intensity));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarA.setSubtitleText(root.getResources().getString(2131886790));
+            seekBarA.setSubtitleText(root.getResources().getString(R.string.transition_opt_amount_less));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarA.setHintText(root.getResources().getString(2131886789));
+            seekBarA.setHintText(root.getResources().getString(R.string.transition_opt_amount_more));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarB.setTitleText(root.getResources().getString(2131886802));
+            seekBarB.setTitleText(root.getResources().getString(R.string.transition_opt_glow_size));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarB.setSubtitleText(root.getResources().getString(2131886790));
+            seekBarB.setSubtitleText(root.getResources().getString(R.string.transition_opt_amount_less));
         }
 
         if ((dirty & 0x8L) != 0) {
-            seekBarB.setHintText(root.getResources().getString(2131886789));
+            seekBarB.setHintText(root.getResources().getString(R.string.transition_opt_amount_more));
         }
 
         if ((dirty & 0x8L) != 0) {
-            ((TripleTextBinding) selectButton).setTitleText(root.getResources().getString(2131886799));
+            ((TripleTextBinding) selectButton).setTitleText(root.getResources().getString(R.string.transition_opt_speed));
         }
 
         if ((dirty & 0x8L) != 0) {
-            ((TripleTextBinding) selectButton).setSubtitleText(root.getResources().getString(2131886800));
+            ((TripleTextBinding) selectButton).setSubtitleText(root.getResources().getString(R.string.transition_opt_speed_fast));
         }
 
         if ((dirty & 0x8L) != 0) {
-            ((TripleTextBinding) selectButton).setHintText(root.getResources().getString(2131886801));
+            ((TripleTextBinding) selectButton).setHintText(root.getResources().getString(R.string.transition_opt_speed_slow));
         }
 
         ((TripleTextBinding) selectButton).executePendingBindings();

@@ -93,9 +93,9 @@ class ActionButtonsPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
             }
 
             ActionType.DAY_NIGHT_MODE_CHANGED -> {
-                button!!.background = layerManager.context.getDrawable(2131231416)
-                undoButton!!.background = layerManager.context.getDrawable(2131231416)
-                redoButton!!.background = layerManager.context.getDrawable(2131231416)
+                button!!.background = layerManager.context.getDrawable(R.drawable.action_button_background)
+                undoButton!!.background = layerManager.context.getDrawable(R.drawable.action_button_background)
+                redoButton!!.background = layerManager.context.getDrawable(R.drawable.action_button_background)
             }
 
             else -> {}
@@ -121,31 +121,31 @@ class ActionButtonsPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
         // A null label leaves the button text unchanged.
         val label: Int? = when (action) {
             ActionType.NONE,
-            ActionType.STRUCTURE_REBUILD -> 2131886639
+            ActionType.STRUCTURE_REBUILD -> R.string.action_label_motion_effect
             ActionType.LAYER_FOCUSED,
             ActionType.LAYER_FOCUS_RESTORED,
             ActionType.LAYER_FOCUS_UPDATED,
             ActionType.LAYER_CHANGED -> when (layer?.mediaType) {
-                1, 2 -> 2131886619
-                6 -> 2131886686
-                5 -> 2131886691
-                3 -> 2131886618
-                else -> 2131886639
+                1, 2 -> R.string.action_label_image
+                6 -> R.string.action_label_text
+                5 -> R.string.action_label_video
+                3 -> R.string.action_label_edit
+                else -> R.string.action_label_motion_effect
             }
             ActionType.LAYER_ALPHA_CHANGED_FEEDBACK,
             ActionType.EDIT_DONE,
             ActionType.EDIT_CANCELLED,
-            ActionType.EDIT_RESET -> 2131886618
+            ActionType.EDIT_RESET -> R.string.action_label_edit
             // The label resets only when the removed layer is the remembered focused one. The
             // reference is cleared so it cannot match again.
             ActionType.LAYER_REMOVED -> {
                 val target = targetRef!!.get()
                 if (target != null && target == layer) {
                     targetRef!!.clear()
-                    2131886639
+                    R.string.action_label_motion_effect
                 } else null
             }
-            ActionType.REQUEST_CHANGE_BACKGROUND_TYPE -> 2131886612
+            ActionType.REQUEST_CHANGE_BACKGROUND_TYPE -> R.string.action_label_background_type
             else -> null
         }
         label?.let {

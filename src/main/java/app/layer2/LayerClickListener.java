@@ -20,6 +20,7 @@ import kotlin.collections.CollectionsKt;
 
 import java.util.Iterator;
 import java.util.List;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * kind 0 toggles mirroring, 1 handles the shape buttons, 2 handles the selection indicators, and
@@ -180,7 +181,7 @@ public final class LayerClickListener implements View.OnClickListener {
                             }
 
                             int displayedColor = (color != null) ? color.intValue() : -1;
-                            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, 2131952399);
+                            ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.CustomColorPicker);
                             new ColorPickerDialog(wrapper, panel2.getActionListener(), displayedColor,
                                     panel2.getParticleAdapter().getRecentColors()).show();
                         } else {

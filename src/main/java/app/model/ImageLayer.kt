@@ -10,6 +10,7 @@ import app.render.ShaderProgram
 import app.surface.ContainerState
 import app.texture.TextureLayerData
 import app.util2.DisplayUtils
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Image layer that drifts with sensor input. Each frame it eases its offset toward a target, and
@@ -370,8 +371,8 @@ open class ImageLayer(commonData: ContainerState, layerState: LayerState) :
             programTarget.setProgram(
                 ShaderProgram(
                     commonData.context,
-                    2131820576,
-                    2131820575
+                    R.raw.image_layer_vertex_shader,
+                    R.raw.image_layer_fragment_shader
                 )
             )
         }

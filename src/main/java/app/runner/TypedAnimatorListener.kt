@@ -18,6 +18,7 @@ import app.util2.GlowTagAnimator
 import java.util.ArrayList
 import android.graphics.drawable.Drawable
 import app.bridge.RoleAdapter
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Animator listener whose behaviour is selected by [type] and acts on [target].
@@ -159,11 +160,11 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                         val view = views[i]
                         if (view != adp.seekBar) {
                             val index = GlowTagAnimator.INDEX_NONE
-                            val focusable = view.getTag(2130968579)
+                            val focusable = view.getTag(R.attr.glow_saved_focusable)
                             if (focusable != null) {
                                 view.setFocusable(focusable as Int)
                             }
-                            val clickable = view.getTag(2130968577)
+                            val clickable = view.getTag(R.attr.glow_saved_clickable)
                             if (clickable != null) {
                                 view.isClickable = clickable as Boolean
                             }
@@ -248,8 +249,8 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                         val view = views[i]
                         if (view != adp.seekBar) {
                             val index = GlowTagAnimator.INDEX_NONE
-                            view.setTag(2130968579, view.getFocusable())
-                            view.setTag(2130968577, view.isClickable)
+                            view.setTag(R.attr.glow_saved_focusable, view.getFocusable())
+                            view.setTag(R.attr.glow_saved_clickable, view.isClickable)
                             view.setFocusable(0)
                             view.isClickable = false
                         }

@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream
 import java.io.IOException
 import java.nio.charset.Charset
 import java.util.concurrent.locks.ReentrantLock
+import com.samsung.android.wonderland.wallpaper.R
 
 class AboutDialogAction(
     @JvmField val context: Context,
@@ -31,7 +32,7 @@ class AboutDialogAction(
                 val builder = AlertDialog.Builder(context)
                 // The whole stream is buffered before decoding, so a multi-byte UTF-8 character is
                 // never split between reads.
-                val rawInput = context.getResources().openRawResource(2131820577)
+                val rawInput = context.getResources().openRawResource(R.raw.open_source_licenses)
                 var output = ByteArrayOutputStream()
                 var texte: String? = null
                 try {

@@ -1,5 +1,7 @@
 package app.seasons;
 
+import com.samsung.android.wonderland.wallpaper.R;
+
 /**
  * All SeasonOne instances are equal whatever their resId or ordinal. The constant hashCode keeps
  * that consistent with equals.
@@ -8,7 +10,7 @@ public final class SeasonOne extends SeasonItem {
     /**
      * Ordinal 0 places this season after SeasonTwo in SeasonOrderComparator.
      */
-    public static final SeasonOne SEASON_ONE = new SeasonOne(2131886141, 0);
+    public static final SeasonOne SEASON_ONE = new SeasonOne(R.string.about_season_one, 0);
 
     @Override
     public final boolean equals(Object other) {

@@ -1,5 +1,7 @@
 package app.seasons;
 
+import com.samsung.android.wonderland.wallpaper.R;
+
 /**
  * All SeasonTwo instances are equal whatever their resId or ordinal. The constant hashCode keeps
  * that consistent with equals.
@@ -8,7 +10,7 @@ public final class SeasonTwo extends SeasonItem {
     /**
      * Ordinal 1 places this season before SeasonOne in SeasonOrderComparator.
      */
-    public static final SeasonTwo SEASON_TWO = new SeasonTwo(2131886142, 1);
+    public static final SeasonTwo SEASON_TWO = new SeasonTwo(R.string.about_season_two, 1);
 
     @Override
     public final boolean equals(Object other) {

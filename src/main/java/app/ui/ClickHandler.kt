@@ -32,6 +32,7 @@ import app.util2.WallpaperUtils
 import com.google.android.material.chip.SeslExpandableContainer
 import com.samsung.android.wonderland.wallpaper.settings.WallpaperSettingActivity
 import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
+import com.samsung.android.wonderland.wallpaper.R
 
 /** Click listener that dispatches to the handler chosen by [kind]. */
 class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.OnClickListener {
@@ -126,9 +127,9 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 val ab = AlertDialog.Builder(ctx)
                 // One item gets the singular message, more get the count-formatted one; both
                 // append the same second line.
-                ab.setMessage((if (sel.size == 1) ctx.getString(2131886451) + "\n\n" + ctx.getString(2131886449) else ctx.getString(2131886450, sel.size) + "\n\n" + ctx.getString(2131886449)))
-                ab.setNeutralButton(2131886200, DismissListener(5))
-                ab.setPositiveButton(2131886202, DialogClickHandler(3, adapt))
+                ab.setMessage((if (sel.size == 1) ctx.getString(R.string.picker_delete_one) + "\n\n" + ctx.getString(R.string.picker_delete_undo_notice) else ctx.getString(R.string.picker_delete_many, sel.size) + "\n\n" + ctx.getString(R.string.picker_delete_undo_notice)))
+                ab.setNeutralButton(R.string.picker_delete_cancel, DismissListener(5))
+                ab.setPositiveButton(R.string.picker_delete_confirm, DialogClickHandler(3, adapt))
                 ab.setOnDismissListener(DismissClearListener(adapt))
                 // The shown dialog is kept on the adapter; DismissClearListener runs when it
                 // closes.

@@ -28,6 +28,7 @@ import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.text.style.TextOverflow
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.samsung.android.wonderland.wallpaper.R
 
 object SettingsList {
 
@@ -79,8 +80,8 @@ object SettingsList {
         kind: ItemKind,
         modifier: Modifier = Modifier
     ) {
-        val t = stringResource(2131886447)
-        val subtitle = stringResource(2131886446)
+        val t = stringResource(R.string.settings_list_item_title)
+        val subtitle = stringResource(R.string.settings_list_item_summary)
 
         val m = modifier
             .fillMaxWidth()
@@ -89,11 +90,11 @@ object SettingsList {
             val iconModifier = Modifier.Companion
                 .padding(top = 16.0.dp, bottom = 18.0.dp)
                 .size(28.0.dp)
-            val painter = painterResource(2131231004)
-            val tint = colorResource(2131101250)
+            val painter = painterResource(R.drawable.ic_settings_list_item)
+            val tint = colorResource(R.color.settings_list_title_color)
             Icon(
                 painter = painter,
-                contentDescription = stringResource(2131886447),
+                contentDescription = stringResource(R.string.settings_list_item_title),
                 modifier = iconModifier,
                 tint = tint
             )
@@ -101,16 +102,16 @@ object SettingsList {
                 // The title is limited to one line and the subtitle to two. Longer text ends with
                 // an ellipsis.
                 Text(
-                    text = stringResource(2131886447),
-                    color = colorResource(2131101250),
+                    text = stringResource(R.string.settings_list_item_title),
+                    color = colorResource(R.color.settings_list_title_color),
                     fontSize = 17.sp,
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis,
                     maxLines = 1
                 )
                 Text(
-                    text = stringResource(2131886446),
-                    color = colorResource(2131101249),
+                    text = stringResource(R.string.settings_list_item_summary),
+                    color = colorResource(R.color.settings_list_summary_color),
                     fontSize = 13.sp,
                     textAlign = TextAlign.Start,
                     overflow = TextOverflow.Ellipsis,

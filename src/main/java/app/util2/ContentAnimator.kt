@@ -4,6 +4,7 @@ import android.view.View
 import android.widget.Button
 import app.actions.ViewAction
 import java.util.function.Consumer
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Click on one button of a two-button toggle (OptionsComponent.bindToggle): [index] 0 sets the
@@ -22,8 +23,8 @@ class ContentAnimator(
             disabledAction.run()
             return
         }
-        clicked.setBackgroundResource(2131230913)
-        other.setBackgroundResource(2131230914)
+        clicked.setBackgroundResource(R.drawable.option_button_selected)
+        other.setBackgroundResource(R.drawable.option_button_unselected)
         callback.accept(index == 1)
     }
 }

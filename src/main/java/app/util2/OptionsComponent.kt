@@ -11,6 +11,7 @@ import app.transition.viewmodel.TransitionViewModel
 import helper.TransitionPolicies
 import wallpaper.motion.SettingChangeConsumer
 import kotlin.reflect.KMutableProperty0
+import com.samsung.android.wonderland.wallpaper.R
 
 class OptionsComponent(
     private val componentParentView: View,
@@ -26,9 +27,9 @@ class OptionsComponent(
         val rangeView = componentParentView.findViewById<View>(i)
         // If the id is not in the layout, nothing is bound.
         rangeView?.let {
-            val preset1 =  it.findViewById<Button>(2131296678)
-            val preset2 =  it.findViewById<Button>(2131296676)
-            val preset3 = it.findViewById<Button>(2131296679)
+            val preset1 =  it.findViewById<Button>(R.id.option_button_first)
+            val preset2 =  it.findViewById<Button>(R.id.option_button_middle)
+            val preset3 = it.findViewById<Button>(R.id.option_button_last)
             app.util2.OptionsComponent.Companion.setButtonsUnselected(preset1, preset2, preset3)
 
             val prevRatio = ratio.get()
@@ -55,7 +56,7 @@ class OptionsComponent(
             }
 
             val presets = listOf(preset1, preset2, preset3)
-            presets[currentPresetIdx]?.setBackgroundResource(2131230913)
+            presets[currentPresetIdx]?.setBackgroundResource(R.drawable.option_button_selected)
 
             preset1.setOnClickListener(
                 app.util2.PresetClickListener(preset1, ratio, preset1, preset2, preset3, 0)
@@ -115,7 +116,7 @@ class OptionsComponent(
             val listener = UnaryAdapter(9, ratio)
 
             val tag = RoleAdapter(14, listener)
-            val rangeSeekBar = rangeView.findViewById<SeslSeekBar>(2131296683)
+            val rangeSeekBar = rangeView.findViewById<SeslSeekBar>(R.id.option_seekbar)
 
             // The bar is scaled 0 to 100 from the ratio, truncating. For example, 0.376 gives
             // progress 37.
@@ -134,17 +135,17 @@ class OptionsComponent(
 
         val callback = SettingChangeConsumer(6, ratio)
 
-        val preset1 =  toggleView.findViewById<Button>(2131296678)
+        val preset1 =  toggleView.findViewById<Button>(R.id.option_button_first)
         // The first button shows as selected when the value is false, and the second when it is
         // true (as ContentAnimator sets them).
-        preset1.setBackgroundResource(if(prevRatio) 2131230914 else 2131230913)
-        val preset2 =  toggleView.findViewById<Button>(2131296679)
-        preset2.setBackgroundResource(if(!prevRatio) 2131230914 else 2131230913)
+        preset1.setBackgroundResource(if(prevRatio) R.drawable.option_button_unselected else R.drawable.option_button_selected)
+        val preset2 =  toggleView.findViewById<Button>(R.id.option_button_last)
+        preset2.setBackgroundResource(if(!prevRatio) R.drawable.option_button_unselected else R.drawable.option_button_selected)
 
         // With a disabled action, both buttons show as unselected whatever the value.
         if(disabledAction != null) {
-            preset1.setBackgroundResource(2131230914)
-            preset2.setBackgroundResource(2131230914)
+            preset1.setBackgroundResource(R.drawable.option_button_unselected)
+            preset2.setBackgroundResource(R.drawable.option_button_unselected)
         }
 
         preset1.setOnClickListener(
@@ -161,15 +162,15 @@ class OptionsComponent(
          */
         fun setButtonsUnselected(button: Button, button1: Button, button2: Button) {
             for (item in listOf(button, button1, button2)) {
-                item.setBackgroundResource(2131230914)
+                item.setBackgroundResource(R.drawable.option_button_unselected)
             }
         }
 
         fun setImageSelected(imageView: ImageView, isSelected: Boolean) {
             if (isSelected) {
-                imageView.background = imageView.context.getDrawable(2131230859)
+                imageView.background = imageView.context.getDrawable(R.drawable.color_swatch_selected)
             } else {
-                imageView.background = imageView.context.getDrawable(2131230860)
+                imageView.background = imageView.context.getDrawable(R.drawable.color_swatch_unselected)
             }
         }
     }

@@ -3,6 +3,7 @@ package app.util2
 import android.view.View
 import android.widget.Button
 import kotlin.reflect.KMutableProperty0
+import com.samsung.android.wonderland.wallpaper.R
 
 class PresetClickListener(
     private val button: Button,
@@ -22,17 +23,17 @@ class PresetClickListener(
                 // All three buttons are cleared before the clicked one is highlighted, so only one
                 // stays selected. Any mode other than 0 or 1 picks the right preset.
                 app.util2.OptionsComponent.Companion.setButtonsUnselected(leftButton, middleButton, rightButton)
-                button.setBackgroundResource(2131230913)
+                button.setBackgroundResource(R.drawable.option_button_selected)
                 ratio.set(leftPreset)
             }
             1 -> {
                 app.util2.OptionsComponent.Companion.setButtonsUnselected(leftButton, middleButton, rightButton)
-                button.setBackgroundResource(2131230913)
+                button.setBackgroundResource(R.drawable.option_button_selected)
                 ratio.set(middlePreset)
             }
             else -> {
                 app.util2.OptionsComponent.Companion.setButtonsUnselected(leftButton, middleButton, rightButton)
-                button.setBackgroundResource(2131230913)
+                button.setBackgroundResource(R.drawable.option_button_selected)
                 ratio.set(rightPreset)
             }
         }

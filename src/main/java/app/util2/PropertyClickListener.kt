@@ -3,6 +3,7 @@ package app.util2
 import android.view.View
 import app.dialogs.DialogHelper
 import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Click on a row of the transition-scene list: every row loses its highlight, [itemRoot] gets the
@@ -19,7 +20,7 @@ class PropertyClickListener(
         for (item in itemViews) {
             item.background = null
         }
-        itemRoot.setBackgroundResource(0x7f0802c4)
+        itemRoot.setBackgroundResource(R.drawable.transition_scene_item_selected)
         dialogs.filePicker?.sceneId = prop.toId()
     }
 }

@@ -3,6 +3,7 @@ package app.util2
 import android.view.View
 import android.widget.ImageView
 import kotlin.reflect.KMutableProperty0
+import com.samsung.android.wonderland.wallpaper.R
 
 class SelectionClickListener(
     private val items: List<ImageView>,
@@ -16,7 +17,7 @@ class SelectionClickListener(
     override fun onClick(view: View) {
         for (item in items) {
             app.util2.OptionsComponent.Companion.setImageSelected(item, false)
-            val background = selectedView.context.getDrawable(2131230914)
+            val background = selectedView.context.getDrawable(R.drawable.option_button_unselected)
 
             frame.background = background
         }

@@ -6,6 +6,7 @@ import android.widget.ImageView
 import app.colorpicker.ColorPickerDialog
 import kotlin.reflect.KMutableProperty0
 import app.storage.prefs.FeatureManager
+import com.samsung.android.wonderland.wallpaper.R
 
 internal class ShowColorPickerAction(
     val owner: app.util2.OptionsComponent,
@@ -16,7 +17,7 @@ internal class ShowColorPickerAction(
 ) : (View) -> Unit {
     override fun invoke(view: View) {
         val cache = owner.pickerCache
-        val cacheKey = 2131296688
+        val cacheKey = R.id.select_color_scanline
         // There is a single fixed key, so one ItemKind is built per OptionsComponent. Later clicks
         // reuse its callback even if these constructor arguments differ.
         var item = cache[cacheKey]
@@ -32,7 +33,7 @@ internal class ShowColorPickerAction(
 
         val itemKind: app.util2.ItemKind<*> = item as app.util2.ItemKind<*>
 
-        val themedContext = ContextThemeWrapper(itemKind.context, 2131952399)
+        val themedContext = ContextThemeWrapper(itemKind.context, R.style.CustomColorPicker)
 
         val listener = itemKind.callback
         val color = itemKind.color

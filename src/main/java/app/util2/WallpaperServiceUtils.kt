@@ -27,6 +27,7 @@ import user.UserHelper
 import wallpaper.WallpaperGlobalsHelper
 import wallpaper.WallpaperManagerHelper
 import wallpaper.WallpaperServiceRef
+import com.samsung.android.wonderland.wallpaper.R
 
 object WallpaperServiceUtils {
 
@@ -459,7 +460,7 @@ object WallpaperServiceUtils {
                     Paths.get(filePath).fileName.toString().substringBeforeLast('.')
             }
             thumbnail = item?.loadBitmap(context)
-                ?: BitmapFactory.decodeResource(context.resources, 2131820597)
+                ?: BitmapFactory.decodeResource(context.resources, R.raw.wallpaper_thumbnail_placeholder)
         }
         SdkReflectUtils.invokeWithSdkLog(
             WallpaperManager.getInstance(context),

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import app.ui.ClickHandler;
 import app.ui.dialog.CompatActivity;
 import app.util2.DisplayUtils;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * Base for popup-style activities: a transparent, edge-to-edge window with a bottom panel that is
@@ -24,7 +25,7 @@ public abstract class BaseOverlayActivity extends CompatActivity {
     public final int layoutId;
 
     public BaseOverlayActivity() {
-        this.layoutId = 2131492937;
+        this.layoutId = R.layout.layer_setup_overlay;
     }
 
     /**
@@ -33,7 +34,7 @@ public abstract class BaseOverlayActivity extends CompatActivity {
     @Override
     public final void finish() {
         getWindow().setDimAmount(0.0f);
-        overridePendingTransition(0, 2130772038);
+        overridePendingTransition(0, R.anim.overlay_slide_down);
         super.finish();
     }
 
@@ -68,13 +69,13 @@ public abstract class BaseOverlayActivity extends CompatActivity {
         // Flag 16 is APPEARANCE_LIGHT_NAVIGATION_BARS, cleared the same way as the status bar.
         systemBars.setSystemBarsAppearance(0, 16);
         setContentView(layoutId);
-        contentLayout = (LinearLayout) findViewById(2131296530);
+        contentLayout = (LinearLayout) findViewById(R.id.layer_setup_content_panel);
         // Below API 35 this listener is never attached, so the panel gets no insets handling from
         // here.
         if (contentLayout != null && Build.VERSION.SDK_INT >= 35) {
             // The panel keeps clear of the navigation bar: its bottom padding grows by the system
             // bars' bottom inset.
-            final int basePadding = getResources().getDimensionPixelSize(2131165838);
+            final int basePadding = getResources().getDimensionPixelSize(R.dimen.overlay_popup_bottom_padding);
             contentLayout.setOnApplyWindowInsetsListener((v, insets) -> {
                 Insets bars = insets.getInsets(WindowInsets.Type.systemBars());
                 v.setPadding(v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), basePadding + bars.bottom);
@@ -87,14 +88,14 @@ public abstract class BaseOverlayActivity extends CompatActivity {
             // click listener.
             contentView.setClickable(true);
         }
-        View root = findViewById(2131296529);
+        View root = findViewById(R.id.layer_setup_overlay_root);
         if (root != null) {
             root.setOnClickListener(new ClickHandler(3, this));
         }
-        int popupWidth = getResources().getDimensionPixelSize(2131165842);
-        int popupHorizontalPadding = getResources().getDimensionPixelSize(2131165841);
-        int popupBottomPadding = getResources().getDimensionPixelSize(2131165838);
-        LinearLayout bottomSheet = (LinearLayout) findViewById(2131296530);
+        int popupWidth = getResources().getDimensionPixelSize(R.dimen.overlay_popup_width);
+        int popupHorizontalPadding = getResources().getDimensionPixelSize(R.dimen.overlay_popup_horizontal_padding);
+        int popupBottomPadding = getResources().getDimensionPixelSize(R.dimen.overlay_popup_bottom_padding);
+        LinearLayout bottomSheet = (LinearLayout) findViewById(R.id.layer_setup_content_panel);
         if (bottomSheet != null) {
             int windowWidth = DisplayUtils.getWindowSize(this).getWidth();
             bottomSheet.setPadding(popupHorizontalPadding, 0, popupHorizontalPadding, popupBottomPadding);

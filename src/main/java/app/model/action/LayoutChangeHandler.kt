@@ -9,6 +9,7 @@ import com.google.android.material.carousel.CarouselLayoutManager
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
 import com.samsung.android.wonderland.wallpaper.settings.WallpaperSettingActivity
 import kotlin.math.abs
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Layout change listener shared by several owners; [action] selects how [outer] reacts.
@@ -42,7 +43,7 @@ class LayoutChangeHandler(val action: Int, val outer: Any) : View.OnLayoutChange
             }
             1 -> {
                 val activity = outer as WallpaperSettingActivity
-                val root = activity.findViewById<ViewGroup>(2131297102)
+                val root = activity.findViewById<ViewGroup>(R.id.settings_root)
                 // Throws if the root view id is not in the current layout.
                 val width = root!!.getWidth()
                 val height = root.getHeight()

@@ -6,6 +6,7 @@ import com.samsung.android.wonderland.wallpaper.settings.WallpaperSettingActivit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Loading steps of the layered editor, run in its lifecycleScope. Kind 2 imports the project at
@@ -32,7 +33,7 @@ class LoadCoroutine(val activity: WallpaperSettingActivity, val kind: Int) : sus
                 if (loaded) {
                     activity.layerManager.notifyLayerChanged(ActionType.DATA_LOADED)
                 } else {
-                    Toast.makeText(activity, activity.getString(2131886448), Toast.LENGTH_LONG).show()
+                    Toast.makeText(activity, activity.getString(R.string.settings_reset_message), Toast.LENGTH_LONG).show()
                     activity.finish()
                 }
                 // Hidden in both cases, even when the editor is closing.

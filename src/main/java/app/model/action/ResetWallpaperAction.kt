@@ -7,6 +7,7 @@ import app.util2.WallpaperScheme
 import app.util2.WallpaperServiceUtils
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
 import com.samsung.android.wonderland.wallpaper.settings.WallpaperSettingActivity
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Resets the current wallpapers for [scheme] and [flags], then applies [applyFlag]; [kind] selects the activity.
@@ -42,7 +43,7 @@ class ResetWallpaperAction(
                 WallpaperServiceUtils.getSchemeFlagsForAll(activity.applicationContext, singleSubscreen, flagList)
                 // Only this branch shows a progress dialog before applying, and only kind 0 logs
                 // the reset.
-                activity.dialogs.showProgressDialog(2131886210, 3)
+                activity.dialogs.showProgressDialog(R.string.reloaded_progress_saving, 3)
                 activity.applyWallpaperSelection(scheme, applyFlag)
             }
         }

@@ -18,13 +18,13 @@ fun OptionsComponent.bindCRTProperties() {
 }
 
 fun OptionsComponent.bindPixelateProperties() {
-    bindSeekBars(2131296710, R.id.noise_roughness)
-    bindFullScreenAod(2131296708)
+    bindSeekBars(R.id.pixelate_setting_speed, R.id.noise_roughness)
+    bindFullScreenAod(R.id.pixelate_setting_aod)
 }
 
 fun OptionsComponent.bindRippleProperties() {
     bindSeekBars(R.id.noise_threshold, null, R.id.noise_size_x, R.id.noise_frequency)
-    bindFullScreenAod(2131296712)
+    bindFullScreenAod(R.id.ripple_full_screen_aod)
 }
 
 fun OptionsComponent.bindSphereProperties() {
@@ -32,20 +32,20 @@ fun OptionsComponent.bindSphereProperties() {
 }
 
 fun OptionsComponent.bindWarpProperties() {
-    bindSeekBars(2131296729, R.id.noise_level)
-    bindFullScreenAod(2131296728)
+    bindSeekBars(R.id.warp_setting_speed, R.id.noise_level)
+    bindFullScreenAod(R.id.warp_full_screen_aod)
 }
 
 fun OptionsComponent.bindEdgeProperties() {
     bindSeekBars(R.id.prism_mask_size, R.id.prism_intensity, R.id.prism_size, R.id.prism_speed)
-    bindFullScreenAod(2131296693)
+    bindFullScreenAod(R.id.edge_full_screen_aod)
 }
 
 fun OptionsComponent.bindBlurProperties() {
     bindSeekBar(R.id.max_dots, viewModel::duration)
     bindSeekBar(R.id.dot_size, viewModel::factor1)
     bindRatioButtons(R.id.dot_opacity, viewModel::factor2)
-    bindFullScreenAod(2131296685)
+    bindFullScreenAod(R.id.blur_full_screen_aod)
 }
 
 fun OptionsComponent.bindHexagonProperties() {
@@ -54,14 +54,14 @@ fun OptionsComponent.bindHexagonProperties() {
 
 fun OptionsComponent.bindSliceProperties() {
     bindSeekBars(R.id.strength, R.id.max_fade, R.id.fade_amount)
-    bindFullScreenAod(2131296716)
+    bindFullScreenAod(R.id.slice_full_screen_aod)
 }
 
 fun OptionsComponent.bindFlipProperties() {
     bindSeekBar(R.id.max_width_buffer, viewModel::duration)
     bindToggle(R.id.color_flip_toggle, viewModel::flipDirectionVertical, null)
     bindSeekBar(R.id.rect_white_cut, viewModel::factor2)
-    bindFullScreenAod(2131296697)
+    bindFullScreenAod(R.id.flip_full_screen_aod)
 }
 
 fun OptionsComponent.bindSlideProperties() {
@@ -69,12 +69,12 @@ fun OptionsComponent.bindSlideProperties() {
     bindToggle(R.id.bounce, viewModel::slideTypeBoolean, null)
     bindRatioButtons(R.id.slide_stretch, viewModel::factor2)
     bindToggle(R.id.slide_direction_toggle, viewModel::slideDirection, null)
-    bindFullScreenAod(2131296721)
+    bindFullScreenAod(R.id.slide_full_screen_aod)
 }
 
 fun OptionsComponent.bindFluidProperties() {
     bindSeekBar(R.id.pixel_shuffle_duration, viewModel::duration)
     bindSeekBar(R.id.pixel_shuffle_frequency, viewModel::factor1)
     bindSeekBar(R.id.pixel_size, viewModel::factor2)
-    bindFullScreenAod(2131296701)
+    bindFullScreenAod(R.id.pixelate_full_screen_aod)
 }

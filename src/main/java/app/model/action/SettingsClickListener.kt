@@ -23,6 +23,7 @@ import app.util2.PropertyClickListener
 import app.util2.WallpaperServiceUtils
 import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Click handlers of [ReloadedWallpaperSettingActivity]; [key] selects the handled control.
@@ -43,16 +44,16 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                 // A missing dialog counts as not showing, so only an already visible picker blocks
                 // a second one.
                 if (dialogs.unusedDialog?.isShowing != true) {
-                    val dialogView = LayoutInflater.from(dialogs.createThemedContext()).inflate(2131492913, null as ViewGroup?)
-                    val itemsLayout = dialogView.findViewById<LinearLayout>(2131296570)
+                    val dialogView = LayoutInflater.from(dialogs.createThemedContext()).inflate(R.layout.transition_scene_picker, null as ViewGroup?)
+                    val itemsLayout = dialogView.findViewById<LinearLayout>(R.id.transition_scene_picker_items)
                     val itemViews = ArrayList<View>()
                     for (prop in SceneProperty.values()) {
                         // DUMMY gets no row, so rows follow the order of the other properties.
                         if (prop === SceneProperty.DUMMY) continue
-                        var itemRoot = LayoutInflater.from(dialogs.createThemedContext()).inflate(2131492909, null)
-                        val icon = itemRoot.findViewById<ImageView>(2131296572)
+                        var itemRoot = LayoutInflater.from(dialogs.createThemedContext()).inflate(R.layout.transition_scene_item, null)
+                        val icon = itemRoot.findViewById<ImageView>(R.id.transition_scene_item_icon)
                         icon.setImageDrawable(itemRoot.resources.getDrawable(prop.symbolRes as Int, null as Resources.Theme?))
-                        val name = itemRoot.findViewById<TextView>(2131296574)
+                        val name = itemRoot.findViewById<TextView>(R.id.transition_scene_item_name)
                         name.text = itemRoot.resources.getString(prop.stringNameRes as Int)
                         // itemViews is still filling here. Every listener shares the list, which
                         // is complete by the time a click happens.
@@ -63,7 +64,7 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                     if (sd != null && sd.sceneId > 0) {
                         // The row index is scene id minus 1. Scene id 3 highlights the third row,
                         // and an id above the row count leaves getChildAt with no child.
-                        itemsLayout.getChildAt(sd.sceneId - 1).setBackgroundResource(2131231428)
+                        itemsLayout.getChildAt(sd.sceneId - 1).setBackgroundResource(R.drawable.transition_scene_item_selected)
                     }
                     // The items layout must sit directly inside a HorizontalScrollView, or the
                     // cast throws.
@@ -77,9 +78,9 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                     }
                     val themedContext = dialogs.createThemedContext()
                     dialogs.unusedDialog = AlertDialog.Builder(themedContext)
-                        .setTitle(2131886461)
+                        .setTitle(R.string.transition_scene_picker_title)
                         .setView(dialogView)
-                        .setPositiveButton(2131886744, DismissListener(0))
+                        .setPositiveButton(R.string.reloaded_dialog_ok, DismissListener(0))
                         .show()
                 }
             }
@@ -89,8 +90,8 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                 // A missing dialog counts as not showing, so only a visible options dialog blocks
                 // a second one.
                 if (dialogs.storageDialog?.isShowing != true) {
-                    val container = LayoutInflater.from(dialogs.createThemedContext()).inflate(2131492916, null as ViewGroup?)
-                    val wrapper = container.findViewById<LinearLayout>(2131297254)
+                    val container = LayoutInflater.from(dialogs.createThemedContext()).inflate(R.layout.transition_scene_options, null as ViewGroup?)
+                    val wrapper = container.findViewById<LinearLayout>(R.id.transition_scene_options_container)
                     // With no picker or an unknown id, prop is null and the dialog opens with an
                     // empty body.
                     val prop = SceneProperty.fromId(sd?.sceneId)
@@ -129,10 +130,10 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                     val themedContext = dialogs.createThemedContext()
                     dialogs.storageDialog =
                         AlertDialog.Builder(themedContext)
-                            .setTitle(2131886604)
+                            .setTitle(R.string.transition_scene_options_title)
                             .setView(container)
                             .setOnCancelListener(DismissCancelListener())
-                            .setPositiveButton(2131886744, DismissListener(0))
+                            .setPositiveButton(R.string.reloaded_dialog_ok, DismissListener(0))
                             .show()
                 }
             }

@@ -20,6 +20,7 @@ import com.samsung.android.wonderland.wallpaper.settings.WallpaperSettingActivit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.runInterruptible
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * The type picks the work. The secondary constructors fix it at 3 for a blocking block and 2 for a
@@ -63,7 +64,7 @@ public class SettingsCoroutine(public val input: Any?, public val target: Any?, 
                     PreferencesHelper.registerListener(activity, scheme, server)
                     WallpaperUtils.activeSettings = server
                 } else {
-                    val message = activity.getString(2131886750)
+                    val message = activity.getString(R.string.transition_ipc_unavailable)
                     // The previous toast is cancelled so failure toasts replace each other instead
                     // of queueing.
                     RoleAdapter.lastToast?.cancel()

@@ -7,6 +7,7 @@ import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.U
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
 import engine.core.ActionContext
 import java.util.function.Consumer
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * The type picks the behaviour: 0 opens the gallery picker, 1 opens the theme designer's wallpaper
@@ -57,7 +58,7 @@ public class SettingsResultConsumer(public val activity: ReloadedWallpaperSettin
             else -> {
                 val event = value as PolicyChangeEvent
                 // The text depends only on whether the new policy is a UnidirectionalTransition.
-                activity.cautionText.text = if (event.policy is UnidirectionalTransition) activity.resources.getString(2131886818) else activity.resources.getString(2131886819)
+                activity.cautionText.text = if (event.policy is UnidirectionalTransition) activity.resources.getString(R.string.transition_caution_unidirectional) else activity.resources.getString(R.string.transition_caution_bidirectional)
             }
         }
     }

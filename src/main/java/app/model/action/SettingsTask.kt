@@ -6,6 +6,7 @@ import app.bridge.RoleAdapter
 import app.util2.ApplyFlag
 import app.util2.BitmapUtils
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Deferred actions of [ReloadedWallpaperSettingActivity]; [kind] selects the action.
@@ -29,7 +30,7 @@ class SettingsTask(val outer: ReloadedWallpaperSettingActivity, val kind: Int) :
                 outer.updateButtonStates()
             }
             1 -> {
-                val settingResetMsg = outer.getString(2131886448)
+                val settingResetMsg = outer.getString(R.string.settings_reset_message)
                 // The shared last toast is cancelled first, so repeated resets show one message
                 // instead of a queue.
                 RoleAdapter.lastToast?.cancel()

@@ -7,6 +7,7 @@ import app.transition.facade.TransitionSceneFacade
 import app.ui.AnimatorUpdateDispatcher
 import com.google.android.material.oneui.floatingactioncontainer.FloatingToolbarLayout
 import com.samsung.android.wonderland.wallpaper.icecreamcake.PreloadSurfaceView
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * The app's posted actions of ViewTask (which stays out of the build: its other kinds are merged
@@ -27,7 +28,7 @@ class UiTask(@JvmField val type: Int, @JvmField val target: Any) : Runnable {
 
             5 -> {
                 val splashView = target as PreloadSurfaceView
-                val toastText = splashView.context.getString(2131886214)
+                val toastText = splashView.context.getString(R.string.preview_image_too_large)
                 Toast.makeText(splashView.context, toastText, Toast.LENGTH_LONG).show()
             }
 

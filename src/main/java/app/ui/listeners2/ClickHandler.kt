@@ -19,6 +19,7 @@ import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettin
 import com.samsung.android.wonderland.wallpaper.settings.color.AbsColorSettingLayout
 import java.util.function.Consumer
 import metadata.constant.AnimationState
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * One click listener for several screens. Listener_Type picks the branch and fixes the types that
@@ -66,7 +67,7 @@ class ClickHandler(
                 // An empty field takes its hint as text, except when the hint equals the string
                 // resource compared here. That hint is never copied in.
                 if (input.text.isEmpty() &&
-                    input.hint != helper.settings.context.resources.getString(2131886244)
+                    input.hint != helper.settings.context.resources.getString(R.string.dialog_name_hint)
                 ) {
                     input.setText(input.hint)
                 }

@@ -185,26 +185,26 @@ public class DataBinderMapperImpl extends DataBinderMapper {
                             // missingId is set to the next id before each lookup, so when a lookup
                             // fails the thrown message names exactly that child. For example, if
                             // the first three children are found and the fourth is not, missingId
-                            // holds 2131296970 at the throw.
-                            int missingId = 2131296464;
+                            // holds R.id.color_1 at the throw.
+                            int missingId = R.id.color_scanline_title;
                             // A child that exists but is of another view type makes the cast throw
                             // ClassCastException instead of reaching the NullPointerException
                             // below. A null result passes the cast and fails the != null test.
-                            if ((TextView) previewView.findViewById(2131296464) != null) {
-                                missingId = 2131296673;
-                                if ((LinearLayout) previewView.findViewById(2131296673) != null) {
-                                    missingId = 2131296682;
-                                    if ((ImageView) previewView.findViewById(2131296682) != null) {
-                                        missingId = 2131296970;
-                                        if ((ImageView) previewView.findViewById(2131296970) != null) {
-                                            missingId = 2131296971;
-                                            if ((ImageView) previewView.findViewById(2131296971) != null) {
-                                                missingId = 2131296972;
-                                                if ((ImageView) previewView.findViewById(2131296972) != null) {
-                                                    missingId = 2131296973;
-                                                    if ((ImageView) previewView.findViewById(2131296973) != null) {
-                                                        missingId = 2131296974;
-                                                        if ((ImageView) previewView.findViewById(2131296974) != null) {
+                            if ((TextView) previewView.findViewById(R.id.color_scanline_title) != null) {
+                                missingId = R.id.color_container;
+                                if ((LinearLayout) previewView.findViewById(R.id.color_container) != null) {
+                                    missingId = R.id.color_picker_button;
+                                    if ((ImageView) previewView.findViewById(R.id.color_picker_button) != null) {
+                                        missingId = R.id.color_1;
+                                        if ((ImageView) previewView.findViewById(R.id.color_1) != null) {
+                                            missingId = R.id.color_2;
+                                            if ((ImageView) previewView.findViewById(R.id.color_2) != null) {
+                                                missingId = R.id.color_3;
+                                                if ((ImageView) previewView.findViewById(R.id.color_3) != null) {
+                                                    missingId = R.id.color_4;
+                                                    if ((ImageView) previewView.findViewById(R.id.color_4) != null) {
+                                                        missingId = R.id.color_5;
+                                                        if ((ImageView) previewView.findViewById(R.id.color_5) != null) {
                                                             // All eight children were found. This cast still
                                                             // requires the preview root itself to be a
                                                             // LinearLayout, or ClassCastException is thrown.

@@ -12,6 +12,7 @@ import com.samsung.android.gtscell.data.GtsExpressionRaw
 import com.samsung.android.gtscell.data.GtsStoreContent
 import com.samsung.android.gtscell.data.GtsSupplier
 import java.util.Locale
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * How one shared wallpaper is shown: its title and icon, where it is applied (API 35 on), and the
@@ -29,9 +30,9 @@ class WallpaperExpressionSupplier(
         // The subtitle is set only on API 35 and later.
         if (Build.VERSION.SDK_INT >= 35) {
             val subTitleRes = when (flag.ordinal) {
-                0 -> 2131886249
-                1 -> 2131886259
-                else -> 2131886258
+                0 -> R.string.gts_subtitle_home
+                1 -> R.string.gts_subtitle_lock
+                else -> R.string.gts_subtitle_home_and_lock
             }
             expressionBuilder.setSubTitle(context.resources.getString(subTitleRes))
         }

@@ -140,55 +140,55 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
 
     override fun onCreate(bundle: Bundle?) {
         super.onCreate(bundle)
-        val view = layoutInflater.inflate(2131493036, null, false)
+        val view = layoutInflater.inflate(R.layout.activity_reloaded_wallpaper_settings, null, false)
         // id always holds the id of the lookup in progress. If a lookup returns null, the
         // exception below names that view's resource.
-        var id = 2131296391
+        var id = R.id.reloaded_image_switcher
         // 필수 뷰가 하나라도 없으면 null을 돌려주고, 마지막으로 확인한 id로 예외를 던진다
         val inflated: ShapeAppearanceBuilder? = run bind@{
             val imageSwitcher = view.findViewById<View>(id) as ImageSwitcher? ?: return@bind null
-            id = 2131296400
+            id = R.id.preview_primary_button
             val previewPrimaryButton = view.findViewById<View>(id) as Button? ?: return@bind null
-            id = 2131296401
+            id = R.id.preview_secondary_button
             val previewSecondaryButton = view.findViewById<View>(id) as Button? ?: return@bind null
-            id = 2131296402
+            id = R.id.preview_button_layout
             view.findViewById<View>(id) as LinearLayout? ?: return@bind null
-            id = 2131296415
+            id = R.id.button_effect_chooser
             val effectChooser = view.findViewById<View>(id) as ButtonIconWithTitle? ?: return@bind null
-            id = 2131296418
+            id = R.id.button_image_chooser
             val imageChooser = view.findViewById<View>(id) as ButtonIconWithTitle? ?: return@bind null
-            id = 2131296420
+            id = R.id.reloaded_save_button
             val saveButton = view.findViewById<View>(id) as Button? ?: return@bind null
-            id = 2131296429
+            id = R.id.reloaded_caution_text
             val caution = view.findViewById<View>(id) as TextView? ?: return@bind null
-            id = 2131296481
+            id = R.id.navigationLayout_effectPanel
             val effectPanel = view.findViewById<View>(id) as LinearLayoutCompat? ?: return@bind null
-            id = 2131296564
+            id = R.id.reloaded_edit_row
             view.findViewById<View>(id) as LinearLayout? ?: return@bind null
-            id = 2131296573
+            id = R.id.button_effect_setting
             val effectSetting = view.findViewById<View>(id) as ButtonIconWithTitle? ?: return@bind null
-            id = 2131296674
+            id = R.id.reloaded_surface_container
             view.findViewById<View>(id) as FrameLayout? ?: return@bind null
-            id = 2131296675
+            id = R.id.reloaded_touch_layer
             view.findViewById<View>(id) as FrameLayout? ?: return@bind null
-            id = 2131296680
+            id = R.id.reloaded_aod_mask
             view.findViewById<View>(id) as ImageView? ?: return@bind null
-            id = 2131296681
+            id = R.id.reloaded_clock_overlay
             view.findViewById<View>(id) as ImageView? ?: return@bind null
-            id = 2131296732
+            id = R.id.reloaded_aod_edit_row
             view.findViewById<View>(id) as LinearLayout? ?: return@bind null
-            id = 2131296960
+            id = R.id.reloaded_preview_root
             val previewRoot = view.findViewById<View>(id) as FrameLayout? ?: return@bind null
-            id = 2131296993
+            id = R.id.reloaded_screen_on_off_button
             val screenOnOff = view.findViewById<View>(id) as Button? ?: return@bind null
-            id = 2131297101
+            id = R.id.reloaded_preview_container
             view.findViewById<View>(id) as LinearLayoutCompat? ?: return@bind null
             // The inflated root itself is the settings root, so it must be a ConstraintLayout or
             // this cast throws.
             val settingsRoot = view as ConstraintLayout
-            id = 2131297235
+            id = R.id.reloaded_bottom_bar
             view.findViewById<View>(id) as LinearLayoutCompat? ?: return@bind null
-            id = 2131297298
+            id = R.id.reloaded_windowed_frame
             view.findViewById<View>(id) as WindowedFrameLayout? ?: return@bind null
             val created = ShapeAppearanceBuilder(0)
             created.imageSwitcher = imageSwitcher
@@ -258,7 +258,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         fadeIn.startOffset = 200L
         fadeIn.duration = 500L
         imageSwitcher.inAnimation = fadeIn
-        imageSwitcher.outAnimation = AnimationUtils.loadAnimation(imageSwitcher.context, 2130771984)
+        imageSwitcher.outAnimation = AnimationUtils.loadAnimation(imageSwitcher.context, R.anim.image_switcher_fade_out)
 
         val launchIntent = intent
         val importFilePath = launchIntent.getStringExtra("import_file_path")
@@ -268,7 +268,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             WallpaperUtils.logDebug(TAG, "importing wonderland file = $importFilePath")
             uiState.importFilePath = importFilePath
             uiState.isSample = launchIntent.getBooleanExtra("import_is_sample", false)
-            settingDialogs.showProgress(2131886207, null)
+            settingDialogs.showProgress(R.string.reloaded_progress_loading, null)
             viewModel.taskExecutor.execute(
                 TransitionDataLoader(baseContext, uiState.importFilePath, uiState.isSample, SettingsTask(this, 1), SettingsTask(this, 2))
             )
@@ -439,9 +439,9 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             // stack dialogs.
             if (shownDialog == null || !shownDialog.isShowing) {
                 val dialog: AlertDialog? = AlertDialog.Builder(dialogs.themedContext())
-                    .setTitle(2131886822)
-                    .setMessage(2131886459)
-                    .setNegativeButton(2131886744, DialogClickHandler(1, this))
+                    .setTitle(R.string.reloaded_animation_off_title)
+                    .setMessage(R.string.reloaded_animation_off_message)
+                    .setNegativeButton(R.string.reloaded_dialog_ok, DialogClickHandler(1, this))
                     .setOnKeyListener(DialogKeyHandler(this))
                     .show()
                 dialogs.animationOffDialog = dialog
@@ -496,14 +496,14 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
 
     fun showAodToLockState() {
         previewPanelController.show(PreviewMode.AOD_TO_LOCK)
-        screenOnOffButton.setText(applicationContext.resources.getString(2131886464))
+        screenOnOffButton.setText(applicationContext.resources.getString(R.string.reloaded_screen_off))
         uiState.isLockScreen = true
         symbolicViewController.refresh(true, true)
     }
 
     fun showLockToAodState() {
         previewPanelController.show(PreviewMode.LOCK_TO_AOD)
-        screenOnOffButton.setText(applicationContext.resources.getString(2131886465))
+        screenOnOffButton.setText(applicationContext.resources.getString(R.string.reloaded_screen_on))
         uiState.isLockScreen = false
         symbolicViewController.refresh(true, false)
     }
@@ -573,7 +573,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 val bitmapNull = bitmap == null
                 WallpaperUtils.logInfo(TAG, "updateImageFromUri Uri: $imageUri bitmapNull: $bitmapNull requestCode: $requestCode")
                 if (bitmap == null) {
-                    val text : String = getString(2131886617)
+                    val text : String = getString(R.string.reloaded_image_load_failed)
                     // The previous toast is cancelled first so repeated failures replace one
                     // another instead of queuing.
                     if (RoleAdapter.lastToast != null) {
@@ -700,7 +700,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             // An empty result (request interrupted) or a denied first permission shows a toast and
             // stops.
             if (grantResults.isEmpty() || grantResults[0] != 0) {
-                Toast.makeText(this, resources.getString(2131886438), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, resources.getString(R.string.reloaded_permission_denied), Toast.LENGTH_SHORT).show()
                 return
             }
             if (requestCode == 1023) {
@@ -750,7 +750,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 uiState.isSample,
                 uiState.importFilePath)
         } else {
-            val text : String = (getString(2131886241))
+            val text : String = (getString(R.string.reloaded_saving_unavailable))
             if (RoleAdapter.lastToast != null) {
                 RoleAdapter.lastToast!!.cancel()
             }
@@ -762,7 +762,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     }
 
     fun saveWallpaperWithName(inputText: String) {
-        settingDialogs.showProgress(2131886210, null)
+        settingDialogs.showProgress(R.string.reloaded_progress_saving, null)
         if (this.viewModel.bitmapA != null) {
             val saveResultConsumer = SettingsTask(this, 5)
             this.viewModel.taskExecutor.execute(ExportStagingCleanup(baseContext, inputText, saveResultConsumer))
@@ -770,7 +770,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     }
 
     fun applyWallpaper(applyFlag: ApplyFlag) {
-        settingDialogs.showProgress(2131886210, 3)
+        settingDialogs.showProgress(R.string.reloaded_progress_saving, 3)
         // Run the effect application asynchronously
         val applyResultConsumer  : WallpaperSettingsHost = WallpaperSettingsHost(this, applyFlag, uiState.importFilePath, SettingsTask(this, 6))
         // The apply task runs in lifecycleScope and is cancelled if the activity is destroyed
@@ -797,12 +797,12 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 val params = button.layoutParams
                 // Width becomes 90% of the dimension, e.g. 200 px becomes 180 px, in addition to
                 // the 0.9 view scale.
-                params.width = (getResources().getDimensionPixelSize(2131165653) * 0.9f).toInt()
+                params.width = (getResources().getDimensionPixelSize(R.dimen.reloaded_edit_button_width) * 0.9f).toInt()
                 button.layoutParams = params
             }
             val buttonLayout = findViewById<LinearLayout>(R.id.navigationLayout_effectSettingPanel)
             val layoutParams = buttonLayout.layoutParams
-            layoutParams.height = (getResources().getDimensionPixelSize(2131165644) * 0.9f).toInt()
+            layoutParams.height = (getResources().getDimensionPixelSize(R.dimen.reloaded_effect_setting_panel_height) * 0.9f).toInt()
             buttonLayout.layoutParams = layoutParams
             WallpaperUtils.logInfo(TAG, "Edit buttons scaled to ${0.9f * 100}% for CoverDisplay")
             
@@ -814,12 +814,12 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 button.scaleX = 1.0f
                 button.scaleY = 1.0f
                 val params = button.layoutParams
-                params.width = getResources().getDimensionPixelSize(2131165653)
+                params.width = getResources().getDimensionPixelSize(R.dimen.reloaded_edit_button_width)
                 button.layoutParams = params
             }
             val buttonLayout = findViewById<LinearLayout>(R.id.navigationLayout_effectSettingPanel)
             val layoutParams = buttonLayout.layoutParams
-            layoutParams.height = getResources().getDimensionPixelSize(2131165644)
+            layoutParams.height = getResources().getDimensionPixelSize(R.dimen.reloaded_effect_setting_panel_height)
             buttonLayout.layoutParams = layoutParams
             WallpaperUtils.logInfo(TAG, "Edit buttons restored to original size for normal display")
         }
@@ -851,7 +851,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         WallpaperUtils.logInfo(TAG, "active wallpaper flags=$flag new one=$isNewLWP, needToReset=$needToReset")
         if (needToReset) {
 
-            val message = resources.getText(2131886154)
+            val message = resources.getText(R.string.reloaded_reset_confirm_message)
             this.settingDialogs.showResetConfirm(message, ResetWallpaperAction(this, restorePrefs, flag, applyFlag, 0))
         } else {
             applyWallpaper(applyFlag)

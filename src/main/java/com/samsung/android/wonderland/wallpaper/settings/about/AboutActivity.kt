@@ -24,21 +24,21 @@ class AboutActivity : BaseActivity() {
 
         val titleResId = R.string.about
         val items = listOf(
-                DevMember(2131230799, 2131886126, 2131886111, SeasonTwo.SEASON_TWO),
-                DevMember(2131230811, 2131886138, 2131886123, SeasonTwo.SEASON_TWO),
-                DevMember(2131230807, 2131886134, 2131886119, SeasonTwo.SEASON_TWO),
-                DevMember(2131230801, 2131886128, 2131886113, SeasonTwo.SEASON_TWO),
-                DevMember(2131230808, 2131886135, 2131886120, SeasonOne.SEASON_ONE),
-                DevMember(2131230803, 2131886130, 2131886115, SeasonOne.SEASON_ONE),
-                DevMember(2131230810, 2131886137, 2131886122, SeasonOne.SEASON_ONE),
-                DevMember(2131230806, 2131886133, 2131886118, SeasonOne.SEASON_ONE),
-                DevMember(2131230798, 2131886125, 2131886110, SeasonOne.SEASON_ONE),
-                DevMember(2131230800, 2131886127, 2131886112, SeasonOne.SEASON_ONE),
-                DevMember(2131230812, 2131886139, 2131886124, SeasonOne.SEASON_ONE),
-                DevMember(2131230805, 2131886132, 2131886117, SeasonOne.SEASON_ONE),
-                DevMember(2131230802, 2131886129, 2131886114, SeasonOne.SEASON_ONE),
-                DevMember(2131230804, 2131886131, 2131886116, SeasonOne.SEASON_ONE),
-                DevMember(2131230809, 2131886136, 2131886121, SeasonOne.SEASON_ONE)
+                DevMember(R.drawable.about_member_avatar_02, R.string.about_member_name_02, R.string.about_member_role_02, SeasonTwo.SEASON_TWO),
+                DevMember(R.drawable.about_member_avatar_14, R.string.about_member_name_14, R.string.about_member_role_14, SeasonTwo.SEASON_TWO),
+                DevMember(R.drawable.about_member_avatar_10, R.string.about_member_name_10, R.string.about_member_role_10, SeasonTwo.SEASON_TWO),
+                DevMember(R.drawable.about_member_avatar_04, R.string.about_member_name_04, R.string.about_member_role_04, SeasonTwo.SEASON_TWO),
+                DevMember(R.drawable.about_member_avatar_11, R.string.about_member_name_11, R.string.about_member_role_11, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_06, R.string.about_member_name_06, R.string.about_member_role_06, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_13, R.string.about_member_name_13, R.string.about_member_role_13, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_09, R.string.about_member_name_09, R.string.about_member_role_09, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_01, R.string.about_member_name_01, R.string.about_member_role_01, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_03, R.string.about_member_name_03, R.string.about_member_role_03, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_15, R.string.about_member_name_15, R.string.about_member_role_15, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_08, R.string.about_member_name_08, R.string.about_member_role_08, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_05, R.string.about_member_name_05, R.string.about_member_role_05, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_07, R.string.about_member_name_07, R.string.about_member_role_07, SeasonOne.SEASON_ONE),
+                DevMember(R.drawable.about_member_avatar_12, R.string.about_member_name_12, R.string.about_member_role_12, SeasonOne.SEASON_ONE)
         )
     }
 

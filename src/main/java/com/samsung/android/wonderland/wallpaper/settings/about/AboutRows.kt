@@ -20,6 +20,7 @@ import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.TextUnit
 import androidx.compose.ui.unit.dp
+import com.samsung.android.wonderland.wallpaper.R
 
 // The composables of the About page's version row as plain Compose code. AboutScreenKt.kt holds
 // them (with the rest of the page) only in the compiler's explicit-composer form, which Kotlin
@@ -43,7 +44,7 @@ fun ResourceText(modifier: Modifier, textRes: Int) {
         Text(
             text = stringResource(textRes),
             color = primaryTextColor(),
-            fontSize = textSize(2131165282),
+            fontSize = textSize(R.dimen.about_text_size),
             fontWeight = FontWeight.Bold
         )
     }
@@ -59,19 +60,19 @@ fun VersionRow(modifier: Modifier, version: String) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Spacer(Modifier.width(10.dp))
             Text(
-                text = stringResource(2131886082),
+                text = stringResource(R.string.about_app_title),
                 color = primaryTextColor(),
-                fontSize = textSize(2131165504),
+                fontSize = textSize(R.dimen.about_version_title_text_size),
                 fontWeight = FontWeight.Bold
             )
         }
         // The label resource, a space, then version; for example, version "1.2.0" gives "<label>
         // 1.2.0".
         Text(
-            text = stringResource(2131886144) + " " + version,
+            text = stringResource(R.string.about_version_label) + " " + version,
             modifier = Modifier.padding(top = 7.dp),
             color = secondaryTextColor(),
-            fontSize = textSize(2131165227)
+            fontSize = textSize(R.dimen.about_summary_text_size)
         )
     }
 }

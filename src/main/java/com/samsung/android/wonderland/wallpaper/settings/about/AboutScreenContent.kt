@@ -5,6 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.RectangleShape
 import androidx.compose.ui.res.colorResource
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Reads the version name on every recomposition, so AboutActivity must set the getter before
@@ -13,7 +14,7 @@ import androidx.compose.ui.res.colorResource
 @Composable
 fun AboutScreenContent(viewModel: AboutActivity.AboutViewModel, paddingValues: Float) {
     TwoColumnRow(
-        Modifier.background(color = colorResource(2131101252), shape = RectangleShape),
+        Modifier.background(color = colorResource(R.color.about_background), shape = RectangleShape),
         paddingValues,
         viewModel.titleResId,
         viewModel.myPackageVersionNameGetter()

@@ -13,6 +13,7 @@ import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * A settings screen: a title bar over [content]. [content] gets the share of the width its first
@@ -24,7 +25,7 @@ fun ZenScreen(title: String, isDrawBackground: Boolean, content: @Composable (Fl
     val configuration = LocalConfiguration.current
     val firstColumnShare = if (configuration.screenWidthDp >= 600) 0.4f else 0.5f
     val screenModifier = if (isDrawBackground) {
-        Modifier.fillMaxSize().background(colorResource(2131101252))
+        Modifier.fillMaxSize().background(colorResource(R.color.about_background))
     } else {
         Modifier.fillMaxSize()
     }

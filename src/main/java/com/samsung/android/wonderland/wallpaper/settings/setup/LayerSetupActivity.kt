@@ -241,20 +241,20 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
         if (holder.uiMode != uiMode) {
             holder.uiMode = uiMode
             val backgroundView = holder.backgroundView as View
-            backgroundView.background = backgroundView.context.getDrawable(2131231468)
+            backgroundView.background = backgroundView.context.getDrawable(R.drawable.setup_dialog_background)
             val titleView = holder.titleView as TextView
-            titleView.setTextColor(titleView.context.getColor(2131100003))
+            titleView.setTextColor(titleView.context.getColor(R.color.setup_dialog_title_text_color))
             val firstButton = holder.firstButton as TextView
-            firstButton.background = firstButton.context.getDrawable(2131231460)
-            firstButton.setTextColor(firstButton.context.getColor(2131099999))
+            firstButton.background = firstButton.context.getDrawable(R.drawable.setup_dialog_button_background)
+            firstButton.setTextColor(firstButton.context.getColor(R.color.setup_dialog_button_text_color))
             val secondButton = holder.secondButton as TextView
-            secondButton.background = secondButton.context.getDrawable(2131231460)
-            secondButton.setTextColor(secondButton.context.getColor(2131099999))
+            secondButton.background = secondButton.context.getDrawable(R.drawable.setup_dialog_button_background)
+            secondButton.setTextColor(secondButton.context.getColor(R.color.setup_dialog_button_text_color))
             val thirdButton = holder.thirdButton as TextView
-            thirdButton.background = thirdButton.context.getDrawable(2131231460)
-            thirdButton.setTextColor(thirdButton.context.getColor(2131099999))
+            thirdButton.background = thirdButton.context.getDrawable(R.drawable.setup_dialog_button_background)
+            thirdButton.setTextColor(thirdButton.context.getColor(R.color.setup_dialog_button_text_color))
             val imageView = holder.imageView as ImageView
-            imageView.setBackgroundColor(imageView.context.getColor(2131100000))
+            imageView.setBackgroundColor(imageView.context.getColor(R.color.setup_dialog_divider_color))
         }
         // Unless a picker is open, any configuration change that reaches this method also cancels
         // and closes the activity.
@@ -609,7 +609,7 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
                                     pm.getPackageInfo("com.samsung.app.newtrim", 0)
                                 } catch (e: PackageManager.NameNotFoundException) {
                                     Logger.i("VideoTrimmerUtils", "exception = " + e.message)
-                                    Snackbar.make(window.decorView.rootView, 2131886812, Snackbar.LENGTH_LONG).show()
+                                    Snackbar.make(window.decorView.rootView, R.string.setup_trim_app_missing, Snackbar.LENGTH_LONG).show()
                                     return
                                 }
                                 val intent = VideoTrimmerUtils.createTrimIntent(

@@ -1,6 +1,7 @@
 package com.samsung.android.wonderland.wallpaper.settings.setup;
 
 import java.util.ArrayList;
+import com.samsung.android.wonderland.wallpaper.R;
 
 /**
  * One particle preset: id, label string resource, icon drawable resource and the asset path of its
@@ -17,15 +18,15 @@ public final class ParticlePreset {
         // Ids run 0 to 8 in list order, so list index equals id. Low, mid and high entries of one
         // family share an icon.
         ArrayList<ParticlePreset> arrayList = new ArrayList<>();
-        arrayList.add(new ParticlePreset(0, 2131886716, 2131231451, "preset/snow_low.wlp"));
-        arrayList.add(new ParticlePreset(1, 2131886717, 2131231451, "preset/snow_mid.wlp"));
-        arrayList.add(new ParticlePreset(2, 2131886715, 2131231451, "preset/snow_high.wlp"));
-        arrayList.add(new ParticlePreset(3, 2131886712, 2131231450, "preset/rain_low.wlp"));
-        arrayList.add(new ParticlePreset(4, 2131886713, 2131231450, "preset/rain_mid.wlp"));
-        arrayList.add(new ParticlePreset(5, 2131886711, 2131231450, "preset/rain_high.wlp"));
-        arrayList.add(new ParticlePreset(6, 2131886708, 2131231447, "preset/bouncing_balls.wlp"));
-        arrayList.add(new ParticlePreset(7, 2131886709, 2131231449, "preset/bubbles.wlp"));
-        arrayList.add(new ParticlePreset(8, 2131886714, 2131231453, "preset/spread_rectangles.wlp"));
+        arrayList.add(new ParticlePreset(0, R.string.particle_preset_snow_low, R.drawable.particle_preset_snow, "preset/snow_low.wlp"));
+        arrayList.add(new ParticlePreset(1, R.string.particle_preset_snow_mid, R.drawable.particle_preset_snow, "preset/snow_mid.wlp"));
+        arrayList.add(new ParticlePreset(2, R.string.particle_preset_snow_high, R.drawable.particle_preset_snow, "preset/snow_high.wlp"));
+        arrayList.add(new ParticlePreset(3, R.string.particle_preset_rain_low, R.drawable.particle_preset_rain, "preset/rain_low.wlp"));
+        arrayList.add(new ParticlePreset(4, R.string.particle_preset_rain_mid, R.drawable.particle_preset_rain, "preset/rain_mid.wlp"));
+        arrayList.add(new ParticlePreset(5, R.string.particle_preset_rain_high, R.drawable.particle_preset_rain, "preset/rain_high.wlp"));
+        arrayList.add(new ParticlePreset(6, R.string.particle_preset_bouncing_balls, R.drawable.particle_preset_bouncing_balls, "preset/bouncing_balls.wlp"));
+        arrayList.add(new ParticlePreset(7, R.string.particle_preset_bubbles, R.drawable.particle_preset_bubbles, "preset/bubbles.wlp"));
+        arrayList.add(new ParticlePreset(8, R.string.particle_preset_spread_rectangles, R.drawable.particle_preset_spread_rectangles, "preset/spread_rectangles.wlp"));
         PRESETS = arrayList;
     }
 

@@ -17,6 +17,7 @@ import layout.ImageSettingsPanel
 import app.ui.listeners.LayerHandler
 import preview.PreviewUtils
 import app.util2.DisplayUtils
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * Shows the lock and home preview bitmaps in an ImageSwitcher. Message 0 on the handler drives the
@@ -93,8 +94,8 @@ class CaptureImageView @JvmOverloads constructor(
             run {
                 view.switcher = ImageSwitcher(view.context)
                 view.switcher!!.setFactory(view)
-                view.switcher?.inAnimation = AnimationUtils.loadAnimation(view.context, 2130771983)
-                view.switcher?.outAnimation = AnimationUtils.loadAnimation(view.context, 2130771984)
+                view.switcher?.inAnimation = AnimationUtils.loadAnimation(view.context, R.anim.image_switcher_fade_in)
+                view.switcher?.outAnimation = AnimationUtils.loadAnimation(view.context, R.anim.image_switcher_fade_out)
                 view.addView(view.switcher)
 
                 // Tablets get no bitmaps, so showBitmap never shows an image there.

@@ -26,6 +26,7 @@ import app.util2.Logger.logInfo
 import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.roundToInt
+import com.samsung.android.wonderland.wallpaper.R
 
 /**
  * A range slider component with a glow effect.
@@ -132,8 +133,8 @@ class GlowRangeSeekBar @JvmOverloads constructor(
     private val centerSnapDistance = 4 * resources.displayMetrics.density
     private val backgroundRect = RectF()
     val progressBarPaint = Paint()
-        .apply { color = resources.getColor(2131100675, null) }
-    var progressBarColor = resources.getColor(2131100675, null)
+        .apply { color = resources.getColor(R.color.glow_seekbar_progress_color, null) }
+    var progressBarColor = resources.getColor(R.color.glow_seekbar_progress_color, null)
     var progressBarPaddingLeft = 0
     var progressBarPaddingRight = 0
 
@@ -156,10 +157,10 @@ class GlowRangeSeekBar @JvmOverloads constructor(
     private val glowColors = intArrayOf(
         0x88FAFAFA.toInt(),
         0x88AAAAFA.toInt(),
-        resources.getColor(2131100676, null),
+        resources.getColor(R.color.glow_seekbar_glow_color, null),
         0
     )
-    private val progressBarDefaultColor = resources.getColor(2131100675, null)
+    private val progressBarDefaultColor = resources.getColor(R.color.glow_seekbar_progress_color, null)
     private val glowAnimator: ValueAnimator = ValueAnimator.ofFloat(0f, 1f).apply {
         duration = 200
         interpolator = PathInterpolator(0.28f, 0.03f, 0.2f, 0.99f)
@@ -371,7 +372,7 @@ class GlowRangeSeekBar @JvmOverloads constructor(
             p.clipChildren = false
             p.clipToPadding = false
             p = p.parent as ViewGroup
-        } while (--level > 0 && p.id != 2131296957)
+        } while (--level > 0 && p.id != R.id.particle_scroll)
         clipToOutline = false
     }
 
@@ -486,7 +487,7 @@ class GlowRangeSeekBar @JvmOverloads constructor(
         }
 
         // draw seek bar background
-        val backgroundColors = context.getColorStateList(2131099994)
+        val backgroundColors = context.getColorStateList(R.color.glow_seekbar_background_color)
         // The paint color comes from the color state list on every frame, so the color assigned
         // from attributes in init is replaced here.
         backgroundBarPaint.color = if (isEnabled) {
@@ -573,7 +574,7 @@ class GlowRangeSeekBar @JvmOverloads constructor(
         }
 
         // draw seek bar active range
-        val progressColors = context.getColorStateList(2131099995)
+        val progressColors = context.getColorStateList(R.color.glow_seekbar_progress_color_list)
         progressBarPaint.color = if (isEnabled) {
             progressBarColor
         } else {
