@@ -479,35 +479,31 @@ class LayerManager(
         for (i in layers.indices) {
             val layerState = this.layers.get(i)
             val context2 = layerState.context
-            val context3 = context2
             PreferencesHelper.putInt2(
-                context3,
+                context2,
                 "layer_type_" + layerState.id,
                 layerState.mediaType
             )
-            val context4 = context2
             PreferencesHelper.putInt2(
-                context4,
+                context2,
                 "background_type" + layerState.id,
                 layerState.backgroundType
             )
             val intValues = layerState.intValues
             for (i3 in 0 until 20) {
-                val context5 = context2
                 val stringBuilder = StringBuilder()
                 stringBuilder.append(FactorTables.factors[i3].minKey)
                 stringBuilder.append(layerState.id)
                 PreferencesHelper.putFloat2(
-                    context5,
+                    context2,
                     stringBuilder.toString(),
                     layerState.xValues[i3].toFloat()
                 )
-                val context6 = context2
                 val stringBuilder2 = StringBuilder()
                 stringBuilder2.append(FactorTables.factors[i3].maxKey)
                 stringBuilder2.append(layerState.id)
                 PreferencesHelper.putFloat2(
-                    context6,
+                    context2,
                     stringBuilder2.toString(),
                     layerState.yValues[i3].toFloat()
                 )
@@ -593,12 +589,11 @@ class LayerManager(
             }
             // With no crop rectangle, the stored bounds key is left as it was.
             layerState.cropRect?.let { preferenceCropRect ->
-                val context7 = context2
                 val stringBuilder3 = StringBuilder()
                 stringBuilder3.append("pref_parallax_drawable_bounds_")
                 stringBuilder3.append(layerState.id)
                 PreferencesHelper.putString2(
-                    context7,
+                    context2,
                     stringBuilder3.toString(),
                     layerState.rectToString()
                 )
@@ -612,23 +607,21 @@ class LayerManager(
                     } else {
                         layerState.fileName!!
                     }
-                val context8 = context2
                 val stringBuilder4 = StringBuilder()
                 stringBuilder4.append("video_file_name_")
                 stringBuilder4.append(layerState.id)
                 PreferencesHelper.putString2(
-                    context8,
+                    context2,
                     stringBuilder4.toString(),
                     layerState.fileName!!
                 )
                 layerState.saveVideo(false, scheme)
                 layerState.cropRect?.let { preferenceCropRect ->
-                    val context9 = context2
                     val stringBuilder5 = StringBuilder()
                     stringBuilder5.append("pref_parallax_drawable_bounds_")
                     stringBuilder5.append(layerState.id)
                     PreferencesHelper.putString2(
-                        context9,
+                        context2,
                         stringBuilder5.toString(),
                         layerState.rectToString()
                     )
