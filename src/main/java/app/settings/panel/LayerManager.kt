@@ -143,17 +143,17 @@ class LayerManager(
      * way.
      */
     fun clearLayers(recycleBitmaps: Boolean) {
-        val i: Iterator<LayerState> = this.layers.iterator()
-        while (i.hasNext()) {
-            val layerState = i.next()
+        val iterator: Iterator<LayerState> = this.layers.iterator()
+        while (iterator.hasNext()) {
+            val layerState = iterator.next()
             if (recycleBitmaps) {
                 layerState.deleteVideoFiles()
             }
             if (layerState.getOrLoadBitmap() != null) {
                 val bitmap = layerState.getOrLoadBitmap()
                 if (bitmap != null && !bitmap.isRecycled) {
-                    val bitmap2 = layerState.getOrLoadBitmap()
-                    bitmap2?.recycle()
+                    val bitmapToRecycle = layerState.getOrLoadBitmap()
+                    bitmapToRecycle?.recycle()
                     // Drop the reference so the layer no longer holds a recycled bitmap.
                     layerState.cachedBitmap = null
                 }
@@ -193,263 +193,263 @@ class LayerManager(
             PreferencesHelper.getBoolean2(context, "use_background_depth_effect", false)
         parallaxEffectEnabled = PreferencesHelper.getBoolean2(context, "parallax_effect_enabled", false)
         parallaxPresetIndex = PreferencesHelper.getInt2(context, "parallax_preset_index", 0)
-        val m = parallaxFactors
-        m.clear()
-        val i = PreferencesHelper.getInt2(context, "parallax_tilt_amount_x", 0)
-        val i2 = PreferencesHelper.getInt2(context, "parallax_tilt_amount_y", 0)
-        val i3 = PreferencesHelper.getInt2(context, "parallax_tilt_scale_y", 0)
+        val factors = parallaxFactors
+        factors.clear()
+        val tiltAmountX = PreferencesHelper.getInt2(context, "parallax_tilt_amount_x", 0)
+        val tiltAmountY = PreferencesHelper.getInt2(context, "parallax_tilt_amount_y", 0)
+        val tiltScaleY = PreferencesHelper.getInt2(context, "parallax_tilt_scale_y", 0)
         // Order is tilt x, tilt y, scale y, the same order storeConfigs and updateParallax use.
-        m.addAll(arrayListOf(i, i2, i3))
-        for (i4 in 0 until this.layerCount) {
-            val layerState = LayerState(context, i4)
+        factors.addAll(arrayListOf(tiltAmountX, tiltAmountY, tiltScaleY))
+        for (index in 0 until this.layerCount) {
+            val layerState = LayerState(context, index)
             this.layers.add(layerState)
-            val layerState2 = this.layers[i4]
-            val stringValues = layerState2.stringValues
-            val wrfValues = layerState2.wrfValues
-            val intValues = layerState2.intValues
-            val floatValues = layerState2.floatValues
-            val context2 = layerState2.context
+            val layer = this.layers[index]
+            val stringValues = layer.stringValues
+            val wrfValues = layer.wrfValues
+            val intValues = layer.intValues
+            val floatValues = layer.floatValues
+            val layerContext = layer.context
             // The 20 factor pairs fill xValues and yValues, with key names from FactorTables plus
             // the id.
-            for (i5 in 0 until 20) {
-                layerState2.xValues[i5] = PreferencesHelper.getFloat2(
-                    context2,
-                    FactorTables.factors[i5].minKey + layerState2.id,
-                    FactorTables.factors[i5].minDefault
+            for (factorIndex in 0 until 20) {
+                layer.xValues[factorIndex] = PreferencesHelper.getFloat2(
+                    layerContext,
+                    FactorTables.factors[factorIndex].minKey + layer.id,
+                    FactorTables.factors[factorIndex].minDefault
                 )
-                layerState2.yValues[i5] = PreferencesHelper.getFloat2(
-                    context2,
-                    FactorTables.factors[i5].maxKey + layerState2.id,
-                    FactorTables.factors[i5].maxDefault
+                layer.yValues[factorIndex] = PreferencesHelper.getFloat2(
+                    layerContext,
+                    FactorTables.factors[factorIndex].maxKey + layer.id,
+                    FactorTables.factors[factorIndex].maxDefault
                 )
             }
-            layerState2.globalAlpha = PreferencesHelper.getFloat2(
-                context2,
-                "base_image_alpha_" + layerState2.id,
+            layer.globalAlpha = PreferencesHelper.getFloat2(
+                layerContext,
+                "base_image_alpha_" + layer.id,
                 1.0f
             )
-            layerState2.enabled = PreferencesHelper.getBoolean2(
-                context2,
-                "use_common_parallax_effect_" + layerState2.id,
+            layer.enabled = PreferencesHelper.getBoolean2(
+                layerContext,
+                "use_common_parallax_effect_" + layer.id,
                 true
             )
-            layerState2.cropMode =
-                PreferencesHelper.getInt2(context2, "color_overlay_type_" + layerState2.id, 0)
-            layerState2.flipped =
-                PreferencesHelper.getBoolean2(context2, "use_notification_icons_" + layerState2.id, false)
-            layerState2.mirrored =
-                PreferencesHelper.getBoolean2(context2, "use_touch_interaction_" + layerState2.id, false)
-            layerState2.layerIndex =
-                PreferencesHelper.getInt2(context2, "custom_color_" + layerState2.id, -1)
-            layerState2.locked =
-                PreferencesHelper.getBoolean2(context2, "side_collision_detection_x_" + layerState2.id, false)
-            layerState2.hidden =
-                PreferencesHelper.getBoolean2(context2, "side_collision_detection_y_" + layerState2.id, false)
-            layerState2.alpha =
-                PreferencesHelper.getFloat2(context2, "pref_parallax_drawable_rotate_" + layerState2.id, 0.0f)
+            layer.cropMode =
+                PreferencesHelper.getInt2(layerContext, "color_overlay_type_" + layer.id, 0)
+            layer.flipped =
+                PreferencesHelper.getBoolean2(layerContext, "use_notification_icons_" + layer.id, false)
+            layer.mirrored =
+                PreferencesHelper.getBoolean2(layerContext, "use_touch_interaction_" + layer.id, false)
+            layer.layerIndex =
+                PreferencesHelper.getInt2(layerContext, "custom_color_" + layer.id, -1)
+            layer.locked =
+                PreferencesHelper.getBoolean2(layerContext, "side_collision_detection_x_" + layer.id, false)
+            layer.hidden =
+                PreferencesHelper.getBoolean2(layerContext, "side_collision_detection_y_" + layer.id, false)
+            layer.alpha =
+                PreferencesHelper.getFloat2(layerContext, "pref_parallax_drawable_rotate_" + layer.id, 0.0f)
             intValues[0] =
-                PreferencesHelper.getInt2(context2, "parallax_tilt_amount_x_" + layerState2.id, 0)
+                PreferencesHelper.getInt2(layerContext, "parallax_tilt_amount_x_" + layer.id, 0)
             intValues[1] =
-                PreferencesHelper.getInt2(context2, "parallax_tilt_amount_y_" + layerState2.id, 0)
+                PreferencesHelper.getInt2(layerContext, "parallax_tilt_amount_y_" + layer.id, 0)
             intValues[2] =
-                PreferencesHelper.getInt2(context2, "parallax_tilt_scale_y_" + layerState2.id, 0)
-            layerState2.shiftX = PreferencesHelper.getFloat2(context2, "pref_color_angle", 0.0f)
+                PreferencesHelper.getInt2(layerContext, "parallax_tilt_scale_y_" + layer.id, 0)
+            layer.shiftX = PreferencesHelper.getFloat2(layerContext, "pref_color_angle", 0.0f)
             val bounds = LayerState.parseRect(
-                PreferencesHelper.getString2(context2, "pref_parallax_drawable_bounds_" + layerState2.id, null)
+                PreferencesHelper.getString2(layerContext, "pref_parallax_drawable_bounds_" + layer.id, null)
             )
             // When parseRect returns null, the layer keeps the rectangle it already had.
             bounds?.let {
-                layerState2.cropRect = it
+                layer.cropRect = it
             }
             // A default of 1 marks an unset size, which insertLayer replaces with the display
             // size.
-            layerState2.displayWidth =
-                PreferencesHelper.getInt2(context2, "base_screen_width_" + layerState2.id, 1)
-            layerState2.setDisplayHeight(
-                PreferencesHelper.getInt2(context2, "base_screen_height_" + layerState2.id, 1)
+            layer.displayWidth =
+                PreferencesHelper.getInt2(layerContext, "base_screen_width_" + layer.id, 1)
+            layer.setDisplayHeight(
+                PreferencesHelper.getInt2(layerContext, "base_screen_height_" + layer.id, 1)
             )
-            layerState2.mediaType =
-                PreferencesHelper.getInt2(context2, "layer_type_" + layerState2.id, 0)
-            layerState2.backgroundType =
-                PreferencesHelper.getInt2(context2, "background_type" + layerState2.id, 0)
+            layer.mediaType =
+                PreferencesHelper.getInt2(layerContext, "layer_type_" + layer.id, 0)
+            layer.backgroundType =
+                PreferencesHelper.getInt2(layerContext, "background_type" + layer.id, 0)
             // Type 5 layers point at a video file in an app-private directory, and sub-display
             // schemes use their own directory. With no stored name, the file "video_data" is used.
-            if (layerState2.mediaType == 5) {
-                val string = PreferencesHelper.getString2(context2, "video_file_name_" + layerState2.id, null)
-                val str = "videos"
-                val uriFromFile = if (string == null || string.length == 0) {
-                    val str2 =
-                        if (scheme.isSubDisplay()) "videos_sub_display" else str
+            if (layer.mediaType == 5) {
+                val videoFileName = PreferencesHelper.getString2(layerContext, "video_file_name_" + layer.id, null)
+                val defaultDirName = "videos"
+                val uriFromFile = if (videoFileName == null || videoFileName.length == 0) {
+                    val dirName =
+                        if (scheme.isSubDisplay()) "videos_sub_display" else defaultDirName
                     WallpaperUtils.logDebug("VideoUtils", "loadVideoUriFromStorage()")
-                    val dir = context2.getDir(str2, 0)
+                    val dir = layerContext.getDir(dirName, 0)
                     if (!dir.exists() || !dir.isDirectory) {
                         dir.mkdir()
                     }
                     Uri.fromFile(File(dir, "video_data"))
                 } else {
-                    val str3 =
-                        if (scheme.isSubDisplay()) "videos_sub_display" else str
+                    val dirName =
+                        if (scheme.isSubDisplay()) "videos_sub_display" else defaultDirName
                     WallpaperUtils.logDebug("VideoUtils", "loadVideoUriFromStorage()")
-                    val dir = context2.getDir(str3, 0)
+                    val dir = layerContext.getDir(dirName, 0)
                     if (!dir.exists() || !dir.isDirectory) {
                         dir.mkdir()
                     }
-                    Uri.fromFile(File(dir, string))
+                    Uri.fromFile(File(dir, videoFileName))
                 }
-                layerState2.uri = uriFromFile
+                layer.uri = uriFromFile
             }
             // These keys carry no layer id, so every layer loads the same values. In storeConfigs
             // the last layer written decides what is stored.
-            wrfValues[2] = PreferencesHelper.getInt2(context2, "icc_wrf_version", 0)
-            wrfValues[0] = PreferencesHelper.getInt2(context2, "icc_device_display_width", 0)
-            wrfValues[1] = PreferencesHelper.getInt2(context2, "icc_device_display_height", 0)
-            stringValues[0] = PreferencesHelper.getString2(context2, "icc_base64_image_aod", "")!!
-            stringValues[5] = PreferencesHelper.getString2(context2, "icc_base64_image_home", "")!!
+            wrfValues[2] = PreferencesHelper.getInt2(layerContext, "icc_wrf_version", 0)
+            wrfValues[0] = PreferencesHelper.getInt2(layerContext, "icc_device_display_width", 0)
+            wrfValues[1] = PreferencesHelper.getInt2(layerContext, "icc_device_display_height", 0)
+            stringValues[0] = PreferencesHelper.getString2(layerContext, "icc_base64_image_aod", "")!!
+            stringValues[5] = PreferencesHelper.getString2(layerContext, "icc_base64_image_home", "")!!
             floatValues[1] =
-                PreferencesHelper.getFloat2(context2, "icc_transition_speed", 1.0f)
+                PreferencesHelper.getFloat2(layerContext, "icc_transition_speed", 1.0f)
             floatValues[2] =
-                PreferencesHelper.getFloat2(context2, "icc_mask_type", 0.0f)
+                PreferencesHelper.getFloat2(layerContext, "icc_mask_type", 0.0f)
             floatValues[3] =
-                PreferencesHelper.getFloat2(context2, "icc_mask_position_x", 0.5f)
+                PreferencesHelper.getFloat2(layerContext, "icc_mask_position_x", 0.5f)
             floatValues[4] =
-                PreferencesHelper.getFloat2(context2, "icc_mask_position_y", 0.5f)
+                PreferencesHelper.getFloat2(layerContext, "icc_mask_position_y", 0.5f)
             floatValues[5] =
-                PreferencesHelper.getFloat2(context2, "icc_mask_radius", 0.5f)
+                PreferencesHelper.getFloat2(layerContext, "icc_mask_radius", 0.5f)
             floatValues[6] =
-                PreferencesHelper.getFloat2(context2, "icc_mask_smoothness", 0.5f)
+                PreferencesHelper.getFloat2(layerContext, "icc_mask_smoothness", 0.5f)
             floatValues[7] =
-                PreferencesHelper.getFloat2(context2, "icc_mask_enabled", 1.0f)
+                PreferencesHelper.getFloat2(layerContext, "icc_mask_enabled", 1.0f)
             floatValues[20] = PreferencesHelper.getFloat2(
-                context2,
+                layerContext,
                 "icc_xform_bg_scale",
                 1.0f
             )
             floatValues[21] =
-                PreferencesHelper.getFloat2(context2, "icc_xform_bg_x", 0.0f)
+                PreferencesHelper.getFloat2(layerContext, "icc_xform_bg_x", 0.0f)
             floatValues[22] =
-                PreferencesHelper.getFloat2(context2, "icc_xform_bg_y", 0.0f)
+                PreferencesHelper.getFloat2(layerContext, "icc_xform_bg_y", 0.0f)
             floatValues[23] =
-                PreferencesHelper.getFloat2(context2, "icc_xform_aod_scale", 1.0f)
+                PreferencesHelper.getFloat2(layerContext, "icc_xform_aod_scale", 1.0f)
             floatValues[24] =
-                PreferencesHelper.getFloat2(context2, "icc_xform_aod_x", 0.0f)
+                PreferencesHelper.getFloat2(layerContext, "icc_xform_aod_x", 0.0f)
             floatValues[25] =
-                PreferencesHelper.getFloat2(context2, "icc_xform_aod_y", 0.0f)
+                PreferencesHelper.getFloat2(layerContext, "icc_xform_aod_y", 0.0f)
             // Slots 10 to 13 hold values whose meaning depends on the type. Type 17 keeps the tile
             // count in 11 and the direction in 10. storeConfigs, layerToJson and layerFromJson use
             // the same slots.
-            when (layerState2.mediaType) {
+            when (layer.mediaType) {
                 8 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(context2, "icc_crt_direction_vertical", 0.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_crt_direction_vertical", 0.0f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(context2, "icc_crt_color_r", 1.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_crt_color_r", 1.0f)
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(context2, "icc_crt_color_g", 1.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_crt_color_g", 1.0f)
                     floatValues[13] =
-                        PreferencesHelper.getFloat2(context2, "icc_crt_color_b", 1.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_crt_color_b", 1.0f)
                 }
                 9 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(context2, "icc_pixelate_size", 0.5f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_pixelate_size", 0.5f)
                 }
                 10 -> {
                     floatValues[10] = PreferencesHelper.getFloat2(
-                        context2,
+                        layerContext,
                         "icc_ripple_swap_textures",
                         0.0f
                     )
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(context2, "icc_ripple_frequency", 0.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_ripple_frequency", 0.0f)
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(context2, "icc_ripple_depth", 0.2f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_ripple_depth", 0.2f)
                 }
                 11 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(context2, "icc_sphere_size", 0.5f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_sphere_size", 0.5f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(context2, "icc_sphere_glow_size", 0.5f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_sphere_glow_size", 0.5f)
                     floatValues[12] = PreferencesHelper.getFloat2(
-                        context2,
+                        layerContext,
                         "icc_sphere_glow_intensity",
                         0.5f
                     )
                 }
                 12 -> {
                     floatValues[10] = PreferencesHelper.getFloat2(
-                        context2,
+                        layerContext,
                         "icc_warp_direction_angle",
                         0.5f
                     )
                 }
                 13 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(context2, "icc_edge_thickness", 0.2f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_edge_thickness", 0.2f)
                     floatValues[11] = PreferencesHelper.getFloat2(
-                        context2,
+                        layerContext,
                         "icc_edge_brightness",
                         0.25f
                     )
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(context2, "icc_edge_grayscale", 1.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_edge_grayscale", 1.0f)
                 }
                 14 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(context2, "icc_blur_radius", 1.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_blur_radius", 1.0f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(context2, "icc_blur_type", 0.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_blur_type", 0.0f)
                 }
                 15 -> {
                     floatValues[10] = PreferencesHelper.getFloat2(
-                        context2,
+                        layerContext,
                         "icc_hexagon_num_tiles",
                         0.5f
                     )
                     floatValues[11] = PreferencesHelper.getFloat2(
-                        context2,
+                        layerContext,
                         "icc_hexagon_depth_feeling",
                         0.5f
                     )
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(context2, "icc_hexagon_roundness", 0.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_hexagon_roundness", 0.0f)
                 }
                 16 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(context2, "icc_slice_num_tiles", 0.5f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_slice_num_tiles", 0.5f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(context2, "icc_slice_angle", 0.21f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_slice_angle", 0.21f)
                 }
                 17 -> {
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(context2, "icc_flip_num_tiles", 0.5f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_flip_num_tiles", 0.5f)
                     floatValues[10] = PreferencesHelper.getFloat2(
-                        context2,
+                        layerContext,
                         "icc_flip_direction_vertical",
                         1.0f
                     )
                 }
                 18 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(context2, "icc_slide_tex_type", 0.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_slide_tex_type", 0.0f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(context2, "icc_slide_interpolator", 0.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_slide_interpolator", 0.0f)
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(context2, "icc_slide_direction", 0.0f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_slide_direction", 0.0f)
                 }
                 19 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(context2, "icc_fluid_velocity", 0.2f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_fluid_velocity", 0.2f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(context2, "icc_fluid_cohesion", 0.125f)
+                        PreferencesHelper.getFloat2(layerContext, "icc_fluid_cohesion", 0.125f)
                 }
             }
-            WallpaperUtils.logInfo("LayerManager", "Start to load image = $i4")
+            WallpaperUtils.logInfo("LayerManager", "Start to load image = $index")
             // Images load last, after every preference is read. The depth image sits in the
             // scheme's folder as "depth_" plus the id.
-            this.layers[i4].cachedBitmap = this.layers[i4].loadBitmap(scheme)
-            this.layers[i4].depthBitmap = BitmapUtils.loadBitmap(
-                context2,
+            this.layers[index].cachedBitmap = this.layers[index].loadBitmap(scheme)
+            this.layers[index].depthBitmap = BitmapUtils.loadBitmap(
+                layerContext,
                 ImageFolders.getImagesFolderName(scheme),
-                "depth_" + this.layers[i4].id
+                "depth_" + this.layers[index].id
             )
             WallpaperUtils.logInfo("LayerManager", "Finish to load image.")
         }
@@ -478,103 +478,103 @@ class LayerManager(
         val currentTimeMillis = System.currentTimeMillis()
         for (i in layers.indices) {
             val layerState = this.layers.get(i)
-            val context2 = layerState.context
+            val layerContext = layerState.context
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "layer_type_" + layerState.id,
                 layerState.mediaType
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "background_type" + layerState.id,
                 layerState.backgroundType
             )
             val intValues = layerState.intValues
-            for (i3 in 0 until 20) {
+            for (factorIndex in 0 until 20) {
                 val stringBuilder = StringBuilder()
-                stringBuilder.append(FactorTables.factors[i3].minKey)
+                stringBuilder.append(FactorTables.factors[factorIndex].minKey)
                 stringBuilder.append(layerState.id)
                 PreferencesHelper.putFloat2(
-                    context2,
+                    layerContext,
                     stringBuilder.toString(),
-                    layerState.xValues[i3].toFloat()
+                    layerState.xValues[factorIndex].toFloat()
                 )
                 val stringBuilder2 = StringBuilder()
-                stringBuilder2.append(FactorTables.factors[i3].maxKey)
+                stringBuilder2.append(FactorTables.factors[factorIndex].maxKey)
                 stringBuilder2.append(layerState.id)
                 PreferencesHelper.putFloat2(
-                    context2,
+                    layerContext,
                     stringBuilder2.toString(),
-                    layerState.yValues[i3].toFloat()
+                    layerState.yValues[factorIndex].toFloat()
                 )
             }
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "base_image_alpha_" + layerState.id,
                 layerState.globalAlpha
             )
             PreferencesHelper.putBoolean2(
-                context2,
+                layerContext,
                 "use_common_parallax_effect_" + layerState.id,
                 layerState.enabled
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "color_overlay_type_" + layerState.id,
                 layerState.cropMode
             )
             PreferencesHelper.putBoolean2(
-                context2,
+                layerContext,
                 "use_notification_icons_" + layerState.id,
                 layerState.flipped
             )
             PreferencesHelper.putBoolean2(
-                context2,
+                layerContext,
                 "use_touch_interaction_" + layerState.id,
                 layerState.mirrored
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "custom_color_" + layerState.id,
                 layerState.layerIndex
             )
             PreferencesHelper.putBoolean2(
-                context2,
+                layerContext,
                 "side_collision_detection_x_" + layerState.id,
                 layerState.locked
             )
             PreferencesHelper.putBoolean2(
-                context2,
+                layerContext,
                 "side_collision_detection_y_" + layerState.id,
                 layerState.hidden
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "base_screen_width_" + layerState.id,
                 layerState.displayWidth
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "base_screen_height_" + layerState.id,
                 layerState.displayHeight
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "pref_parallax_drawable_rotate_" + layerState.id,
                 layerState.alpha
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "parallax_tilt_amount_x_" + layerState.id,
                 intValues[0]
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "parallax_tilt_amount_y_" + layerState.id,
                 intValues[1]
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "parallax_tilt_scale_y_" + layerState.id,
                 intValues[2]
             )
@@ -593,7 +593,7 @@ class LayerManager(
                 stringBuilder3.append("pref_parallax_drawable_bounds_")
                 stringBuilder3.append(layerState.id)
                 PreferencesHelper.putString2(
-                    context2,
+                    layerContext,
                     stringBuilder3.toString(),
                     layerState.rectToString()
                 )
@@ -611,7 +611,7 @@ class LayerManager(
                 stringBuilder4.append("video_file_name_")
                 stringBuilder4.append(layerState.id)
                 PreferencesHelper.putString2(
-                    context2,
+                    layerContext,
                     stringBuilder4.toString(),
                     layerState.fileName!!
                 )
@@ -621,7 +621,7 @@ class LayerManager(
                     stringBuilder5.append("pref_parallax_drawable_bounds_")
                     stringBuilder5.append(layerState.id)
                     PreferencesHelper.putString2(
-                        context2,
+                        layerContext,
                         stringBuilder5.toString(),
                         layerState.rectToString()
                     )
@@ -629,310 +629,309 @@ class LayerManager(
             }
             // Shared keys without an id: each layer overwrites the previous one's values.
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "icc_wrf_version",
                 layerState.wrfValues[2]
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "icc_device_display_width",
                 layerState.wrfValues[0]
             )
             PreferencesHelper.putInt2(
-                context2,
+                layerContext,
                 "icc_device_display_height",
                 layerState.wrfValues[1]
             )
             PreferencesHelper.putString2(
-                context2,
+                layerContext,
                 "icc_base64_image_aod",
                 layerState.stringValues[0] as String
             )
             PreferencesHelper.putString2(
-                context2,
+                layerContext,
                 "icc_base64_image_home",
                 layerState.stringValues[5] as String
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_transition_speed",
                 layerState.floatValues[1].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_mask_type",
                 layerState.floatValues[2].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_mask_position_x",
                 layerState.floatValues[3].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_mask_position_y",
                 layerState.floatValues[4].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_mask_radius",
                 layerState.floatValues[5].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_mask_smoothness",
                 layerState.floatValues[6].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_mask_enabled",
                 layerState.floatValues[7].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_xform_bg_scale",
                 layerState.floatValues[20].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_xform_bg_x",
                 layerState.floatValues[21].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_xform_bg_y",
                 layerState.floatValues[22].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_xform_aod_scale",
                 layerState.floatValues[23].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_xform_aod_x",
                 layerState.floatValues[24].toFloat()
             )
             PreferencesHelper.putFloat2(
-                context2,
+                layerContext,
                 "icc_xform_aod_y",
                 layerState.floatValues[25].toFloat()
             )
             when (layerState.mediaType) {
                 8 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_crt_direction_vertical",
                         layerState.floatValues[10].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_crt_color_r",
                         layerState.floatValues[11].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_crt_color_g",
                         layerState.floatValues[12].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_crt_color_b",
                         layerState.floatValues[13].toFloat()
                     )
                 }
                 9 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_pixelate_size",
                         layerState.floatValues[10].toFloat()
                     )
                 }
                 10 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_ripple_swap_textures",
                         layerState.floatValues[10].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_ripple_frequency",
                         layerState.floatValues[11].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_ripple_depth",
                         layerState.floatValues[12].toFloat()
                     )
                 }
                 11 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_sphere_size",
                         layerState.floatValues[10].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_sphere_glow_size",
                         layerState.floatValues[11].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_sphere_glow_intensity",
                         layerState.floatValues[12].toFloat()
                     )
                 }
                 12 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_warp_direction_angle",
                         layerState.floatValues[10].toFloat()
                     )
                 }
                 13 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_edge_thickness",
                         layerState.floatValues[10].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_edge_brightness",
                         layerState.floatValues[11].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_edge_grayscale",
                         layerState.floatValues[12].toFloat()
                     )
                 }
                 14 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_blur_radius",
                         layerState.floatValues[10].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_blur_type",
                         layerState.floatValues[11].toFloat()
                     )
                 }
                 15 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_hexagon_num_tiles",
                         layerState.floatValues[10].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_hexagon_depth_feeling",
                         layerState.floatValues[11].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_hexagon_roundness",
                         layerState.floatValues[12].toFloat()
                     )
                 }
                 16 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_slice_num_tiles",
                         layerState.floatValues[10].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_slice_angle",
                         layerState.floatValues[11].toFloat()
                     )
                 }
                 17 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_flip_num_tiles",
                         layerState.floatValues[11].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_flip_direction_vertical",
                         layerState.floatValues[10].toFloat()
                     )
                 }
                 18 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_slide_tex_type",
                         layerState.floatValues[10].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_slide_interpolator",
                         layerState.floatValues[11].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_slide_direction",
                         layerState.floatValues[12].toFloat()
                     )
                 }
                 19 -> {
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_fluid_velocity",
                         layerState.floatValues[10].toFloat()
                     )
                     PreferencesHelper.putFloat2(
-                        context2,
+                        layerContext,
                         "icc_fluid_cohesion",
                         layerState.floatValues[11].toFloat()
                     )
                 }
             }
         }
-        val context10 = context
         // The count comes from the list, not from layerCount, so a later loadConfigs rebuilds
         // exactly the layers written above.
-        PreferencesHelper.putInt2(context10, "total_layer_count", layers.size)
+        PreferencesHelper.putInt2(context, "total_layer_count", layers.size)
         PreferencesHelper.putBoolean2(
-            context10,
+            context,
             "use_background_depth_effect",
             useBackgroundDepthEffect
         )
         PreferencesHelper.putBoolean2(
-            context10,
+            context,
             "parallax_effect_enabled",
             parallaxEffectEnabled
         )
         PreferencesHelper.putInt2(
-            context10,
+            context,
             "parallax_preset_index",
             parallaxPresetIndex
         )
-        val intValue = parallaxFactors[0]
-        val intValue2 = parallaxFactors[1]
-        val intValue3 = parallaxFactors[2]
+        val tiltAmountX = parallaxFactors[0]
+        val tiltAmountY = parallaxFactors[1]
+        val tiltScaleY = parallaxFactors[2]
         PreferencesHelper.putInt2(
-            context10,
+            context,
             "parallax_tilt_amount_x",
-            intValue
+            tiltAmountX
         )
         PreferencesHelper.putInt2(
-            context10,
+            context,
             "parallax_tilt_amount_y",
-            intValue2
+            tiltAmountY
         )
         PreferencesHelper.putInt2(
-            context10,
+            context,
             "parallax_tilt_scale_y",
-            intValue3
+            tiltScaleY
         )
         // The callback runs once every key is written, but before the change flags are raised and
         // the lock is released.
         runnable?.run()
         // Both change flags are raised on every store, even when nothing differs.
-        PreferencesHelper.putBoolean2(context10, "data_changed", true)
-        PreferencesHelper.putBoolean2(context10, "data_changed_preview", true)
+        PreferencesHelper.putBoolean2(context, "data_changed", true)
+        PreferencesHelper.putBoolean2(context, "data_changed_preview", true)
         WallpaperUtils.logInfo(
             "LayerManager",
             "store configs done in " + (System.currentTimeMillis() - currentTimeMillis) + " ms"
@@ -946,23 +945,23 @@ class LayerManager(
      * Stores the applied project id, the apply type and the "ogq" path segments
      * found in the layers' source URIs.
      */
-    fun storeRecentProjectInfo(i: Int, projectId: String) {
-        val arrayList: ArrayList<String> = ArrayList()
+    fun storeRecentProjectInfo(applyType: Int, projectId: String) {
+        val projectSegments: ArrayList<String> = ArrayList()
         for (layerState in this.layers) {
             if (layerState.defaultUri.toString().startsWith("file:")) {
-                for (next in layerState.defaultUri.toString().split("/")) {
+                for (segment in layerState.defaultUri.toString().split("/")) {
                     // Locale.ROOT keeps the lower-casing independent of the device language.
-                    if (next.lowercase(Locale.ROOT).startsWith("ogq")) {
-                        arrayList.add(next)
+                    if (segment.lowercase(Locale.ROOT).startsWith("ogq")) {
+                        projectSegments.add(segment)
                         break
                     }
                 }
                 continue
             }
             if (layerState.defaultUri.toString().startsWith("content:")) {
-                for (next2 in layerState.defaultUri.toString().split("/")) {
-                    if (next2.lowercase(Locale.ROOT).startsWith("ogq")) {
-                        arrayList.add(next2)
+                for (segment in layerState.defaultUri.toString().split("/")) {
+                    if (segment.lowercase(Locale.ROOT).startsWith("ogq")) {
+                        projectSegments.add(segment)
                         break
                     }
                 }
@@ -972,36 +971,36 @@ class LayerManager(
         // The TypeToken gives Gson the element type, so the result is written as a JSON array of
         // strings.
         val listType = object : TypeToken<ArrayList<String>>() {}
-        val json: String = gson.toJson(arrayList.toList(), listType.type)!!
+        val json: String = gson.toJson(projectSegments.toList(), listType.type)!!
         val context = this.context
         PreferencesHelper.putString2(
             context,
             "recent_applied_project",
             projectId
         )
-        PreferencesHelper.putInt2(context, "wallpaper_apply_type", i)
+        PreferencesHelper.putInt2(context, "wallpaper_apply_type", applyType)
         PreferencesHelper.putString2(context, "store_contents", json)
     }
 
-    fun updateLayerBitmaps(i: Int, bitmap: Bitmap?, bitmap2: Bitmap?) {
+    fun updateLayerBitmaps(index: Int, bitmap: Bitmap?, depthBitmap: Bitmap?) {
         // An index outside the list is ignored.
-        if (i >= 0 && i < this.layers.size) {
-            val layerState = this.layers[i]
+        if (index >= 0 && index < this.layers.size) {
+            val layerState = this.layers[index]
             layerState.defaultUri = emptyUri
             Uri.parse("")
             // Only the first layer has its type reset to 0.
-            if (i == 0) {
+            if (index == 0) {
                 layerState.backgroundType = 0
             }
-            val bitmap3: Bitmap? = layerState.getOrLoadBitmap()
+            val oldBitmap: Bitmap? = layerState.getOrLoadBitmap()
             // Sizes are compared before cachedBitmap is replaced, and a null bitmap counts as 0 by
             // 0. The crop rectangle survives only when the size matches, e.g. 1080 by 1920
             // replaced by 1080 by 1920.
             val sizeChanged: Boolean =
-                (bitmap3?.width ?: 0) != (bitmap?.width ?: 0) ||
+                (oldBitmap?.width ?: 0) != (bitmap?.width ?: 0) ||
                     (layerState.getOrLoadBitmap()?.height ?: 0) != (bitmap?.height ?: 0)
             layerState.cachedBitmap = bitmap
-            layerState.depthBitmap = bitmap2
+            layerState.depthBitmap = depthBitmap
             layerState.uri = null
             if (sizeChanged) {
                 layerState.cropRect = null
@@ -1011,7 +1010,7 @@ class LayerManager(
             if (renderHolder != null) {
                 val containerHandler = (renderHolder.container as LayerContainer).handler
                 // Message 4 tells the render container which index changed, 10 ms later.
-                containerHandler.sendMessageDelayed(containerHandler.obtainMessage(4, i, 0), 10L)
+                containerHandler.sendMessageDelayed(containerHandler.obtainMessage(4, index, 0), 10L)
             }
         }
     }
@@ -1021,9 +1020,9 @@ class LayerManager(
      * messages all use them.
      */
     fun reindexLayers() {
-        var ia = 0
+        var nextId = 0
         for (layerState in layers) {
-            layerState.id = ia++
+            layerState.id = nextId++
         }
     }
 
@@ -1044,19 +1043,19 @@ class LayerManager(
         }
     }
 
-    fun addLayer(i: Int, bitmap: Bitmap?, bitmap2: Bitmap?): Int {
+    fun addLayer(mediaType: Int, bitmap: Bitmap?, depthBitmap: Bitmap?): Int {
         val layerState = createLayer()
-        layerState.mediaType = i
+        layerState.mediaType = mediaType
         layerState.uri = null
         // A null bitmap becomes a 1 by 1 ARGB_8888 placeholder, so the layer always has a bitmap.
-        val bitmap3 = bitmap ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
-        layerState.cachedBitmap = bitmap3
-        layerState.depthBitmap = bitmap2
+        val layerBitmap = bitmap ?: Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)
+        layerState.cachedBitmap = layerBitmap
+        layerState.depthBitmap = depthBitmap
         layerState.defaultUri = emptyUri
         // The next layer gets a new Uri object rather than the one just handed out.
         emptyUri = Uri.parse("")
         // Type 3 layers always start with cropMode 0.
-        if (i == 3) {
+        if (mediaType == 3) {
             layerState.cropMode = 0
         }
         return insertLayer(layerState, false)
@@ -1071,12 +1070,12 @@ class LayerManager(
             // A width or height of 1 is the unset default, replaced here by the display size.
             if (layerState.displayWidth == 1 || layerState.displayHeight == 1) {
                 val size = DisplayUtils.getDisplaySize(context)
-                val ia = layerState.id
+                val layerId = layerState.id
                 val width = size.width
                 val height = size.height
-                this.layers[ia].id = ia
-                this.layers[ia].displayWidth = width
-                this.layers[ia].setDisplayHeight(height)
+                this.layers[layerId].id = layerId
+                this.layers[layerId].displayWidth = width
+                this.layers[layerId].setDisplayHeight(height)
             }
             notifyLayerChanged(ActionType.LAYER_ADDED, layerState)
             val renderHolder = this.renderHolder
@@ -1159,10 +1158,10 @@ class LayerManager(
         if (layers.size >= 15) {
             return false
         }
-        val l = limit.layerType
+        val layerType = limit.layerType
         var count = 0
         for (layer in layers) {
-            if (layer.mediaType == l) {
+            if (layer.mediaType == layerType) {
                 count++
             }
         }
@@ -1177,8 +1176,8 @@ class LayerManager(
     /**
      * Keys are the preference names without the id suffix. The id travels in layer_index instead.
      */
-    fun layerToJson(i: Int): JSONObject {
-        val layerState = layers[i]
+    fun layerToJson(index: Int): JSONObject {
+        val layerState = layers[index]
         val colorStops = layerState.colorStops
         val stringValues = layerState.stringValues
         val intValues = layerState.intValues
@@ -1292,14 +1291,14 @@ class LayerManager(
         // back.
         if (colorStops.size > 0) {
             jSONObject.put("pref_color_angle", layerState.shiftX)
-            colorStops.forEachIndexed { i3, colorData ->
-                jSONObject.put("pref_color_color_$i3", colorData.color)
-                jSONObject.put("pref_color_position_$i3", colorData.position)
+            colorStops.forEachIndexed { stopIndex, colorData ->
+                jSONObject.put("pref_color_color_$stopIndex", colorData.color)
+                jSONObject.put("pref_color_position_$stopIndex", colorData.position)
             }
         }
-        for (i4 in 0 until 20) {
-            jSONObject.put(FactorTables.factors[i4].minKey, layerState.xValues[i4])
-            jSONObject.put(FactorTables.factors[i4].maxKey, layerState.yValues[i4])
+        for (factorIndex in 0 until 20) {
+            jSONObject.put(FactorTables.factors[factorIndex].minKey, layerState.xValues[factorIndex])
+            jSONObject.put(FactorTables.factors[factorIndex].maxKey, layerState.yValues[factorIndex])
         }
         jSONObject.put("parallax_tilt_amount_x", intValues[0])
         jSONObject.put("parallax_tilt_amount_y", intValues[1])
@@ -1315,14 +1314,14 @@ class LayerManager(
         return jSONObject
     }
 
-    fun getLayer(i: Int): LayerState? {
-        if (i < 0) {
+    fun getLayer(index: Int): LayerState? {
+        if (index < 0) {
             return null
         }
-        if (i >= this.layers.size) {
+        if (index >= this.layers.size) {
             return null
         }
-        return this.layers[i]
+        return this.layers[index]
     }
 
     /**
@@ -1435,8 +1434,8 @@ class LayerManager(
         return false
     }
 
-    fun isStateActive(i: ParallaxState?): Boolean {
-        val animatedPanel = i?.let { stateMap[it] }
+    fun isStateActive(state: ParallaxState?): Boolean {
+        val animatedPanel = state?.let { stateMap[it] }
         return if (animatedPanel != null) animatedPanel.isActive() else false
     }
 
@@ -1636,17 +1635,17 @@ class LayerManager(
         return layerState
     }
 
-    fun removeLayer(i: Int) {
+    fun removeLayer(index: Int) {
         // An index outside the list throws. The container gets the old index, after the remaining
         // layers are renumbered.
-        val layerState = layers.removeAt(i)
+        val layerState = layers.removeAt(index)
         layerState.deleteVideoFiles()
         reindexLayers()
         notifyLayerChanged(ActionType.LAYER_REMOVED, layerState)
         val renderHolder = this.renderHolder
         if (renderHolder != null) {
             val containerHandler = (renderHolder.container as LayerContainer).handler
-            containerHandler.sendMessageDelayed(containerHandler.obtainMessage(2, i, 0), 10L)
+            containerHandler.sendMessageDelayed(containerHandler.obtainMessage(2, index, 0), 10L)
         }
     }
 
@@ -1743,81 +1742,81 @@ class LayerManager(
         for (i in layers.indices) {
             val layerState = this.layers.get(i)
             into.add(LayerState(context, i))
-            val layerState2 = into.get(i)
-            val intValues = layerState2.intValues
-            layerState2.id = layerState.id
-            layerState2.mediaType = layerState.mediaType
-            if (layerState2.mediaType == 1) {
-                layerState2.backgroundType = layerState.backgroundType
+            val copy = into.get(i)
+            val intValues = copy.intValues
+            copy.id = layerState.id
+            copy.mediaType = layerState.mediaType
+            if (copy.mediaType == 1) {
+                copy.backgroundType = layerState.backgroundType
             }
-            layerState2.displayWidth = layerState.displayWidth
-            layerState2.setDisplayHeight(layerState.displayHeight)
-            layerState2.globalAlpha = layerState.globalAlpha
-            layerState2.cropMode = layerState.cropMode
-            layerState2.flipped = layerState.flipped
-            layerState2.mirrored = layerState.mirrored
-            layerState2.layerIndex = layerState.layerIndex
-            layerState2.locked = layerState.locked
-            layerState2.hidden = layerState.hidden
-            layerState2.imageKey = layerState.imageKey
-            layerState2.styleFlag1 = layerState.styleFlag1
-            layerState2.styleFlag2 = layerState.styleFlag2
-            layerState2.styleFlag4 = layerState.styleFlag4
-            layerState2.styleFlag8 = layerState.styleFlag8
-            layerState2.textKey = layerState.textKey
-            layerState2.alpha = layerState.alpha
+            copy.displayWidth = layerState.displayWidth
+            copy.setDisplayHeight(layerState.displayHeight)
+            copy.globalAlpha = layerState.globalAlpha
+            copy.cropMode = layerState.cropMode
+            copy.flipped = layerState.flipped
+            copy.mirrored = layerState.mirrored
+            copy.layerIndex = layerState.layerIndex
+            copy.locked = layerState.locked
+            copy.hidden = layerState.hidden
+            copy.imageKey = layerState.imageKey
+            copy.styleFlag1 = layerState.styleFlag1
+            copy.styleFlag2 = layerState.styleFlag2
+            copy.styleFlag4 = layerState.styleFlag4
+            copy.styleFlag8 = layerState.styleFlag8
+            copy.textKey = layerState.textKey
+            copy.alpha = layerState.alpha
             // A new RectF, so later edits to the live rectangle don't reach the snapshot.
-            layerState2.cropRect = layerState.cropRect?.let { RectF(it) }
-            layerState2.cachedBitmap = layerState.getOrLoadBitmap()
-            layerState2.bitmap = layerState.bitmap
-            layerState2.uri = layerState.uri
+            copy.cropRect = layerState.cropRect?.let { RectF(it) }
+            copy.cachedBitmap = layerState.getOrLoadBitmap()
+            copy.bitmap = layerState.bitmap
+            copy.uri = layerState.uri
             // Shared too, so a copy put back in the list (undo, discard) keeps the layer's depth
             // image, source, video file and colour.
-            layerState2.depthBitmap = layerState.depthBitmap
-            layerState2.defaultUri = layerState.defaultUri
-            layerState2.fileName = layerState.fileName
-            layerState2.colorCode = layerState.colorCode
-            layerState2.colorCodeValue = layerState.colorCodeValue
-            layerState2.shiftX = layerState.shiftX
-            val colorStops = layerState2.colorStops
+            copy.depthBitmap = layerState.depthBitmap
+            copy.defaultUri = layerState.defaultUri
+            copy.fileName = layerState.fileName
+            copy.colorCode = layerState.colorCode
+            copy.colorCodeValue = layerState.colorCodeValue
+            copy.shiftX = layerState.shiftX
+            val colorStops = copy.colorStops
             colorStops.clear()
             colorStops.addAll(layerState.colorStops)
-            layerState2.offsetX = layerState.offsetX
-            layerState2.offsetY = layerState.offsetY
-            layerState2.zoomX = layerState.zoomX
-            layerState2.zoomY = layerState.zoomY
-            layerState2.cropView = layerState.cropView
-            layerState2.enabled = layerState.enabled
+            copy.offsetX = layerState.offsetX
+            copy.offsetY = layerState.offsetY
+            copy.zoomX = layerState.zoomX
+            copy.zoomY = layerState.zoomY
+            copy.cropView = layerState.cropView
+            copy.enabled = layerState.enabled
             intValues.clear()
             intValues.addAll(layerState.intValues)
-            for (i2 in 0 until 20) {
-                layerState2.xValues[i2] = layerState.xValues[i2]
-                layerState2.yValues[i2] = layerState.yValues[i2]
+            for (valueIndex in 0 until 20) {
+                copy.xValues[valueIndex] = layerState.xValues[valueIndex]
+                copy.yValues[valueIndex] = layerState.yValues[valueIndex]
             }
             // Assumes wrfValues and stringValues hold at least 10 entries and floatValues at least
             // 30.
-            for (i2 in 0 until 10) {
-                layerState2.wrfValues[i2] = layerState.wrfValues[i2]
+            for (valueIndex in 0 until 10) {
+                copy.wrfValues[valueIndex] = layerState.wrfValues[valueIndex]
             }
-            for (i2 in 0 until 30) {
-                layerState2.floatValues[i2] = layerState.floatValues[i2]
+            for (valueIndex in 0 until 30) {
+                copy.floatValues[valueIndex] = layerState.floatValues[valueIndex]
             }
-            for (i2 in 0 until 10) {
-                layerState2.stringValues[i2] = layerState.stringValues[i2]
+            for (valueIndex in 0 until 10) {
+                copy.stringValues[valueIndex] = layerState.stringValues[valueIndex]
             }
         }
     }
 
-    fun exportProject(bitmap: Bitmap?, bitmap2: Bitmap?) {
+    fun exportProject(thumbnail: Bitmap?, symbolThumbnail: Bitmap?) {
         val context = context
         // The export folders are emptied first, so no files from an earlier export remain.
         BitmapUtils.clearDirectory(context, "images_export")
         BitmapUtils.clearDirectory(context, "videos_export")
-        val i = this.layers.iterator()
-        while (i.hasNext()) {
-            val layerState = i.next()
-            val i2 = layerState.mediaType
-            if (i2 == 1 || i2 == 2 || i2 == 5 || i2 == 6) {
+        val iterator = this.layers.iterator()
+        while (iterator.hasNext()) {
+            val layerState = iterator.next()
+            val mediaType = layerState.mediaType
+            if (mediaType == 1 || mediaType == 2 || mediaType == 5 || mediaType == 6) {
                 val cropView = layerState.cropView
                 // The crop rectangle is taken from the crop view, or becomes null when the layer
                 // has none.
@@ -1830,12 +1829,12 @@ class LayerManager(
                 // With parallax off, values 15, 16 and 18 are zeroed in the live layer before its
                 // images are saved.
                 if (!parallaxEffectEnabled) {
-                    for (i3 in intArrayOf(
+                    for (valueIndex in intArrayOf(
                         15,
                         16,
                         18
                     )) {
-                        layerState.setValue(i3, 0, 0)
+                        layerState.setValue(valueIndex, 0, 0)
                     }
                 }
             }
@@ -1845,41 +1844,41 @@ class LayerManager(
             layerState.saveImage(true, null)
             layerState.saveDepthImage(true, null)
         }
-        if (bitmap != null) {
-            BitmapUtils.saveBitmap(context, bitmap, "images_export", "image_thumbnail")
+        if (thumbnail != null) {
+            BitmapUtils.saveBitmap(context, thumbnail, "images_export", "image_thumbnail")
         }
-        if (bitmap2 != null) {
-            BitmapUtils.saveBitmap(context, bitmap2, "images_export", "image_symbol_thumbnail")
+        if (symbolThumbnail != null) {
+            BitmapUtils.saveBitmap(context, symbolThumbnail, "images_export", "image_symbol_thumbnail")
         }
         // Reports the layer count, the number of type 3 layers and the parallax status.
         val analytics = FeatureManager(context, false, false)
         val size: Int = this.layers.size
-        val bundle = Bundle()
-        bundle.putString("EventName", "1005")
-        bundle.putString("EventDetail", "a")
-        bundle.putLong("EventValue", size.toLong())
-        analytics.sendAnalyticsData("SA.EventBuilder", bundle)
-        val i4 = this.layers.iterator()
-        var i5 = 0
-        while (i4.hasNext()) {
-            val layerState2 = i4.next()
-            if (layerState2.mediaType == 3) {
-                i5++
+        val countBundle = Bundle()
+        countBundle.putString("EventName", "1005")
+        countBundle.putString("EventDetail", "a")
+        countBundle.putLong("EventValue", size.toLong())
+        analytics.sendAnalyticsData("SA.EventBuilder", countBundle)
+        val countIterator = this.layers.iterator()
+        var type3Count = 0
+        while (countIterator.hasNext()) {
+            val layer = countIterator.next()
+            if (layer.mediaType == 3) {
+                type3Count++
             }
         }
-        val bundle2 = Bundle()
-        bundle2.putString("EventName", "1005")
-        bundle2.putString("EventDetail", "b")
-        bundle2.putLong("EventValue", i5.toLong())
-        analytics.sendAnalyticsData("SA.EventBuilder", bundle2)
+        val type3Bundle = Bundle()
+        type3Bundle.putString("EventName", "1005")
+        type3Bundle.putString("EventDetail", "b")
+        type3Bundle.putLong("EventValue", type3Count.toLong())
+        analytics.sendAnalyticsData("SA.EventBuilder", type3Bundle)
         analytics.sendEventLog("1007", if (parallaxEffectEnabled) "a" else "b")
         // The exported state becomes the new snapshot.
         saveOriginalConfigs()
     }
 
-    fun notifyLayerAt(cmd: ActionType, i: Int, async: Boolean) {
+    fun notifyLayerAt(cmd: ActionType, index: Int, async: Boolean) {
         // A negative index notifies with no layer. An index past the end throws.
-        notifyLayerChanged(cmd, if (i >= 0) this.layers[i] else null, async)
+        notifyLayerChanged(cmd, if (index >= 0) this.layers[index] else null, async)
     }
 
     fun notifyLayerChanged(
