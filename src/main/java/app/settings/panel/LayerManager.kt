@@ -497,7 +497,7 @@ class LayerManager(
                 PreferencesHelper.putFloat2(
                     layerContext,
                     stringBuilder.toString(),
-                    layerState.xValues[factorIndex].toFloat()
+                    layerState.xValues[factorIndex]
                 )
                 val stringBuilder2 = StringBuilder()
                 stringBuilder2.append(FactorTables.factors[factorIndex].maxKey)
@@ -505,7 +505,7 @@ class LayerManager(
                 PreferencesHelper.putFloat2(
                     layerContext,
                     stringBuilder2.toString(),
-                    layerState.yValues[factorIndex].toFloat()
+                    layerState.yValues[factorIndex]
                 )
             }
             PreferencesHelper.putFloat2(
@@ -646,246 +646,246 @@ class LayerManager(
             PreferencesHelper.putString2(
                 layerContext,
                 "icc_base64_image_aod",
-                layerState.stringValues[0] as String
+                layerState.stringValues[0]
             )
             PreferencesHelper.putString2(
                 layerContext,
                 "icc_base64_image_home",
-                layerState.stringValues[5] as String
+                layerState.stringValues[5]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_transition_speed",
-                layerState.floatValues[1].toFloat()
+                layerState.floatValues[1]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_mask_type",
-                layerState.floatValues[2].toFloat()
+                layerState.floatValues[2]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_mask_position_x",
-                layerState.floatValues[3].toFloat()
+                layerState.floatValues[3]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_mask_position_y",
-                layerState.floatValues[4].toFloat()
+                layerState.floatValues[4]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_mask_radius",
-                layerState.floatValues[5].toFloat()
+                layerState.floatValues[5]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_mask_smoothness",
-                layerState.floatValues[6].toFloat()
+                layerState.floatValues[6]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_mask_enabled",
-                layerState.floatValues[7].toFloat()
+                layerState.floatValues[7]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_xform_bg_scale",
-                layerState.floatValues[20].toFloat()
+                layerState.floatValues[20]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_xform_bg_x",
-                layerState.floatValues[21].toFloat()
+                layerState.floatValues[21]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_xform_bg_y",
-                layerState.floatValues[22].toFloat()
+                layerState.floatValues[22]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_xform_aod_scale",
-                layerState.floatValues[23].toFloat()
+                layerState.floatValues[23]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_xform_aod_x",
-                layerState.floatValues[24].toFloat()
+                layerState.floatValues[24]
             )
             PreferencesHelper.putFloat2(
                 layerContext,
                 "icc_xform_aod_y",
-                layerState.floatValues[25].toFloat()
+                layerState.floatValues[25]
             )
             when (layerState.mediaType) {
                 8 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_crt_direction_vertical",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_crt_color_r",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_crt_color_g",
-                        layerState.floatValues[12].toFloat()
+                        layerState.floatValues[12]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_crt_color_b",
-                        layerState.floatValues[13].toFloat()
+                        layerState.floatValues[13]
                     )
                 }
                 9 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_pixelate_size",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                 }
                 10 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_ripple_swap_textures",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_ripple_frequency",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_ripple_depth",
-                        layerState.floatValues[12].toFloat()
+                        layerState.floatValues[12]
                     )
                 }
                 11 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_sphere_size",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_sphere_glow_size",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_sphere_glow_intensity",
-                        layerState.floatValues[12].toFloat()
+                        layerState.floatValues[12]
                     )
                 }
                 12 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_warp_direction_angle",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                 }
                 13 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_edge_thickness",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_edge_brightness",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_edge_grayscale",
-                        layerState.floatValues[12].toFloat()
+                        layerState.floatValues[12]
                     )
                 }
                 14 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_blur_radius",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_blur_type",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                 }
                 15 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_hexagon_num_tiles",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_hexagon_depth_feeling",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_hexagon_roundness",
-                        layerState.floatValues[12].toFloat()
+                        layerState.floatValues[12]
                     )
                 }
                 16 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_slice_num_tiles",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_slice_angle",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                 }
                 17 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_flip_num_tiles",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_flip_direction_vertical",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                 }
                 18 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_slide_tex_type",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_slide_interpolator",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_slide_direction",
-                        layerState.floatValues[12].toFloat()
+                        layerState.floatValues[12]
                     )
                 }
                 19 -> {
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_fluid_velocity",
-                        layerState.floatValues[10].toFloat()
+                        layerState.floatValues[10]
                     )
                     PreferencesHelper.putFloat2(
                         layerContext,
                         "icc_fluid_cohesion",
-                        layerState.floatValues[11].toFloat()
+                        layerState.floatValues[11]
                     )
                 }
             }
