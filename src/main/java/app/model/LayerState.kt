@@ -196,28 +196,6 @@ class LayerState(val context: Context, var id: Int) {
     var isUnderline = false
     var isStrikethrough = false
 
-    /** Text style bits 1, 2, 4 and 8: bold, italic, underline, strikethrough. */
-    var styleFlag1: Boolean
-        get() = isBold
-        set(value) {
-            isBold = value
-        }
-    var styleFlag2: Boolean
-        get() = isItalic
-        set(value) {
-            isItalic = value
-        }
-    var styleFlag4: Boolean
-        get() = isUnderline
-        set(value) {
-            isUnderline = value
-        }
-    var styleFlag8: Boolean
-        get() = isStrikethrough
-        set(value) {
-            isStrikethrough = value
-        }
-
     var colorCode = 0
     var colorCodeValue = -1
 

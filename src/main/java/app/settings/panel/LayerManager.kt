@@ -1279,13 +1279,13 @@ class LayerManager(
         jSONObject.put("text", layerState.imageKey)
         jSONObject.put("text_font", layerState.textKey)
         jSONObject.put("store_contents", layerState.defaultUri.toString())
-        // Packs the four style flags into one mask, e.g. styleFlag2 plus styleFlag8 gives 10.
+        // Packs the four style flags into one mask, e.g. italic plus strikethrough gives 10.
         // layerFromJson decodes the same bits.
         var style = 0
-        if (layerState.styleFlag1) style = style or 1
-        if (layerState.styleFlag2) style = style or 2
-        if (layerState.styleFlag4) style = style or 4
-        if (layerState.styleFlag8) style = style or 8
+        if (layerState.isBold) style = style or 1
+        if (layerState.isItalic) style = style or 2
+        if (layerState.isUnderline) style = style or 4
+        if (layerState.isStrikethrough) style = style or 8
         jSONObject.put("text_style", style)
         // Color stops are numbered from 0 without gaps, matching how layerFromJson reads them
         // back.
@@ -1587,13 +1587,13 @@ class LayerManager(
                 "side_collision_detection_y_"
             )
         layerState.imageKey = if (jSONObject.isNull("text")) null else jSONObject.getString("text")
-        // Bits 1, 2, 4 and 8 map to the four style flags, e.g. 5 sets styleFlag1 and styleFlag4.
+        // Bits 1, 2, 4 and 8 map to the four style flags, e.g. 5 sets isBold and isUnderline.
         if (!jSONObject.isNull("text_style")) {
-            val i = jSONObject.getInt("text_style")
-            layerState.styleFlag1 = i and 1 != 0
-            layerState.styleFlag2 = i and 2 != 0
-            layerState.styleFlag4 = i and 4 != 0
-            layerState.styleFlag8 = i and 8 != 0
+            val textStyle = jSONObject.getInt("text_style")
+            layerState.isBold = textStyle and 1 != 0
+            layerState.isItalic = textStyle and 2 != 0
+            layerState.isUnderline = textStyle and 4 != 0
+            layerState.isStrikethrough = textStyle and 8 != 0
         }
         layerState.textKey =
             if (jSONObject.isNull("text_font")) null else jSONObject.getString("text_font")
@@ -1603,22 +1603,22 @@ class LayerManager(
         // least one stop.
         if (!jSONObject.isNull("pref_color_angle")) {
             layerState.shiftX = jSONObject.getDouble("pref_color_angle").toFloat()
-            var i2 = 0
+            var stopIndex = 0
             // Stops are read from index 0 up to the first missing color, so they must be written
             // without gaps. A color without its position throws.
-            while (!jSONObject.isNull("pref_color_color_$i2")) {
-                val color = jSONObject.getInt("pref_color_color_$i2")
-                val position = jSONObject.getDouble("pref_color_position_$i2").toFloat()
+            while (!jSONObject.isNull("pref_color_color_$stopIndex")) {
+                val color = jSONObject.getInt("pref_color_color_$stopIndex")
+                val position = jSONObject.getDouble("pref_color_position_$stopIndex").toFloat()
                 colorStops.add(ColorData(position, color))
-                i2++
+                stopIndex++
             }
         }
         layerState.layerIndex = jSONObject.optInt("custom_color_", -1)
-        for (i3 in 0 until 20) {
-            layerState.xValues[i3] = LayerState.getFloat(jSONObject, FactorTables.factors[i3].minKey, 0.0f)
-            layerState.yValues[i3] = LayerState.getFloat(
+        for (factorIndex in 0 until 20) {
+            layerState.xValues[factorIndex] = LayerState.getFloat(jSONObject, FactorTables.factors[factorIndex].minKey, 0.0f)
+            layerState.yValues[factorIndex] = LayerState.getFloat(
                 jSONObject,
-                FactorTables.factors[i3].maxKey,
+                FactorTables.factors[factorIndex].maxKey,
                 0.0f
             )
         }
@@ -1759,10 +1759,10 @@ class LayerManager(
             copy.locked = layerState.locked
             copy.hidden = layerState.hidden
             copy.imageKey = layerState.imageKey
-            copy.styleFlag1 = layerState.styleFlag1
-            copy.styleFlag2 = layerState.styleFlag2
-            copy.styleFlag4 = layerState.styleFlag4
-            copy.styleFlag8 = layerState.styleFlag8
+            copy.isBold = layerState.isBold
+            copy.isItalic = layerState.isItalic
+            copy.isUnderline = layerState.isUnderline
+            copy.isStrikethrough = layerState.isStrikethrough
             copy.textKey = layerState.textKey
             copy.alpha = layerState.alpha
             // A new RectF, so later edits to the live rectangle don't reach the snapshot.
