@@ -200,7 +200,7 @@ class LayerState(val context: Context, var id: Int) {
     var colorCodeValue = -1
 
     /** Gradient angle of the colour stops ("pref_color_angle"). */
-    var shiftX = 0f
+    var colorAngle = 0f
 
     /** Colour stops of a colour background. */
     val colorStops = ArrayList<ColorData>()

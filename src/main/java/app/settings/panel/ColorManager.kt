@@ -106,7 +106,7 @@ class ColorManager(private val context: Context) {
             )
             notifyChange(event)
         }
-        setAngle(layerConfig.shiftX)
+        setAngle(layerConfig.colorAngle)
         return colors.size > 0
     }
 
@@ -214,7 +214,7 @@ class ColorManager(private val context: Context) {
             layerConfig.shiftY.addAll(list)
         }
         // Without a presenter, the saved angle falls back to 0.
-        layerConfig.shiftX = colorPresenter?.getAngle() ?: 0.0f
+        layerConfig.colorAngle = colorPresenter?.getAngle() ?: 0.0f
     }
 
     fun setAngle(angle: Float) {

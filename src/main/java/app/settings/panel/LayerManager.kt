@@ -253,7 +253,7 @@ class LayerManager(
                 PreferencesHelper.getInt2(layerContext, "parallax_tilt_amount_y_" + layer.id, 0)
             intValues[2] =
                 PreferencesHelper.getInt2(layerContext, "parallax_tilt_scale_y_" + layer.id, 0)
-            layer.shiftX = PreferencesHelper.getFloat2(layerContext, "pref_color_angle", 0.0f)
+            layer.colorAngle = PreferencesHelper.getFloat2(layerContext, "pref_color_angle", 0.0f)
             val bounds = LayerState.parseRect(
                 PreferencesHelper.getString2(layerContext, "pref_parallax_drawable_bounds_" + layer.id, null)
             )
@@ -1290,7 +1290,7 @@ class LayerManager(
         // Color stops are numbered from 0 without gaps, matching how layerFromJson reads them
         // back.
         if (colorStops.size > 0) {
-            jSONObject.put("pref_color_angle", layerState.shiftX)
+            jSONObject.put("pref_color_angle", layerState.colorAngle)
             colorStops.forEachIndexed { stopIndex, colorData ->
                 jSONObject.put("pref_color_color_$stopIndex", colorData.color)
                 jSONObject.put("pref_color_position_$stopIndex", colorData.position)
@@ -1401,7 +1401,7 @@ class LayerManager(
     private fun edits(states: List<LayerState>) = states.map {
         listOf(it.mediaType, it.bitmap, it.globalAlpha, it.enabled, it.locked, it.hidden, it.flipped,
             it.mirrored, it.cropMode, it.layerIndex, it.imageKey, it.textKey, it.isBold, it.isItalic,
-            it.isUnderline, it.isStrikethrough, it.shiftX, it.colorStops.toList(), it.intValues.toList(),
+            it.isUnderline, it.isStrikethrough, it.colorAngle, it.colorStops.toList(), it.intValues.toList(),
             it.xValues.toList(), it.yValues.toList())
     }
 
@@ -1602,7 +1602,7 @@ class LayerManager(
         // The angle key marks that color stops follow. layerToJson writes it only when there is at
         // least one stop.
         if (!jSONObject.isNull("pref_color_angle")) {
-            layerState.shiftX = jSONObject.getDouble("pref_color_angle").toFloat()
+            layerState.colorAngle = jSONObject.getDouble("pref_color_angle").toFloat()
             var stopIndex = 0
             // Stops are read from index 0 up to the first missing color, so they must be written
             // without gaps. A color without its position throws.
@@ -1777,7 +1777,7 @@ class LayerManager(
             copy.fileName = layerState.fileName
             copy.colorCode = layerState.colorCode
             copy.colorCodeValue = layerState.colorCodeValue
-            copy.shiftX = layerState.shiftX
+            copy.colorAngle = layerState.colorAngle
             val colorStops = copy.colorStops
             colorStops.clear()
             colorStops.addAll(layerState.colorStops)

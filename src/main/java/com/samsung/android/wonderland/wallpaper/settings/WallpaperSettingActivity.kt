@@ -630,7 +630,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     // reference.
                     lay.shiftY.clear()
                     lay.shiftY.addAll(layer.shiftY)
-                    lay.shiftX = layer.shiftX
+                    lay.colorAngle = layer.colorAngle
                     lay.offsetX = layer.offsetX
                     lay.offsetY = layer.offsetY
                     lay.zoomY = layer.zoomY
