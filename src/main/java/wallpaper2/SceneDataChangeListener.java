@@ -64,7 +64,7 @@ public final class SceneDataChangeListener implements SharedPreferences.OnShared
                 }
                 ReentrantLock lock = PreferencesHelper.INSTANCE.getSchemeLock();
                 // Reset the flag so the same change is not handled again
-                PreferencesHelper.INSTANCE.putBoolean2(context.getBaseContext(), "data_changed_service", false);
+                PreferencesHelper.INSTANCE.putBoolean(context.getBaseContext(), "data_changed_service", false);
             }
         }
     }

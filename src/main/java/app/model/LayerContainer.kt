@@ -226,13 +226,13 @@ class LayerContainer(mCommonData: ContainerState) {
         // anything else is the default.
         when (commonData.mode) {
             1 -> {
-                PreferencesHelper.putBoolean2(context, "data_changed_preview", false)
+                PreferencesHelper.putBoolean(context, "data_changed_preview", false)
             }
             2 -> {
-                PreferencesHelper.putBoolean2(context, "data_changed_preset", false)
+                PreferencesHelper.putBoolean(context, "data_changed_preset", false)
             }
             else -> {
-                PreferencesHelper.putBoolean2(context, "data_changed", false)
+                PreferencesHelper.putBoolean(context, "data_changed", false)
             }
         }
         clear()

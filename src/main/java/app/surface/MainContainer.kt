@@ -68,9 +68,9 @@ class MainContainer(context: Context, mode: Int) : ContainerView {
                 // The mode picks which flag to read: 1 is preview, 2 is preset, and anything else
                 // uses the default key.
                 val changed = when (data.mode) {
-                    1 -> PreferencesHelper.getBoolean2(dataContext, "data_changed_preview", false)
-                    2 -> PreferencesHelper.getBoolean2(dataContext, "data_changed_preset", false)
-                    else -> PreferencesHelper.getBoolean2(dataContext, "data_changed", false)
+                    1 -> PreferencesHelper.getBoolean(dataContext, "data_changed_preview", false)
+                    2 -> PreferencesHelper.getBoolean(dataContext, "data_changed_preset", false)
+                    else -> PreferencesHelper.getBoolean(dataContext, "data_changed", false)
                 }
                 when {
                     changed -> {

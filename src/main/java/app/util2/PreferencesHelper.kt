@@ -97,7 +97,7 @@ object PreferencesHelper {
         return getPreferences(ctx, scheme).getBoolean(key, defaultValue)
     }
 
-    fun getBoolean2(
+    fun getBoolean(
         context: Context?,
         key: String,
         defaultValue: Boolean
@@ -106,7 +106,7 @@ object PreferencesHelper {
         return getPreferences(ctx, null).getBoolean(key, defaultValue)
     }
 
-    fun getFloat2(
+    fun getFloat(
         context: Context?,
         key: String,
         defaultValue: Float
@@ -125,7 +125,7 @@ object PreferencesHelper {
         return getPreferences(ctx, scheme).getInt(key, defaultValue)
     }
 
-    fun getInt2(
+    fun getInt(
         context: Context?,
         key: String,
         defaultValue: Int
@@ -144,7 +144,7 @@ object PreferencesHelper {
         return getPreferences(ctx, scheme).getString(key, "")
     }
 
-    fun getString2(
+    fun getString(
         context: Context?,
         key: String,
         defaultValue: String?
@@ -194,7 +194,7 @@ object PreferencesHelper {
         getEditor(ctx, scheme).putBoolean(key, value).commit()
     }
 
-    fun putBoolean2(
+    fun putBoolean(
         context: Context?,
         key: String,
         value: Boolean
@@ -203,7 +203,7 @@ object PreferencesHelper {
         getEditor(ctx, null).putBoolean(key, value).commit()
     }
 
-    fun putFloat2(
+    fun putFloat(
         context: Context?,
         key: String,
         value: Float
@@ -222,7 +222,7 @@ object PreferencesHelper {
         getEditor(ctx, scheme).putInt(key, value).commit()
     }
 
-    fun putInt2(
+    fun putInt(
         context: Context?,
         key: String,
         value: Int
@@ -241,7 +241,7 @@ object PreferencesHelper {
         getEditor(ctx, scheme).putString(key, value).commit()
     }
 
-    fun putString2(context: Context?, key: String, value: String) {
+    fun putString(context: Context?, key: String, value: String) {
         val ctx = context ?: return
         getEditor(ctx, null).putString(key, value).commit()
     }

@@ -76,10 +76,10 @@ class TypefaceStore private constructor() {
         lastImportedUri = uri
         val name = File(uri.path ?: uri.toString()).name
         if (loadTypeface(context, name, uri.toString(), importedFonts, true)) {
-            val stored = PreferencesHelper.getString2(context, KEY_FONT_LIST, "") ?: ""
+            val stored = PreferencesHelper.getString(context, KEY_FONT_LIST, "") ?: ""
             val text = uri.toString()
             if (!stored.split("||").contains(text)) {
-                PreferencesHelper.putString2(context, KEY_FONT_LIST, if (stored.isEmpty()) text else "$stored||$text")
+                PreferencesHelper.putString(context, KEY_FONT_LIST, if (stored.isEmpty()) text else "$stored||$text")
             }
         }
     }
@@ -107,7 +107,7 @@ class TypefaceStore private constructor() {
         fun getInstance(context: Context): TypefaceStore = instance ?: synchronized(TypefaceStore::class.java) {
             instance ?: TypefaceStore().also { store ->
                 val appContext = context.applicationContext
-                val stored = PreferencesHelper.getString2(appContext, KEY_FONT_LIST, "") ?: ""
+                val stored = PreferencesHelper.getString(appContext, KEY_FONT_LIST, "") ?: ""
                 for (uri in stored.split("||")) {
                     if (uri.isNotEmpty()) {
                         store.loadTypeface(appContext, uri, uri, store.importedFonts, true)

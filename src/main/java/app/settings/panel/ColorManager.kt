@@ -265,7 +265,7 @@ class ColorManager(private val context: Context) {
                 if (colors.size == 2) {
                     ArgbEvaluator().evaluate(0.5f, getColorAt(0), getColorAt(1)) as Int
                 } else {
-                    val storedColors = PreferencesHelper.getString2(
+                    val storedColors = PreferencesHelper.getString(
                         recentColors.context,
                         "pref_recent_used_colors",
                         null

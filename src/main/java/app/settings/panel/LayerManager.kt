@@ -188,16 +188,16 @@ class LayerManager(
         clearLayers(false)
         // Layers get ids 0 to count - 1. Each per-layer key is its base name with the id appended,
         // e.g. "base_image_alpha_3" for layer 3.
-        layerCount = PreferencesHelper.getInt2(context, "total_layer_count", 0)
+        layerCount = PreferencesHelper.getInt(context, "total_layer_count", 0)
         useBackgroundDepthEffect =
-            PreferencesHelper.getBoolean2(context, "use_background_depth_effect", false)
-        parallaxEffectEnabled = PreferencesHelper.getBoolean2(context, "parallax_effect_enabled", false)
-        parallaxPresetIndex = PreferencesHelper.getInt2(context, "parallax_preset_index", 0)
+            PreferencesHelper.getBoolean(context, "use_background_depth_effect", false)
+        parallaxEffectEnabled = PreferencesHelper.getBoolean(context, "parallax_effect_enabled", false)
+        parallaxPresetIndex = PreferencesHelper.getInt(context, "parallax_preset_index", 0)
         val factors = parallaxFactors
         factors.clear()
-        val tiltAmountX = PreferencesHelper.getInt2(context, "parallax_tilt_amount_x", 0)
-        val tiltAmountY = PreferencesHelper.getInt2(context, "parallax_tilt_amount_y", 0)
-        val tiltScaleY = PreferencesHelper.getInt2(context, "parallax_tilt_scale_y", 0)
+        val tiltAmountX = PreferencesHelper.getInt(context, "parallax_tilt_amount_x", 0)
+        val tiltAmountY = PreferencesHelper.getInt(context, "parallax_tilt_amount_y", 0)
+        val tiltScaleY = PreferencesHelper.getInt(context, "parallax_tilt_scale_y", 0)
         // Order is tilt x, tilt y, scale y, the same order storeConfigs and updateParallax use.
         factors.addAll(arrayListOf(tiltAmountX, tiltAmountY, tiltScaleY))
         for (index in 0 until this.layerCount) {
@@ -212,50 +212,50 @@ class LayerManager(
             // The 20 factor pairs fill xValues and yValues, with key names from FactorTables plus
             // the id.
             for (factorIndex in 0 until 20) {
-                layer.xValues[factorIndex] = PreferencesHelper.getFloat2(
+                layer.xValues[factorIndex] = PreferencesHelper.getFloat(
                     layerContext,
                     FactorTables.factors[factorIndex].minKey + layer.id,
                     FactorTables.factors[factorIndex].minDefault
                 )
-                layer.yValues[factorIndex] = PreferencesHelper.getFloat2(
+                layer.yValues[factorIndex] = PreferencesHelper.getFloat(
                     layerContext,
                     FactorTables.factors[factorIndex].maxKey + layer.id,
                     FactorTables.factors[factorIndex].maxDefault
                 )
             }
-            layer.globalAlpha = PreferencesHelper.getFloat2(
+            layer.globalAlpha = PreferencesHelper.getFloat(
                 layerContext,
                 "base_image_alpha_" + layer.id,
                 1.0f
             )
-            layer.enabled = PreferencesHelper.getBoolean2(
+            layer.enabled = PreferencesHelper.getBoolean(
                 layerContext,
                 "use_common_parallax_effect_" + layer.id,
                 true
             )
             layer.cropMode =
-                PreferencesHelper.getInt2(layerContext, "color_overlay_type_" + layer.id, 0)
+                PreferencesHelper.getInt(layerContext, "color_overlay_type_" + layer.id, 0)
             layer.flipped =
-                PreferencesHelper.getBoolean2(layerContext, "use_notification_icons_" + layer.id, false)
+                PreferencesHelper.getBoolean(layerContext, "use_notification_icons_" + layer.id, false)
             layer.mirrored =
-                PreferencesHelper.getBoolean2(layerContext, "use_touch_interaction_" + layer.id, false)
+                PreferencesHelper.getBoolean(layerContext, "use_touch_interaction_" + layer.id, false)
             layer.layerIndex =
-                PreferencesHelper.getInt2(layerContext, "custom_color_" + layer.id, -1)
+                PreferencesHelper.getInt(layerContext, "custom_color_" + layer.id, -1)
             layer.locked =
-                PreferencesHelper.getBoolean2(layerContext, "side_collision_detection_x_" + layer.id, false)
+                PreferencesHelper.getBoolean(layerContext, "side_collision_detection_x_" + layer.id, false)
             layer.hidden =
-                PreferencesHelper.getBoolean2(layerContext, "side_collision_detection_y_" + layer.id, false)
+                PreferencesHelper.getBoolean(layerContext, "side_collision_detection_y_" + layer.id, false)
             layer.alpha =
-                PreferencesHelper.getFloat2(layerContext, "pref_parallax_drawable_rotate_" + layer.id, 0.0f)
+                PreferencesHelper.getFloat(layerContext, "pref_parallax_drawable_rotate_" + layer.id, 0.0f)
             intValues[0] =
-                PreferencesHelper.getInt2(layerContext, "parallax_tilt_amount_x_" + layer.id, 0)
+                PreferencesHelper.getInt(layerContext, "parallax_tilt_amount_x_" + layer.id, 0)
             intValues[1] =
-                PreferencesHelper.getInt2(layerContext, "parallax_tilt_amount_y_" + layer.id, 0)
+                PreferencesHelper.getInt(layerContext, "parallax_tilt_amount_y_" + layer.id, 0)
             intValues[2] =
-                PreferencesHelper.getInt2(layerContext, "parallax_tilt_scale_y_" + layer.id, 0)
-            layer.colorAngle = PreferencesHelper.getFloat2(layerContext, "pref_color_angle", 0.0f)
+                PreferencesHelper.getInt(layerContext, "parallax_tilt_scale_y_" + layer.id, 0)
+            layer.colorAngle = PreferencesHelper.getFloat(layerContext, "pref_color_angle", 0.0f)
             val bounds = LayerState.parseRect(
-                PreferencesHelper.getString2(layerContext, "pref_parallax_drawable_bounds_" + layer.id, null)
+                PreferencesHelper.getString(layerContext, "pref_parallax_drawable_bounds_" + layer.id, null)
             )
             // When parseRect returns null, the layer keeps the rectangle it already had.
             bounds?.let {
@@ -264,18 +264,18 @@ class LayerManager(
             // A default of 1 marks an unset size, which insertLayer replaces with the display
             // size.
             layer.displayWidth =
-                PreferencesHelper.getInt2(layerContext, "base_screen_width_" + layer.id, 1)
+                PreferencesHelper.getInt(layerContext, "base_screen_width_" + layer.id, 1)
             layer.setDisplayHeight(
-                PreferencesHelper.getInt2(layerContext, "base_screen_height_" + layer.id, 1)
+                PreferencesHelper.getInt(layerContext, "base_screen_height_" + layer.id, 1)
             )
             layer.mediaType =
-                PreferencesHelper.getInt2(layerContext, "layer_type_" + layer.id, 0)
+                PreferencesHelper.getInt(layerContext, "layer_type_" + layer.id, 0)
             layer.backgroundType =
-                PreferencesHelper.getInt2(layerContext, "background_type" + layer.id, 0)
+                PreferencesHelper.getInt(layerContext, "background_type" + layer.id, 0)
             // Type 5 layers point at a video file in an app-private directory, and sub-display
             // schemes use their own directory. With no stored name, the file "video_data" is used.
             if (layer.mediaType == 5) {
-                val videoFileName = PreferencesHelper.getString2(layerContext, "video_file_name_" + layer.id, null)
+                val videoFileName = PreferencesHelper.getString(layerContext, "video_file_name_" + layer.id, null)
                 val defaultDirName = "videos"
                 val uriFromFile = if (videoFileName == null || videoFileName.length == 0) {
                     val dirName =
@@ -300,82 +300,82 @@ class LayerManager(
             }
             // These keys carry no layer id, so every layer loads the same values. In storeConfigs
             // the last layer written decides what is stored.
-            wrfValues[2] = PreferencesHelper.getInt2(layerContext, "icc_wrf_version", 0)
-            wrfValues[0] = PreferencesHelper.getInt2(layerContext, "icc_device_display_width", 0)
-            wrfValues[1] = PreferencesHelper.getInt2(layerContext, "icc_device_display_height", 0)
-            stringValues[0] = PreferencesHelper.getString2(layerContext, "icc_base64_image_aod", "")!!
-            stringValues[5] = PreferencesHelper.getString2(layerContext, "icc_base64_image_home", "")!!
+            wrfValues[2] = PreferencesHelper.getInt(layerContext, "icc_wrf_version", 0)
+            wrfValues[0] = PreferencesHelper.getInt(layerContext, "icc_device_display_width", 0)
+            wrfValues[1] = PreferencesHelper.getInt(layerContext, "icc_device_display_height", 0)
+            stringValues[0] = PreferencesHelper.getString(layerContext, "icc_base64_image_aod", "")!!
+            stringValues[5] = PreferencesHelper.getString(layerContext, "icc_base64_image_home", "")!!
             floatValues[1] =
-                PreferencesHelper.getFloat2(layerContext, "icc_transition_speed", 1.0f)
+                PreferencesHelper.getFloat(layerContext, "icc_transition_speed", 1.0f)
             floatValues[2] =
-                PreferencesHelper.getFloat2(layerContext, "icc_mask_type", 0.0f)
+                PreferencesHelper.getFloat(layerContext, "icc_mask_type", 0.0f)
             floatValues[3] =
-                PreferencesHelper.getFloat2(layerContext, "icc_mask_position_x", 0.5f)
+                PreferencesHelper.getFloat(layerContext, "icc_mask_position_x", 0.5f)
             floatValues[4] =
-                PreferencesHelper.getFloat2(layerContext, "icc_mask_position_y", 0.5f)
+                PreferencesHelper.getFloat(layerContext, "icc_mask_position_y", 0.5f)
             floatValues[5] =
-                PreferencesHelper.getFloat2(layerContext, "icc_mask_radius", 0.5f)
+                PreferencesHelper.getFloat(layerContext, "icc_mask_radius", 0.5f)
             floatValues[6] =
-                PreferencesHelper.getFloat2(layerContext, "icc_mask_smoothness", 0.5f)
+                PreferencesHelper.getFloat(layerContext, "icc_mask_smoothness", 0.5f)
             floatValues[7] =
-                PreferencesHelper.getFloat2(layerContext, "icc_mask_enabled", 1.0f)
-            floatValues[20] = PreferencesHelper.getFloat2(
+                PreferencesHelper.getFloat(layerContext, "icc_mask_enabled", 1.0f)
+            floatValues[20] = PreferencesHelper.getFloat(
                 layerContext,
                 "icc_xform_bg_scale",
                 1.0f
             )
             floatValues[21] =
-                PreferencesHelper.getFloat2(layerContext, "icc_xform_bg_x", 0.0f)
+                PreferencesHelper.getFloat(layerContext, "icc_xform_bg_x", 0.0f)
             floatValues[22] =
-                PreferencesHelper.getFloat2(layerContext, "icc_xform_bg_y", 0.0f)
+                PreferencesHelper.getFloat(layerContext, "icc_xform_bg_y", 0.0f)
             floatValues[23] =
-                PreferencesHelper.getFloat2(layerContext, "icc_xform_aod_scale", 1.0f)
+                PreferencesHelper.getFloat(layerContext, "icc_xform_aod_scale", 1.0f)
             floatValues[24] =
-                PreferencesHelper.getFloat2(layerContext, "icc_xform_aod_x", 0.0f)
+                PreferencesHelper.getFloat(layerContext, "icc_xform_aod_x", 0.0f)
             floatValues[25] =
-                PreferencesHelper.getFloat2(layerContext, "icc_xform_aod_y", 0.0f)
+                PreferencesHelper.getFloat(layerContext, "icc_xform_aod_y", 0.0f)
             // Slots 10 to 13 hold values whose meaning depends on the type. Type 17 keeps the tile
             // count in 11 and the direction in 10. storeConfigs, layerToJson and layerFromJson use
             // the same slots.
             when (layer.mediaType) {
                 8 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_crt_direction_vertical", 0.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_crt_direction_vertical", 0.0f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_crt_color_r", 1.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_crt_color_r", 1.0f)
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_crt_color_g", 1.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_crt_color_g", 1.0f)
                     floatValues[13] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_crt_color_b", 1.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_crt_color_b", 1.0f)
                 }
                 9 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_pixelate_size", 0.5f)
+                        PreferencesHelper.getFloat(layerContext, "icc_pixelate_size", 0.5f)
                 }
                 10 -> {
-                    floatValues[10] = PreferencesHelper.getFloat2(
+                    floatValues[10] = PreferencesHelper.getFloat(
                         layerContext,
                         "icc_ripple_swap_textures",
                         0.0f
                     )
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_ripple_frequency", 0.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_ripple_frequency", 0.0f)
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_ripple_depth", 0.2f)
+                        PreferencesHelper.getFloat(layerContext, "icc_ripple_depth", 0.2f)
                 }
                 11 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_sphere_size", 0.5f)
+                        PreferencesHelper.getFloat(layerContext, "icc_sphere_size", 0.5f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_sphere_glow_size", 0.5f)
-                    floatValues[12] = PreferencesHelper.getFloat2(
+                        PreferencesHelper.getFloat(layerContext, "icc_sphere_glow_size", 0.5f)
+                    floatValues[12] = PreferencesHelper.getFloat(
                         layerContext,
                         "icc_sphere_glow_intensity",
                         0.5f
                     )
                 }
                 12 -> {
-                    floatValues[10] = PreferencesHelper.getFloat2(
+                    floatValues[10] = PreferencesHelper.getFloat(
                         layerContext,
                         "icc_warp_direction_angle",
                         0.5f
@@ -383,45 +383,45 @@ class LayerManager(
                 }
                 13 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_edge_thickness", 0.2f)
-                    floatValues[11] = PreferencesHelper.getFloat2(
+                        PreferencesHelper.getFloat(layerContext, "icc_edge_thickness", 0.2f)
+                    floatValues[11] = PreferencesHelper.getFloat(
                         layerContext,
                         "icc_edge_brightness",
                         0.25f
                     )
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_edge_grayscale", 1.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_edge_grayscale", 1.0f)
                 }
                 14 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_blur_radius", 1.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_blur_radius", 1.0f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_blur_type", 0.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_blur_type", 0.0f)
                 }
                 15 -> {
-                    floatValues[10] = PreferencesHelper.getFloat2(
+                    floatValues[10] = PreferencesHelper.getFloat(
                         layerContext,
                         "icc_hexagon_num_tiles",
                         0.5f
                     )
-                    floatValues[11] = PreferencesHelper.getFloat2(
+                    floatValues[11] = PreferencesHelper.getFloat(
                         layerContext,
                         "icc_hexagon_depth_feeling",
                         0.5f
                     )
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_hexagon_roundness", 0.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_hexagon_roundness", 0.0f)
                 }
                 16 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_slice_num_tiles", 0.5f)
+                        PreferencesHelper.getFloat(layerContext, "icc_slice_num_tiles", 0.5f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_slice_angle", 0.21f)
+                        PreferencesHelper.getFloat(layerContext, "icc_slice_angle", 0.21f)
                 }
                 17 -> {
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_flip_num_tiles", 0.5f)
-                    floatValues[10] = PreferencesHelper.getFloat2(
+                        PreferencesHelper.getFloat(layerContext, "icc_flip_num_tiles", 0.5f)
+                    floatValues[10] = PreferencesHelper.getFloat(
                         layerContext,
                         "icc_flip_direction_vertical",
                         1.0f
@@ -429,17 +429,17 @@ class LayerManager(
                 }
                 18 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_slide_tex_type", 0.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_slide_tex_type", 0.0f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_slide_interpolator", 0.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_slide_interpolator", 0.0f)
                     floatValues[12] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_slide_direction", 0.0f)
+                        PreferencesHelper.getFloat(layerContext, "icc_slide_direction", 0.0f)
                 }
                 19 -> {
                     floatValues[10] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_fluid_velocity", 0.2f)
+                        PreferencesHelper.getFloat(layerContext, "icc_fluid_velocity", 0.2f)
                     floatValues[11] =
-                        PreferencesHelper.getFloat2(layerContext, "icc_fluid_cohesion", 0.125f)
+                        PreferencesHelper.getFloat(layerContext, "icc_fluid_cohesion", 0.125f)
                 }
             }
             WallpaperUtils.logInfo("LayerManager", "Start to load image = $index")
@@ -479,12 +479,12 @@ class LayerManager(
         for (i in layers.indices) {
             val layerState = this.layers.get(i)
             val layerContext = layerState.context
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "layer_type_" + layerState.id,
                 layerState.mediaType
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "background_type" + layerState.id,
                 layerState.backgroundType
@@ -494,7 +494,7 @@ class LayerManager(
                 val stringBuilder = StringBuilder()
                 stringBuilder.append(FactorTables.factors[factorIndex].minKey)
                 stringBuilder.append(layerState.id)
-                PreferencesHelper.putFloat2(
+                PreferencesHelper.putFloat(
                     layerContext,
                     stringBuilder.toString(),
                     layerState.xValues[factorIndex]
@@ -502,78 +502,78 @@ class LayerManager(
                 val stringBuilder2 = StringBuilder()
                 stringBuilder2.append(FactorTables.factors[factorIndex].maxKey)
                 stringBuilder2.append(layerState.id)
-                PreferencesHelper.putFloat2(
+                PreferencesHelper.putFloat(
                     layerContext,
                     stringBuilder2.toString(),
                     layerState.yValues[factorIndex]
                 )
             }
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "base_image_alpha_" + layerState.id,
                 layerState.globalAlpha
             )
-            PreferencesHelper.putBoolean2(
+            PreferencesHelper.putBoolean(
                 layerContext,
                 "use_common_parallax_effect_" + layerState.id,
                 layerState.enabled
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "color_overlay_type_" + layerState.id,
                 layerState.cropMode
             )
-            PreferencesHelper.putBoolean2(
+            PreferencesHelper.putBoolean(
                 layerContext,
                 "use_notification_icons_" + layerState.id,
                 layerState.flipped
             )
-            PreferencesHelper.putBoolean2(
+            PreferencesHelper.putBoolean(
                 layerContext,
                 "use_touch_interaction_" + layerState.id,
                 layerState.mirrored
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "custom_color_" + layerState.id,
                 layerState.layerIndex
             )
-            PreferencesHelper.putBoolean2(
+            PreferencesHelper.putBoolean(
                 layerContext,
                 "side_collision_detection_x_" + layerState.id,
                 layerState.locked
             )
-            PreferencesHelper.putBoolean2(
+            PreferencesHelper.putBoolean(
                 layerContext,
                 "side_collision_detection_y_" + layerState.id,
                 layerState.hidden
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "base_screen_width_" + layerState.id,
                 layerState.displayWidth
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "base_screen_height_" + layerState.id,
                 layerState.displayHeight
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "pref_parallax_drawable_rotate_" + layerState.id,
                 layerState.alpha
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "parallax_tilt_amount_x_" + layerState.id,
                 intValues[0]
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "parallax_tilt_amount_y_" + layerState.id,
                 intValues[1]
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "parallax_tilt_scale_y_" + layerState.id,
                 intValues[2]
@@ -592,7 +592,7 @@ class LayerManager(
                 val stringBuilder3 = StringBuilder()
                 stringBuilder3.append("pref_parallax_drawable_bounds_")
                 stringBuilder3.append(layerState.id)
-                PreferencesHelper.putString2(
+                PreferencesHelper.putString(
                     layerContext,
                     stringBuilder3.toString(),
                     layerState.rectToString()
@@ -610,7 +610,7 @@ class LayerManager(
                 val stringBuilder4 = StringBuilder()
                 stringBuilder4.append("video_file_name_")
                 stringBuilder4.append(layerState.id)
-                PreferencesHelper.putString2(
+                PreferencesHelper.putString(
                     layerContext,
                     stringBuilder4.toString(),
                     layerState.fileName!!
@@ -620,7 +620,7 @@ class LayerManager(
                     val stringBuilder5 = StringBuilder()
                     stringBuilder5.append("pref_parallax_drawable_bounds_")
                     stringBuilder5.append(layerState.id)
-                    PreferencesHelper.putString2(
+                    PreferencesHelper.putString(
                         layerContext,
                         stringBuilder5.toString(),
                         layerState.rectToString()
@@ -628,261 +628,261 @@ class LayerManager(
                 }
             }
             // Shared keys without an id: each layer overwrites the previous one's values.
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "icc_wrf_version",
                 layerState.wrfValues[2]
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "icc_device_display_width",
                 layerState.wrfValues[0]
             )
-            PreferencesHelper.putInt2(
+            PreferencesHelper.putInt(
                 layerContext,
                 "icc_device_display_height",
                 layerState.wrfValues[1]
             )
-            PreferencesHelper.putString2(
+            PreferencesHelper.putString(
                 layerContext,
                 "icc_base64_image_aod",
                 layerState.stringValues[0]
             )
-            PreferencesHelper.putString2(
+            PreferencesHelper.putString(
                 layerContext,
                 "icc_base64_image_home",
                 layerState.stringValues[5]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_transition_speed",
                 layerState.floatValues[1]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_mask_type",
                 layerState.floatValues[2]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_mask_position_x",
                 layerState.floatValues[3]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_mask_position_y",
                 layerState.floatValues[4]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_mask_radius",
                 layerState.floatValues[5]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_mask_smoothness",
                 layerState.floatValues[6]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_mask_enabled",
                 layerState.floatValues[7]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_xform_bg_scale",
                 layerState.floatValues[20]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_xform_bg_x",
                 layerState.floatValues[21]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_xform_bg_y",
                 layerState.floatValues[22]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_xform_aod_scale",
                 layerState.floatValues[23]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_xform_aod_x",
                 layerState.floatValues[24]
             )
-            PreferencesHelper.putFloat2(
+            PreferencesHelper.putFloat(
                 layerContext,
                 "icc_xform_aod_y",
                 layerState.floatValues[25]
             )
             when (layerState.mediaType) {
                 8 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_crt_direction_vertical",
                         layerState.floatValues[10]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_crt_color_r",
                         layerState.floatValues[11]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_crt_color_g",
                         layerState.floatValues[12]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_crt_color_b",
                         layerState.floatValues[13]
                     )
                 }
                 9 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_pixelate_size",
                         layerState.floatValues[10]
                     )
                 }
                 10 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_ripple_swap_textures",
                         layerState.floatValues[10]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_ripple_frequency",
                         layerState.floatValues[11]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_ripple_depth",
                         layerState.floatValues[12]
                     )
                 }
                 11 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_sphere_size",
                         layerState.floatValues[10]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_sphere_glow_size",
                         layerState.floatValues[11]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_sphere_glow_intensity",
                         layerState.floatValues[12]
                     )
                 }
                 12 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_warp_direction_angle",
                         layerState.floatValues[10]
                     )
                 }
                 13 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_edge_thickness",
                         layerState.floatValues[10]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_edge_brightness",
                         layerState.floatValues[11]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_edge_grayscale",
                         layerState.floatValues[12]
                     )
                 }
                 14 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_blur_radius",
                         layerState.floatValues[10]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_blur_type",
                         layerState.floatValues[11]
                     )
                 }
                 15 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_hexagon_num_tiles",
                         layerState.floatValues[10]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_hexagon_depth_feeling",
                         layerState.floatValues[11]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_hexagon_roundness",
                         layerState.floatValues[12]
                     )
                 }
                 16 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_slice_num_tiles",
                         layerState.floatValues[10]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_slice_angle",
                         layerState.floatValues[11]
                     )
                 }
                 17 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_flip_num_tiles",
                         layerState.floatValues[11]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_flip_direction_vertical",
                         layerState.floatValues[10]
                     )
                 }
                 18 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_slide_tex_type",
                         layerState.floatValues[10]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_slide_interpolator",
                         layerState.floatValues[11]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_slide_direction",
                         layerState.floatValues[12]
                     )
                 }
                 19 -> {
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_fluid_velocity",
                         layerState.floatValues[10]
                     )
-                    PreferencesHelper.putFloat2(
+                    PreferencesHelper.putFloat(
                         layerContext,
                         "icc_fluid_cohesion",
                         layerState.floatValues[11]
@@ -892,18 +892,18 @@ class LayerManager(
         }
         // The count comes from the list, not from layerCount, so a later loadConfigs rebuilds
         // exactly the layers written above.
-        PreferencesHelper.putInt2(context, "total_layer_count", layers.size)
-        PreferencesHelper.putBoolean2(
+        PreferencesHelper.putInt(context, "total_layer_count", layers.size)
+        PreferencesHelper.putBoolean(
             context,
             "use_background_depth_effect",
             useBackgroundDepthEffect
         )
-        PreferencesHelper.putBoolean2(
+        PreferencesHelper.putBoolean(
             context,
             "parallax_effect_enabled",
             parallaxEffectEnabled
         )
-        PreferencesHelper.putInt2(
+        PreferencesHelper.putInt(
             context,
             "parallax_preset_index",
             parallaxPresetIndex
@@ -911,17 +911,17 @@ class LayerManager(
         val tiltAmountX = parallaxFactors[0]
         val tiltAmountY = parallaxFactors[1]
         val tiltScaleY = parallaxFactors[2]
-        PreferencesHelper.putInt2(
+        PreferencesHelper.putInt(
             context,
             "parallax_tilt_amount_x",
             tiltAmountX
         )
-        PreferencesHelper.putInt2(
+        PreferencesHelper.putInt(
             context,
             "parallax_tilt_amount_y",
             tiltAmountY
         )
-        PreferencesHelper.putInt2(
+        PreferencesHelper.putInt(
             context,
             "parallax_tilt_scale_y",
             tiltScaleY
@@ -930,8 +930,8 @@ class LayerManager(
         // the lock is released.
         runnable?.run()
         // Both change flags are raised on every store, even when nothing differs.
-        PreferencesHelper.putBoolean2(context, "data_changed", true)
-        PreferencesHelper.putBoolean2(context, "data_changed_preview", true)
+        PreferencesHelper.putBoolean(context, "data_changed", true)
+        PreferencesHelper.putBoolean(context, "data_changed_preview", true)
         WallpaperUtils.logInfo(
             "LayerManager",
             "store configs done in " + (System.currentTimeMillis() - currentTimeMillis) + " ms"
@@ -973,13 +973,13 @@ class LayerManager(
         val listType = object : TypeToken<ArrayList<String>>() {}
         val json: String = gson.toJson(projectSegments.toList(), listType.type)!!
         val context = this.context
-        PreferencesHelper.putString2(
+        PreferencesHelper.putString(
             context,
             "recent_applied_project",
             projectId
         )
-        PreferencesHelper.putInt2(context, "wallpaper_apply_type", applyType)
-        PreferencesHelper.putString2(context, "store_contents", json)
+        PreferencesHelper.putInt(context, "wallpaper_apply_type", applyType)
+        PreferencesHelper.putString(context, "store_contents", json)
     }
 
     fun updateLayerBitmaps(index: Int, bitmap: Bitmap?, depthBitmap: Bitmap?) {

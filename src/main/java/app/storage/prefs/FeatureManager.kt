@@ -205,7 +205,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
      * "10;20;30;" then saving 20 gives "20;10;30;".
      */
     fun saveRecentColor(color: Int) {
-        val recentColorString = PreferencesHelper.getString2(
+        val recentColorString = PreferencesHelper.getString(
             this.context,
             "pref_recent_used_colors", null
         )
@@ -218,7 +218,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
             }
         }
         prefValue = "$color;$prefValue"
-        PreferencesHelper.putString2(this.context, "pref_recent_used_colors", prefValue)
+        PreferencesHelper.putString(this.context, "pref_recent_used_colors", prefValue)
     }
 
     /**
@@ -226,7 +226,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
      * NumberFormatException.
      */
     fun getRecentColors(): IntArray? {
-        val recentColorString = PreferencesHelper.getString2(
+        val recentColorString = PreferencesHelper.getString(
             this.context,
             "pref_recent_used_colors", null
         )
