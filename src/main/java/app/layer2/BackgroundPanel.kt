@@ -95,9 +95,8 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                             "onAction, isShown: " + rootLayout.isShown + " isVisible: " + rootLayout.visibility
                         )
                         WallpaperUtils.logInfo("BackgroundTypePanel", "show")
-                        val o = rootLayout
-                        show(o)
-                        val backButton = o.findViewById<View>(R.id.btn_bg_type_back)
+                        show(rootLayout)
+                        val backButton = rootLayout.findViewById<View>(R.id.btn_bg_type_back)
                         if (backButton != null) {
                             // The back button is shown only when at least one layer exists.
                             val visibility = if (layerManager.layers.size != 0) View.VISIBLE else View.GONE
@@ -128,14 +127,12 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                         }
                     }
                     25 -> {
-                        val o = rootLayout
-                        show(o)
+                        show(rootLayout)
                         val colorManager = q.colorManager
-                        val colorManager1 = q.colorManager
                         val c1 = p.getLayer(0)
                         // The picker opens only when layer 0 has no loadable colors, including
                         // when there is no layer at all.
-                        val b = c1?.let { colorManager1.loadColors(it) } ?: false
+                        val b = c1?.let { colorManager.loadColors(it) } ?: false
                         if (!b) {
                             colorManager.showPicker(0, true, 0f, CancelListener(0, this))
                         }
@@ -152,9 +149,8 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
 
     fun applyColorAndHide(z: Boolean) {
         val q = colorLayout as BgColorSettingLayout
-        val o = rootLayout
         // A no-op while hidden, so repeated requests after hiding do nothing.
-        if (o.visibility != android.view.View.VISIBLE) return
+        if (rootLayout.visibility != android.view.View.VISIBLE) return
         // Commits only with at least one color and z set. Otherwise the colors are discarded
         // below.
         if (q.colorManager.colors.size > 0 && z) {
@@ -164,14 +160,13 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
             if (colorPresenter != null) {
                 bitmap = colorPresenter.getBitmap()
             }
-            val l2 = layerManager
             // Replaces layer 0's bitmap when layers exist, otherwise adds a new layer of type 1.
-            if (l2.layers.size > 0) {
-                l2.updateLayerBitmaps(0, bitmap, null)
+            if (layerManager.layers.size > 0) {
+                layerManager.updateLayerBitmaps(0, bitmap, null)
             } else {
-                l2.addLayer(1, bitmap, null)
+                layerManager.addLayer(1, bitmap, null)
             }
-            val c = l2.getLayer(0)
+            val c = layerManager.getLayer(0)
             if (c != null) {
                 q.colorManager.saveColors(c)
             }
@@ -179,6 +174,6 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
         }
         // Colors are cleared whether or not they were committed.
         q.colorManager.clearColors()
-        hide(o)
+        hide(rootLayout)
     }
 }
