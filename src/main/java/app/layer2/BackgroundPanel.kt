@@ -50,11 +50,11 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
     override fun bind() {
         when (kind) {
             0 -> {
-                val r = handler as android.view.View?
+                val imageOption = handler as android.view.View?
                 if (ThemeSupport.isDisabled() || !ThemeSupport.isSupported(layerManager.context)) {
                     // The image option is hidden when theme support is disabled or unsupported.
                     // This requires bg_image to be present in the layout.
-                    r!!.setVisibility(android.view.View.GONE)
+                    imageOption!!.setVisibility(android.view.View.GONE)
                 }
                 rootLayout.findViewById<android.view.View>(R.id.btn_bg_type_back)?.setOnClickListener(
                     ClickHandler(6, this)
@@ -63,7 +63,7 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                     DebouncedClickListener(ChangeBackgroundClick(this, 0))
                 )
                 colorLayout?.setOnClickListener(DebouncedClickListener(ChangeBackgroundClick(this, 1)))
-                r?.setOnClickListener(DebouncedClickListener(ChangeBackgroundClick(this, 2)))
+                imageOption?.setOnClickListener(DebouncedClickListener(ChangeBackgroundClick(this, 2)))
             }
             else -> {
                 // INVISIBLE, not GONE, so the button keeps its space in the color panel.
@@ -107,33 +107,33 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                 }
             }
             else -> {
-                val p = target as LayerManager
-                val q = colorLayout as BgColorSettingLayout
+                val manager = target as LayerManager
+                val colorSettingLayout = colorLayout as BgColorSettingLayout
                 // Branches on the ordinal of the action.
                 when (action.ordinal) {
                     0 -> {
-                        val o = isVisible
-                        val colorManager = q.colorManager
-                        val c1 = p.getLayer(0)
-                        // z is true when there is no layer 0 or its colors fail to load.
-                        val z = c1?.let { !colorManager.loadColors(it) } ?: true
+                        val visible = isVisible
+                        val colorManager = colorSettingLayout.colorManager
+                        val firstLayer = manager.getLayer(0)
+                        // True when there is no layer 0 or its colors fail to load.
+                        val noSavedColors = firstLayer?.let { !colorManager.loadColors(it) } ?: true
                         // Acts only while visible. It hides without committing, then asks for the
                         // background type when there were no saved colors.
-                        if (o) {
+                        if (visible) {
                             applyColorAndHide(false)
-                            if (z) {
-                                p.requestAction(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE)
+                            if (noSavedColors) {
+                                manager.requestAction(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE)
                             }
                         }
                     }
                     25 -> {
                         show(rootLayout)
-                        val colorManager = q.colorManager
-                        val c1 = p.getLayer(0)
+                        val colorManager = colorSettingLayout.colorManager
+                        val firstLayer = manager.getLayer(0)
                         // The picker opens only when layer 0 has no loadable colors, including
                         // when there is no layer at all.
-                        val b = c1?.let { colorManager.loadColors(it) } ?: false
-                        if (!b) {
+                        val colorsLoaded = firstLayer?.let { colorManager.loadColors(it) } ?: false
+                        if (!colorsLoaded) {
                             colorManager.showPicker(0, true, 0f, CancelListener(0, this))
                         }
                     }
@@ -147,15 +147,15 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
         }
     }
 
-    fun applyColorAndHide(z: Boolean) {
-        val q = colorLayout as BgColorSettingLayout
+    fun applyColorAndHide(commit: Boolean) {
+        val colorSettingLayout = colorLayout as BgColorSettingLayout
         // A no-op while hidden, so repeated requests after hiding do nothing.
         if (rootLayout.visibility != android.view.View.VISIBLE) return
-        // Commits only with at least one color and z set. Otherwise the colors are discarded
+        // Commits only with at least one color and commit set. Otherwise the colors are discarded
         // below.
-        if (q.colorManager.colors.size > 0 && z) {
-            q.cancelColorTransition()
-            val colorPresenter = q.colorPresenter
+        if (colorSettingLayout.colorManager.colors.size > 0 && commit) {
+            colorSettingLayout.cancelColorTransition()
+            val colorPresenter = colorSettingLayout.colorPresenter
             var bitmap: Bitmap? = null
             if (colorPresenter != null) {
                 bitmap = colorPresenter.getBitmap()
@@ -166,14 +166,14 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
             } else {
                 layerManager.addLayer(1, bitmap, null)
             }
-            val c = layerManager.getLayer(0)
-            if (c != null) {
-                q.colorManager.saveColors(c)
+            val firstLayer = layerManager.getLayer(0)
+            if (firstLayer != null) {
+                colorSettingLayout.colorManager.saveColors(firstLayer)
             }
             (handler as LayerHandler).sendEmptyMessage(1)
         }
         // Colors are cleared whether or not they were committed.
-        q.colorManager.clearColors()
+        colorSettingLayout.colorManager.clearColors()
         hide(rootLayout)
     }
 }
