@@ -38,37 +38,37 @@ public final class ProjectExporter extends AssetCache {
     public String filePath;
     public LayerManager project;
 
-    public ProjectExporter(Context context2, LayerManager layerManager, String str, String str2) {
-        super(context2);
-        this.context = context2;
+    public ProjectExporter(Context context, LayerManager layerManager, String fileName, String extension) {
+        super(context);
+        this.context = context;
         this.project = layerManager;
         // A name without "/" is treated as a bare file name: it gets an extension if missing and
         // is placed in the export directory. For example, "city" with a null extension becomes
         // exportDir/city.wlf, and "city" with ".zip" becomes exportDir/city.zip. Anything
         // containing "/" is used as given.
-        if (!str.contains("/")) {
-            if (str2 == null) {
-                if (!str.endsWith(".wlf")) {
-                    str = str.concat(".wlf");
+        if (!fileName.contains("/")) {
+            if (extension == null) {
+                if (!fileName.endsWith(".wlf")) {
+                    fileName = fileName.concat(".wlf");
                 }
-            } else if (!str.endsWith(str2)) {
-                str = str.concat(str2);
+            } else if (!fileName.endsWith(extension)) {
+                fileName = fileName.concat(extension);
             }
-            str = new File(getExportDir(), str).getPath();
+            fileName = new File(getExportDir(), fileName).getPath();
         }
-        this.filePath = str;
+        this.filePath = fileName;
     }
 
-    public final void copyFiles(File file) throws WallpaperException {
-        if (!file.exists()) {
+    public final void copyFiles(File dir) throws WallpaperException {
+        if (!dir.exists()) {
             throw new WallpaperException();
         }
         File tempDir = getTempDir();
         // Files are copied flat by name, so an equal name overwrites. A failed copy is only
         // logged, and the loop moves on to the next file.
-        for (File file2 : file.listFiles()) {
-            try (InputStream newInputStream = Files.newInputStream(Paths.get(file2.getAbsolutePath()));
-                 OutputStream newOutputStream = Files.newOutputStream(Paths.get(new File(tempDir, file2.getName()).getAbsolutePath()))) {
+        for (File file : dir.listFiles()) {
+            try (InputStream newInputStream = Files.newInputStream(Paths.get(file.getAbsolutePath()));
+                 OutputStream newOutputStream = Files.newOutputStream(Paths.get(new File(tempDir, file.getName()).getAbsolutePath()))) {
                 FileUtils.copy(newInputStream, newOutputStream);
             } catch (IOException e) {
                 WallpaperUtils.logError("Exporter", "Copy file error : " + e);
@@ -78,9 +78,10 @@ public final class ProjectExporter extends AssetCache {
 
     /**
      * Throws WallpaperException when there is no project or it has no layers, or when the JSON or
-     * the archive cannot be written. When z is true, exported videos and images are bundled too.
+     * the archive cannot be written. When includeMedia is true, exported videos and images are
+     * bundled too.
      */
-    public final void export(boolean z) {
+    public final void export(boolean includeMedia) {
         if (this.project != null && this.project.layers.size() != 0) {
             File exportDir = getExportDir();
             if (!exportDir.exists() || !exportDir.isDirectory()) {
@@ -89,84 +90,84 @@ public final class ProjectExporter extends AssetCache {
             // Cleared first so that files left from an earlier run are not zipped.
             clearTempDir();
             int size = this.project.layers.size();
-            JSONObject jSONObject = new JSONObject();
-            JSONObject jSONObject2 = new JSONObject();
-            JSONArray jSONArray = new JSONArray();
+            JSONObject root = new JSONObject();
+            JSONObject layersJson = new JSONObject();
+            JSONArray configArray = new JSONArray();
             try {
-                jSONObject.put("version", 2);
-                jSONObject.put("layers", jSONObject2);
-                jSONObject2.put("use_background_depth_effect", this.project.useBackgroundDepthEffect);
-                jSONObject2.put("parallax_effect_enabled", this.project.parallaxEffectEnabled);
-                jSONObject2.put("parallax_preset_index", this.project.parallaxPresetIndex);
+                root.put("version", 2);
+                root.put("layers", layersJson);
+                layersJson.put("use_background_depth_effect", this.project.useBackgroundDepthEffect);
+                layersJson.put("parallax_effect_enabled", this.project.parallaxEffectEnabled);
+                layersJson.put("parallax_preset_index", this.project.parallaxPresetIndex);
                 // Indices 0, 1 and 2 map to tilt x, tilt y and scale y. The importer reads the
                 // same keys back into the same indices.
-                jSONObject2.put("parallax_tilt_amount_x", this.project.parallaxFactors.get(0));
-                jSONObject2.put("parallax_tilt_amount_y", this.project.parallaxFactors.get(1));
-                jSONObject2.put("parallax_tilt_scale_y", this.project.parallaxFactors.get(2));
-                jSONObject2.put("config", jSONArray);
+                layersJson.put("parallax_tilt_amount_x", this.project.parallaxFactors.get(0));
+                layersJson.put("parallax_tilt_amount_y", this.project.parallaxFactors.get(1));
+                layersJson.put("parallax_tilt_scale_y", this.project.parallaxFactors.get(2));
+                layersJson.put("config", configArray);
                 for (int i = 0; i < size; i++) {
-                    jSONArray.put(this.project.layerToJson(i));
+                    configArray.put(this.project.layerToJson(i));
                 }
             } catch (JSONException e) {
                 // A JSON error is only logged, and the partly filled object is still written out.
                 WallpaperUtils.logError("Exporter", "Exporting error : " + e);
             }
-            String jSONObject3 = jSONObject.toString();
-            if (TextUtils.isEmpty(jSONObject3)) {
+            String json = root.toString();
+            if (TextUtils.isEmpty(json)) {
                 throw new WallpaperException();
             }
-            WallpaperUtils.logDebug("Exporter", "Json = " + jSONObject3);
+            WallpaperUtils.logDebug("Exporter", "Json = " + json);
             // The name must match the file the importer looks for.
-            File file = new File(getTempDir(), "wonderland.json");
-            try (OutputStream newOutputStream = Files.newOutputStream(Paths.get(file.getAbsolutePath()))) {
+            File jsonFile = new File(getTempDir(), "wonderland.json");
+            try (OutputStream newOutputStream = Files.newOutputStream(Paths.get(jsonFile.getAbsolutePath()))) {
                 // Android's default charset is UTF-8, which matches the importer's decoding.
-                newOutputStream.write(jSONObject3.getBytes());
-            } catch (IOException e2) {
-                WallpaperUtils.logError("Exporter", "Store file error : " + e2);
+                newOutputStream.write(json.getBytes());
+            } catch (IOException e) {
+                WallpaperUtils.logError("Exporter", "Store file error : " + e);
                 throw new WallpaperException();
             }
-            if (z) {
+            if (includeMedia) {
                 Context appContext = this.appContext;
                 copyFiles(appContext.getDir("videos_export", 0));
                 copyFiles(appContext.getDir("images_export", 0));
             }
             // Listed only after the JSON and media are written, so all of them end up in the
             // archive.
-            ArrayList asList = new ArrayList<>(Arrays.asList(getTempDir().listFiles()));
-            File file2 = new File(this.filePath);
-            try (OutputStream newOutputStream2 = Files.newOutputStream(Paths.get(file2.getAbsolutePath()));
+            ArrayList files = new ArrayList<>(Arrays.asList(getTempDir().listFiles()));
+            File archiveFile = new File(this.filePath);
+            try (OutputStream newOutputStream2 = Files.newOutputStream(Paths.get(archiveFile.getAbsolutePath()));
                  ZipOutputStream zipOutputStream = new ZipOutputStream(new BufferedOutputStream(newOutputStream2))) {
-                byte[] bArr = new byte[2048];
-                Iterator it = asList.iterator();
+                byte[] buffer = new byte[2048];
+                Iterator it = files.iterator();
                 // A file that cannot be read stops adding further entries and fails the export.
                 try {
                     while (it.hasNext()) {
-                        File file3 = (File) it.next();
-                        try (InputStream newInputStream2 = Files.newInputStream(Paths.get(file3.getAbsolutePath()));
+                        File file = (File) it.next();
+                        try (InputStream newInputStream2 = Files.newInputStream(Paths.get(file.getAbsolutePath()));
                              BufferedInputStream bufferedInputStream = new BufferedInputStream(newInputStream2, 2048)) {
                             // The entry name is the file's base name, keeping the archive flat to
                             // match the flat extraction the importer reads from.
-                            zipOutputStream.putNextEntry(new ZipEntry(file3.getAbsolutePath().substring(file3.getAbsolutePath().lastIndexOf("/") + 1)));
+                            zipOutputStream.putNextEntry(new ZipEntry(file.getAbsolutePath().substring(file.getAbsolutePath().lastIndexOf("/") + 1)));
                             while (true) {
-                                int read = bufferedInputStream.read(bArr, 0, 2048);
+                                int read = bufferedInputStream.read(buffer, 0, 2048);
                                 if (read == -1) {
                                     break;
                                 }
-                                zipOutputStream.write(bArr, 0, read);
+                                zipOutputStream.write(buffer, 0, read);
                             }
                         }
                     }
-                } catch (IOException e3) {
-                    WallpaperUtils.logError("ZipManager", "Zip error : " + e3);
+                } catch (IOException e) {
+                    WallpaperUtils.logError("ZipManager", "Zip error : " + e);
                     throw new WallpaperException();
                 }
-            } catch (IOException e4) {
-                WallpaperUtils.logError("ZipManager", "Zip error : " + e4);
+            } catch (IOException e) {
+                WallpaperUtils.logError("ZipManager", "Zip error : " + e);
                 throw new WallpaperException();
             }
             // Registers the archive with the media scanner so other apps can see it. This runs
             // only if zipping succeeded.
-            MediaScannerConnection.scanFile(this.context, new String[]{file2.getAbsolutePath()}, null, null);
+            MediaScannerConnection.scanFile(this.context, new String[]{archiveFile.getAbsolutePath()}, null, null);
             // Removes staged copies so they do not linger in app storage.
             clearTempDir();
             return;
