@@ -90,7 +90,7 @@ class SwitchAnimatorListener : AnimatorListenerAdapter
 			}
 			else ->
 			{
-				(payload as View).visibility = 8
+				(payload as View).visibility = View.GONE
 				(target as AnimatorSet).start()
 			}
 		}

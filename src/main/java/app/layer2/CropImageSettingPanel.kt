@@ -185,18 +185,17 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
             setMovementEnabled()
         }
         currentEffect?.run {
-            // mediaType 1 hides the alpha and scale rows (8 is View.GONE, 0 is View.VISIBLE) and
-            // uses the video wording.
+            // mediaType 1 hides the alpha and scale rows and uses the video wording.
             when (mediaType) {
                 1 -> {
-                    mAlphaRootLayout.visibility = 8
-                    mScaleSeekBarRootLayout.visibility = 8
+                    mAlphaRootLayout.visibility = View.GONE
+                    mScaleSeekBarRootLayout.visibility = View.GONE
                     mApplyIndividualEffectText.text = context.getString(R.string.set_individual_video_effect)
                 }
 
                 else -> {
-                    mAlphaRootLayout.visibility = 0
-                    mScaleSeekBarRootLayout.visibility = 0
+                    mAlphaRootLayout.visibility = View.VISIBLE
+                    mScaleSeekBarRootLayout.visibility = View.VISIBLE
                     mApplyIndividualEffectText.text = context.getString(R.string.set_individual_image_effect)
                 }
             }

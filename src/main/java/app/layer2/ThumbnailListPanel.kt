@@ -111,16 +111,16 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
             ActionType.MODE_CHANGED -> {
                 val lockDepth = layerManager.lockDepth
                 val onClickListener = rootView
-                // Values other than 0 and 1 change nothing. 8 is View.GONE and 0 is View.VISIBLE.
+                // Values other than 0 and 1 change nothing.
                 when (lockDepth) {
                     0 -> {
                         animateTransition(false)
-                        onClickListener?.visibility = 8
+                        onClickListener?.visibility = View.GONE
                     }
 
                     1 -> {
                         animateTransition(true)
-                        onClickListener?.visibility = 0
+                        onClickListener?.visibility = View.VISIBLE
                         updateAddButtonState()
                     }
                 }

@@ -172,7 +172,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
         // The detector sees every event, including gesture ends.
         detector.onTouchEvent(event);
         // doubleTapped is cleared only after the detector has handled the primary ACTION_UP.
-        if (event.getAction() == 1) {
+        if (event.getAction() == MotionEvent.ACTION_UP) {
             owner.setDoubleTapped(false);
         }
         return true;

@@ -128,8 +128,8 @@ public final class ProjectExporter extends AssetCache {
             }
             if (includeMedia) {
                 Context appContext = this.appContext;
-                copyFiles(appContext.getDir("videos_export", 0));
-                copyFiles(appContext.getDir("images_export", 0));
+                copyFiles(appContext.getDir("videos_export", Context.MODE_PRIVATE));
+                copyFiles(appContext.getDir("images_export", Context.MODE_PRIVATE));
             }
             // Listed only after the JSON and media are written, so all of them end up in the
             // archive.

@@ -5,6 +5,7 @@ import android.app.TimePickerDialog
 import android.content.Context
 import android.text.SpannableStringBuilder
 import android.text.style.RelativeSizeSpan
+import android.view.Gravity
 import android.view.LayoutInflater
 import androidx.appcompat.widget.SeslToggleSwitch
 import favorites.EmojiCompatHelper
@@ -120,8 +121,7 @@ class AboutDialogAction(
                     .setTitle(app.seasons.R.string.pref_title_breathe_light_zoom_animation)
                     .setView(layout).create()
                 if (builder.window != null) {
-                    // 17 is Gravity.CENTER.
-                    builder.window!!.setGravity(17)
+                    builder.window!!.setGravity(Gravity.CENTER)
                 }
                 builder.show()
             }

@@ -1,7 +1,9 @@
 package app.ui
 
+import android.content.Context
 import android.text.TextUtils
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.InputMethodManager
 import androidx.appcompat.widget.SearchView
 import app.fonts.FontDialog
@@ -21,8 +23,8 @@ class FocusHandler(@JvmField val type: Int, @JvmField val target: Any) : View.On
                 if (hasFocus) {
                     // The window's soft input mode is set before the keyboard is requested for
                     // mEditText.
-                    t.dialog?.window?.setSoftInputMode(5)
-                    val im = t.context.getSystemService("input_method") as InputMethodManager
+                    t.dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+                    val im = t.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                     im.showSoftInput(t.mEditText, 0)
                 }
             }

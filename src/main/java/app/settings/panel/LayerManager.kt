@@ -281,7 +281,7 @@ class LayerManager(
                     val dirName =
                         if (scheme.isSubDisplay()) "videos_sub_display" else defaultDirName
                     WallpaperUtils.logDebug("VideoUtils", "loadVideoUriFromStorage()")
-                    val dir = layerContext.getDir(dirName, 0)
+                    val dir = layerContext.getDir(dirName, Context.MODE_PRIVATE)
                     if (!dir.exists() || !dir.isDirectory) {
                         dir.mkdir()
                     }
@@ -290,7 +290,7 @@ class LayerManager(
                     val dirName =
                         if (scheme.isSubDisplay()) "videos_sub_display" else defaultDirName
                     WallpaperUtils.logDebug("VideoUtils", "loadVideoUriFromStorage()")
-                    val dir = layerContext.getDir(dirName, 0)
+                    val dir = layerContext.getDir(dirName, Context.MODE_PRIVATE)
                     if (!dir.exists() || !dir.isDirectory) {
                         dir.mkdir()
                     }
@@ -1128,7 +1128,7 @@ class LayerManager(
             WallpaperUtils.logInfo("Preferences", "isLockedByOtherProcess=$otherPid")
             // This process's own pid never counts as a lock.
             if (myPid != pid) {
-                val activityManager = context.getSystemService("activity") as ActivityManager
+                val activityManager = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
                 // Whether the pid is alive is judged from the running processes ActivityManager
                 // reports.
                 val isAlive = activityManager.runningAppProcesses.any { it.pid == pid }

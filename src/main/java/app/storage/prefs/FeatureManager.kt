@@ -257,7 +257,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
                 "preference migration started."
             )
             val oldPrefsMap =
-                this.context.getSharedPreferences(scheme.prefsName, 0).all
+                this.context.getSharedPreferences(scheme.prefsName, Context.MODE_PRIVATE).all
             for (entry in oldPrefsMap.entries) {
                 val value = entry.value
                 val key = entry.key
