@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.graphics.Typeface
 import android.net.Uri
 import android.text.InputFilter
+import android.text.InputType
 import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
@@ -180,7 +181,7 @@ class FontDialog(val context: ContextThemeWrapper) {
             // Set before the filters and text watcher are attached, so the initial text is neither
             // filtered nor reported as an edit.
             setText(currentText)
-            setInputType(524288)
+            setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
             setFocusable(View.FOCUSABLE)
             setFocusableInTouchMode(true)
             setOnFocusChangeListener(FocusHandler(2, this@FontDialog))

@@ -32,12 +32,11 @@ public final class TouchGestureListener implements View.OnTouchListener {
         event.getEventTime();
         int action = event.getActionMasked();
         int pointerCount = event.getPointerCount();
-        // 1 is ACTION_UP and 3 is ACTION_CANCEL. Either one ends tracking without computing focus
-        // or span.
-        boolean isEnd = action == 1 || action == 3;
+        // ACTION_UP or ACTION_CANCEL ends tracking without computing focus or span.
+        boolean isEnd = action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL;
         gesture:
         {
-            if (action == 0 || isEnd) {
+            if (action == MotionEvent.ACTION_DOWN || isEnd) {
                 if (touch.active) {
                     touch.active = false;
                 }
@@ -45,10 +44,10 @@ public final class TouchGestureListener implements View.OnTouchListener {
                     break gesture;
                 }
             }
-            // DOWN, POINTER_DOWN and POINTER_UP (0, 5, 6) rebase all start and last values, so the
+            // DOWN, POINTER_DOWN and POINTER_UP rebase all start and last values, so the
             // focus does not jump.
-            boolean isPointerChange = action == 0 || action == 6 || action == 5;
-            boolean isPointerUp = action == 6;
+            boolean isPointerChange = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_POINTER_UP || action == MotionEvent.ACTION_POINTER_DOWN;
+            boolean isPointerUp = action == MotionEvent.ACTION_POINTER_UP;
             // On POINTER_UP the lifted pointer is left out of focus, span and angle. E.g. with
             // three pointers and index 1 lifting, only pointers 0 and 2 are averaged.
             int actionIndex = isPointerUp ? event.getActionIndex() : -1;
@@ -132,7 +131,7 @@ public final class TouchGestureListener implements View.OnTouchListener {
                     touch.active = true;
                 }
             }
-            if (action == 2) {
+            if (action == MotionEvent.ACTION_MOVE) {
                 touch.span = span;
                 touch.currentX = focusX;
                 touch.currentY = focusY;
