@@ -120,7 +120,7 @@ class DialogHelper(val settings: LayerManager) {
         val dialog = permissionRequest ?: return
         // From API 33, image access is requested as READ_MEDIA_IMAGES; older releases use
         // READ_EXTERNAL_STORAGE.
-        val requiredPermission = if (Build.VERSION.SDK_INT >= 33) {
+        val requiredPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             "android.permission.READ_MEDIA_IMAGES"
         } else {
             "android.permission.READ_EXTERNAL_STORAGE"

@@ -10,7 +10,7 @@ class PermissionRequestAction(val kind: Int, val activity: PermissionActivity) :
     override fun invoke() {
         if (kind == 1) {
             // API 33 and up use READ_MEDIA_IMAGES in place of READ_EXTERNAL_STORAGE.
-            val permission = if (Build.VERSION.SDK_INT >= 33) {
+            val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 "android.permission.READ_MEDIA_IMAGES"
             } else {
                 "android.permission.READ_EXTERNAL_STORAGE"

@@ -47,7 +47,7 @@ object StorageUtils {
     /** Whether the app may read the user's images (READ_MEDIA_IMAGES from API 33, else READ_EXTERNAL_STORAGE). */
     @JvmStatic
     fun isStorageAccessGranted(context: Context): Boolean {
-        val permission = if (Build.VERSION.SDK_INT >= 33) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
+        val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) Manifest.permission.READ_MEDIA_IMAGES else Manifest.permission.READ_EXTERNAL_STORAGE
         return context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED
     }
 

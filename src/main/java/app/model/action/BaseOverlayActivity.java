@@ -72,7 +72,7 @@ public abstract class BaseOverlayActivity extends CompatActivity {
         contentLayout = (LinearLayout) findViewById(R.id.layer_setup_content_panel);
         // Below API 35 this listener is never attached, so the panel gets no insets handling from
         // here.
-        if (contentLayout != null && Build.VERSION.SDK_INT >= 35) {
+        if (contentLayout != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             // The panel keeps clear of the navigation bar: its bottom padding grows by the system
             // bars' bottom inset.
             final int basePadding = getResources().getDimensionPixelSize(R.dimen.overlay_popup_bottom_padding);

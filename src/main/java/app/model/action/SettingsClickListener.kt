@@ -159,7 +159,7 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                 } else {
                     // On API 35 and above, a dialog chooses between lock-only (task 3) and
                     // home-and-lock (task 4). Older versions apply home-and-lock directly.
-                    if (Build.VERSION.SDK_INT >= 35) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
                         val cancelAction = SettingsTask(activity, 3)
                         val okAction = SettingsTask(activity, 4)
                         val reporter = ApplyTargetDialog(activity, cancelAction, null, okAction)
