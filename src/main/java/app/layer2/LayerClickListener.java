@@ -42,7 +42,6 @@ public final class LayerClickListener implements View.OnClickListener {
 
         switch (kind) {
             case 0:
-                ParticlePanel panel = this.panel;
                 LayerState layer = panel.getLayerManager().getLayer(panel.getSelectedIndex());
 
                 String action = null;
@@ -91,10 +90,9 @@ public final class LayerClickListener implements View.OnClickListener {
 
 
             case 1:
-                ParticlePanel panel1 = this.panel;
-                LayerManager layerManager = panel1.getLayerManager();
-                List panels = panel1.getShapeButtons();
-                LayerState layer1 = layerManager.getLayer(panel1.getSelectedIndex());
+                LayerManager layerManager = panel.getLayerManager();
+                List panels = panel.getShapeButtons();
+                LayerState layer1 = layerManager.getLayer(panel.getSelectedIndex());
 
                 if (layer1 != null) {
 
@@ -132,10 +130,9 @@ public final class LayerClickListener implements View.OnClickListener {
                 break;
 
             case 2:
-                ParticlePanel panel2 = this.panel;
-                LayerManager layerManager2 = panel2.getLayerManager();
-                List selectionIndicators = panel2.getColorIndicators();
-                LayerState layer2 = layerManager2.getLayer(panel2.getSelectedIndex());
+                LayerManager layerManager2 = panel.getLayerManager();
+                List selectionIndicators = panel.getColorIndicators();
+                LayerState layer2 = layerManager2.getLayer(panel.getSelectedIndex());
                 Context context = layerManager2.context;
 
                 if (layer2 != null) {
@@ -166,7 +163,7 @@ public final class LayerClickListener implements View.OnClickListener {
                         // Index 3 opens the color picker instead of setting cropMode, so no render
                         // message is sent for it.
                         if (index == 3) {
-                            LayerState particleLayer = layerManager2.getLayer(panel2.getSelectedIndex());
+                            LayerState particleLayer = layerManager2.getLayer(panel.getSelectedIndex());
 
                             Integer color = null;
 
@@ -182,13 +179,13 @@ public final class LayerClickListener implements View.OnClickListener {
 
                             int displayedColor = (color != null) ? color.intValue() : -1;
                             ContextThemeWrapper wrapper = new ContextThemeWrapper(context, R.style.CustomColorPicker);
-                            new ColorPickerDialog(wrapper, panel2.getActionListener(), displayedColor,
-                                    panel2.getParticleAdapter().getRecentColors()).show();
+                            new ColorPickerDialog(wrapper, panel.getActionListener(), displayedColor,
+                                    panel.getParticleAdapter().getRecentColors()).show();
                         } else {
-                            panel2.updateSelection(index);
+                            panel.updateSelection(index);
                             layer2.setCropMode(index);
 
-                            int layerIndex2 = panel2.getSelectedIndex();
+                            int layerIndex2 = panel.getSelectedIndex();
                             RenderHolder renderer2 = layerManager2.renderHolder;
                             if (renderer2 != null) {
                                 Handler handler = ((LayerContainer) renderer2.owner).getHandler();
