@@ -203,7 +203,6 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         val secondAmount = secondBgData.amount
         val secondX = secondSize.x
         val secondY = secondSize.y
-        val sceneId = sceneId
         val scene = SceneProperty.fromId(sceneId)
         // Returns null when SceneProperty.fromId has no scene for the stored id; nothing is built.
         if (scene == null) return null
@@ -227,20 +226,19 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
 
         // Float slots: 1 progress, 2 to 7 mask, 20 to 25 the two backgrounds' amount, x and y.
         val fv = config.floatValues
-        fv[2] = maskType.toFloat()
+        fv[2] = maskType
         fv[3] = offsetX
         fv[4] = offsetY
         fv[5] = radius
         fv[6] = smoothness
         fv[7] = maskState
 
-        val fv2 = config.floatValues
-        fv2[20] = firstAmount
-        fv2[21] = firstX
-        fv2[22] = firstY
-        fv2[23] = secondAmount
-        fv2[24] = secondX
-        fv2[25] = secondY
+        fv[20] = firstAmount
+        fv[21] = firstX
+        fv[22] = firstY
+        fv[23] = secondAmount
+        fv[24] = secondX
+        fv[25] = secondY
 
         // stringValues[0] holds bitmapB and [5] holds bitmapA as Base64; a null bitmap leaves its
         // slot empty.
