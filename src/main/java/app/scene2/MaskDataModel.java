@@ -12,13 +12,13 @@ public final class MaskDataModel implements CopyableModel {
     public float maskRadius;
     public final float maskSmoothness;
 
-    public MaskDataModel(float f, float f2, float f3, float f4, float f5, float f6) {
-        this.maskType = f;
-        this.maskEnabled = f2;
-        this.maskPositionX = f3;
-        this.maskPositionY = f4;
-        this.maskRadius = f5;
-        this.maskSmoothness = f6;
+    public MaskDataModel(float maskType, float maskEnabled, float maskPositionX, float maskPositionY, float maskRadius, float maskSmoothness) {
+        this.maskType = maskType;
+        this.maskEnabled = maskEnabled;
+        this.maskPositionX = maskPositionX;
+        this.maskPositionY = maskPositionY;
+        this.maskRadius = maskRadius;
+        this.maskSmoothness = maskSmoothness;
     }
 
     @Override

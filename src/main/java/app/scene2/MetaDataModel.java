@@ -10,10 +10,10 @@ public final class MetaDataModel implements CopyableModel {
     public final int width;
     public final int height;
 
-    public MetaDataModel(int i, int i2, int i3) {
-        this.wrfVersion = i;
-        this.width = i2;
-        this.height = i3;
+    public MetaDataModel(int wrfVersion, int width, int height) {
+        this.wrfVersion = wrfVersion;
+        this.width = width;
+        this.height = height;
     }
 
     @Override
