@@ -220,29 +220,29 @@ class WallpaperTask : Runnable {
                 var arrayList = arg0 as ArrayList<*>
                 var context = arg2 as Context
 
-                var t = MultiActionConsumer(5, arrayList, context)
-                var fileInputStream = FileReader(file)
-                var arrayList2: ArrayList<String> = ArrayList<String>()
+                var consumer = MultiActionConsumer(5, arrayList, context)
+                var reader = FileReader(file)
+                var lines: ArrayList<String> = ArrayList<String>()
 
                 // All lines are read and the file is closed before any pair reaches the consumer.
-                BufferedReader(fileInputStream, 8192).use { bufferedReader ->
-                    for (str in bufferedReader.lineSequence()) {
-                        arrayList2.add(str)
+                BufferedReader(reader, 8192).use { bufferedReader ->
+                    for (line in bufferedReader.lineSequence()) {
+                        lines.add(line)
                     }
                 }
 
-                for (str2 in arrayList2) {
-                    WallpaperUtils.logInfo("BnRRestore", "read metadata($str2)")
+                for (line in lines) {
+                    WallpaperUtils.logInfo("BnRRestore", "read metadata($line)")
                     var split =
-                        str2.split("=")
+                        line.split("=")
                     if (split.size == 2) {
-                        t.accept(Pair(split[0], split[1]))
+                        consumer.accept(Pair(split[0], split[1]))
                     } else if (split.size == 1) {
-                        t.accept(Pair(split[0], ""))
+                        consumer.accept(Pair(split[0], ""))
                     } else {
                         WallpaperUtils.logError(
                             "BnRRestore",
-                            "wrong metadata detected. skipped " + "str=" + str2
+                            "wrong metadata detected. skipped " + "str=" + line
                         )
                     }
                 }
@@ -250,8 +250,8 @@ class WallpaperTask : Runnable {
 
             else -> {
                 val wrfLoader = arg0 as Triple<*, *, *>
-                val runnable2 = arg1 as Runnable?
-                val runnable3 = arg2 as Runnable?
+                val onSupported = arg1 as Runnable?
+                val onUnsupported = arg2 as Runnable?
                 val textureLayer = (wrfLoader.third as LayerManager).getLayer(0)
                 if (textureLayer != null) {
                     val highWrfVersion = (textureLayer.wrfValues[2] as Number).toInt()
@@ -262,9 +262,9 @@ class WallpaperTask : Runnable {
                             "WRFLoader",
                             "Loading " + wrfLoader.second + " failed. wrf version not supported in this wonderland app version."
                         )
-                        runnable3?.run()
+                        onUnsupported?.run()
                     } else {
-                        runnable2?.run()
+                        onSupported?.run()
                     }
                 }
             }
