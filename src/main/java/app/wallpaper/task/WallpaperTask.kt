@@ -254,10 +254,10 @@ class WallpaperTask : Runnable {
                 val onUnsupported = arg2 as Runnable?
                 val textureLayer = (wrfLoader.third as LayerManager).getLayer(0)
                 if (textureLayer != null) {
-                    val highWrfVersion = (textureLayer.wrfValues[2] as Number).toInt()
+                    val wrfVersion = textureLayer.wrfValues[2]
                     // A value above 3 in slot 2 runs the second callback. Otherwise the first
                     // callback runs. When layer 0 is null, neither callback runs.
-                    if (highWrfVersion > 3) {
+                    if (wrfVersion > 3) {
                         WallpaperUtils.logInfo(
                             "WRFLoader",
                             "Loading " + wrfLoader.second + " failed. wrf version not supported in this wonderland app version."
