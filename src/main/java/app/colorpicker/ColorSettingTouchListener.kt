@@ -25,20 +25,19 @@ class ColorSettingTouchListener(
                 layout.selectedIndex = 1
                 layout.refreshDeleteButton()
                 layout.updateColorItems()
-                // Example: width 200 and x 50 give 0.25, or 0.75 when layoutDirection is 1 (right
-                // to left).
+                // Example: width 200 and x 50 give 0.25, or 0.75 when the layout is right to left.
                 val clampedX = Math.max(Math.min(event.x, width), 0.0f)
-                val ratio = if (layout.layoutDirection == 1) 1.0f - clampedX / width else clampedX / width
+                val ratio = if (layout.layoutDirection == View.LAYOUT_DIRECTION_RTL) 1.0f - clampedX / width else clampedX / width
                 val manager = layout.colorManager
                 val positions = manager.positions
                 // Listeners are notified only when the ratio changes, so repeated MOVEs at one
                 // spot send nothing.
-                if ((positions[1] as Number).toFloat() != ratio) {
+                if (positions[1] != ratio) {
                     positions[1] = ratio
                     manager.notifyChange(ColorChangeEvent(
                         ColorChangeType.COLOR_CHANGED,
                         1,
-                        (manager.colors[1] as Number).toInt(),
+                        manager.colors[1],
                         ratio
                     ))
                 }

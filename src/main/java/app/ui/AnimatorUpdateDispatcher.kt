@@ -9,7 +9,6 @@ import com.google.android.material.internal.ClippableRoundedCornerLayout
 import com.samsung.android.view.dynamicdepthview.DepthImageLayer
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene
 import app.model.LayerContainer
-import app.model.BaseLayer
 import app.texture.TextureLayerData
 import app.layer2.ToggleController
 import android.graphics.drawable.Drawable
@@ -25,11 +24,11 @@ import wallpaper.motion.InteractiveCameraController
 class AnimatorUpdateDispatcher(val kind: Int, val target: Any) : ValueAnimator.AnimatorUpdateListener {
     override fun onAnimationUpdate(animation: ValueAnimator) {
         when (kind) {
-            0 -> (target as PopupToggleHandler).iconView.setAlpha((animation.animatedValue as Float).toFloat())
+            0 -> (target as PopupToggleHandler).iconView.setAlpha(animation.animatedValue as Float)
             1 -> {
                 val controller = target as wallpaper.motion.InteractiveCameraController
                 (controller.scene as? TransitionScene)?.let { scene ->
-                    scene.mainCamera.transform.position.setZ((animation.animatedValue as Float).toFloat())
+                    scene.mainCamera.transform.position.setZ(animation.animatedValue as Float)
                     // The transform is invalidated after the Z write. The render world is
                     // invalidated even when the scene is not a TransitionScene.
                     scene.mainCamera.transform.invalidate()
@@ -39,7 +38,7 @@ class AnimatorUpdateDispatcher(val kind: Int, val target: Any) : ValueAnimator.A
             2 -> {
                 val toggle = target as app.layer2.ToggleController
                 (toggle.scene as? TransitionScene)?.let { scene ->
-                    scene.mainCamera.transform.position.setZ((animation.animatedValue as Float).toFloat())
+                    scene.mainCamera.transform.position.setZ(animation.animatedValue as Float)
                     scene.mainCamera.transform.invalidate()
                 }
                 toggle.renderWorld?.invalidate()
@@ -51,7 +50,7 @@ class AnimatorUpdateDispatcher(val kind: Int, val target: Any) : ValueAnimator.A
                 // because toInt truncates 127.5.
                 iconDrawable.setAlpha((floatValue * 255.0f).toInt())
             }
-            4 -> (target as ClippableRoundedCornerLayout).updateCornerRadius((animation.animatedValue as Float).toFloat())
+            4 -> (target as ClippableRoundedCornerLayout).updateCornerRadius(animation.animatedValue as Float)
             5 -> {
                 val fadeAnimator = target as GlowTagAnimator
                 // This branch reads animatedValue from the FadeAnimator target, not from the
@@ -104,15 +103,15 @@ class AnimatorUpdateDispatcher(val kind: Int, val target: Any) : ValueAnimator.A
                 // redraw, so repeated equal values cost nothing.
                 layerDrawable.setLevel((floatValue * 10000).toInt())
             }
-            11 -> (target as ValueReceiver).update((animation.animatedValue as Float).toFloat())
+            11 -> (target as ValueReceiver).update(animation.animatedValue as Float)
             else -> {
                 val layerContainer = target as LayerContainer
                 // The loop runs under the layers list's lock, so code that holds the same lock
                 // cannot change the list during the loop. Null entries are skipped.
                 synchronized(layerContainer.layers) {
-                    for (layer in layerContainer.layers as ArrayList<BaseLayer?>) {
+                    for (layer in layerContainer.layers) {
                         if (layer != null) {
-                            val layerValue = (animation.animatedValue as Float).toFloat()
+                            val layerValue = animation.animatedValue as Float
                             // Type 0 holds a depth image layer, every other type a texture layer
                             when (layer.layerType) {
                                 0 -> (layer.layer as DepthImageLayer?)?.setGlobalAlpha(layerValue)

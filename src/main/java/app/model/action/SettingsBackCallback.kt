@@ -57,7 +57,7 @@ public class SettingsBackCallback(public val activity: AppCompatActivity, public
                         if (layerManager.savedLayerCount == layerManager.layerCount && layerManager.savedUseBackgroundDepthEffect == layerManager.useBackgroundDepthEffect && layerManager.savedParallaxEnabled == layerManager.parallaxEffectEnabled && layerManager.savedParallaxPresetIndex == layerManager.parallaxPresetIndex && savedLayers.size == layers.size) {
                             // nothing changed since the last save, so leave edit mode without asking
                             val orderUnchanged = layerManager.savedFactors.withIndex().all { (index, value) ->
-                                layerManager.parallaxFactors[index] == (value as Number).toInt()
+                                layerManager.parallaxFactors[index] == value
                             }
                             if (orderUnchanged && savedLayers.withIndex().all { (index, layer) -> layer == layers[index] }) {
                                 settingActivity.exitEditMode()
