@@ -63,9 +63,7 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
         // Cleared before refilling so a second bind does not append duplicates. Both lists keep
         // the order x, y, scale, which updateControls pairs with intValues and factor entries 15
         // to 17.
-        val movementSeekBars = movementSeekBars
         movementSeekBars.clear()
-        val movementAmountLabels = movementAmountLabels
         movementAmountLabels.clear()
         mApplyIndividualEffectSwitch.setOnCheckedChangeListener(switchListener)
         val layout = mCropImageSettingRoot

@@ -168,8 +168,6 @@ class TransitionPreviewPanel(
      */
     fun applyTransition(withPolicy: Boolean) {
         val kotesScene = sceneRenderer
-        val activity = activity
-        val surfaceView = surfaceView
         if (kotesScene != null) {
             val sceneProperty = kotesScene.scene
 
@@ -177,7 +175,6 @@ class TransitionPreviewPanel(
                 if (withPolicy) { getInstance(activity).currentPolicy()
                 } else null
 
-            val viewModel = viewModel
             // These casts throw if the LiveData holds no value yet.
             val factors = (viewModel.state.factors.value as FloatArrayValue).values
             val wrfVersion = (viewModel.state.meta.value as MetaDataModel).wrfVersion

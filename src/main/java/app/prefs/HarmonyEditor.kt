@@ -10,8 +10,6 @@ class HarmonyEditor(val store: HarmonyPreferences) : SharedPreferences.Editor {
     var transaction = HarmonyTransaction()
 
     fun publishTransaction() {
-        val store = store
-
         val lock = store.lock
         val readLock = lock.readLock()
         // A thread cannot take the write lock while it still holds read holds, so it would

@@ -178,7 +178,6 @@ class LayerManager(
                 "Other process may be using the shared preference! this can lead invalid operation!"
             )
         }
-        val context = context
         // Paired with unlockScheme at the end of this method, where currentScheme is also set.
         PreferencesHelper.lockScheme(context, scheme)
         WallpaperUtils.logInfo("LayerManager", "Start to load configs from " + scheme)
@@ -470,7 +469,6 @@ class LayerManager(
                 "Other process may be using the shared preference! this can lead invalid operation!"
             )
         }
-        val context = this.context
         PreferencesHelper.lockScheme(context, scheme)
         try {
         val lastIndex: Int = layers.size
@@ -972,7 +970,6 @@ class LayerManager(
         // strings.
         val listType = object : TypeToken<ArrayList<String>>() {}
         val json: String = gson.toJson(projectSegments.toList(), listType.type)!!
-        val context = this.context
         PreferencesHelper.putString(
             context,
             "recent_applied_project",
@@ -1114,7 +1111,6 @@ class LayerManager(
      * A lock left by a process that no longer runs is cleared.
      */
     fun checkSchemeLock(scheme: WallpaperScheme): Boolean {
-        val context = context
         val myPid = Process.myPid()
         var locked = false
 
@@ -1457,7 +1453,6 @@ class LayerManager(
         stringBuilder.append("json = ")
         stringBuilder.append(jSONObject)
         WallpaperUtils.logDebug("LayerManager", stringBuilder.toString())
-        val context = context
         val layerState = LayerState(context, -1)
         // The id from the JSON replaces the -1 given to the constructor, and the per-layer
         // preference keys below use it.
@@ -1808,7 +1803,6 @@ class LayerManager(
     }
 
     fun exportProject(thumbnail: Bitmap?, symbolThumbnail: Bitmap?) {
-        val context = context
         // The export folders are emptied first, so no files from an earlier export remain.
         BitmapUtils.clearDirectory(context, "images_export")
         BitmapUtils.clearDirectory(context, "videos_export")

@@ -68,7 +68,6 @@ class PreviewPanelController(
 
     /* switches the preview to the given mode */
     fun show(mode: Dialogs) {
-        val viewModel = viewModel
         // In both early returns the mode is not stored and pending tasks keep running.
         if (viewModel.sceneId == -1) {
             WallpaperUtils.logInfo(TAG, "Invalid viewModel data.")
