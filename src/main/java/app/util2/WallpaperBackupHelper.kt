@@ -134,8 +134,7 @@ object WallpaperBackupHelper {
         val haveInternalStorageSpace = hasEnoughSpace(internalStoragePath)
         if (haveInternalStorageSpace) {
             val externalStoragePath = AssetCache(context).getDirectory().absolutePath
-            val haveExternalStorageSpace = hasEnoughSpace(externalStoragePath)
-            return haveExternalStorageSpace
+            return hasEnoughSpace(externalStoragePath)
         }
         return haveInternalStorageSpace
     }

@@ -16,8 +16,7 @@ class FontKey(val font: DeviceFont) {
     }
 
     override fun hashCode(): Int {
-        val value = font.hashCode() * 31
-        return value
+        return font.hashCode() * 31
     }
 
     override fun toString(): String {
