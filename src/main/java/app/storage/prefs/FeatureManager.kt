@@ -272,16 +272,16 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
                             )
                         } else {
                             if (value is Int) {
-                                editor.putInt(key, value as Int)
+                                editor.putInt(key, value)
                             } else {
                                 if (value is Long) {
-                                    editor.putLong(key, value as Long)
+                                    editor.putLong(key, value)
                                 } else {
                                     if (value is Float) {
-                                        editor.putFloat(key, value as Float)
+                                        editor.putFloat(key, value)
                                     } else {
                                         if (value is Boolean) {
-                                            editor.putBoolean(key, value as Boolean)
+                                            editor.putBoolean(key, value)
                                         } else {
                                             WallpaperUtils.logError(
                                                 "HarmonyPreferenceMigration",
