@@ -3,7 +3,6 @@ package app.layer2
 import app.model.action.ActionType
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Switch
@@ -223,26 +222,20 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
      * second level must have at least two children.
      */
     fun setMovementEnabled() {
-        val switch = mApplyIndividualEffectSwitch
-        val isChecked: Boolean = switch.isChecked
+        val isChecked: Boolean = mApplyIndividualEffectSwitch.isChecked
         mMovementLayout.setEnabled(isChecked)
-        val movementLayout = mMovementLayout
-        val iter = 0 until movementLayout!!.childCount
+        val iter = 0 until mMovementLayout.childCount
         iter.forEach { index ->
-            val movementLayout = mMovementLayout
-            val enabled = movementLayout!!.getChildAt(index)
-            enabled.setEnabled(isChecked)
-            if (enabled is LinearLayout) {
-                val linearLayoutA = enabled as ViewGroup
-                val iter = 0 until linearLayoutA.childCount
+            val child = mMovementLayout.getChildAt(index)
+            child.setEnabled(isChecked)
+            if (child is LinearLayout) {
+                val iter = 0 until child.childCount
                 iter.forEach { idx ->
-                    val linearLayoutA = enabled
-                    val element = linearLayoutA!!.getChildAt(idx)
+                    val element = child.getChildAt(idx)
                     element.setEnabled(isChecked)
                     if (element is LinearLayout) {
-                        val linearLayoutB = element as LinearLayout
-                        linearLayoutB.getChildAt(0).setEnabled(isChecked)
-                        linearLayoutB.getChildAt(1).setEnabled(isChecked)
+                        element.getChildAt(0).setEnabled(isChecked)
+                        element.getChildAt(1).setEnabled(isChecked)
                     }
                 }
             }
