@@ -214,17 +214,16 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
 
     fun adjustTranslation() {
         val layerRoot = rootView ?: return
-        // Runs only while the list is visible; 0 is View.VISIBLE.
-        if (layerRoot.getVisibility() != 0) {
+        // Runs only while the list is visible.
+        if (layerRoot.getVisibility() != View.VISIBLE) {
             return
         }
         val previewRootLayout = layerManager.previewRootLayout
         val linearLayoutA = previewRootLayout.layoutParams as MarginLayoutParams
         val linearLayoutB = layerRoot.layoutParams as MarginLayoutParams
         var translationX = previewRootLayout.translationX
-        // 1 is View.LAYOUT_DIRECTION_RTL. Here the preview is pushed right by any overlap with the
-        // list, never left.
-        if (1 == layerRoot.getLayoutDirection()) {
+        // Right to left, the preview is pushed right by any overlap with the list, never left.
+        if (View.LAYOUT_DIRECTION_RTL == layerRoot.getLayoutDirection()) {
             val right = linearLayoutB.marginStart + layerRoot.right + layerRoot.translationX
             val left = (previewRootLayout.left - linearLayoutA.marginEnd).toFloat()
             if (left != 1 + right) {
