@@ -219,13 +219,13 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
             return
         }
         val previewRootLayout = layerManager.previewRootLayout
-        val linearLayoutA = previewRootLayout.layoutParams as MarginLayoutParams
-        val linearLayoutB = layerRoot.layoutParams as MarginLayoutParams
+        val previewParams = previewRootLayout.layoutParams as MarginLayoutParams
+        val listParams = layerRoot.layoutParams as MarginLayoutParams
         var translationX = previewRootLayout.translationX
         // Right to left, the preview is pushed right by any overlap with the list, never left.
         if (View.LAYOUT_DIRECTION_RTL == layerRoot.getLayoutDirection()) {
-            val right = linearLayoutB.marginStart + layerRoot.right + layerRoot.translationX
-            val left = (previewRootLayout.left - linearLayoutA.marginEnd).toFloat()
+            val right = listParams.marginStart + layerRoot.right + layerRoot.translationX
+            val left = (previewRootLayout.left - previewParams.marginEnd).toFloat()
             if (left != 1 + right) {
                 translationX = maxOf(0.0f, right - left)
             }
@@ -233,10 +233,10 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
             // In left-to-right layout the preview only moves left. Example: list left 500 minus
             // marginStart 20 gives 480, and preview right 520 plus marginEnd 20 gives 540, so
             // translationX becomes -60.
-            val left2 = (layerRoot.left - linearLayoutB.marginStart) + layerRoot.translationX
-            val right2 = (linearLayoutA.marginEnd + previewRootLayout.right).toFloat()
-            if (1 + right2 != left2) {
-                translationX = minOf(0f, left2 - right2)
+            val listLeft = (layerRoot.left - listParams.marginStart) + layerRoot.translationX
+            val previewRight = (previewParams.marginEnd + previewRootLayout.right).toFloat()
+            if (1 + previewRight != listLeft) {
+                translationX = minOf(0f, listLeft - previewRight)
             }
         }
         // The blur redraw is requested only when the translation actually changed.
