@@ -2,6 +2,7 @@ package app.dialogs
 
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Build
 import android.text.InputFilter
 import android.view.ContextThemeWrapper
@@ -295,8 +296,8 @@ class DialogHelper(val settings: LayerManager) {
             .show()
 
         nameDialog = dialog
-        // -0x1 is DialogInterface.BUTTON_POSITIVE. The button is fetched after show().
-        val positiveButton = nameDialog?.getButton(-0x1)
+        // The button is fetched after show().
+        val positiveButton = nameDialog?.getButton(DialogInterface.BUTTON_POSITIVE)
 
         // Fall back to a timestamp when no name was prefilled
         val inputText = nameField.text

@@ -104,8 +104,8 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 				captured2 as ValueAnimator
 				val alpha = captured2.animatedValue as Float
 				val panels = captured1.projectionLayout
-				// 0 is View.VISIBLE, so hidden panels keep their alpha.
-				if (panels.visibility == 0) {
+				// Hidden panels keep their alpha.
+				if (panels.visibility == View.VISIBLE) {
 					panels.alpha = alpha
 				}
 			}

@@ -1,5 +1,6 @@
 package app.glow;
 
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
 
@@ -28,13 +29,11 @@ public final class ShadowRenderer {
         this.clearPaint = paint;
         Paint paint2 = new Paint();
         this.shadowPaint = paint2;
-        // Must run after shadowPaint is assigned, because setColor writes to it. -16777216 is
-        // opaque black (0xFF000000).
-        setColor(-16777216);
-        paint.setColor(0);
-        // Flag 4 is Paint.DITHER_FLAG. tintPaint copies this paint after the style is set, so it
-        // gets both the flag and FILL.
-        Paint paint3 = new Paint(4);
+        // Must run after shadowPaint is assigned, because setColor writes to it.
+        setColor(Color.BLACK);
+        paint.setColor(Color.TRANSPARENT);
+        // tintPaint copies this paint after the style is set, so it gets both the flag and FILL.
+        Paint paint3 = new Paint(Paint.DITHER_FLAG);
         this.blurPaint = paint3;
         paint3.setStyle(Paint.Style.FILL);
         this.tintPaint = new Paint(paint3);

@@ -141,8 +141,7 @@ internal class LayerTouchCallback : ItemTouchHelper.Callback() {
             }
         }
         with(recyclerView.adapter as LayerListAdapter) {
-            // 2 is ItemTouchHelper.ACTION_STATE_DRAG.
-            if (2 == actionState) {
+            if (ItemTouchHelper.ACTION_STATE_DRAG == actionState) {
                 // Animations start only when the dragging state flips, not on every frame.
                 if (selectionFocused == isDragging) return@with
                 selectionFocused = isDragging

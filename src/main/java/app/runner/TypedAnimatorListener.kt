@@ -4,6 +4,7 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.view.View
+import android.view.ViewGroup
 import android.view.ViewOverlay
 import androidx.appcompat.widget.ActionBarOverlayLayout
 import androidx.picker.eyeDropper.SeslEyeDropperActivity
@@ -114,9 +115,8 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 super.onAnimationEnd(animation)
                 val adapter = target as SeslChipGroup
                 val adapter2 = adapter.layoutParams
-                // -2 is ViewGroup.LayoutParams.WRAP_CONTENT. Reassigning layoutParams triggers a
-                // new layout.
-                adapter2.height = -2
+                // Reassigning layoutParams triggers a new layout.
+                adapter2.height = ViewGroup.LayoutParams.WRAP_CONTENT
                 adapter.animatingHeight = 0
                 adapter.layoutParams = adapter2
             }
@@ -236,7 +236,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 DialSeekView.startAngleChange(target as DialSeekView)
             }
             // Only at animated value 1.0, each view's focusable and clickable values are saved
-            // into view tags and then disabled, with the seek bar exempt. 0 is View.NOT_FOCUSABLE.
+            // into view tags and then disabled, with the seek bar exempt.
             16 -> {
                 val value = 1.0f
                 val adp = target as GlowTagAnimator
@@ -251,7 +251,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                             val index = GlowTagAnimator.INDEX_NONE
                             view.setTag(R.attr.glow_saved_focusable, view.getFocusable())
                             view.setTag(R.attr.glow_saved_clickable, view.isClickable)
-                            view.setFocusable(0)
+                            view.setFocusable(View.NOT_FOCUSABLE)
                             view.isClickable = false
                         }
                         i++

@@ -303,8 +303,7 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                 
                 val bounds = ChildBounds(parent)
                 var hasBounds = false
-                // 1 is View.LAYOUT_DIRECTION_RTL.
-                val isRtl = toolbar.layoutDirection == 1
+                val isRtl = toolbar.layoutDirection == View.LAYOUT_DIRECTION_RTL
                 
                 val navButton = toolbar.navigationView
                 // Only a navigation button that the toolbar lays out (its own, not gone) counts.
