@@ -35,8 +35,8 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
                 Function2<String, Bitmap, Unit> callback = (Function2<String, Bitmap, Unit>) this.first;
                 String tag = (String) this.second;
                 Bitmap bitmap = (Bitmap) this.lock;
-                // 0 is PixelCopy.SUCCESS. Failed copies never reach the callback.
-                if (code == 0) {
+                // Failed copies never reach the callback.
+                if (code == PixelCopy.SUCCESS) {
                     callback.invoke(tag, bitmap);
                 }
                 break;
@@ -45,7 +45,7 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
                 Bitmap[] output = (Bitmap[]) this.first;
                 boolean[] finished = (boolean[]) this.second;
                 Object lock = this.lock;
-                if (code != 0) {
+                if (code != PixelCopy.SUCCESS) {
                     SdkLog.i("DisplayUtils", "copySurfaceToBitmapSync : copy failed. code=" + code);
                     // On failure the bitmap is recycled and cleared, so the waiter sees null.
                     output[0].recycle();

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.TimePickerDialog
 import android.content.Context
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.RelativeSizeSpan
 import android.view.Gravity
 import android.view.LayoutInflater
@@ -53,9 +54,8 @@ class AboutDialogAction(
 
                 val sizeSpan = RelativeSizeSpan(0.8f)
                 val spannableString = SpannableStringBuilder(texte)
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. It shrinks the entire message to
-                // 80% size.
-                spannableString.setSpan(sizeSpan, 0, texte!!.length, 33)
+                // It shrinks the entire message to 80% size.
+                spannableString.setSpan(sizeSpan, 0, texte!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 val mDialog = builder.setMessage(spannableString)
                     .setCancelable(true)
