@@ -36,16 +36,16 @@ class AboutDialogAction(
                 // never split between reads.
                 val rawInput = context.getResources().openRawResource(R.raw.open_source_licenses)
                 var output = ByteArrayOutputStream()
-                var texte: String? = null
+                var licenseText: String? = null
                 try {
-                    var `in` = rawInput.read()
-                    while (`in` != -1) {
-                        output.write(`in`)
-                        `in` = rawInput.read()
+                    var nextByte = rawInput.read()
+                    while (nextByte != -1) {
+                        output.write(nextByte)
+                        nextByte = rawInput.read()
                     }
                     val buff = output.toByteArray()
                     val encoding = "utf-8"
-                    texte = String(buff, Charset.forName(encoding))
+                    licenseText = String(buff, Charset.forName(encoding))
                     rawInput.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -53,9 +53,9 @@ class AboutDialogAction(
 
 
                 val sizeSpan = RelativeSizeSpan(0.8f)
-                val spannableString = SpannableStringBuilder(texte)
+                val spannableString = SpannableStringBuilder(licenseText)
                 // It shrinks the entire message to 80% size.
-                spannableString.setSpan(sizeSpan, 0, texte!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                spannableString.setSpan(sizeSpan, 0, licenseText!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 val mDialog = builder.setMessage(spannableString)
                     .setCancelable(true)
