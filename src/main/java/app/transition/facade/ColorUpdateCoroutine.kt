@@ -20,14 +20,14 @@ class ColorUpdateCoroutine(
         } else if (renderer.scene != null) {
             val floatValues: ArrayList<Float> = settings.floatValues
             // Index 7 is read as a flag: 0.5 or more counts as true.
-            val z = floatValues[7] >= 0.5f
-            val factor = floatValues[2]
-            val spark = floatValues[3]
-            val maskX = floatValues[4]
-            val maskY = floatValues[5]
-            val tearWidth = floatValues[6]
+            val useMask = floatValues[7] >= 0.5f
+            val maskShape = floatValues[2]
+            val maskX = floatValues[3]
+            val maskY = floatValues[4]
+            val roundness = floatValues[5]
+            val diameter = floatValues[6]
             val seekbarInstance = getInstance(renderer.context)
-            renderer.applyPolicyMask(z, factor, spark, maskX, maskY, tearWidth, seekbarInstance.currentPolicy())
+            renderer.applyPolicyMask(useMask, maskShape, maskX, maskY, roundness, diameter, seekbarInstance.currentPolicy())
         }
     }
 }
