@@ -6,11 +6,11 @@ public final class DevMember {
     public final int comment;
     public final int profile;
 
-    public DevMember(int i, int i2, int i3, SeasonItem seasonItem) {
-        this.profile = i;
-        this.name = i2;
-        this.comment = i3;
-        this.devGroup = seasonItem;
+    public DevMember(int profile, int name, int comment, SeasonItem devGroup) {
+        this.profile = profile;
+        this.name = name;
+        this.comment = comment;
+        this.devGroup = devGroup;
     }
 
     @Override

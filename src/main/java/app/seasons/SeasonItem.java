@@ -7,8 +7,8 @@ public abstract class SeasonItem {
     public final int ordinal;
     public final int resId;
 
-    public SeasonItem(int i, int i2) {
-        this.resId = i;
-        this.ordinal = i2;
+    public SeasonItem(int resId, int ordinal) {
+        this.resId = resId;
+        this.ordinal = ordinal;
     }
 }

@@ -33,7 +33,7 @@ public final class SeasonOne extends SeasonItem {
         return "Season1";
     }
 
-    public SeasonOne(int i, int i2) {
-        super(i, i2);
+    public SeasonOne(int resId, int ordinal) {
+        super(resId, ordinal);
     }
 }

@@ -33,7 +33,7 @@ public final class SeasonTwo extends SeasonItem {
         return "Season2";
     }
 
-    public SeasonTwo(int i, int i2) {
-        super(i, i2);
+    public SeasonTwo(int resId, int ordinal) {
+        super(resId, ordinal);
     }
 }
