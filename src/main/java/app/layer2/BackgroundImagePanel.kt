@@ -76,9 +76,8 @@ internal class BackgroundImagePanel(layerManager: LayerManager) : AnimatedPanel(
 
     override fun makeView(): View {
         val imageView = ImageView(layerManager.context)
-        // -1 is MATCH_PARENT. CENTER_CROP fills the view without distortion and crops the
-        // overflow.
-        val layoutParams = FrameLayout.LayoutParams(-1, -1)
+        // CENTER_CROP fills the view without distortion and crops the overflow.
+        val layoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         imageView.layoutParams = layoutParams
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP)
         return imageView
