@@ -51,21 +51,20 @@ internal class BackgroundImagePanel(layerManager: LayerManager) : AnimatedPanel(
         when (action.ordinal) {
             // Matches on enum ordinals, so ActionType order matters.
             1, 36 -> {
-                val n = layout
-                n?.redraw()
+                layout?.redraw()
             }
             37 -> {
                 val manager = layerManager
-                val c1 = manager.getLayer(0)
-                val a = manager.context
-                if (c1 != null) {
-                    val bitmap = c1.getOrLoadBitmap()
+                val firstLayer = manager.getLayer(0)
+                val context = manager.context
+                if (firstLayer != null) {
+                    val bitmap = firstLayer.getOrLoadBitmap()
                     if (bitmap != null) {
-                        val o = imageSwitcher
-                        if (o != null) {
+                        val switcher = imageSwitcher
+                        if (switcher != null) {
                             // Shows a blurred copy of layer 0's bitmap. Nothing changes when there
                             // is no layer, bitmap or switcher.
-                            o.setImageDrawable(BitmapDrawable(a.resources, BitmapUtils.createBlurredBitmap(a, bitmap)))
+                            switcher.setImageDrawable(BitmapDrawable(context.resources, BitmapUtils.createBlurredBitmap(context, bitmap)))
                         }
                     }
                 }
