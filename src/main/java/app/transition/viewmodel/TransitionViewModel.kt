@@ -66,9 +66,9 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     var wrfVersion: Int
         get() = (state.metaDataProperty.getModel() as MetaDataModel).wrfVersion
         set(value) {
-            val h = state.metaDataProperty
-            (h.getModel() as MetaDataModel).wrfVersion = value
-            h.value = h.value
+            val liveData = state.metaDataProperty
+            (liveData.getModel() as MetaDataModel).wrfVersion = value
+            liveData.value = liveData.value
         }
 
     /**
@@ -98,9 +98,9 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         (state.bitmapProperty.getModel() as FloatArrayValue).values[index]
 
     private fun setFactor(index: Int, value: Float) {
-        val h = state.bitmapProperty
-        (h.getModel() as FloatArrayValue).values[index] = value
-        h.value = h.value
+        val liveData = state.bitmapProperty
+        (liveData.getModel() as FloatArrayValue).values[index] = value
+        liveData.value = liveData.value
     }
 
     // Stored as a float, 1 or 0; 0.5 or more counts as enabled.
@@ -153,9 +153,9 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     private fun maskModel(): MaskDataModel = state.maskProperty.getModel() as MaskDataModel
 
     private fun updateMask(change: (MaskDataModel) -> Unit) {
-        val h = state.maskProperty
-        change(h.getModel() as MaskDataModel)
-        h.value = h.value
+        val liveData = state.maskProperty
+        change(liveData.getModel() as MaskDataModel)
+        liveData.value = liveData.value
     }
 
     var bgScale: Float
@@ -182,9 +182,9 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
 
     fun buildLayerConfig(context: Context, resolution: Size, applyEffects: Boolean): LayerState? {
         val startMs = System.currentTimeMillis()
-        val s = state
-        val mask = s.maskProperty
-        val bitmaps = s.contentProperty
+        val sceneState = state
+        val mask = sceneState.maskProperty
+        val bitmaps = sceneState.contentProperty
         val maskData = mask.getModel() as MaskDataModel
         val maskType = maskData.maskType
         val offsetX = maskData.maskPositionX
@@ -193,12 +193,12 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         val smoothness = maskData.maskSmoothness
         // Written to float slot 7 as 1 or 0.
         val maskState = if (applyEffects) 1.0f else 0.0f
-        val firstBgBg = s.backgroundProperty
+        val firstBgBg = sceneState.backgroundProperty
         val firstBgData = firstBgBg.getModel() as BackgroundState
         val firstAmount = firstBgData.amount
         val firstX = firstSize.x
         val firstY = firstSize.y
-        val secondBgBg = s.overlayProperty
+        val secondBgBg = sceneState.overlayProperty
         val secondBgData = secondBgBg.getModel() as BackgroundState
         val secondAmount = secondBgData.amount
         val secondX = secondSize.x
@@ -210,7 +210,7 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         val layerType = scene.layerType
         val change = getProgress()
 
-        val coeffs = s.bitmapProperty.getModel() as FloatArrayValue
+        val coeffs = sceneState.bitmapProperty.getModel() as FloatArrayValue
         val b1 = bitmaps.getModel() as BitmapPair
         val uriA = b1.bitmapB?.let { ImageLoader.bitmapToBase64(it) } ?: ""
 
@@ -271,19 +271,19 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
         get() {
             // Layer type is the scene id plus 7, so an unset id of -1 gives 6.
             val layerType = sceneId + 7
-            val s = getProgress()
+            val progress = getProgress()
             if (SceneProperty.fromLayerType(layerType) == SceneProperty.DUMMY) {
                 return 1L
             }
             if (SceneProperty.fromLayerType(layerType) == SceneProperty.FLUID) {
                 // Fluid: 3000 ms per unit of progress, at least 600; progress 0.1 gives 300, raised to
                 // 600, and 1.0 gives 3000.
-                val ms = (s * 3000L).toLong()
+                val ms = (progress * 3000L).toLong()
                 return if (ms < 600L) 600L else ms
             }
             // Other layers: 1200 ms per unit, at least 200; progress 0.5 gives 600. The Long
             // conversion truncates.
-            val ms = (s * 1200L).toLong()
+            val ms = (progress * 1200L).toLong()
             return if (ms < 200L) 200L else ms
         }
 
@@ -293,10 +293,10 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
             return pair.bitmapB
         }
         set(bitmap) {
-            val h = state.contentProperty
-            val pair = h.getModel() as BitmapPair
+            val liveData = state.contentProperty
+            val pair = liveData.getModel() as BitmapPair
             pair.bitmapB = bitmap
-            h.value = h.value
+            liveData.value = liveData.value
             // A non-null bitmap refits the second background to the viewport size and the bitmap's
             // dimensions; null clears only the bitmap.
             if (bitmap != null) {
@@ -308,8 +308,8 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
 
     val secondSize: PointF
         get() {
-            val s = state.overlayProperty.getModel() as BackgroundState
-            return PointF(s.x, s.y)
+            val background = state.overlayProperty.getModel() as BackgroundState
+            return PointF(background.x, background.y)
         }
 
     var bitmapA: Bitmap?
@@ -318,10 +318,10 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
             return pair.bitmapA
         }
         set(bitmap) {
-            val h = state.contentProperty
-            val pair = h.getModel() as BitmapPair
+            val liveData = state.contentProperty
+            val pair = liveData.getModel() as BitmapPair
             pair.bitmapA = bitmap
-            h.value = h.value
+            liveData.value = liveData.value
             // Same as bitmapB, but bitmap A drives the first background.
             if (bitmap != null) {
                 val size = sizeProvider.get() as Size
@@ -332,8 +332,8 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
 
     val firstSize: PointF
         get() {
-            val s = state.backgroundProperty.getModel() as BackgroundState
-            return PointF(s.x, s.y)
+            val background = state.backgroundProperty.getModel() as BackgroundState
+            return PointF(background.x, background.y)
         }
 
     fun getColor(): Int {
@@ -347,18 +347,18 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     }
 
     fun getProgress(): Float {
-        val v = state.primaryProperty.value
+        val value = state.primaryProperty.value
         // An unset value reads as progress 0.
-        val f = v as Float?
-        return f ?: 0.0f
+        val progress = value as Float?
+        return progress ?: 0.0f
     }
 
     var sceneId: Int
         get() {
-            val v = state.secondaryProperty.value
+            val value = state.secondaryProperty.value
             // An unset id reads as -1.
-            val i = v as Int?
-            return i ?: -1
+            val id = value as Int?
+            return id ?: -1
         }
         set(id) {
             val current = state.secondaryProperty.value
@@ -384,11 +384,11 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
     var coeffA: Float
         get() = (state.bitmapProperty.getModel() as FloatArrayValue).values[0]
         set(value) {
-            val h = state.bitmapProperty
-            val f = h.getModel() as FloatArrayValue
+            val liveData = state.bitmapProperty
+            val factors = liveData.getModel() as FloatArrayValue
             // In-place edit; setting the same value again must follow for observers to see it.
-            f.values[0] = value
-            h.value = h.value
+            factors.values[0] = value
+            liveData.value = liveData.value
         }
 
     fun getCoeffB(): Float {
@@ -405,8 +405,8 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
 
     val maskOffset: PointF
         get() {
-            val m = state.maskProperty.getModel() as MaskDataModel
-            return PointF(m.maskPositionX, m.maskPositionY)
+            val maskData = state.maskProperty.getModel() as MaskDataModel
+            return PointF(maskData.maskPositionX, maskData.maskPositionY)
         }
 
     val mask: TransitionScene.MASK
@@ -421,17 +421,17 @@ class TransitionViewModel(val sizeProvider: ConditionSupplier) {
 
 
     fun setCoeffB(value: Float) {
-        val h = state.bitmapProperty
-        val f = h.getModel() as FloatArrayValue
-        f.values[1] = value
-        h.value = h.value
+        val liveData = state.bitmapProperty
+        val factors = liveData.getModel() as FloatArrayValue
+        factors.values[1] = value
+        liveData.value = liveData.value
     }
 
     fun setCoeffC(value: Float) {
-        val h = state.bitmapProperty
-        val f = h.getModel() as FloatArrayValue
-        f.values[2] = value
-        h.value = h.value
+        val liveData = state.bitmapProperty
+        val factors = liveData.getModel() as FloatArrayValue
+        factors.values[2] = value
+        liveData.value = liveData.value
     }
 
     companion object {
