@@ -647,11 +647,11 @@ class LayerState(val context: Context, var id: Int) {
         if (index < 0 || index > 19) return
 
         val factor = FactorTables.factors[index]
-        val f = (((mainValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
-        this.mainFactors[index] = f
+        val mainFactor = (((mainValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
+        this.mainFactors[index] = mainFactor
 
-        val f1 = (((subValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
-        this.subFactors[index] = f1
+        val subFactor = (((subValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
+        this.subFactors[index] = subFactor
     }
 
     /**
