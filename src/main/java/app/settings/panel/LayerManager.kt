@@ -1335,9 +1335,9 @@ class LayerManager(
             return
         }
         // A null layer is reported as index -1.
-        val i = layerState?.id ?: -1
+        val layerIndex = layerState?.id ?: -1
         when (cmd) {
-            ActionType.LAYER_FOCUSED -> selectedLayerIndex = i
+            ActionType.LAYER_FOCUSED -> selectedLayerIndex = layerIndex
             else -> {}
         }
         for (callback in listeners) {
@@ -1347,12 +1347,12 @@ class LayerManager(
             0, 13 -> {
                 selectedLayerIndex = -1
             }
-            // For ordinal 9 the selection follows a shift at i. Equal to i clears it, and a higher
-            // index moves down one, e.g. selected 4 with i = 2 becomes 3.
+            // For ordinal 9 the selection follows a shift at layerIndex. Equal to it clears it, and a
+            // higher index moves down one, e.g. selected 4 with layerIndex 2 becomes 3.
             9 -> {
-                if (selectedLayerIndex == i) {
+                if (selectedLayerIndex == layerIndex) {
                     selectedLayerIndex = -1
-                } else if (selectedLayerIndex > i) {
+                } else if (selectedLayerIndex > layerIndex) {
                     selectedLayerIndex -= 1
                 }
             }
