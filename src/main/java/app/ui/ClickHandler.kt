@@ -42,9 +42,9 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
      */
     override fun onClick(view: View) {
         when (kind) {
-            0 -> { val p = target as SearchInputPanel; p.editText?.let { it.text?.clear(); p.refresh() } }
+            0 -> { val panel = target as SearchInputPanel; panel.editText?.let { it.text?.clear(); panel.refresh() } }
             1 -> (target as PanelHolder).toggle()
-            2 -> { val t = target as PasswordToggle; t.editText?.let { edit ->
+            2 -> { val toggle = target as PasswordToggle; toggle.editText?.let { edit ->
                 val pos = edit.selectionEnd
                 // Switches between hidden password text and plain text.
                 if (edit.transformationMethod is PasswordTransformationMethod)
@@ -52,14 +52,14 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 else
                     edit.transformationMethod = PasswordTransformationMethod.getInstance()
                 if (pos >= 0) edit.setSelection(pos)
-                t.refresh()
+                toggle.refresh()
             }}
             3 -> (target as BaseOverlayActivity).finish()
-            4 -> { val a = target as WallpaperSettingActivity
+            4 -> { val activity = target as WallpaperSettingActivity
                 // With no layers or a failed permission check the click does nothing.
-                if (a.layerManager.layers.size > 0 && a.checkRequiredPermission()) {
-                    a.dialogs.showInputDialog(
-                        { field -> a.sendSaveOrOverwriteMessage(field as EditText) },
+                if (activity.layerManager.layers.size > 0 && activity.checkRequiredPermission()) {
+                    activity.dialogs.showInputDialog(
+                        { field -> activity.sendSaveOrOverwriteMessage(field as EditText) },
                         null, null)
                 }
             }
@@ -68,16 +68,16 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 container.currentView.animate().setDuration(100L).alpha(0.0f)
                     .setListener(AnimatorStateListener(1, container))
             }
-            6 -> { val b = target as BackgroundPanel
+            6 -> { val panel = target as BackgroundPanel
                 WallpaperUtils.logInfo("BackgroundTypePanel", "click close button, hide")
-                b.layerManager.notifyLayerAt(ActionType.LAYER_FOCUSED, -1, false)
+                panel.layerManager.notifyLayerAt(ActionType.LAYER_FOCUSED, -1, false)
                 WallpaperUtils.logInfo("BackgroundTypePanel", "hide")
-                b.hide(b.rootLayout)
+                panel.hide(panel.rootLayout)
             }
-            7 -> { val u = target as ActionButtonsPanel
-                val manager = u.layerManager
+            7 -> { val buttonsPanel = target as ActionButtonsPanel
+                val manager = buttonsPanel.layerManager
                 // An open color panel saves the color, unless a background type change is pending.
-                if (manager.isStateActive(PanelType.BG_COLOR) && u.lastAction != ActionType.REQUEST_CHANGE_BACKGROUND_TYPE) {
+                if (manager.isStateActive(PanelType.BG_COLOR) && buttonsPanel.lastAction != ActionType.REQUEST_CHANGE_BACKGROUND_TYPE) {
                     manager.notifyLayerAt(ActionType.REQUEST_SAVE_COLOR_BACKGROUND, -1, false)
                 } else {
                     val current = manager.getLayer(manager.selectedLayerIndex)
@@ -113,27 +113,27 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                     }
                 }
             }
-            8 -> { val u = target as CropImageSettingPanel; u.layerManager.requestAction(ActionType.CLOSE_IMAGE_SETTINGS, u.currentEffect) }
+            8 -> { val panel = target as CropImageSettingPanel; panel.layerManager.requestAction(ActionType.CLOSE_IMAGE_SETTINGS, panel.currentEffect) }
             9 -> (target as MotionEffectPanel).layerManager.requestAction(ActionType.NONE)
             10 -> (target as AppCompatRadioButton).performClick()
             11 -> {
-                val b = target as BasePickerActivity
-                val gv = b.requireBinding().gridView as GridView
+                val activity = target as BasePickerActivity
+                val gridView = activity.requireBinding().gridView as GridView
                 // Without an ItemAdapter or without a selection the click is ignored.
-                val adapt = gv.adapter as? ItemAdapter ?: return
-                val ctx = adapt.context
-                val sel = adapt.selected
-                if (sel.isEmpty()) return
-                val ab = AlertDialog.Builder(ctx)
+                val adapter = gridView.adapter as? ItemAdapter ?: return
+                val ctx = adapter.context
+                val selected = adapter.selected
+                if (selected.isEmpty()) return
+                val builder = AlertDialog.Builder(ctx)
                 // One item gets the singular message, more get the count-formatted one; both
                 // append the same second line.
-                ab.setMessage((if (sel.size == 1) ctx.getString(R.string.picker_delete_one) + "\n\n" + ctx.getString(R.string.picker_delete_undo_notice) else ctx.getString(R.string.picker_delete_many, sel.size) + "\n\n" + ctx.getString(R.string.picker_delete_undo_notice)))
-                ab.setNeutralButton(R.string.picker_delete_cancel, DismissListener(5))
-                ab.setPositiveButton(R.string.picker_delete_confirm, DialogClickHandler(3, adapt))
-                ab.setOnDismissListener(DismissClearListener(adapt))
+                builder.setMessage((if (selected.size == 1) ctx.getString(R.string.picker_delete_one) + "\n\n" + ctx.getString(R.string.picker_delete_undo_notice) else ctx.getString(R.string.picker_delete_many, selected.size) + "\n\n" + ctx.getString(R.string.picker_delete_undo_notice)))
+                builder.setNeutralButton(R.string.picker_delete_cancel, DismissListener(5))
+                builder.setPositiveButton(R.string.picker_delete_confirm, DialogClickHandler(3, adapter))
+                builder.setOnDismissListener(DismissClearListener(adapter))
                 // The shown dialog is kept on the adapter; DismissClearListener runs when it
                 // closes.
-                adapt.dialog = ab.show()
+                adapter.dialog = builder.show()
             }
             12 -> (target as Dialog).dismiss()
             13 -> {
@@ -141,9 +141,9 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 (target as MaterialDatePicker).toggleInputMode()
             }
             14 -> {
-                val a = target as LayerSetupActivity
+                val activity = target as LayerSetupActivity
                 // Set before the picker starts, so it is already true when this activity pauses.
-                a.pausedByPicker = true
+                activity.pausedByPicker = true
                 val intent = Intent("android.intent.action.OPEN_DOCUMENT").apply {
                     addCategory("android.intent.category.OPENABLE")
                     type = "font/*"
@@ -151,31 +151,31 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                     putExtra("android.intent.extra.LOCAL_ONLY", true)
                 }
                 // The chosen font comes back through onActivityResult with request code 1002.
-                a.startActivityForResult(intent, 1002)
+                activity.startActivityForResult(intent, 1002)
             }
             15 -> {
-                val g = target as FontDialog
+                val dialog = target as FontDialog
                 // The activated state is toggled first so applyStyle reads the new value.
                 view.isActivated = !view.isActivated
-                g.applyStyle()
-                val bold = g.mBoldView.isActivated
-                val italic = g.mEditText.isActivated
-                val fakeBold = g.mEditText.paint.isFakeBoldText
-                val p = g.mEditText.paint
-                WallpaperUtils.logInfo("TextInputDialog", "update style bold:$bold italic:$italic fakebold:$fakeBold underline:${p.isUnderlineText}strikethrough:${p.isStrikeThruText}")
-                val k = g.mFontSpinner.adapter as FontListAdapter
-                k.notifyDataSetChanged()
+                dialog.applyStyle()
+                val bold = dialog.mBoldView.isActivated
+                val italic = dialog.mEditText.isActivated
+                val fakeBold = dialog.mEditText.paint.isFakeBoldText
+                val paint = dialog.mEditText.paint
+                WallpaperUtils.logInfo("TextInputDialog", "update style bold:$bold italic:$italic fakebold:$fakeBold underline:${paint.isUnderlineText}strikethrough:${paint.isStrikeThruText}")
+                val adapter = dialog.mFontSpinner.adapter as FontListAdapter
+                adapter.notifyDataSetChanged()
             }
             16 -> {
-                val t = target as ClickAction
+                val action = target as ClickAction
                 val busy = view.tag as? Boolean
                 // Ignore repeated clicks until the tag is reset
                 if (busy != true) {
                     view.tag = true
-                    // The guard and the delayed runnable are in place before t runs, so clicks
-                    // arriving during t are dropped.
+                    // The guard and the delayed runnable are in place before the action runs, so
+                    // clicks arriving during it are dropped.
                     view.postDelayed({ view.tag = null }, 300L)
-                    t.invoke(view)
+                    action.invoke(view)
                 }
             }
             17 -> (target as AlertDialog).hide()
