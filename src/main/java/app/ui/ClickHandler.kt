@@ -144,11 +144,11 @@ class ClickHandler(@JvmField val kind: Int, @JvmField val target: Any) : View.On
                 val activity = target as LayerSetupActivity
                 // Set before the picker starts, so it is already true when this activity pauses.
                 activity.pausedByPicker = true
-                val intent = Intent("android.intent.action.OPEN_DOCUMENT").apply {
-                    addCategory("android.intent.category.OPENABLE")
+                val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
+                    addCategory(Intent.CATEGORY_OPENABLE)
                     type = "font/*"
-                    flags = 1
-                    putExtra("android.intent.extra.LOCAL_ONLY", true)
+                    flags = Intent.FLAG_GRANT_READ_URI_PERMISSION
+                    putExtra(Intent.EXTRA_LOCAL_ONLY, true)
                 }
                 // The chosen font comes back through onActivityResult with request code 1002.
                 activity.startActivityForResult(intent, 1002)
