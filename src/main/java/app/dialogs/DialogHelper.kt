@@ -1,5 +1,6 @@
 package app.dialogs
 
+import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
 import android.content.DialogInterface
@@ -122,9 +123,9 @@ class DialogHelper(val settings: LayerManager) {
         // From API 33, image access is requested as READ_MEDIA_IMAGES; older releases use
         // READ_EXTERNAL_STORAGE.
         val requiredPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            "android.permission.READ_MEDIA_IMAGES"
+            Manifest.permission.READ_MEDIA_IMAGES
         } else {
-            "android.permission.READ_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE
         }
         if (permissions.contains(requiredPermission)) {
             dialog.wallpaperState.accept(dialog.requestCode)

@@ -1,8 +1,10 @@
 package app.ui2
 
+import android.Manifest
 import android.content.Intent
 import android.net.Uri
 import android.os.Build
+import android.provider.Settings
 import androidx.core.app.ActivityCompat
 import com.samsung.android.wonderland.wallpaper.settings.permission.PermissionActivity
 
@@ -11,9 +13,9 @@ class PermissionRequestAction(val kind: Int, val activity: PermissionActivity) :
         if (kind == 1) {
             // API 33 and up use READ_MEDIA_IMAGES in place of READ_EXTERNAL_STORAGE.
             val permission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                "android.permission.READ_MEDIA_IMAGES"
+                Manifest.permission.READ_MEDIA_IMAGES
             } else {
-                "android.permission.READ_EXTERNAL_STORAGE"
+                Manifest.permission.READ_EXTERNAL_STORAGE
             }
             if (ActivityCompat.shouldShowRequestPermissionRationale(activity, permission)) {
                 // Request code 1023 identifies this request in the permission result callback.
@@ -24,7 +26,7 @@ class PermissionRequestAction(val kind: Int, val activity: PermissionActivity) :
         } else {
             // Other kinds open this app's system details page instead of requesting.
             val intent = Intent()
-            intent.action = "android.settings.APPLICATION_DETAILS_SETTINGS"
+            intent.action = Settings.ACTION_APPLICATION_DETAILS_SETTINGS
             intent.data = Uri.fromParts("package", activity.packageName, null)
             activity.startActivity(intent)
         }

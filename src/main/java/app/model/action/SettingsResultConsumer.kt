@@ -26,10 +26,10 @@ public class SettingsResultConsumer(public val activity: ReloadedWallpaperSettin
                 // a message instead.
                 if (actionContext.isGalleryAvailable()) {
                     try {
-                        val intent = Intent("android.intent.action.PICK")
+                        val intent = Intent(Intent.ACTION_PICK)
                         intent.setClassName("com.sec.android.gallery3d", "com.samsung.android.gallery.app.activity.external.GalleryExternalActivity")
                         intent.type = "image/*"
-                        intent.putExtra("android.intent.extra.LOCAL_ONLY", true)
+                        intent.putExtra(Intent.EXTRA_LOCAL_ONLY, true)
                         // A failed launch, such as a missing gallery component, is logged and
                         // otherwise ignored, so no result arrives for this request code.
                         activity.startActivityForResult(intent, requestCode)
