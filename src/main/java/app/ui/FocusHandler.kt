@@ -15,17 +15,17 @@ import app.util2.WallpaperUtils
 class FocusHandler(@JvmField val type: Int, @JvmField val target: Any) : View.OnFocusChangeListener {
     override fun onFocusChange(v: View, hasFocus: Boolean) {
         when (type) {
-            0 -> { val p = target as SearchInputPanel; p.applyState(p.computeState()) }
+            0 -> { val panel = target as SearchInputPanel; panel.applyState(panel.computeState()) }
             // Losing focus also deactivates the holder and clears pending.
-            1 -> { val x = target as PanelHolder; x.focused = hasFocus; x.refresh(); if (!hasFocus) { x.setActive(false); x.pending = false } }
-            2 -> { val t = target as FontDialog
+            1 -> { val holder = target as PanelHolder; holder.focused = hasFocus; holder.refresh(); if (!hasFocus) { holder.setActive(false); holder.pending = false } }
+            2 -> { val fontDialog = target as FontDialog
                 WallpaperUtils.logInfo("TextInputDialog", "focus: $hasFocus")
                 if (hasFocus) {
                     // The window's soft input mode is set before the keyboard is requested for
                     // mEditText.
-                    t.dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
-                    val im = t.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
-                    im.showSoftInput(t.mEditText, 0)
+                    fontDialog.dialog?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE)
+                    val inputMethodManager = fontDialog.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                    inputMethodManager.showSoftInput(fontDialog.mEditText, 0)
                 }
             }
             else -> (target as SearchView).run {
