@@ -161,17 +161,17 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
                 mAlphaSeekBarAmounts.text = progress.toInt().toString()
             }
             movementSeekBars.forEach {
-                val effect = FactorTables.factors
+                val factorTable = FactorTables.factors
                 // movement factors start at index 15 of the factor table
-                val j = index + 15
-                val factors = effect[j]
-                it.minValue = factors.minProgress.toFloat()
-                it.maxValue = factors.maxProgress.toFloat()
+                val factorIndex = index + 15
+                val factor = factorTable[factorIndex]
+                it.minValue = factor.minProgress.toFloat()
+                it.maxValue = factor.maxProgress.toFloat()
                 // The label shows the offset from the factor's default. For example, value 60 with
                 // default 50 shows 10.
                 val value: Int = intValues[index]
                 it.setProgress(value.toFloat(), true)
-                (value - factors.defaultProgress).toString().let { amount ->
+                (value - factor.defaultProgress).toString().let { amount ->
                     movementAmountLabels[index].text = amount
                 }
                 ++index

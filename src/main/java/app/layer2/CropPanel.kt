@@ -261,9 +261,9 @@ class CropPanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                             if (factor > 1f) 1f else factor
                         } ?: 1f
                         var factorB = 1f
-                        layer.getOrLoadBitmap()?.let { b ->
-                            val s = DisplayUtils.getDisplaySize(layerManager.context)
-                            val ratio = SizeF(s.width.toFloat() / b.width, s.height.toFloat() / b.height)
+                        layer.getOrLoadBitmap()?.let { bitmap ->
+                            val displaySize = DisplayUtils.getDisplaySize(layerManager.context)
+                            val ratio = SizeF(displaySize.width.toFloat() / bitmap.width, displaySize.height.toFloat() / bitmap.height)
                             val factor = min(ratio.width, ratio.height)
                             // Applies only when the bitmap is larger than the display. Otherwise
                             // factorB stays 1.

@@ -46,11 +46,11 @@ class GlRenderer : GLSurfaceView.Renderer {
             sap.topLayer?.draw()
             sap.bottomLayer?.draw()
         }
-        val d = layer.lastIndex + 1
-        layer.lastIndex = d
+        val frame = layer.lastIndex + 1
+        layer.lastIndex = frame
         // Logs only every 60th frame, e.g. 60, 120, 180.
-        if (d % 60 == 0) {
-            WallpaperUtils.logInfo("LayerContainer", "drawElements (frame: $d)")
+        if (frame % 60 == 0) {
+            WallpaperUtils.logInfo("LayerContainer", "drawElements (frame: $frame)")
         }
         GLES20.glDisable(GLES20.GL_BLEND)
     }

@@ -177,15 +177,15 @@ object BitmapUtils {
                     else -> 0
                 }
                 if (degree != 0) {
-                    val m = Matrix()
+                    val matrix = Matrix()
                     // Pivots on the centre so the image rotates in place.
-                    m.setRotate(
+                    matrix.setRotate(
                         degree.toFloat(),
                         (bitmap.width.toFloat() / 2).toFloat(), bitmap.height.toFloat() / 2
                     )
                     try {
                         val tmp = Bitmap.createBitmap(
-                            bitmap, 0, 0, bitmap.width, bitmap.height, m, true
+                            bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true
                         )
                         // createBitmap can return its source, and recycling that would destroy the
                         // result.
@@ -276,7 +276,7 @@ object BitmapUtils {
 
             // Clamped to 10..25, since the RenderScript blur accepts radii up to 25. The value 12
             // passes unchanged.
-            val r = Math.min(Math.max(blurRadius, 10.0f), 25.0f)
+            val radius = Math.min(Math.max(blurRadius, 10.0f), 25.0f)
 
             renderScript = RenderScript.create(context)
             renderScript.setMessageHandler(this.messageHandler)
@@ -298,7 +298,7 @@ object BitmapUtils {
                 Element.U8_4(renderScript)
             )
 
-            intrinsicBlur.setRadius(r)
+            intrinsicBlur.setRadius(radius)
             intrinsicBlur.setInput(inputAllocation)
             intrinsicBlur.forEach(outputAllocation)
             outputAllocation.copyTo(mutableBitmap)

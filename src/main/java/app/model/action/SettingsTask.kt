@@ -34,9 +34,9 @@ class SettingsTask(val outer: ReloadedWallpaperSettingActivity, val kind: Int) :
                 // The shared last toast is cancelled first, so repeated resets show one message
                 // instead of a queue.
                 RoleAdapter.lastToast?.cancel()
-                val t = Toast.makeText(outer, settingResetMsg, Toast.LENGTH_LONG)
-                RoleAdapter.lastToast = t
-                t?.show()
+                val toast = Toast.makeText(outer, settingResetMsg, Toast.LENGTH_LONG)
+                RoleAdapter.lastToast = toast
+                toast?.show()
                 outer.settingDialogs?.dismissPageDialog()
                 outer.finish()
             }
