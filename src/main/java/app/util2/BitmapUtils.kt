@@ -181,7 +181,7 @@ object BitmapUtils {
                     // Pivots on the centre so the image rotates in place.
                     matrix.setRotate(
                         degree.toFloat(),
-                        (bitmap.width.toFloat() / 2).toFloat(), bitmap.height.toFloat() / 2
+                        bitmap.width.toFloat() / 2, bitmap.height.toFloat() / 2
                     )
                     try {
                         val tmp = Bitmap.createBitmap(
@@ -285,7 +285,7 @@ object BitmapUtils {
                 renderScript,
                 mutableBitmap,
                 Allocation.MipmapControl.MIPMAP_NONE,
-                1
+                Allocation.USAGE_SCRIPT
             )
 
             outputAllocation = Allocation.createTyped(
