@@ -6,8 +6,8 @@ package app.input;
 public final class PointerKeyboardModifiers {
     public final int packedValue;
 
-    public PointerKeyboardModifiers(int i) {
-        this.packedValue = i;
+    public PointerKeyboardModifiers(int packedValue) {
+        this.packedValue = packedValue;
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.PointF;
  */
 public interface GestureCallback {
 
-    void onScale(float f);
+    void onScale(float factor);
 
-    void onScroll(PointF pointF);
+    void onScroll(PointF delta);
 }
