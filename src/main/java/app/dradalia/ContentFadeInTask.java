@@ -40,17 +40,17 @@ public final class ContentFadeInTask implements Runnable {
     public final void run() {
         SnackbarWrapper wrapper = this.snackbar;
         Context context = wrapper.context;
-        float f = (float) context.getResources().getDimensionPixelSize(2131166901);
+        float elevation = (float) context.getResources().getDimensionPixelSize(2131166901);
         SnackbarContentLayout contentLayout = this.contentLayout;
-        contentLayout.setElevation(f);
-        View view = this.messageView;
+        contentLayout.setElevation(elevation);
+        View messageView = this.messageView;
         // Alpha is reset to 0 first so the fade always starts invisible. With a 150 ms delay and
         // 150 ms duration, the text is fully shown 300 ms after run.
-        view.setAlpha(0.0f);
-        view.animate().alpha(1.0f).setDuration(150).setInterpolator(AnimationUtils.loadInterpolator(context, 2131427358)).setStartDelay(150).start();
-        View view2 = this.actionView;
-        view2.setAlpha(0.0f);
-        view2.animate().alpha(1.0f).setDuration(150).setInterpolator(AnimationUtils.loadInterpolator(context, 2131427358)).setStartDelay(150).start();
+        messageView.setAlpha(0.0f);
+        messageView.animate().alpha(1.0f).setDuration(150).setInterpolator(AnimationUtils.loadInterpolator(context, 2131427358)).setStartDelay(150).start();
+        View actionView = this.actionView;
+        actionView.setAlpha(0.0f);
+        actionView.animate().alpha(1.0f).setDuration(150).setInterpolator(AnimationUtils.loadInterpolator(context, 2131427358)).setStartDelay(150).start();
         // Spring progress 0 to 1 feeds InsetProperty, which maps it onto the start and end insets.
         SpringAnimator originalScaleAnimation = new SpringAnimator(contentLayout, new InsetProperty(wrapper, this.horizontalStart, this.horizontalEnd, this.verticalStart, this.verticalEnd, contentLayout));
         originalScaleAnimation.setStartValue(0.0f);

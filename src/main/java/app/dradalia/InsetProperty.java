@@ -32,14 +32,14 @@ public final class InsetProperty extends Lazies {
     }
 
     @Override
-    public final void setValue(Object obj, float f) {
+    public final void setValue(Object obj, float progress) {
         SnackbarContentLayout layout = (SnackbarContentLayout) obj;
-        // Insets reach their end values at a quarter of the progress. For example, f = 0.1 moves
-        // them 0.4 of the way, and any f of 0.25 or more pins them at the end.
-        float min = Math.min(((float) 4) * f, 1.0f);
+        // Insets reach their end values at a quarter of the progress. For example, progress 0.1
+        // moves them 0.4 of the way, and any progress of 0.25 or more pins them at the end.
+        float min = Math.min(((float) 4) * progress, 1.0f);
         int left = (int) StringResolver.lerp( this.startLeft,  this.endLeft, min);
         int top = (int) StringResolver.lerp( this.startTop,  this.endTop, min);
         this.snackbar.applyContentInsets(this.contentLayout, left, top);
-        this.progress = f;
+        this.progress = progress;
     }
 }

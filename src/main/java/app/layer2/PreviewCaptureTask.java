@@ -31,14 +31,14 @@ public final class PreviewCaptureTask implements Runnable {
     public final String tag;
 
     public PreviewCaptureTask(Window window, Rect rect, Bitmap bitmap, CropPanel surface,
-                              FrameLayout layerContainer, Function2<String, Bitmap, Unit> callback, String str) {
+                              FrameLayout layerContainer, Function2<String, Bitmap, Unit> callback, String tag) {
         this.window = window;
         this.rect = rect;
         this.bitmap = bitmap;
         this.surface = surface;
         this.layerContainer = layerContainer;
         this.callback = callback;
-        this.tag = str;
+        this.tag = tag;
     }
 
     @Override

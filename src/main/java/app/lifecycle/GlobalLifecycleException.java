@@ -4,7 +4,7 @@ package app.lifecycle;
  * Unchecked exception that carries only a message.
  */
 public final class GlobalLifecycleException extends RuntimeException {
-    public GlobalLifecycleException(String str) {
-        super(str);
+    public GlobalLifecycleException(String message) {
+        super(message);
     }
 }

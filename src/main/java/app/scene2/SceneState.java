@@ -66,8 +66,8 @@ public final class SceneState {
      * The aspect ratio is bitmap width over height in float, for example 1080 by 1920 gives
      * 0.5625. A height of 0 gives infinity, or NaN when the width is also 0.
      */
-    public static Geometry2 applyMask(Bitmap bitmap, Size size, Size size2, BackgroundState backgroundState, int i) {
-        return (Geometry2) new GeometryMapper((float) bitmap.getWidth() / bitmap.getHeight(), size, size2, new PointF(backgroundState.getAnchorX(), backgroundState.getAnchorY()), backgroundState.getMargin(), false).apply(i);
+    public static Geometry2 applyMask(Bitmap bitmap, Size sourceSize, Size targetSize, BackgroundState backgroundState, int version) {
+        return (Geometry2) new GeometryMapper((float) bitmap.getWidth() / bitmap.getHeight(), sourceSize, targetSize, new PointF(backgroundState.getAnchorX(), backgroundState.getAnchorY()), backgroundState.getMargin(), false).apply(version);
     }
 
     /**
