@@ -17,11 +17,11 @@ public abstract class DualButtonBinding extends ViewDataBinding {
     public String subtitleText;
     public String titleText;
 
-    public abstract void setHintText(String str);
+    public abstract void setHintText(String text);
 
-    public abstract void setSubtitleText(String str);
+    public abstract void setSubtitleText(String text);
 
-    public abstract void setTitleText(String str);
+    public abstract void setTitleText(String text);
 
     public DualButtonBinding(DataBindingComponent dataBindingComponent, View view, Button firstButton, Button secondButton) {
         super(dataBindingComponent, view, 0);

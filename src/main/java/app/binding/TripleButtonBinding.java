@@ -19,13 +19,13 @@ public abstract class TripleButtonBinding extends ViewDataBinding {
     public final Button thirdButton;
     public String titleText;
 
-    public abstract void setHintText(String str);
+    public abstract void setHintText(String text);
 
-    public abstract void setSubtitleText(String str);
+    public abstract void setSubtitleText(String text);
 
-    public abstract void setSummaryText(String str);
+    public abstract void setSummaryText(String text);
 
-    public abstract void setTitleText(String str);
+    public abstract void setTitleText(String text);
 
     public TripleButtonBinding(DataBindingComponent dataBindingComponent, View view, Button firstButton, Button secondButton, Button thirdButton) {
         super(dataBindingComponent, view, 0);

@@ -12,13 +12,13 @@ public abstract class TripleTextBinding extends ViewDataBinding {
     public String subtitleText;
     public String titleText;
 
-    public abstract void setHintText(String str);
+    public abstract void setHintText(String text);
 
-    public abstract void setSubtitleText(String str);
+    public abstract void setSubtitleText(String text);
 
-    public abstract void setTitleText(String str);
+    public abstract void setTitleText(String text);
 
-    public TripleTextBinding(Object obj, View view, int i) {
-        super(obj, view, i);
+    public TripleTextBinding(Object dataBindingComponent, View view, int localFieldCount) {
+        super(dataBindingComponent, view, localFieldCount);
     }
 }
