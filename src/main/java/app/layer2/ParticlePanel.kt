@@ -78,25 +78,25 @@ class ParticlePanel(layerManager: LayerManager) : AnimatedPanel(layerManager) {
                     resetSelection()
                     return
                 }
-                val index2 = data.id
-                val layer2 = mLayerManager.getLayer(index2) ?: return
+                val layerId = data.id
+                val selectedLayer = mLayerManager.getLayer(layerId) ?: return
                 // The panel fades in only on the first selection. Switching layers while it is
                 // open just reloads the values.
                 val isFirstSelection = -1 == selectedIndex
-                selectedIndex = index2
+                selectedIndex = layerId
                 seekBars.forEachIndexed { i, seekBar ->
-                    seekBar.setProgress(toDisplayValue(i, layer2.getValue(i, 0)).toFloat(), true)
-                    seekBar.setSecondaryProgress(toDisplayValue(i, layer2.getValue(i, 1)).toFloat(), true)
+                    seekBar.setProgress(toDisplayValue(i, selectedLayer.getValue(i, 0)).toFloat(), true)
+                    seekBar.setSecondaryProgress(toDisplayValue(i, selectedLayer.getValue(i, 1)).toFloat(), true)
                 }
-                updateSelection(layer2.cropMode)
-                updateThumbnail(layer2)
-                updateTitle(layer2.mirrored, false)
-                val mirrored = layer2.mirrored
+                updateSelection(selectedLayer.cropMode)
+                updateThumbnail(selectedLayer)
+                updateTitle(selectedLayer.mirrored, false)
+                val mirrored = selectedLayer.mirrored
                 // Sliders 6 and 7 (velocity y and velocity z in bind order) are locked while the
                 // layer is mirrored.
                 seekBars[6].isEnabled = !mirrored
                 seekBars[7].isEnabled = !mirrored
-                mParticleRootLayout.findViewById<ImageView>(R.id.photo_bg)?.setImageBitmap(layer2.getOrLoadBitmap())
+                mParticleRootLayout.findViewById<ImageView>(R.id.photo_bg)?.setImageBitmap(selectedLayer.getOrLoadBitmap())
                 if (isFirstSelection) {
                     show(mParticleRootLayout)
                 }

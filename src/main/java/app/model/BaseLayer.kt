@@ -290,15 +290,15 @@ open class BaseLayer(
             0 -> {
                 // When the state's own store yields no image, retry from the folder used for a
                 // null store.
-                val bitmap1 = if (state.getOrLoadBitmap() != null) state.getOrLoadBitmap() else state.loadBitmap(null)
+                val bitmap = if (state.getOrLoadBitmap() != null) state.getOrLoadBitmap() else state.loadBitmap(null)
 
-                if (bitmap1 != null) {
-                    val depth_bitmap = state.depthBitmap
+                if (bitmap != null) {
+                    val depthBitmap = state.depthBitmap
 
                     (layer as DepthImageLayer?)?.clear()
 
-                    imageWidth = bitmap1.width.toFloat()
-                    imageHeight = bitmap1.height.toFloat()
+                    imageWidth = bitmap.width.toFloat()
+                    imageHeight = bitmap.height.toFloat()
 
                     scaledWidth = Math.max(commonData.width / imageWidth, commonData.height / imageHeight) * imageWidth
 
@@ -313,7 +313,7 @@ open class BaseLayer(
                     val boundsWidth = Math.abs(rect.width())
                     val boundsHeight = Math.abs(rect.height())
 
-                    val depthLayer = DepthImageLayer(commonData.context, bitmap1, depth_bitmap)
+                    val depthLayer = DepthImageLayer(commonData.context, bitmap, depthBitmap)
                     layer = depthLayer
                     // Surface callbacks are driven by hand with null GL arguments, so the new
                     // layer is sized to the container before the crop is applied.
@@ -326,9 +326,9 @@ open class BaseLayer(
                 }
             }
             else -> {
-                val bitmap1 = if (state.getOrLoadBitmap() != null) state.getOrLoadBitmap() else state.loadBitmap(null)
+                val bitmap = if (state.getOrLoadBitmap() != null) state.getOrLoadBitmap() else state.loadBitmap(null)
 
-                if (bitmap1 != null) {
+                if (bitmap != null) {
                     if (state.depthBitmap == null) {
                         BitmapUtils.loadBitmap(
                             state.context,
@@ -339,8 +339,8 @@ open class BaseLayer(
 
                     (layer as TextureLayerData?)?.clear()
 
-                    imageWidth = bitmap1.width.toFloat()
-                    imageHeight = bitmap1.height.toFloat()
+                    imageWidth = bitmap.width.toFloat()
+                    imageHeight = bitmap.height.toFloat()
 
                     scaledWidth = getScale() * imageWidth
 
@@ -352,7 +352,7 @@ open class BaseLayer(
                     val boundsWidth = Math.abs(rect.width())
                     val boundsHeight = Math.abs(rect.height())
 
-                    val textureLayer = TextureLayerData(bitmap1, rect)
+                    val textureLayer = TextureLayerData(bitmap, rect)
                     layer = textureLayer
                     textureLayer.setNexusContext(commonData.nexusContext)
                     (layer as TextureLayerData?)?.setShader(ShaderProgram(commonData.context, R.raw.wonderland_dynamicvsp, R.raw.wonderland_dynamicfsp))

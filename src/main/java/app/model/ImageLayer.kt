@@ -23,7 +23,7 @@ open class ImageLayer(commonData: ContainerState, layerState: LayerState) :
     private var baseX: Float = 0f
     private var baseY: Float = 0f
 
-    private val bounds2 = RectF()
+    private val offsetLimits = RectF()
     private var depthOffsetY: Float = 0f
     /**
      * Reference time for easing: steps = frameTime / frame interval. At an interval of 16.67,
@@ -270,9 +270,9 @@ open class ImageLayer(commonData: ContainerState, layerState: LayerState) :
         val nextY = ((mappedY - currentY) / steps) * strength + currentY
         offsetY = nextY
         if (mediaType == 1) {
-            // bounds2 stores the minimum and maximum x in left and right, and the maximum and
+            // offsetLimits stores the minimum and maximum x in left and right, and the maximum and
             // minimum y in top and bottom.
-            val limits = bounds2
+            val limits = offsetLimits
             val left = limits.left
             if (nextX < left) {
                 offsetX = left
@@ -319,7 +319,7 @@ open class ImageLayer(commonData: ContainerState, layerState: LayerState) :
         val limitBottom = -(bounds!!.top + baseY - halfHeight)
         val limitLeft = -(rightEdge - halfWidth)
         val limitTop = -(bottomEdge + halfHeight)
-        bounds2[limitLeft, limitTop, limitRight] = limitBottom
+        offsetLimits[limitLeft, limitTop, limitRight] = limitBottom
     }
 
     final override fun onSensorChanged(event: SensorEvent, param: Float, param2: Float) {

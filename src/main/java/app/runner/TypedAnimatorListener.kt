@@ -113,12 +113,12 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             }
             9 -> {
                 super.onAnimationEnd(animation)
-                val adapter = target as SeslChipGroup
-                val adapter2 = adapter.layoutParams
+                val chipGroup = target as SeslChipGroup
+                val layoutParams = chipGroup.layoutParams
                 // Reassigning layoutParams triggers a new layout.
-                adapter2.height = ViewGroup.LayoutParams.WRAP_CONTENT
-                adapter.animatingHeight = 0
-                adapter.layoutParams = adapter2
+                layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT
+                chipGroup.animatingHeight = 0
+                chipGroup.layoutParams = layoutParams
             }
             10 -> {
                 (target as AnimationFlag).set = !(target as AnimationFlag).set

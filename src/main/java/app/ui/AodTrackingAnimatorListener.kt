@@ -27,16 +27,16 @@ class AodTrackingAnimatorListener private constructor(
     override fun onAnimationEnd(animation: Animator) {
         when (mode) {
             0 -> {
-                val view2 = owner as ParticleSettingsPanel
-                view2.particleAdapter = fromState
-                view2.runningAnimator = null
+                val panel = owner as ParticleSettingsPanel
+                panel.particleAdapter = fromState
+                panel.runningAnimator = null
                 val textView = target as TextView?
                 if (textView != null) {
                     textView.visibility = View.INVISIBLE
                     // Preset button text is cleared only when toState is 1 and the outgoing text
                     // view exists.
                     if (toState == 1) {
-                        view2.presetButtons?.text = null
+                        panel.presetButtons?.text = null
                     }
                 }
                 if (view != null) {

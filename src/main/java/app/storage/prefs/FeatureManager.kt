@@ -100,11 +100,11 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
             1 -> return true
             2, 3 -> return false
             4 -> {
-                val deviceUtil2 = DeviceUtil(this.context)
+                val deviceUtil = DeviceUtil(this.context)
                 // Integer division by 10000: 60000 gives 6, which passes the > 5 test, while 50100
                 // gives 5, which fails. A value of 0 or less becomes -1.
                 val oneUiVersion =
-                    if (deviceUtil2.getOneUiVersion() <= 0) -1 else deviceUtil2.getOneUiVersion() / 10000
+                    if (deviceUtil.getOneUiVersion() <= 0) -1 else deviceUtil.getOneUiVersion() / 10000
                 val isAodSupported: Boolean = (oneUiVersion > 5 && StorageUtils.hasAodDisplay()
                         && !DisplayUtils.isFlexWindow() && StorageUtils.isAodClockTransitionSupported()
                         && !DeviceFeatures.isTablet
@@ -113,9 +113,9 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
                 // On rejection the conditions are read again only to build the log line. The
                 // result is false either way.
                 if (!isAodSupported) {
-                    val deviceUtil3 = DeviceUtil(this.context)
-                    val oneUiVersion2: Int =
-                        if (deviceUtil3.getOneUiVersion() <= 0) -1 else deviceUtil3.getOneUiVersion() / 10000
+                    val deviceUtilForLog = DeviceUtil(this.context)
+                    val oneUiVersionForLog: Int =
+                        if (deviceUtilForLog.getOneUiVersion() <= 0) -1 else deviceUtilForLog.getOneUiVersion() / 10000
                     val hasAodDisplay: Boolean = StorageUtils.hasAodDisplay()
                     val isFlexWindow: Boolean = DisplayUtils.isFlexWindow()
                     val isAodClockTransitionSupported: Boolean =
@@ -124,7 +124,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
                     val deviceModelName = WallpaperUtils.deviceModelName
                     WallpaperUtils.logInfo(
                         "FeatureManager", "ambient wallpaper not supported ("
-                                + "OneUI:" + oneUiVersion2 + ","
+                                + "OneUI:" + oneUiVersionForLog + ","
                                 + "hasAOD Display:" + hasAodDisplay + ","
                                 + "isFlexWindow:" + isFlexWindow + ", "
                                 + "AODClockTransitionSupported: "

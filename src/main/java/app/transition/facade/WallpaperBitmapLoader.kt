@@ -30,18 +30,18 @@ class WallpaperBitmapLoader(
         homeBitmapDeferred.start()
         val lockBitmapDeferred = ImageLoader.decodeBase64Async(lockBase64)
         lockBitmapDeferred.start()
-        val bitmap = homeBitmapDeferred.await()
-        val bitmap2 = lockBitmapDeferred.await()
+        val homeBitmap = homeBitmapDeferred.await()
+        val lockBitmap = lockBitmapDeferred.await()
         
         // Images are applied before the null check, so they are set even when layout is skipped.
-        targetRenderer.updateImages(bitmap2, bitmap)
+        targetRenderer.updateImages(lockBitmap, homeBitmap)
         
-        if (bitmap != null) {
+        if (homeBitmap != null) {
             val resRes = targetRenderer.renderSize
-            val width = bitmap.width.toFloat()
+            val width = homeBitmap.width.toFloat()
             // Aspect ratio, width over height. For example, 1080x2340 gives about 0.46. Float
             // division, so a zero height gives Infinity instead of throwing.
-            val bmWidth = width / bitmap.height
+            val bmWidth = width / homeBitmap.height
             
             targetRenderer.applyImageTransforms(sourceSettings, resRes, bmWidth, false, slot)
             return Unit
