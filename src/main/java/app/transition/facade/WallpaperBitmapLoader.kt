@@ -21,9 +21,9 @@ class WallpaperBitmapLoader(
      */
     suspend fun execute(): Unit? {
         val values = sourceSettings.stringValues
-        val homeBase64 = values[5] as String
+        val homeBase64 = values[5]
         // Without AOD support, values[0] is never read.
-        val lockBase64 = if (policy.aodSupport) values[0] as String else ""
+        val lockBase64 = if (policy.aodSupport) values[0] else ""
 
         // Both decodes are started before either result is awaited
         val homeBitmapDeferred = ImageLoader.decodeBase64Async(homeBase64)
