@@ -176,11 +176,11 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
                                 // The velocity flips sign and is scaled by the factor in
                                 // xValues[12]. This only happens while moving toward the edge, so
                                 // a particle already turning back is not flipped again.
-                                array[positionDeltaX] *= -(ranges.xValues[12] as Float)
+                                array[positionDeltaX] *= -ranges.xValues[12]
                             }
                         } else if (array[positionDeltaX] > 0) {
                             if (array[positionOffset] + maxSize > right) {
-                                array[positionDeltaX] *= -(ranges.xValues[12] as Float)
+                                array[positionDeltaX] *= -ranges.xValues[12]
                             }
                         }
                     }
@@ -188,11 +188,11 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
                     if (ranges.hidden) {
                         if (array[positionDeltaY] < 0) {
                             if (array[positionY] - maxSize < bottom) {
-                                array[positionDeltaY] *= -(ranges.xValues[13] as Float)
+                                array[positionDeltaY] *= -ranges.xValues[13]
                             }
                         } else if (array[positionDeltaY] > 0) {
                             if (array[positionY] + maxSize > top) {
-                                array[positionDeltaY] *= -(ranges.xValues[13] as Float)
+                                array[positionDeltaY] *= -ranges.xValues[13]
                             }
                         }
                     }
@@ -329,7 +329,7 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
                 curves[0][positionIdx].toFloat() * renderer.ranges.globalAlpha
             array[velocityOffset + alphaSpeedOffset] = array[velocityOffset + alphaSpeedOffset] * 60f / 1_000f
 
-            array[velocityOffset + scaleSpeedOffset] = renderer.ranges.xValues[8] as Float
+            array[velocityOffset + scaleSpeedOffset] = renderer.ranges.xValues[8]
             array[velocityOffset + scaleSpeedOffset] =
                 array[velocityOffset + scaleSpeedOffset] * 60f / 1_000f
 
@@ -464,8 +464,8 @@ class ParticleEffect(commonData: ContainerState, state: LayerState) :
     }
 
     fun updateEmitDelay() {
-        val velocity = state.yValues[5] as Number
-        val ms = 1_000.0f / velocity.toFloat()
+        val velocity = state.yValues[5]
+        val ms = 1_000.0f / velocity
         // For example, a velocity of 10 gives ms = 100 and ln = 4.605. Then (4.605 - 2.54)² * 100
         // is about 426 ms. Because of the square, the delay is smallest near ms = e^2.54 (about
         // 12.7) and grows on both sides.
