@@ -134,11 +134,11 @@ class DialogClickHandler(val type: Int, val target: Any) : DialogInterface.OnCli
                         }
                         File(cacheDir, imageFileName).delete()
 
-                        val cacheDir2 = File(context.cacheDir, "symbolic_thumbnails")
-                        if (!cacheDir2.exists() || !cacheDir2.isDirectory) {
-                            cacheDir2.mkdir()
+                        val symbolicCacheDir = File(context.cacheDir, "symbolic_thumbnails")
+                        if (!symbolicCacheDir.exists() || !symbolicCacheDir.isDirectory) {
+                            symbolicCacheDir.mkdir()
                         }
-                        File(cacheDir2, imageFileName).delete()
+                        File(symbolicCacheDir, imageFileName).delete()
 
                         val targetMainSubOnly = PreferenceScheme.all.filter {
                             it == PreferenceScheme.RELOADED_MAIN_SCREEN || it == PreferenceScheme.RELOADED_SUB_SCREEN

@@ -262,8 +262,8 @@ class DialogHelper(val settings: LayerManager) {
 
             if (isWallpaperFormat) {
                 val lastDot = pathToShow.lastIndexOf(".")
-                val len2 = pathToShow.length
-                if (lastDot in 0..<len2) {
+                val nameLength = pathToShow.length
+                if (lastDot in 0..<nameLength) {
                     pathToShow = pathToShow.substring(0, lastDot)
                 }
                 if (isCopy) {

@@ -51,7 +51,7 @@ object BitmapUtils {
     ): Bitmap? {
         var requestWidth = reqWidth
         var requestHeight = reqHeight
-        val nanoTime = System.nanoTime()
+        val startNanoTime = System.nanoTime()
 
         // Step 1. Get image(source) bitmap information.
         val options = BitmapFactory.Options()
@@ -202,11 +202,11 @@ object BitmapUtils {
         }
         pfd?.close()
 
-        val nanoTime2 = System.nanoTime()
-        val origin_width = if (decodedBitmap == null) null else decodedBitmap.getWidth()
-        val origin_height = if (decodedBitmap == null) null else decodedBitmap.getHeight()
-        val final_width = if (bitmap == null) null else bitmap.getWidth()
-        val final_height = if (bitmap == null) null else bitmap.getHeight()
+        val endNanoTime = System.nanoTime()
+        val decodedWidth = if (decodedBitmap == null) null else decodedBitmap.getWidth()
+        val decodedHeight = if (decodedBitmap == null) null else decodedBitmap.getHeight()
+        val finalWidth = if (bitmap == null) null else bitmap.getWidth()
+        val finalHeight = if (bitmap == null) null else bitmap.getHeight()
 
         Logger.info(
             "ImageUtils",
@@ -214,10 +214,10 @@ object BitmapUtils {
                 originWidth + "*" + originHeight +
                 " -> " +
                 outWidth + "*" + outHeight +
-                " origin(" + origin_width + "*" + origin_height + ")" +
-                "rotated(" + final_width + "*" + final_height + ")" +
+                " origin(" + decodedWidth + "*" + decodedHeight + ")" +
+                "rotated(" + finalWidth + "*" + finalHeight + ")" +
                 " took " +
-                TimeUnit.NANOSECONDS.toMillis(nanoTime2 - nanoTime) + " ms"
+                TimeUnit.NANOSECONDS.toMillis(endNanoTime - startNanoTime) + " ms"
         )
         // Returns the rotated bitmap if rotation succeeded, otherwise the decoded one. Returns
         // null if decoding failed.

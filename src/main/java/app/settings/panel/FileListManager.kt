@@ -108,14 +108,13 @@ class FileListManager(val context: Context) {
                     if (cachedNames != null) {
                         copyAssetThumbnail(file, cachedNames, thumbnailDir)
                     }
-                    val cacheDir1 = context.cacheDir
-                    val symbolic_thumbnailDir = File(cacheDir1, "symbolic_thumbnails")
-                    if (!symbolic_thumbnailDir.exists() || !symbolic_thumbnailDir.isDirectory) {
-                        symbolic_thumbnailDir.mkdir()
+                    val symbolicThumbnailDir = File(cacheDir, "symbolic_thumbnails")
+                    if (!symbolicThumbnailDir.exists() || !symbolicThumbnailDir.isDirectory) {
+                        symbolicThumbnailDir.mkdir()
                     }
-                    var symbolNames = symbolic_thumbnailDir.list()
+                    var symbolNames = symbolicThumbnailDir.list()
                     if (symbolNames != null) {
-                        copyAssetSymbol(extension, file, symbolNames, symbolic_thumbnailDir)
+                        copyAssetSymbol(extension, file, symbolNames, symbolicThumbnailDir)
                     }
                 }
             }
