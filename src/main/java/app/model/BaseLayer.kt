@@ -225,10 +225,10 @@ open class BaseLayer(
                     // 2 and an x offset of -0.25.
                     val scale = (imageWidth / cropRect.width())
 
-                    val center_scale = 0.0f
+                    val centerScale = 0.0f
                     (layer as DepthImageLayer?)?.let {
-                        it.setScaleCenterX(center_scale)
-                        it.setScaleCenterY(center_scale)
+                        it.setScaleCenterX(centerScale)
+                        it.setScaleCenterY(centerScale)
                         it.setScaleXY(scale)
                         it.setOffset(
                             -cropRect.left / cropRect.width() / scale,

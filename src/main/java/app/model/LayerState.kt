@@ -522,21 +522,21 @@ class LayerState(val context: Context, var id: Int) {
      */
     @Throws(JSONException::class)
     fun readBase64Images(jsonObject: JSONObject) {
-        var depth_lock_frontview: String
+        var aodImage: String
         if (jsonObject.isNull("icc_base64_image_aod")) {
-            depth_lock_frontview = ""
+            aodImage = ""
         } else {
-            depth_lock_frontview = jsonObject.getString("icc_base64_image_aod")
+            aodImage = jsonObject.getString("icc_base64_image_aod")
         }
-        this.base64Images.set(0, depth_lock_frontview)
+        this.base64Images.set(0, aodImage)
 
-        var depth_lock_backview: String
+        var homeImage: String
         if (jsonObject.isNull("icc_base64_image_home")) {
-            depth_lock_backview = ""
+            homeImage = ""
         } else {
-            depth_lock_backview = jsonObject.getString("icc_base64_image_home")
+            homeImage = jsonObject.getString("icc_base64_image_home")
         }
-        this.base64Images.set(5, depth_lock_backview)
+        this.base64Images.set(5, homeImage)
     }
 
     /**
@@ -544,32 +544,32 @@ class LayerState(val context: Context, var id: Int) {
      * stores 0, and a non-numeric value throws JSONException.
      */
     @Throws(JSONException::class)
-    fun readDeviceInfo(jsonObject1: JSONObject) {
+    fun readDeviceInfo(jsonObject: JSONObject) {
         /*Obtain the wrf version if exist*/
-        var wallpaper_version_of_jsonObject: Int
-        if (jsonObject1.isNull("icc_wrf_version")) {
-            wallpaper_version_of_jsonObject = 0
+        var wrfVersion: Int
+        if (jsonObject.isNull("icc_wrf_version")) {
+            wrfVersion = 0
         } else {
-            wallpaper_version_of_jsonObject = jsonObject1.getInt("icc_wrf_version")
+            wrfVersion = jsonObject.getInt("icc_wrf_version")
         }
 
-        this.deviceInfo.set(2, wallpaper_version_of_jsonObject)
+        this.deviceInfo.set(2, wrfVersion)
 
-        var display_width_of_jsonObject: Int
-        if (jsonObject1.isNull("icc_device_display_width")) {
-            display_width_of_jsonObject = 0
+        var deviceDisplayWidth: Int
+        if (jsonObject.isNull("icc_device_display_width")) {
+            deviceDisplayWidth = 0
         } else {
-            display_width_of_jsonObject = jsonObject1.getInt("icc_device_display_width")
+            deviceDisplayWidth = jsonObject.getInt("icc_device_display_width")
         }
-        this.deviceInfo.set(0, display_width_of_jsonObject)
+        this.deviceInfo.set(0, deviceDisplayWidth)
 
-        var display_height_of_jsonObject: Int
-        if (jsonObject1.isNull("icc_device_display_height")) {
-            display_height_of_jsonObject = 0
+        var deviceDisplayHeight: Int
+        if (jsonObject.isNull("icc_device_display_height")) {
+            deviceDisplayHeight = 0
         } else {
-            display_height_of_jsonObject = jsonObject1.getInt("icc_device_display_height")
+            deviceDisplayHeight = jsonObject.getInt("icc_device_display_height")
         }
-        this.deviceInfo.set(1, display_height_of_jsonObject)
+        this.deviceInfo.set(1, deviceDisplayHeight)
     }
 
     /**

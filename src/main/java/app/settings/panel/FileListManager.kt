@@ -213,9 +213,9 @@ class FileListManager(val context: Context) {
         // Only ".wrf" files get a symbol thumbnail. Other types return before any asset stream is
         // opened.
         var symbolIndex = -1
-        val symbol_stream: InputStream
+        val symbolStream: InputStream
         if (fileType == ".wrf") {
-            symbol_stream = context.assets.open(assetName)
+            symbolStream = context.assets.open(assetName)
             thumbnailNames.forEachIndexed { index, name ->
                 if (name == assetName) {
                     symbolIndex = index
@@ -229,19 +229,19 @@ class FileListManager(val context: Context) {
             if (!TextUtils.equals(thumbnailNames[symbolIndex], assetName)) {
                 val oldFile = File(symbolDir, thumbnailNames[symbolIndex])
                 oldFile.delete()
-                saveSymbolThumbnail(symbol_stream, assetName, null)
+                saveSymbolThumbnail(symbolStream, assetName, null)
             } else {
-                symbol_stream.close()
+                symbolStream.close()
             }
         } else {
-            saveSymbolThumbnail(symbol_stream, assetName, fileType)
+            saveSymbolThumbnail(symbolStream, assetName, fileType)
         }
     }
 
     @Throws(IOException::class)
     fun copyAssetThumbnail(assetName: String, thumbnailNames: Array<String>, assetsDir: File) {
         // The asset is opened before the cache lookup, whether or not a copy is needed.
-        val thumbnail_stream = context.assets.open(assetName)
+        val thumbnailStream = context.assets.open(assetName)
         var thumbnailIndex = -1
         thumbnailNames.forEachIndexed { index, name ->
             if (name == assetName) {
@@ -253,12 +253,12 @@ class FileListManager(val context: Context) {
             if (!TextUtils.equals(thumbnailNames[thumbnailIndex], assetName)) {
                 val oldFile = File(assetsDir, thumbnailNames[thumbnailIndex])
                 oldFile.delete()
-                saveThumbnail(thumbnail_stream, assetName)
+                saveThumbnail(thumbnailStream, assetName)
             } else {
-                thumbnail_stream.close()
+                thumbnailStream.close()
             }
         } else {
-            saveThumbnail(thumbnail_stream, assetName)
+            saveThumbnail(thumbnailStream, assetName)
         }
         // Every matching asset is listed, whether its thumbnail was copied or reused.
         val listItem = ListItem(assetName, assetName, true)
@@ -266,7 +266,7 @@ class FileListManager(val context: Context) {
     }
 
     private fun saveSymbolThumbnail(
-        symbol_stream: InputStream,
+        symbolStream: InputStream,
         outputName: String,
         inputName: String?,
     ) {
@@ -278,7 +278,7 @@ class FileListManager(val context: Context) {
                 symbolDir.mkdir()
             }
             saveStream(
-                symbol_stream,
+                symbolStream,
                 "image_symbol_thumbnail",
                 symbolDir.absolutePath,
                 outputName
@@ -305,14 +305,14 @@ class FileListManager(val context: Context) {
         }
     }
 
-    fun saveThumbnail(thumbnail_stream: InputStream, outputName: String) {
+    fun saveThumbnail(thumbnailStream: InputStream, outputName: String) {
         val cacheDir = context.cacheDir
         val thumbnailDir = File(cacheDir, "thumbnails")
         if (!thumbnailDir.exists() || !thumbnailDir.isDirectory) {
             thumbnailDir.mkdir()
         }
         saveStream(
-            thumbnail_stream,
+            thumbnailStream,
             "image_thumbnail",
             thumbnailDir.absolutePath,
             outputName
