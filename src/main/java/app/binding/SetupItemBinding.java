@@ -58,29 +58,25 @@ public final class SetupItemBinding extends QuadBinding {
         // Bit 16 is set only by invalidateAll and fills all four children with fixed strings.
         // Other passes only flush the children.
         if ((dirtyFlags & 16L) != 0L) {
-            TripleTextBinding dualBinding = this.firstBinding;
-            dualBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_blur_radius));
-            TripleTextBinding dualBinding2 = this.firstBinding;
-            dualBinding2.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_blur_radius_small));
-            TripleTextBinding dualBinding3 = this.firstBinding;
-            dualBinding3.setHintText(getRoot().getResources().getString(R.string.transition_opt_blur_radius_large));
-            DualButtonBinding multiBinding = (DualButtonBinding) this.thirdBinding;
-            multiBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_full_screen_aod));
-            multiBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_full_screen_aod_on));
-            multiBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_full_screen_aod_off));
-            TripleTextBinding multiBinding2 = this.secondBinding;
-            multiBinding2.setTitleText(getRoot().getResources().getString(R.string.transition_opt_speed));
-            TripleTextBinding multiBinding3 = this.secondBinding;
-            multiBinding3.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_speed_fast));
-            TripleTextBinding multiBinding4 = this.secondBinding;
-            multiBinding4.setHintText(getRoot().getResources().getString(R.string.transition_opt_speed_slow));
+            TripleTextBinding firstBinding = this.firstBinding;
+            firstBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_blur_radius));
+            firstBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_blur_radius_small));
+            firstBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_blur_radius_large));
+            DualButtonBinding thirdBinding = (DualButtonBinding) this.thirdBinding;
+            thirdBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_full_screen_aod));
+            thirdBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_full_screen_aod_on));
+            thirdBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_full_screen_aod_off));
+            TripleTextBinding secondBinding = this.secondBinding;
+            secondBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_speed));
+            secondBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_speed_fast));
+            secondBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_speed_slow));
             // These setters only mark the child dirty; the executePendingBindings calls below
             // apply the texts in the same pass.
-            TripleButtonBinding mBinding = (TripleButtonBinding) this.fourthBinding;
-            mBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_sway));
-            mBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_sway_none));
-            mBinding.setSummaryText(getRoot().getResources().getString(R.string.transition_opt_sway_vertical));
-            mBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_sway_horizontal));
+            TripleButtonBinding fourthBinding = (TripleButtonBinding) this.fourthBinding;
+            fourthBinding.setTitleText(getRoot().getResources().getString(R.string.transition_opt_sway));
+            fourthBinding.setSubtitleText(getRoot().getResources().getString(R.string.transition_opt_sway_none));
+            fourthBinding.setSummaryText(getRoot().getResources().getString(R.string.transition_opt_sway_vertical));
+            fourthBinding.setHintText(getRoot().getResources().getString(R.string.transition_opt_sway_horizontal));
         }
         // Children are flushed after their texts are set, so each one shows this pass's values.
         this.secondBinding.executePendingBindings();
