@@ -52,8 +52,8 @@ public final class MultiBindingImpl extends MultiBinding {
      * Uses MultiBinding's second constructor, so firstBinding, thirdBinding and fifthBinding hold
      * TripleTextBinding and the casts below hold.
      */
-    public MultiBindingImpl(DataBindingComponent dataBindingComponent, View view, TripleTextBinding multiBinding4, TripleTextBinding multiBinding, DualButtonBinding multiBinding2, TripleTextBinding multiBinding3, TripleTextBinding multiBinding5) {
-        super(dataBindingComponent, view, multiBinding4, multiBinding, multiBinding2, multiBinding3, multiBinding5);
+    public MultiBindingImpl(DataBindingComponent dataBindingComponent, View view, TripleTextBinding fourthBinding, TripleTextBinding firstBinding, DualButtonBinding secondBinding, TripleTextBinding thirdBinding, TripleTextBinding fifthBinding) {
+        super(dataBindingComponent, view, fourthBinding, firstBinding, secondBinding, thirdBinding, fifthBinding);
     }
 
     @Override // databinding.ViewDataBinding
