@@ -1,6 +1,6 @@
 package app.prefs
 
-/** Guards the creation of the stores in [ByteConstants.cache]. */
+/** Guards the creation of the stores in [PreferenceStores.cache]. */
 object PreferencesLocks {
     @JvmField
     val lock = Any()

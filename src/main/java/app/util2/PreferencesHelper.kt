@@ -3,7 +3,7 @@ package app.util2
 import android.content.Context
 import android.content.SharedPreferences
 import android.os.Process
-import app.prefs.ByteConstants
+import app.prefs.PreferenceStores
 import app.prefs.HarmonyPreferences
 import app.prefs.PreferencesLocks
 import java.util.concurrent.locks.ReentrantLock
@@ -49,8 +49,8 @@ object PreferencesHelper {
         val schemeName = targetScheme.prefsName
 
         // 3. Check the shared instance cache
-        val flavorCache = ByteConstants.cache
-        val instance = flavorCache[schemeName]
+        val storeCache = PreferenceStores.cache
+        val instance = storeCache[schemeName]
         // Unlocked fast path. The locked block re-checks, so concurrent callers here create at
         // most one instance per name.
         if (instance != null) {
@@ -59,11 +59,11 @@ object PreferencesHelper {
 
         // 4. Synchronize and initialize if needed
         val prefs = synchronized(PreferencesLocks.lock) {
-            var p = flavorCache[schemeName]
+            var p = storeCache[schemeName]
             if (p == null) {
                 // Uses the application context so the cached instance holds no activity.
                 p = HarmonyPreferences(context.getApplicationContext(), schemeName)
-                flavorCache[schemeName] = p
+                storeCache[schemeName] = p
             }
             p as HarmonyPreferences
         }

@@ -16,7 +16,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.WindowManager;
 import app.model.FactorConfig;
 import app.model.FactorTables;
-import app.prefs.ByteConstants;
+import app.prefs.PreferenceStores;
 import app.project.ProjectImporter;
 import app.settings.panel.LayerManager;
 import app.util2.PreferencesHelper;
@@ -75,7 +75,7 @@ final class LayeredWallpaper {
 
     /** Each test is a fresh process: no preference instances of an earlier test's app. */
     static void freshProcess() {
-        ByteConstants.cache.clear();
+        PreferenceStores.cache.clear();
         PreferencesHelper.INSTANCE.getPreferencesCache().clear();
     }
 

@@ -26,7 +26,7 @@ import android.util.Base64;
 import android.util.Size;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
-import app.prefs.ByteConstants;
+import app.prefs.PreferenceStores;
 import app.storage.prefs.FeatureManager;
 import app.transition.facade.AnimationType;
 import app.util2.PreferencesHelper;
@@ -84,7 +84,7 @@ public class WonderLandWallpaperReloadedServiceTest {
     public void setUp() {
         context = RuntimeEnvironment.getApplication();
         // A fresh process: no preferences loaded, no policy holder yet.
-        ByteConstants.cache.clear();
+        PreferenceStores.cache.clear();
         DisplayStateMonitor.setInstance(null);
     }
 

@@ -63,7 +63,7 @@ class DupShadow {
 class WallpaperSettingActivityTest {
     fun open(path: String?, sample: Boolean = false): WallpaperSettingActivity {
         // A fresh process: no preference instances of an earlier test's app.
-        app.prefs.ByteConstants.cache.clear()
+        app.prefs.PreferenceStores.cache.clear()
         app.util2.PreferencesHelper.preferencesCache.clear()
         // No launcher here: its home-preview provider fails as a missing provider does.
         shadowOf(RuntimeEnvironment.getApplication().contentResolver).registerInputStream(

@@ -3,7 +3,7 @@ package app.prefs
 import android.content.SharedPreferences
 
 /** Preference stores of this process by name, so each name is opened once. */
-object ByteConstants {
+object PreferenceStores {
     @JvmField
     val cache: MutableMap<String, SharedPreferences> = HashMap()
 }
