@@ -2,15 +2,15 @@ package app.util
 
 import kotlin.jvm.internal.Lambda
 
-// No-op lambdas that return null when invoked; arity2 selects which one runs.
-class NullaryInvoker(arity: Int, @JvmField val arity2: Int) : Lambda<Any?>(arity), () -> Any? {
-    override fun invoke(): Any? = when (arity2) {
+// No-op lambdas that return null when invoked; kind selects which one runs.
+class NullaryInvoker(arity: Int, @JvmField val kind: Int) : Lambda<Any?>(arity), () -> Any? {
+    override fun invoke(): Any? = when (kind) {
         0 -> null
         else -> null
     }
 
     /**
-     * Invoking either instance always yields null; the two differ only in arity2.
+     * Invoking either instance always yields null; the two differ only in kind.
      */
     companion object {
         @JvmField

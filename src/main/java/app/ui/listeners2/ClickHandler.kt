@@ -22,18 +22,18 @@ import metadata.constant.AnimationState
 import com.samsung.android.wonderland.wallpaper.R
 
 /**
- * One click listener for several screens. Listener_Type picks the branch and fixes the types that
+ * One click listener for several screens. listenerType picks the branch and fixes the types that
  * param1 and param2 must have, because every branch casts them without checks and a mismatch
  * throws ClassCastException.
  */
 class ClickHandler(
-    private val Listener_Type: Int,
+    private val listenerType: Int,
     private val param1: Any?,
     private val param2: Any?
 ) : View.OnClickListener {
 
     override fun onClick(view: View) {
-        when (Listener_Type) {
+        when (listenerType) {
 
             // A suggestion app bar's button hands the click to its listener with the bar's model.
             0 -> (param1 as ButtonModel).clickListener?.onClick(view, (param2 as SuggestAppBarView).model)
