@@ -36,36 +36,36 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
     @JvmField
     val target: Any?
 
-    constructor(i: Int, o: Any?) {
-        type = i
-        target = o
+    constructor(type: Int, target: Any?) {
+        this.type = type
+        this.target = target
     }
 
     override fun onAnimationEnd(animation: Animator) {
         when (type) {
             0 -> {
-                val lh = target as SideSheetBehavior<*>
-                lh.setStateInternal(5)
+                val behavior = target as SideSheetBehavior<*>
+                behavior.setStateInternal(5)
 
                 // The referenced view is relaid out only if the reference has not been cleared.
-                if (lh.viewRef?.get() != null) {
-                    (lh.viewRef!!.get() as View).requestLayout()
+                if (behavior.viewRef?.get() != null) {
+                    (behavior.viewRef!!.get() as View).requestLayout()
                 }
             }
 
             1 -> {
                 super.onAnimationEnd(animation)
-                val adh = target as AnimationHolder
-                val parent = ViewHosts.host(adh)
-                val adp = if (parent != null) RoleAdapter(parent) else null
-                val value = adh.overlayDrawables as ArrayList<*>
+                val holder = target as AnimationHolder
+                val parent = ViewHosts.host(holder)
+                val hostAdapter = if (parent != null) RoleAdapter(parent) else null
+                val value = holder.overlayDrawables as ArrayList<*>
                 var i = 0
                 val size = value.size
-                // This expects a host whenever there are overlay drawables to remove, because adp
-                // is dereferenced with !!.
+                // This expects a host whenever there are overlay drawables to remove, because
+                // hostAdapter is dereferenced with !!.
                 while (i < size) {
-                    val dr = value[i]
-                    (adp!!.overlay as ViewOverlay).remove(dr as Drawable)
+                    val drawable = value[i]
+                    (hostAdapter!!.overlay as ViewOverlay).remove(drawable as Drawable)
                     i++
                 }
             }
@@ -75,13 +75,13 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 animation.removeListener(this)
             }
             3 -> {
-                val adh = target as DrawableHolder
+                val holder = target as DrawableHolder
                 // The callbacks are copied first so that a callback may unregister itself during
                 // dispatch.
-                val ls = adh.callbacks.toList()
+                val callbacks = holder.callbacks.toList()
 
-                for (l in ls) {
-                    (l as DrawableAnimationCallback).onEnd(adh)
+                for (callback in callbacks) {
+                    (callback as DrawableAnimationCallback).onEnd(holder)
                 }
             }
             4 -> {
@@ -95,20 +95,20 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             }
             6 -> {
                 super.onAnimationEnd(animation)
-                val hg = target as SeslImmersiveScrollBehavior
-                hg.bottomView?.translationY = 0.0f
-                hg.insetsAnimationController?.finish(true)
+                val behavior = target as SeslImmersiveScrollBehavior
+                behavior.bottomView?.translationY = 0.0f
+                behavior.insetsAnimationController?.finish(true)
             }
             7 -> {
                 (target as HideBottomViewOnScrollBehavior<*>).currentAnimator = null
             }
             8 -> {
-                val ah = target as BottomSheetBehavior<*>
-                ah.setStateInternal(5)
+                val behavior = target as BottomSheetBehavior<*>
+                behavior.setStateInternal(5)
 
                 // The referenced view is relaid out only if the reference has not been cleared.
-                if (ah.viewRef?.get() != null) {
-                    (ah.viewRef!!.get() as View).requestLayout()
+                if (behavior.viewRef?.get() != null) {
+                    (behavior.viewRef!!.get() as View).requestLayout()
                 }
             }
             9 -> {
@@ -127,11 +127,11 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 (target as AnimationCallbacks).onEnd()
             }
             12 -> {
-                val ih = target as AnimatorHolder
+                val holder = target as AnimatorHolder
                 // The field is cleared only if it still holds the animator that ended, so a newer
                 // animator that replaced it is kept.
-                if ((ih.animator as ValueAnimator?) == animation) {
-                    ih.animator = null
+                if ((holder.animator as ValueAnimator?) == animation) {
+                    holder.animator = null
                 }
             }
 
@@ -139,9 +139,9 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 (target as DialSeekView).finishAngleChange()
             }
             14 -> {
-                val adp = target as SlideHolder
-                adp.view.translationY = 0.0f
-                adp.updateOffset(0.0f)
+                val slideHolder = target as SlideHolder
+                slideHolder.view.translationY = 0.0f
+                slideHolder.updateOffset(0.0f)
             }
             15 -> {
                 (target as View?)?.visibility = View.VISIBLE
@@ -150,15 +150,15 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             // keys. Views without a saved tag are left unchanged.
             16 -> {
                 val value = 1.0f
-                val adp = target as GlowTagAnimator
-                if (value == adp.getAnimatedValue()) {
+                val glowAnimator = target as GlowTagAnimator
+                if (value == glowAnimator.getAnimatedValue()) {
                     @Suppress("UNCHECKED_CAST")
-                    val views = adp.glowViews as ArrayList<View>
+                    val views = glowAnimator.glowViews as ArrayList<View>
                     var i = 0
                     val size = views.size
                     while (i < size) {
                         val view = views[i]
-                        if (view != adp.seekBar) {
+                        if (view != glowAnimator.seekBar) {
                             val index = GlowTagAnimator.INDEX_NONE
                             val focusable = view.getTag(R.attr.glow_saved_focusable)
                             if (focusable != null) {
@@ -178,9 +178,9 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
                 target.pickButton.isEnabled = true
             }
             18 -> {
-                val aba = target as ActionBarOverlayLayout
-                aba.currentActionBarTopAnimator = null
-                aba.animatingForFling = false
+                val overlayLayout = target as ActionBarOverlayLayout
+                overlayLayout.currentActionBarTopAnimator = null
+                overlayLayout.animatingForFling = false
             }
             else -> super.onAnimationEnd(animation)
         }
@@ -194,9 +194,9 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             // Android calls onAnimationEnd after onAnimationCancel, so this reset runs twice on
             // cancel. That is harmless because it only clears fields.
             18 -> {
-                val aba = target as ActionBarOverlayLayout
-                aba.currentActionBarTopAnimator = null
-                aba.animatingForFling = false
+                val overlayLayout = target as ActionBarOverlayLayout
+                overlayLayout.currentActionBarTopAnimator = null
+                overlayLayout.animatingForFling = false
             }
             else -> super.onAnimationCancel(animation)
         }
@@ -206,12 +206,12 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
         when (type) {
             19 -> {
                 super.onAnimationRepeat(animation)
-                val adp = target as ProgressHolder
-                val size = adp.config.entries.size
+                val progressHolder = target as ProgressHolder
+                val size = progressHolder.config.entries.size
                 // The index wraps around: with 3 entries, 2 becomes 0. Zero entries throws
                 // ArithmeticException.
-                adp.index = (adp.index + 1) % size
-                adp.indexChanged = true
+                progressHolder.index = (progressHolder.index + 1) % size
+                progressHolder.indexChanged = true
             }
             else -> super.onAnimationRepeat(animation)
         }
@@ -220,13 +220,13 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
     override fun onAnimationStart(animation: Animator) {
         when (type) {
             3 -> {
-                val adh = target as DrawableHolder
+                val holder = target as DrawableHolder
                 // The callbacks are copied first so that a callback may unregister itself during
                 // dispatch.
-                val ls = adh.callbacks.toList()
+                val callbacks = holder.callbacks.toList()
 
-                for (l in ls) {
-                    (l as DrawableAnimationCallback).onStart(adh)
+                for (callback in callbacks) {
+                    (callback as DrawableAnimationCallback).onStart(holder)
                 }
             }
             11 -> {
@@ -239,15 +239,15 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             // into view tags and then disabled, with the seek bar exempt.
             16 -> {
                 val value = 1.0f
-                val adp = target as GlowTagAnimator
-                if (value == adp.getAnimatedValue()) {
+                val glowAnimator = target as GlowTagAnimator
+                if (value == glowAnimator.getAnimatedValue()) {
                     @Suppress("UNCHECKED_CAST")
-                    val views = adp.glowViews as ArrayList<View>
+                    val views = glowAnimator.glowViews as ArrayList<View>
                     var i = 0
                     val size = views.size
                     while (i < size) {
                         val view = views[i]
-                        if (view != adp.seekBar) {
+                        if (view != glowAnimator.seekBar) {
                             val index = GlowTagAnimator.INDEX_NONE
                             view.setTag(R.attr.glow_saved_focusable, view.getFocusable())
                             view.setTag(R.attr.glow_saved_clickable, view.isClickable)
