@@ -45,7 +45,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
         when (type) {
             0 -> {
                 val behavior = target as SideSheetBehavior<*>
-                behavior.setStateInternal(5)
+                behavior.setStateInternal(SideSheetBehavior.STATE_HIDDEN)
 
                 // The referenced view is relaid out only if the reference has not been cleared.
                 if (behavior.viewRef?.get() != null) {
@@ -104,7 +104,7 @@ class TypedAnimatorListener : AnimatorListenerAdapter {
             }
             8 -> {
                 val behavior = target as BottomSheetBehavior<*>
-                behavior.setStateInternal(5)
+                behavior.setStateInternal(BottomSheetBehavior.STATE_HIDDEN)
 
                 // The referenced view is relaid out only if the reference has not been cleared.
                 if (behavior.viewRef?.get() != null) {
