@@ -56,18 +56,17 @@ public abstract class BaseOverlayActivity extends CompatActivity {
         // Clear the light status bar appearance
         if (controllerWindow != null) {
             View decorView = controllerWindow.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~0x2000);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
         }
-        // Flag 8 is APPEARANCE_LIGHT_STATUS_BARS, and a value of 0 clears it on the controller as
-        // well as on the legacy flag above.
-        systemBars.setSystemBarsAppearance(0, 8);
+        // A value of 0 clears it on the controller as well as on the legacy flag above.
+        systemBars.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_STATUS_BARS);
         // Clear the light navigation bar appearance
         if (controllerWindow != null) {
             View decorView = controllerWindow.getDecorView();
-            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~0x10);
+            decorView.setSystemUiVisibility(decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
         }
-        // Flag 16 is APPEARANCE_LIGHT_NAVIGATION_BARS, cleared the same way as the status bar.
-        systemBars.setSystemBarsAppearance(0, 16);
+        // Cleared the same way as the status bar.
+        systemBars.setSystemBarsAppearance(0, WindowInsetsController.APPEARANCE_LIGHT_NAVIGATION_BARS);
         setContentView(layoutId);
         contentLayout = (LinearLayout) findViewById(R.id.layer_setup_content_panel);
         // Below API 35 this listener is never attached, so the panel gets no insets handling from
