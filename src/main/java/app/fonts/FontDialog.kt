@@ -48,15 +48,15 @@ class FontDialog(val context: ContextThemeWrapper) {
         imm.hideSoftInputFromWindow(mEditText.windowToken, 0)
     }
 
-    // Typeface style: 0 normal, 1 bold, 2 italic, 3 bold italic.
+    // Typeface style: NORMAL, BOLD, ITALIC or BOLD_ITALIC.
     fun getSelectedStyle(): Int {
         val bold = mBoldView.isActivated
         val italic = mItalicView.isActivated
         return when {
-            bold && italic -> 3
-            bold -> 1
-            italic -> 2
-            else -> 0
+            bold && italic -> Typeface.BOLD_ITALIC
+            bold -> Typeface.BOLD
+            italic -> Typeface.ITALIC
+            else -> Typeface.NORMAL
         }
     }
 
