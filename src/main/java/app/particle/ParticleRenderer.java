@@ -180,8 +180,8 @@ public final class ParticleRenderer extends GlLayer {
         }
         GLES20.glActiveTexture(this.texture.textureUnit);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, this.texture.textureId);
-        // Mode 0 is GL_POINTS, so one point is drawn per particle.
-        GLES20.glDrawArrays(0, 0, this.count);
+        // One point is drawn per particle.
+        GLES20.glDrawArrays(GLES20.GL_POINTS, 0, this.count);
         GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, 0);
     }
 

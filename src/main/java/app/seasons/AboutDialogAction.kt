@@ -8,6 +8,7 @@ import android.text.Spanned
 import android.text.style.RelativeSizeSpan
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.appcompat.widget.SeslToggleSwitch
 import favorites.EmojiCompatHelper
 import listeners.CheckedListener
@@ -63,8 +64,8 @@ class AboutDialogAction(
 
 
                 if (mDialog.window != null) {
-                    // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-                    mDialog.window!!.setLayout(-1, -1)
+                    // The dialog fills the window in both directions.
+                    mDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 }
                 mDialog.show()
             }
