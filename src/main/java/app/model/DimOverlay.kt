@@ -55,17 +55,17 @@ class DimOverlay(val commonData: ContainerState) {
      * block, which reads it through createBounds.
      */
     init {
-        val mBaseLayerBounds = createBounds(0)
-        val mBaseLayerColors = createColorArray(0)
+        val topBounds = createBounds(0)
+        val topColors = createColorArray(0)
         val nexusContext = commonData.nexusContext
-        topLayer = ColorLayer(mBaseLayerColors, mBaseLayerBounds).apply {
+        topLayer = ColorLayer(topColors, topBounds).apply {
             setNexusContext(nexusContext)
             onCreate()
         }
 
-        val mBaseLayerBounds2 = createBounds(1)
-        val mBaseLayerColors2 = createColorArray(1)
-        bottomLayer = ColorLayer(mBaseLayerColors2, mBaseLayerBounds2).apply {
+        val bottomBounds = createBounds(1)
+        val bottomColors = createColorArray(1)
+        bottomLayer = ColorLayer(bottomColors, bottomBounds).apply {
             setNexusContext(nexusContext)
             onCreate()
         }
