@@ -114,16 +114,16 @@ open class ImageLayer(commonData: ContainerState, layerState: LayerState) :
         }
         val bitmapScale = scale / computeScale()
         val isPort = DisplayUtils.isPortrait(commonData.context)
-        val dw = DisplayUtils.getScreenSize(commonData)
+        val screenSize = DisplayUtils.getScreenSize(commonData)
         val screenRatio = if (isPort) {
             Math.max(
-                dw.height.toFloat() / state.displayWidth,
-                dw.width.toFloat() / state.displayHeight
+                screenSize.height.toFloat() / state.displayWidth,
+                screenSize.width.toFloat() / state.displayHeight
             )
         } else {
             Math.max(
-                dw.width.toFloat() / state.displayWidth,
-                dw.height.toFloat() / state.displayHeight
+                screenSize.width.toFloat() / state.displayWidth,
+                screenSize.height.toFloat() / state.displayHeight
             )
         }
         this.scale = bitmapScale * screenRatio *
@@ -389,10 +389,10 @@ open class ImageLayer(commonData: ContainerState, layerState: LayerState) :
      */
     private fun computeScale(): Float {
         val bitmap: Bitmap = state.getOrLoadBitmap() ?: return 1.0f
-        val dw = DisplayUtils.getScreenSize(commonData)
+        val screenSize = DisplayUtils.getScreenSize(commonData)
         val scaleSize = SizeF(
-            dw.width.toFloat() / bitmap.width.toFloat(),
-            dw.height.toFloat() / bitmap.height.toFloat()
+            screenSize.width.toFloat() / bitmap.width.toFloat(),
+            screenSize.height.toFloat() / bitmap.height.toFloat()
         )
         val scale = Math.min(scaleSize.width, scaleSize.height)
         // fit scale

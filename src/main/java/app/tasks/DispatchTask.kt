@@ -348,15 +348,15 @@ class DispatchTask(val type: Int, val receiver: Any?, val data: Any?) : Runnable
                             // each of those sides.
                             val width = item.measuredWidth / 2
                             val isTextVisible = if (item is ActionMenuItemView) item.hasText() else false
-                            var l = 0
-                            var r = 0
+                            var leftPadding = 0
+                            var rightPadding = 0
                             // Only the first child, and only when it shows no text, is also padded
                             // on one side by the same half width: left in LTR, right in RTL,
                             // giving (24, 24, 0, 24) for a 48 px item in LTR.
                             if (i == 0 && !isTextVisible) {
-                                if (isRtl) r = width else l = width
+                                if (isRtl) rightPadding = width else leftPadding = width
                             }
-                            val spacing = Rect(l, width, r, width)
+                            val spacing = Rect(leftPadding, width, rightPadding, width)
                             bounds.setBounds(item, spacing)
                             hasBounds = true
                         }
