@@ -44,10 +44,8 @@ class DialogHelper(val settings: LayerManager) {
     var messageDialog: AlertDialog? = null
     // Type of the original runner is not known; nothing in the app reads it.
     var taskRunner: Any? = null
-    /** Effect-option state of the transition editor; the effect dialogs read it as filePicker. */
+    /** Effect-option state of the transition editor, read by the effect dialogs. */
     var viewModel: TransitionViewModel? = null
-    val filePicker: TransitionViewModel?
-        get() = viewModel
     /** The options component bound into the open effect-options dialog. */
     var subscription: OptionsComponent? = null
     var animationOffDialog: AlertDialog? = null

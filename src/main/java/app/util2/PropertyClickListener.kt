@@ -21,6 +21,6 @@ class PropertyClickListener(
             item.background = null
         }
         itemRoot.setBackgroundResource(R.drawable.transition_scene_item_selected)
-        dialogs.filePicker?.sceneId = prop.toId()
+        dialogs.viewModel?.sceneId = prop.toId()
     }
 }

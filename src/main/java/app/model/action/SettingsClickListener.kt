@@ -40,7 +40,7 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
             }
             1 -> {
                 val dialogs = activity.settingDialogs
-                val sd = dialogs.filePicker
+                val viewModel = dialogs.viewModel
                 // A missing dialog counts as not showing, so only an already visible picker blocks
                 // a second one.
                 if (dialogs.unusedDialog?.isShowing != true) {
@@ -61,20 +61,20 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                         itemsLayout.addView(itemRoot)
                         itemViews.add(itemRoot)
                     }
-                    if (sd != null && sd.sceneId > 0) {
+                    if (viewModel != null && viewModel.sceneId > 0) {
                         // The row index is scene id minus 1. Scene id 3 highlights the third row,
                         // and an id above the row count leaves getChildAt with no child.
-                        itemsLayout.getChildAt(sd.sceneId - 1).setBackgroundResource(R.drawable.transition_scene_item_selected)
+                        itemsLayout.getChildAt(viewModel.sceneId - 1).setBackgroundResource(R.drawable.transition_scene_item_selected)
                     }
                     // The items layout must sit directly inside a HorizontalScrollView, or the
                     // cast throws.
                     val scroll = itemsLayout.parent as HorizontalScrollView
-                    if (sd != null && sd.sceneId > 0) {
+                    if (viewModel != null && viewModel.sceneId > 0) {
                         val captScroll = scroll
                         val captItems = itemsLayout
                         // Posted so the scroll runs after this pass, once the rows have been laid
                         // out.
-                        scroll.post(ScrollTask(captScroll, captItems, sd.sceneId, 0))
+                        scroll.post(ScrollTask(captScroll, captItems, viewModel.sceneId, 0))
                     }
                     val themedContext = dialogs.createThemedContext()
                     dialogs.unusedDialog = AlertDialog.Builder(themedContext)
@@ -86,7 +86,7 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
             }
             2 -> {
                 val dialogs = activity.settingDialogs
-                val sd = dialogs.filePicker
+                val viewModel = dialogs.viewModel
                 // A missing dialog counts as not showing, so only a visible options dialog blocks
                 // a second one.
                 if (dialogs.storageDialog?.isShowing != true) {
@@ -94,7 +94,7 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                     val wrapper = container.findViewById<LinearLayout>(R.id.transition_scene_options_container)
                     // With no picker or an unknown id, prop is null and the dialog opens with an
                     // empty body.
-                    val prop = SceneProperty.fromId(sd?.sceneId)
+                    val prop = SceneProperty.fromId(viewModel?.sceneId)
                     if (prop != null) {
                         val inflater = LayoutInflater.from(dialogs.createThemedContext())
                         // Not attached here. The root is added to the wrapper only after its
@@ -102,8 +102,8 @@ class SettingsClickListener(val activity: ReloadedWallpaperSettingActivity, val 
                         val binding = DataBindingUtil.inflate<ViewDataBinding>(inflater, prop.layoutRes, wrapper, false)
                         if (binding != null) {
                             val propRoot = binding.root
-                            if (sd != null) {
-                                val options = OptionsComponent(propRoot, sd)
+                            if (viewModel != null) {
+                                val options = OptionsComponent(propRoot, viewModel)
                                 // Each opening replaces the stored subscription with the new
                                 // component.
                                 dialogs.subscription = options
