@@ -37,13 +37,13 @@ object SettingsList {
         title: String,
         modifier: Modifier = Modifier
     ) {
-        val m = modifier.padding(bottom = 8.0.dp)
+        val titleModifier = modifier.padding(bottom = 8.0.dp)
         val fontSize = 14.sp
         // The title uses the primary colour, the same palette blue in the light and dark themes.
         val color = Color(0xFF387AFF)
         Text(
             text = title,
-            modifier = m,
+            modifier = titleModifier,
             style = TextStyle(color = color, fontSize = fontSize)
         )
     }
@@ -58,13 +58,13 @@ object SettingsList {
         val title = list.header.text(items.size)
         // An empty group renders nothing, not even its title.
         if (items.isNotEmpty()) {
-            val m = modifier.semantics(mergeDescendants = true) {
+            val sectionModifier = modifier.semantics(mergeDescendants = true) {
                 contentDescription = title
                 // This declares items.size rows in one column. Each item reports its own row
                 // through SemanticsSetter.
                 collectionInfo = CollectionInfo(items.size, 1)
             }
-            Column(modifier = m) {
+            Column(modifier = sectionModifier) {
                 // The section itself announces the title.
                 showTitle(title, Modifier.Companion.clearAndSetSemantics { })
                 items.forEachIndexed { index, kind ->
@@ -80,13 +80,13 @@ object SettingsList {
         kind: ItemKind,
         modifier: Modifier = Modifier
     ) {
-        val t = stringResource(R.string.settings_list_item_title)
+        val title = stringResource(R.string.settings_list_item_title)
         val subtitle = stringResource(R.string.settings_list_item_summary)
 
-        val m = modifier
+        val rowModifier = modifier
             .fillMaxWidth()
-            .clearAndSetSemantics { contentDescription = "$t, $subtitle" }
-        Row(modifier = m, verticalAlignment = Alignment.Companion.CenterVertically) {
+            .clearAndSetSemantics { contentDescription = "$title, $subtitle" }
+        Row(modifier = rowModifier, verticalAlignment = Alignment.Companion.CenterVertically) {
             val iconModifier = Modifier.Companion
                 .padding(top = 16.0.dp, bottom = 18.0.dp)
                 .size(28.0.dp)
