@@ -4,7 +4,6 @@ import android.graphics.Bitmap;
 import android.graphics.Rect;
 import android.os.Handler;
 import android.view.PixelCopy;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.FrameLayout;
 
@@ -43,20 +42,15 @@ public final class PreviewCaptureTask implements Runnable {
 
     @Override
     public final void run() {
-        Window window = this.window;
-        Rect rect = this.rect;
         Bitmap bitmap = this.bitmap;
         CropPanel surface = this.surface;
         LayerManager layerManager = surface.getLayerManager();
-        ViewGroup layerContainer = this.layerContainer;
-        Function2<String, Bitmap, Unit> callback = this.callback;
-        String tag = this.tag;
         long nanoTime = System.nanoTime();
         try {
             try {
                 // request returns at once. The no-argument Handler binds to the current thread's
                 // looper, so this must run on a looper thread.
-                PixelCopy.request(window, rect, bitmap, new PixelCopyListener((Serializable) callback, tag, bitmap, 0), new Handler());
+                PixelCopy.request(this.window, this.rect, bitmap, new PixelCopyListener((Serializable) this.callback, this.tag, bitmap, 0), new Handler());
             } catch (IllegalArgumentException e) {
                 WallpaperUtils.logErrorWithThrowable("CropImagePanel", "getPreviewThumbnailBitmap: IllegalArgumentException", e);
             }
@@ -66,9 +60,9 @@ public final class PreviewCaptureTask implements Runnable {
             LayerManager.notifyAction(layerManager, ActionType.NONE, null, 6);
             surface.setAllCropEnabled(false);
             long millis = TimeUnit.NANOSECONDS.toMillis(System.nanoTime() - nanoTime);
-            int children = layerContainer.getChildCount();
-            String sb = "getPreviewThumbnailBitmap: took" + millis + "ms for " + children + " layers";
-            WallpaperUtils.logInfo("CropImagePanel", sb.toString());
+            int children = this.layerContainer.getChildCount();
+            String message = "getPreviewThumbnailBitmap: took" + millis + "ms for " + children + " layers";
+            WallpaperUtils.logInfo("CropImagePanel", message);
         }
     }
 }
