@@ -14,6 +14,7 @@ import app.fonts.FontItem
 import app.layer2.ParallaxState
 import app.layer2.TextSettingsPanel
 import app.model.action.ActionType
+import app.util2.PreferencesHelper
 import com.samsung.android.wonderland.wallpaper.settings.setup.LayerSetupActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -56,10 +57,10 @@ class FontDocuments : ContentProvider() {
 class WallpaperSettingFontTest {
     private val t = WallpaperSettingActivityTest()
 
-    private fun pickFont(activity: Activity, request: Intent) {
+    private fun pickFont(activity: Activity, request: Intent, font: Uri = FontDocuments.URI) {
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, request.action)
         assertEquals("font/*", request.type)
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(FontDocuments.URI))
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent().setData(font))
         t.idle()
     }
 
@@ -89,8 +90,12 @@ class WallpaperSettingFontTest {
     }
 
     @Test
-    fun fontImportedFromTheWizardsTextDialogIsOffered() {
+    fun fontImportedFromTheWizardsTextDialogIsOfferedAndKept() {
         Robolectric.setupContentProvider(FontDocuments::class.java, "fonts.test")
+        // A font kept before whose uri the new one's is the start of.
+        val context = RuntimeEnvironment.getApplication()
+        val font = Uri.parse("content://fonts.test/document/wizard")
+        PreferencesHelper.putString2(context, "fontList", "${font}2")
         val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), LayerSetupActivity::class.java).putExtra("request_type", 0).putExtra("is_image_type_available", true)).setup().get()
         t.idle()
@@ -99,7 +104,8 @@ class WallpaperSettingFontTest {
         ShadowAlertDialog.getLatestAlertDialog().findViewById<View>(R.id.font_action_button).performClick()
         val request = shadowOf(wizard).nextStartedActivityForResult
         assertEquals(1002, request.requestCode)
-        pickFont(wizard, request.intent)
-        assertTrue(offered().contains(FontDocuments.URI.toString()))
+        pickFont(wizard, request.intent, font)
+        assertTrue(offered().contains(font.toString()))
+        assertTrue(PreferencesHelper.getString2(context, "fontList", "")!!.split("||").contains(font.toString()))
     }
 }
