@@ -340,9 +340,9 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         )
 
         // Example: a 1080x2340 screen with ratio 0.5 gives a 540x1170 preview.
-        val i: Int = (size.width * screenRatio).roundToInt()
+        val previewWidth: Int = (size.width * screenRatio).roundToInt()
 
-        val i2: Int = (size.height * screenRatio).roundToInt()
+        val previewHeight: Int = (size.height * screenRatio).roundToInt()
 
         WallpaperUtils.logInfo(
             "WallpaperSettingActivity",
@@ -350,8 +350,8 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         )
         val view: View = mLayerManager.previewRootLayout
         val layoutParams = view.layoutParams as FrameLayout.LayoutParams
-        layoutParams.width = i
-        layoutParams.height = i2
+        layoutParams.width = previewWidth
+        layoutParams.height = previewHeight
         view.requestLayout()
 
         val isTablet = DisplayUtils.isTabletLayout()
@@ -585,23 +585,23 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     val manager: LayerManager = this.mLayerManager
 
                     // Duplicate the given layer into a fresh one
-                    val lay: LayerState = this.mLayerManager.createLayer()
+                    val newLayer: LayerState = this.mLayerManager.createLayer()
                     // The new layer keeps its own x/y arrays and they are filled element by
                     // element. The loops use the new layer's lengths, so the source arrays must be
                     // at least that long.
-                    val y = lay.yValues
-                    val x = lay.xValues
-                    lay.mediaType = layer.mediaType
+                    val y = newLayer.yValues
+                    val x = newLayer.xValues
+                    newLayer.mediaType = layer.mediaType
 
                     val layerBitmap = layer.bitmap
                     // The bitmap is deep-copied as a mutable ARGB_8888 copy, or stays null when
                     // the source has none. cachedBitmap below shares the same reference instead.
-                    lay.bitmap = layerBitmap?.copy(Bitmap.Config.ARGB_8888, true)
+                    newLayer.bitmap = layerBitmap?.copy(Bitmap.Config.ARGB_8888, true)
 
-                    lay.globalAlpha = layer.globalAlpha
+                    newLayer.globalAlpha = layer.globalAlpha
                     // New RectF, so editing one layer's crop does not move the other's.
-                    lay.cropRect = RectF(layer.cropRect)
-                    lay.alpha = layer.alpha
+                    newLayer.cropRect = RectF(layer.cropRect)
+                    newLayer.alpha = layer.alpha
 
                     for (i in x.indices) {
                         x[i] = layer.xValues[i]
@@ -610,32 +610,32 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                         y[i] = layer.yValues[i]
                     }
 
-                    lay.colorCode = layer.colorCode
-                    lay.colorCodeValue = layer.colorCodeValue
-                    lay.flipped = layer.flipped
-                    lay.enabled = layer.enabled
-                    lay.locked = layer.locked
-                    lay.hidden = layer.hidden
-                    lay.imageKey = layer.imageKey
-                    lay.isBold = layer.isBold
-                    lay.isItalic = layer.isItalic
-                    lay.isUnderline = layer.isUnderline
-                    lay.isStrikethrough = layer.isStrikethrough
-                    lay.textKey = layer.textKey
-                    lay.displayWidth = layer.displayWidth
-                    lay.setDisplayHeight(layer.displayHeight)
-                    lay.cachedBitmap = layer.cachedBitmap
-                    lay.zoomX = layer.zoomX
+                    newLayer.colorCode = layer.colorCode
+                    newLayer.colorCodeValue = layer.colorCodeValue
+                    newLayer.flipped = layer.flipped
+                    newLayer.enabled = layer.enabled
+                    newLayer.locked = layer.locked
+                    newLayer.hidden = layer.hidden
+                    newLayer.imageKey = layer.imageKey
+                    newLayer.isBold = layer.isBold
+                    newLayer.isItalic = layer.isItalic
+                    newLayer.isUnderline = layer.isUnderline
+                    newLayer.isStrikethrough = layer.isStrikethrough
+                    newLayer.textKey = layer.textKey
+                    newLayer.displayWidth = layer.displayWidth
+                    newLayer.setDisplayHeight(layer.displayHeight)
+                    newLayer.cachedBitmap = layer.cachedBitmap
+                    newLayer.zoomX = layer.zoomX
                     // The contents are copied into the new layer's own list, not the list
                     // reference.
-                    lay.shiftY.clear()
-                    lay.shiftY.addAll(layer.shiftY)
-                    lay.shiftX = layer.shiftX
-                    lay.offsetX = layer.offsetX
-                    lay.offsetY = layer.offsetY
-                    lay.zoomY = layer.zoomY
+                    newLayer.shiftY.clear()
+                    newLayer.shiftY.addAll(layer.shiftY)
+                    newLayer.shiftX = layer.shiftX
+                    newLayer.offsetX = layer.offsetX
+                    newLayer.offsetY = layer.offsetY
+                    newLayer.zoomY = layer.zoomY
 
-                    manager.insertLayer(lay, false)
+                    manager.insertLayer(newLayer, false)
 
                     lifecycleScope.launch {
                         LoadCoroutine(this@WallpaperSettingActivity, 0).run()
@@ -874,12 +874,12 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 val projectId = ParticlePreset.PRESETS[presetGroup].filePath
                 val ctx = manager.context
                 val layers = manager.layers
-                // Walks backwards so removeLayer(i2) never shifts an index that is still to be
+                // Walks backwards so removeLayer(i) never shifts an index that is still to be
                 // visited.
-                for (i2 in layers.size - 1 downTo 0) {
-                    if (layers[i2].mediaType == 3) {
-                        manager.notifyListeners(ActionType.REMOVE_LAYER, layers[i2])
-                        manager.removeLayer(i2)
+                for (i in layers.size - 1 downTo 0) {
+                    if (layers[i].mediaType == 3) {
+                        manager.notifyListeners(ActionType.REMOVE_LAYER, layers[i])
+                        manager.removeLayer(i)
                     }
                 }
                 val presetLm = LayerManager(ctx)
@@ -1002,16 +1002,16 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     if (requestType == 2) {
                         activity.mLayerManager.updateLayerBitmaps(layerIndex, bitmap, null)
                     } else {
-                        val lay = activity.mLayerManager.createLayer()
-                        lay.mediaType = mediaType
-                        lay.enabled = data.getBooleanExtra("condition", false)
-                        lay.colorCode = data.getIntExtra("color", 0)
-                        lay.colorCodeValue = data.getIntExtra("color_code", -1)
-                        lay.bitmap = bitmap
+                        val newLayer = activity.mLayerManager.createLayer()
+                        newLayer.mediaType = mediaType
+                        newLayer.enabled = data.getBooleanExtra("condition", false)
+                        newLayer.colorCode = data.getIntExtra("color", 0)
+                        newLayer.colorCodeValue = data.getIntExtra("color_code", -1)
+                        newLayer.bitmap = bitmap
 
-                        val i2 = data.getIntExtra("preset", 0)
+                        val preset = data.getIntExtra("preset", 0)
                         // Preset values outside 0..4 fall back to sliderMinValues.
-                        val b: Array<Array<Int>> = when (i2) {
+                        val presetValues: Array<Array<Int>> = when (preset) {
                             0 -> FactorTables.sliderMinValues
                             1 -> FactorTables.sliderDefaults
                             2 -> FactorTables.sliderMaxValues
@@ -1023,34 +1023,33 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                         // Convert preset progress values into normalized slider positions
                         val factors = FactorTables.factors
                         var index = 0
-                        // Each row needs at least two entries (x and y), and b must not be longer
-                        // than factors or the layer's x/y arrays. Example: value 70,
+                        // Each row needs at least two entries (x and y), and presetValues must not be
+                        // longer than factors or the layer's x/y arrays. Example: value 70,
                         // defaultProgress 50, minProgress 0, maxFactor 100 gives (70-50+0)/100 =
                         // 0.2.
-                        for (numbers in b) {
-                            val x1 = index
-                            lay.xValues[index] =
+                        for (numbers in presetValues) {
+                            newLayer.xValues[index] =
                                 (numbers[0].toFloat() - factors[index].defaultProgress + factors[index].minProgress) / factors[index].maxFactor
-                            lay.yValues[x1] =
-                                (numbers[1].toFloat() - factors[x1].defaultProgress + factors[x1].minProgress) / factors[x1].maxFactor
+                            newLayer.yValues[index] =
+                                (numbers[1].toFloat() - factors[index].defaultProgress + factors[index].minProgress) / factors[index].maxFactor
                             index++
                         }
                         // emptyUri is handed to this layer and then reset, so the next particle
                         // layer does not inherit it.
-                        lay.defaultUri = activity.mLayerManager.emptyUri
+                        newLayer.defaultUri = activity.mLayerManager.emptyUri
                         val manager: LayerManager = activity.mLayerManager
                         manager.emptyUri = Uri.parse("")
 
-                        activity.mLayerManager.insertLayer(lay, false)
+                        activity.mLayerManager.insertLayer(newLayer, false)
                     }
                 }
 
                 5 -> {
                     val manager: LayerManager = activity.mLayerManager
-                    val lay = manager.createLayer()
-                    lay.mediaType = 5
-                    lay.uri = uri
-                    lay.bitmap = if (uri != null) {
+                    val newLayer = manager.createLayer()
+                    newLayer.mediaType = 5
+                    newLayer.uri = uri
+                    newLayer.bitmap = if (uri != null) {
                         val mediaMetadataRetriever = MediaMetadataRetriever()
                         try {
                             mediaMetadataRetriever.setDataSource(manager.context, uri)
@@ -1063,7 +1062,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     } else {
                         null
                     }
-                    manager.insertLayer(lay, false)
+                    manager.insertLayer(newLayer, false)
                 }
 
                 6 -> {
