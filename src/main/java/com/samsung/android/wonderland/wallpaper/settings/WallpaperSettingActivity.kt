@@ -46,7 +46,6 @@ import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
 import app.wallpaper.WallpaperException
 import app.wallpaper.ApplyWallpaperTask
-import android.content.ContentResolver
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Bitmap
@@ -252,8 +251,6 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
 
         mSaveButton.setOnClickListener(ClickHandler(4, this))
 
-        val intent: Intent = intent
-
         val path: String? = intent.getStringExtra("import_file_path")
 
         WallpaperUtils.logInfo("WallpaperSettingActivity", "initWithIntent, path: $path")
@@ -354,8 +351,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
         layoutParams.height = previewHeight
         view.requestLayout()
 
-        val isTablet = DisplayUtils.isTabletLayout()
-        if (isTablet) {
+        if (DisplayUtils.isTabletLayout()) {
             (findViewById<ViewGroup>(R.id.crop_image_seek_bar_layout).layoutParams as ViewGroup.MarginLayoutParams).apply {
                 topMargin = applicationContext.resources.getDimension(R.dimen.settings_padding_start_between_component)
                     .toInt()
@@ -516,8 +512,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
             isHidden = 1
         }
 
-        val visibility = if (isHidden == 1) View.INVISIBLE else View.VISIBLE
-        mSaveButton.visibility = visibility
+        mSaveButton.visibility = if (isHidden == 1) View.INVISIBLE else View.VISIBLE
     }
 
     override fun apply(action: ActionType, layer: LayerState?) {
@@ -664,14 +659,12 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
 
-        val configuration = resources.configuration
-        runCatching { Configuration::class.java.getField("semButtonShapeEnabled").setInt(configuration, 0) }
+        runCatching { Configuration::class.java.getField("semButtonShapeEnabled").setInt(resources.configuration, 0) }
         this.mLayerManager.notifyListeners(ActionType.REQUEST_CONFIGURATION_CHANGED)
 
-        val nightMode = newConfig.uiMode
         // isNightMode starts as null, so the first configuration change always counts as a
         // day/night switch and notifies DAY_NIGHT_MODE_CHANGED.
-        val isNightMode = (nightMode and Configuration.UI_MODE_NIGHT_YES) != 0
+        val isNightMode = (newConfig.uiMode and Configuration.UI_MODE_NIGHT_YES) != 0
 
         if (this.isNightMode == isNightMode) return
 
@@ -916,10 +909,9 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                         activity.mLayerManager.emptyUri = uri
                     }
 
-                    val contentResolver: ContentResolver = activity.contentResolver
                     bitmap =
                         BitmapUtils.decodeScaledBitmap(
-                            contentResolver,
+                            activity.contentResolver,
                             uri,
                             cropWidth,
                             cropWidth,
@@ -1037,8 +1029,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                         // emptyUri is handed to this layer and then reset, so the next particle
                         // layer does not inherit it.
                         newLayer.defaultUri = activity.mLayerManager.emptyUri
-                        val manager: LayerManager = activity.mLayerManager
-                        manager.emptyUri = Uri.parse("")
+                        activity.mLayerManager.emptyUri = Uri.parse("")
 
                         activity.mLayerManager.insertLayer(newLayer, false)
                     }
