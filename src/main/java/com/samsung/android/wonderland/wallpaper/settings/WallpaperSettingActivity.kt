@@ -516,17 +516,15 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
     }
 
     override fun apply(action: ActionType, layer: LayerState?) {
-        // Dispatch is on the enum ordinal, not the constant, so reordering or inserting ActionType
-        // constants changes which branch runs.
         when (action.ordinal) {
 
-            29 -> {
+            ActionType.REQUEST_SHOW_CHANGE_TO_EDIT_MODE.ordinal -> {
                 if (checkRequiredPermission()) {
                     enterEditMode()
                 }
             }
 
-            28 -> {
+            ActionType.REQUEST_SHOW_WALLPAPER_CHOOSER.ordinal -> {
                 if (checkRequiredPermission()) {
                     // Tablet layouts skip the chooser and load directly with request type 1. The
                     // dialog is shown only if it is not already open.
@@ -540,7 +538,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 }
             }
 
-            34 -> {
+            ActionType.REQUEST_OPEN_FONT_PICKER.ordinal -> {
                 // The result arrives through fontPickerLauncher, handler index 1.
                 val intent = Intent(Intent.ACTION_OPEN_DOCUMENT).apply {
                     addCategory(Intent.CATEGORY_OPENABLE)
@@ -551,21 +549,21 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 fontPickerLauncher.launch(intent)
             }
 
-            27 -> {
+            ActionType.REQUEST_CHANGE_PARTICLE_IMAGE.ordinal -> {
                 // Request type 2 edits an existing layer; its index is -1 when no layer is given.
                 startLayerSetup(this, 2, -1, layer?.layerIndex ?: -1)
             }
 
-            24 -> {
+            ActionType.REQUEST_CHANGE_BACKGROUND_IMAGE.ordinal -> {
                 startLayerSetup(this, 1, 0)
             }
 
-            26 -> {
+            ActionType.REQUEST_CHANGE_BACKGROUND_STICKER.ordinal -> {
                 startLayerSetup(this, 1, 1)
             }
 
             // Request type 0 when layers exist, 1 when the list is empty.
-            21 -> {
+            ActionType.ADD_LAYER.ordinal -> {
                 if (!this.mLayerManager.layers.isEmpty()) {
                     startLayerSetup(this, 0)
                     return
@@ -575,7 +573,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 }
             }
 
-            22 -> {
+            ActionType.REQUEST_COPY_LAYER.ordinal -> {
                 if (layer != null) {
                     val manager: LayerManager = this.mLayerManager
 
@@ -638,11 +636,11 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                 }
             }
 
-            19, 20 -> {
+            ActionType.PANEL_OPENED.ordinal, ActionType.PANEL_CLOSED.ordinal -> {
                 updateSaveButtonVisibility()
             }
 
-            8 -> {
+            ActionType.MODE_CHANGED.ordinal -> {
                 updateSaveButtonVisibility()
             }
 
