@@ -367,10 +367,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         // The mask is set only when full-screen AOD is not supported: 1.0 if determineMasking says
         // mask the AOD image, otherwise 0.0.
         if (bidirectionalTransition != null && !bidirectionalTransition.isDeviceFullScreenAODSupported) {
-            val maskBool: Boolean =
+            val shouldMask: Boolean =
                 bidirectionalTransition.determineMasking(this.viewModel.bitmapB != null)
             val maskData = this.viewModel.state.maskProperty
-            (maskData.getModel() as MaskDataModel).maskEnabled = if (maskBool) 1.0f else 0.0f
+            (maskData.getModel() as MaskDataModel).maskEnabled = if (shouldMask) 1.0f else 0.0f
             maskData.setValue(maskData.getValue())
         }
         // Edit mode starts unmodified; the mask set above is its own setup, not an edit.
@@ -509,14 +509,14 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     }
 
     fun updateButtonStates() {
-        val bitmap_s = this.viewModel.bitmapA
-        val bitmap_exists = bitmap_s != null
+        val bitmap = this.viewModel.bitmapA
+        val hasImage = bitmap != null
         // Effect chooser needs a background image; effect settings need an image and an effect
         // above DEFAULT_STATE.
-        val fx_def = this.viewModel.sceneId > DEFAULT_STATE
-        val fx_already_exists = bitmap_exists && fx_def
-        buttonEffectChooser.isEnabled = bitmap_exists
-        effectSettingButton.isEnabled = fx_already_exists
+        val hasEffect = this.viewModel.sceneId > DEFAULT_STATE
+        val canEditEffect = hasImage && hasEffect
+        buttonEffectChooser.isEnabled = hasImage
+        effectSettingButton.isEnabled = canEditEffect
         // Always enable image chooser so user can select an image
         buttonImageChooser.isEnabled = true
         this.screenOnOffButton.visibility = this.screenButtonVisibility
@@ -731,7 +731,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     private fun isSystemAnimatorDurationScaleZero(): Boolean =
         Settings.System.getFloat(applicationContext.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1.0F).compareTo(0.0F) == 0
 
-    override fun onLayoutChange(view: View?, px: Int, py: Int, px2: Int, py2: Int, oldleft: Int, oldpy: Int, py_1: Int, py2_1: Int) {
+    override fun onLayoutChange(view: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         if (DisplayUtils.isCoverDisplay()) {
             // On a cover display the caution text is always hidden; elsewhere it shows only
             // outside edit mode.
@@ -772,10 +772,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     fun applyWallpaper(applyFlag: ApplyFlag) {
         settingDialogs.showProgress(R.string.reloaded_progress_saving, 3)
         // Run the effect application asynchronously
-        val applyResultConsumer  : WallpaperSettingsHost = WallpaperSettingsHost(this, applyFlag, uiState.importFilePath, SettingsTask(this, 6))
+        val applyTask  : WallpaperSettingsHost = WallpaperSettingsHost(this, applyFlag, uiState.importFilePath, SettingsTask(this, 6))
         // The apply task runs in lifecycleScope and is cancelled if the activity is destroyed
         // first.
-        lifecycleScope.launch { applyResultConsumer.run() }
+        lifecycleScope.launch { applyTask.run() }
 
         val featureManager = FeatureManager(this, false, false)
         val property = SceneProperty.fromId(this.viewModel.sceneId)
