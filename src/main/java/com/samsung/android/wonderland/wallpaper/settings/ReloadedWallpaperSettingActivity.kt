@@ -227,17 +227,16 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         screenOnOffButton.setOnClickListener(SettingsClickListener(this, 6))
         previewPanelController = PreviewPanelController(this, viewModel, settingsRootLayout, previewRootLayout)
 
-        val dialogViewModel = viewModel
         val editCallback = SettingsResultConsumer(this, 0)
         val previewCallback = SettingsResultConsumer(this, 1)
         val dialogs = DialogHelper(LayerManager(this))
-        dialogs.viewModel = dialogViewModel
+        dialogs.viewModel = viewModel
         val dialogAdapter = UnaryAdapter(5, dialogs)
         val themedContext = dialogs.createThemedContext()
         val firstAction = MultiActionConsumer(2, dialogAdapter, editCallback)
         val secondAction = MultiActionConsumer(3, dialogAdapter, previewCallback)
         val actionRunner = ActionRunner(15, dialogs)
-        dialogs.permissionRequest = ImageChooserDialog(themedContext, dialogViewModel, firstAction, secondAction, actionRunner)
+        dialogs.permissionRequest = ImageChooserDialog(themedContext, viewModel, firstAction, secondAction, actionRunner)
         settingDialogs = dialogs
 
         buttonImageChooser.setOnClickListener(SettingsClickListener(this, 0))
@@ -260,14 +259,13 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         imageSwitcher.inAnimation = fadeIn
         imageSwitcher.outAnimation = AnimationUtils.loadAnimation(imageSwitcher.context, R.anim.image_switcher_fade_out)
 
-        val launchIntent = intent
-        val importFilePath = launchIntent.getStringExtra("import_file_path")
+        val importFilePath = intent.getStringExtra("import_file_path")
         // With an import path the import runs first with a progress dialog; otherwise the screen
         // opens straight into edit mode.
         if (!importFilePath.isNullOrEmpty()) {
             WallpaperUtils.logDebug(TAG, "importing wonderland file = $importFilePath")
             uiState.importFilePath = importFilePath
-            uiState.isSample = launchIntent.getBooleanExtra("import_is_sample", false)
+            uiState.isSample = intent.getBooleanExtra("import_is_sample", false)
             settingDialogs.showProgress(R.string.reloaded_progress_loading, null)
             viewModel.taskExecutor.execute(
                 TransitionDataLoader(baseContext, uiState.importFilePath, uiState.isSample, SettingsTask(this, 1), SettingsTask(this, 2))
@@ -459,7 +457,6 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         val effectPanel : LinearLayoutCompat = settingsRootLayout.findViewById(R.id.navigationLayout_effectPanel)
         val effectSettingPanel : LinearLayout = settingsRootLayout.findViewById(R.id.navigationLayout_effectSettingPanel)
         val aodEditLayout : LinearLayout = settingsRootLayout.findViewById(R.id.navigationLayout_aodEdit)
-        val transitionRoot : ConstraintLayout = settingsRootLayout
 
         val switchTransition = TransitionSet().apply {              // effectPanel + effectSettingPanel
             addTransition(Slide(Gravity.END).addTarget(effectPanel).addTarget(effectSettingPanel))
@@ -478,7 +475,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
 
         // The transition must begin before the visibility changes below; changes made before this
         // call would not animate.
-        TransitionManager.beginDelayedTransition(transitionRoot, switchTransition)
+        TransitionManager.beginDelayedTransition(settingsRootLayout, switchTransition)
 
 
 
@@ -570,8 +567,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 // The bitmap is decoded to at most the screen size, e.g. a 1080x2340 screen bounds
                 // the decode to those dimensions.
                 val bitmap = BitmapUtils.decodeScaledBitmap(contentResolver, imageUri, size.width, size.height, ScaleOption.FIT)
-                val bitmapNull = bitmap == null
-                WallpaperUtils.logInfo(TAG, "updateImageFromUri Uri: $imageUri bitmapNull: $bitmapNull requestCode: $requestCode")
+                WallpaperUtils.logInfo(TAG, "updateImageFromUri Uri: $imageUri bitmapNull: ${bitmap == null} requestCode: $requestCode")
                 if (bitmap == null) {
                     val text : String = getString(R.string.reloaded_image_load_failed)
                     // The previous toast is cancelled first so repeated failures replace one
@@ -847,8 +843,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         // A reset is needed depending on the active wallpaper flags and the flag being applied;
         // then the user must confirm first.
         val needToReset = WallpaperServiceUtils.isFlagSelectable(flag, applyFlag)
-        val isNewLWP = applyFlag.value
-        WallpaperUtils.logInfo(TAG, "active wallpaper flags=$flag new one=$isNewLWP, needToReset=$needToReset")
+        WallpaperUtils.logInfo(TAG, "active wallpaper flags=$flag new one=${applyFlag.value}, needToReset=$needToReset")
         if (needToReset) {
 
             val message = resources.getText(R.string.reloaded_reset_confirm_message)
