@@ -6,6 +6,7 @@ import app.callbacks.UnaryAdapter
 import app.storage.prefs.FeatureManager
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import java.io.File
 import android.os.Build
@@ -301,9 +302,9 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         symbolicViewController.refresh(isToLockAnimation, uiState.isLockScreen)
 
         val ordinal = previewPanelController.mode.ordinal
-        // Modes with ordinal 5, 6 or 7 are not re-shown as they are; the screen falls back to the
+        // NONE, EDIT_AOD and EDIT_MASK are not re-shown as they are; the screen falls back to the
         // AOD-to-lock state instead.
-        if (ordinal != 5 && ordinal != 6 && ordinal != 7) {
+        if (ordinal != PreviewMode.NONE.ordinal && ordinal != PreviewMode.EDIT_AOD.ordinal && ordinal != PreviewMode.EDIT_MASK.ordinal) {
             previewPanelController.show(previewPanelController.mode)
         } else {
             showAodToLockState()
@@ -546,11 +547,11 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 val sdkInt = Build.VERSION.SDK_INT
                 var permission = "android.permission.READ_EXTERNAL_STORAGE"
                 // On API 33 and later the media-images permission is checked, before that
-                // external-storage read; 0 is PERMISSION_GRANTED.
+                // external-storage read.
                 if (ContextCompat.checkSelfPermission(
                         this,
                         if (sdkInt >= 33) "android.permission.READ_MEDIA_IMAGES" else "android.permission.READ_EXTERNAL_STORAGE"
-                    ) == 0
+                    ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     if (sdkInt >= 33) {
                         permission = "android.permission.READ_MEDIA_IMAGES"
@@ -596,10 +597,9 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         super.onConfigurationChanged(newConfig)
         // Reapplied after every configuration change, as in onCreate.
         runCatching { Configuration::class.java.getField("semButtonShapeEnabled").setInt(resources.configuration, 0) }
-        // 0x30 is the night-mode mask of uiMode; 32 means night mode is on.
-        val nightMode = newConfig.uiMode and 0x30
+        val nightMode = newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK
         val dialogs = settingDialogs
-        WallpaperUtils.logInfo("WallpaperSettingDialogs", "NightMode is changed :" + (nightMode == 32))
+        WallpaperUtils.logInfo("WallpaperSettingDialogs", "NightMode is changed :" + (nightMode == Configuration.UI_MODE_NIGHT_YES))
         // All dialogs, including the effect dialog and every component dialog, are closed on a
         // configuration change and are not reopened here.
         dialogs.dismissDialogs()
@@ -695,13 +695,13 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         if (requestCode == 1023) {
             // An empty result (request interrupted) or a denied first permission shows a toast and
             // stops.
-            if (grantResults.isEmpty() || grantResults[0] != 0) {
+            if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, resources.getString(R.string.reloaded_permission_denied), Toast.LENGTH_SHORT).show()
                 return
             }
             if (requestCode == 1023) {
                 // Granting is passed on only if at least one entry in grantResults is granted.
-                if (grantResults.indexOf(0) >= 0) {
+                if (grantResults.indexOf(PackageManager.PERMISSION_GRANTED) >= 0) {
                     settingDialogs.onStoragePermissionResult(permissions)
                 }
             }
