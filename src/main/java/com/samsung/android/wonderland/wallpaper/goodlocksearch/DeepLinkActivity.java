@@ -24,15 +24,15 @@ public final class DeepLinkActivity extends AppCompatActivity {
     private final void launchActivity(String packageName, String className) {
         ComponentName componentName = new ComponentName(packageName, className);
         Intent intent = new Intent();
-        // 268435456 is FLAG_ACTIVITY_NEW_TASK (0x10000000). It is needed to start into a new task.
-        intent.setFlags(268435456);
+        // Needed to start into a new task.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory("android.intent.category.LAUNCHER");
         intent.setComponent(componentName);
         try {
             startActivity(intent);
             finish();
         } catch (ActivityNotFoundException e) {
-            Toast.makeText(this, "Activity Not Found", 0).show();
+            Toast.makeText(this, "Activity Not Found", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -44,13 +44,13 @@ public final class DeepLinkActivity extends AppCompatActivity {
      */
     private final void handleIntent(Intent intent) {
         if (intent == null || !Intrinsics.areEqual(intent.getAction(), "com.samsung.android.goodlock.SEARCH")) {
-            Toast.makeText(this, "Something wrong...", 0).show();
+            Toast.makeText(this, "Something wrong...", Toast.LENGTH_SHORT).show();
             finish();
             return;
         }
         String data = intent.getStringExtra("intent_data");
         if (data == null) {
-            Toast.makeText(this, "Something wrong...", 0).show();
+            Toast.makeText(this, "Something wrong...", Toast.LENGTH_SHORT).show();
             return;
         }
         Uri uri = Uri.parse(data);
@@ -63,7 +63,7 @@ public final class DeepLinkActivity extends AppCompatActivity {
             } else if (Intrinsics.areEqual(segment, "reloaded")) {
                 className = "com.samsung.android.wonderland.wallpaper.settings.picker.PickerReloadedActivity";
             } else {
-                Toast.makeText(this, "Something wrong...", 0).show();
+                Toast.makeText(this, "Something wrong...", Toast.LENGTH_SHORT).show();
                 return;
             }
             launchActivity("com.samsung.android.wonderland.wallpaper", className);

@@ -1,6 +1,8 @@
 package com.samsung.android.wonderland.wallpaper.runtimepermission;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -15,8 +17,7 @@ public final class PermissionsActivity extends Activity {
     private final String[] requiredPermissions = {"android.permission.WRITE_EXTERNAL_STORAGE"};
     private final int requestCode;
     /**
-     * Maps each required permission to 0 for granted or -1 for denied, the PackageManager
-     * constants.
+     * Maps each required permission to PackageManager.PERMISSION_GRANTED or PERMISSION_DENIED.
      */
     private HashMap<String, Integer> grantResults;
     private boolean shouldShowRationale;
@@ -32,14 +33,14 @@ public final class PermissionsActivity extends Activity {
         int i = 0;
         while (i < length) {
             String permission = this.requiredPermissions[i];
-            if (checkSelfPermission(permission) != 0) {
+            if (checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
-                this.grantResults.put(permission, -1);
+                this.grantResults.put(permission, PackageManager.PERMISSION_DENIED);
                 // Only the last missing permission's answer is kept; with a single required
                 // permission, that is the storage one.
                 this.shouldShowRationale = shouldShowRequestPermissionRationale(permission);
             } else {
-                this.grantResults.put(permission, 0);
+                this.grantResults.put(permission, PackageManager.PERMISSION_GRANTED);
             }
             i++;
         }
@@ -63,7 +64,7 @@ public final class PermissionsActivity extends Activity {
         int i = 0;
         while (i < length) {
             Integer state = this.grantResults.get(permissions[i]);
-            if (state != null && state.intValue() == 0) {
+            if (state != null && state.intValue() == PackageManager.PERMISSION_GRANTED) {
                 i++;
             } else {
                 return false;
@@ -79,8 +80,8 @@ public final class PermissionsActivity extends Activity {
     @Override
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Color 0 is fully transparent, so only the system permission prompt is visible.
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent window, so only the system permission prompt is visible.
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         requestMissingPermissions();
     }
 

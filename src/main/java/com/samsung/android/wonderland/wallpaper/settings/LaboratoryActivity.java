@@ -3,6 +3,7 @@ package com.samsung.android.wonderland.wallpaper.settings;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,8 +97,8 @@ public final class LaboratoryActivity extends Activity {
     }
 
     /**
-     * Disabled rows get a gray title (-7829368 is 0xFF888888). Their description is INVISIBLE (4),
-     * not GONE, so the row keeps its height.
+     * Disabled rows get a gray title. Their description is INVISIBLE, not GONE, so the row keeps
+     * its height.
      */
     private final boolean updateFeatureState(FeatureStore.Feature feature, TextView name, TextView description, Switch toggle) {
         Object companion = FeatureStore.INSTANCE;
@@ -106,11 +107,11 @@ public final class LaboratoryActivity extends Activity {
         boolean isEnabled = new FeatureStore(baseContext).isEnabled(feature);
         if (isEnabled) {
             name.setTextColor(getColor(R.color.layer_setup_title_color));
-            description.setVisibility(0);
+            description.setVisibility(View.VISIBLE);
             toggle.setChecked(true);
         } else {
-            name.setTextColor(-7829368);
-            description.setVisibility(4);
+            name.setTextColor(Color.GRAY);
+            description.setVisibility(View.INVISIBLE);
             toggle.setChecked(false);
         }
         Logger.debug("LaboratoryActivity", name.getText() + " : " + isEnabled);
@@ -121,9 +122,8 @@ public final class LaboratoryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.prepare(this, this);
-        // 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN. It is OR'd in so existing flags are kept, and
-        // content lays out behind the status bar.
-        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | 1024);
+        // OR'd in so existing flags are kept, and content lays out behind the status bar.
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.activity_laboratory);
         populateFeatures();
     }
