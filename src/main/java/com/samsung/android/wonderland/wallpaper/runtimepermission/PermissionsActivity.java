@@ -44,9 +44,8 @@ public final class PermissionsActivity extends Activity {
             }
             i++;
         }
-        boolean isEmpty = missing.isEmpty();
         // Nothing is missing, so the activity closes without showing any prompt.
-        if (isEmpty) {
+        if (missing.isEmpty()) {
             finish();
             return;
         }
@@ -97,14 +96,12 @@ public final class PermissionsActivity extends Activity {
                 ArrayList requested = new ArrayList();
                 int length = permissions.length;
                 int index = 0;
-                int resultIndex = 0;
                 while (index < length) {
                     String permission = permissions[index];
                     // Results are indexed in parallel with the permissions array.
-                    this.grantResults.put(permission, Integer.valueOf(grantResults[resultIndex]));
+                    this.grantResults.put(permission, Integer.valueOf(grantResults[index]));
                     requested.add(permission);
                     index++;
-                    resultIndex++;
                 }
                 if (allPermissionsGranted()) {
                     finishWithDelay();
@@ -116,8 +113,7 @@ public final class PermissionsActivity extends Activity {
                         deniedPermissions.add(storagePermission);
                     }
                     if (!deniedPermissions.isEmpty() && !shouldShowRequestPermissionRationale) {
-                        Activity activity = this;
-                        PermissionDialogHelper.INSTANCE.showDialog(activity, new PermissionRequestCallback(this), deniedPermissions);
+                        PermissionDialogHelper.INSTANCE.showDialog(this, new PermissionRequestCallback(this), deniedPermissions);
                     } else {
                         finish();
                     }

@@ -46,13 +46,10 @@ public final class LaboratoryActivity extends Activity {
 
     @SuppressLint({"MissingInflatedId", "ClickableViewAccessibility"})
     private final void addFeatureItem(ViewGroup featureList, FeatureStore.Feature feature, int icon, int label, int description) {
-        Object companion = FeatureStore.INSTANCE;
         Context baseContext = getBaseContext();
         Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
         FeatureStore featureStore = new FeatureStore(baseContext);
-        Context supportContext = getBaseContext();
-        Intrinsics.checkNotNullExpressionValue(supportContext, "baseContext");
-        if (featureStore.isSupported(supportContext, FeatureStore.Feature.DYNAMIC_ANIMATION)) {
+        if (featureStore.isSupported(baseContext, FeatureStore.Feature.DYNAMIC_ANIMATION)) {
             // attachToRoot is false, so the parent's layout params apply, but the view is added
             // only after it is fully set up.
             View itemView = getLayoutInflater().inflate(R.layout.layout_laboratory_item, featureList, false);
@@ -86,7 +83,6 @@ public final class LaboratoryActivity extends Activity {
     private static final void onFeatureSwitchChanged(LaboratoryActivity laboratoryActivity, FeatureStore.Feature feature, TextView featureName, TextView featureDesc, Switch featureSwitch, CompoundButton button, boolean isChecked) {
         Intrinsics.checkNotNullParameter(laboratoryActivity, "this$0");
         Intrinsics.checkNotNullParameter(feature, "$feature");
-        Object companion = FeatureStore.INSTANCE;
         Context baseContext = laboratoryActivity.getBaseContext();
         Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
         new FeatureStore(baseContext).setEnabled(feature, isChecked);
@@ -101,7 +97,6 @@ public final class LaboratoryActivity extends Activity {
      * its height.
      */
     private final boolean updateFeatureState(FeatureStore.Feature feature, TextView name, TextView description, Switch toggle) {
-        Object companion = FeatureStore.INSTANCE;
         Context baseContext = getBaseContext();
         Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
         boolean isEnabled = new FeatureStore(baseContext).isEnabled(feature);
