@@ -71,10 +71,10 @@ public final class NotificationService extends NotificationListenerService {
         notificationData.setAppName(extras != null ? extras.getString("android.substName") : null);
         // fall back to the application label when no substitute name is given
         if (notificationData.getAppName() == null || ((appName = notificationData.getAppName()) != null && appName.length() == 0)) {
-            ApplicationInfo applicationInfo = (ApplicationInfo) null;
+            ApplicationInfo applicationInfo = null;
             try {
                 Context context = getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue((Object) context, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
                 // If the package cannot be found, the failure is only logged and the app name
                 // stays null or empty.
                 applicationInfo = context.getPackageManager().getApplicationInfo(sbn.getPackageName(), 0);
@@ -83,7 +83,7 @@ public final class NotificationService extends NotificationListenerService {
             }
             if (applicationInfo != null) {
                 Context applicationContext = getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue((Object) applicationContext, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 PackageManager packageManager = applicationContext.getPackageManager();
                 notificationData.setAppName(packageManager.getApplicationLabel(applicationInfo).toString());
             }
@@ -116,7 +116,7 @@ public final class NotificationService extends NotificationListenerService {
         Iterator<NotificationData> it = this.updatedNotifications.iterator();
         while (true) {
             if (it.hasNext()) {
-                NotificationData notificationData = (NotificationData) it.next();
+                NotificationData notificationData = it.next();
                 if (notificationData.getId() == statusBarNotification.getId()) {
                     // The loop must stop right after this removal, because advancing the iterator
                     // after the list changed would throw ConcurrentModificationException.
