@@ -60,7 +60,6 @@ public final class NotificationService extends NotificationListenerService {
      */
     private final NotificationData createNotiData(StatusBarNotification sbn) {
         CharSequence appName;
-        Bundle bundle;
         Notification notification = sbn.getNotification();
         Bundle extras = notification != null ? notification.extras : null;
         Icon smallIcon = sbn.getNotification() != null ? sbn.getNotification().getSmallIcon() : null;
@@ -88,19 +87,14 @@ public final class NotificationService extends NotificationListenerService {
                 notificationData.setAppName(packageManager.getApplicationLabel(applicationInfo).toString());
             }
         }
-        ImageUtil imageUtil = ImageUtil.INSTANCE;
-        notificationData.setIcon(imageUtil.convertDrawable(smallIcon != null ? smallIcon.loadDrawable(this) : null));
-        Notification notification2 = sbn.getNotification();
-        notificationData.setColor(notification2 != null ? notification2.color : 0);
+        notificationData.setIcon(ImageUtil.INSTANCE.convertDrawable(smallIcon != null ? smallIcon.loadDrawable(this) : null));
+        notificationData.setColor(notification != null ? notification.color : 0);
         if (extras != null) {
-            bundle = extras;
             title = extras.getString("android.title");
-        } else {
-            bundle = extras;
         }
         notificationData.setTitle(title);
-        notificationData.setText(bundle != null ? bundle.getString("android.text") : null);
-        notificationData.setSubText(bundle != null ? bundle.getString("android.subText") : null);
+        notificationData.setText(extras != null ? extras.getString("android.text") : null);
+        notificationData.setSubText(extras != null ? extras.getString("android.subText") : null);
         return notificationData;
     }
 
