@@ -146,8 +146,8 @@ public final class NotificationService extends NotificationListenerService {
         }
     }
 
-    public final void setListener(NotificationListener listener2) {
-        this.listener = listener2;
+    public final void setListener(NotificationListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -17,17 +17,17 @@ public final class ParticlePreset {
     static {
         // Ids run 0 to 8 in list order, so list index equals id. Low, mid and high entries of one
         // family share an icon.
-        ArrayList<ParticlePreset> arrayList = new ArrayList<>();
-        arrayList.add(new ParticlePreset(0, R.string.particle_preset_snow_low, R.drawable.particle_preset_snow, "preset/snow_low.wlp"));
-        arrayList.add(new ParticlePreset(1, R.string.particle_preset_snow_mid, R.drawable.particle_preset_snow, "preset/snow_mid.wlp"));
-        arrayList.add(new ParticlePreset(2, R.string.particle_preset_snow_high, R.drawable.particle_preset_snow, "preset/snow_high.wlp"));
-        arrayList.add(new ParticlePreset(3, R.string.particle_preset_rain_low, R.drawable.particle_preset_rain, "preset/rain_low.wlp"));
-        arrayList.add(new ParticlePreset(4, R.string.particle_preset_rain_mid, R.drawable.particle_preset_rain, "preset/rain_mid.wlp"));
-        arrayList.add(new ParticlePreset(5, R.string.particle_preset_rain_high, R.drawable.particle_preset_rain, "preset/rain_high.wlp"));
-        arrayList.add(new ParticlePreset(6, R.string.particle_preset_bouncing_balls, R.drawable.particle_preset_bouncing_balls, "preset/bouncing_balls.wlp"));
-        arrayList.add(new ParticlePreset(7, R.string.particle_preset_bubbles, R.drawable.particle_preset_bubbles, "preset/bubbles.wlp"));
-        arrayList.add(new ParticlePreset(8, R.string.particle_preset_spread_rectangles, R.drawable.particle_preset_spread_rectangles, "preset/spread_rectangles.wlp"));
-        PRESETS = arrayList;
+        ArrayList<ParticlePreset> presets = new ArrayList<>();
+        presets.add(new ParticlePreset(0, R.string.particle_preset_snow_low, R.drawable.particle_preset_snow, "preset/snow_low.wlp"));
+        presets.add(new ParticlePreset(1, R.string.particle_preset_snow_mid, R.drawable.particle_preset_snow, "preset/snow_mid.wlp"));
+        presets.add(new ParticlePreset(2, R.string.particle_preset_snow_high, R.drawable.particle_preset_snow, "preset/snow_high.wlp"));
+        presets.add(new ParticlePreset(3, R.string.particle_preset_rain_low, R.drawable.particle_preset_rain, "preset/rain_low.wlp"));
+        presets.add(new ParticlePreset(4, R.string.particle_preset_rain_mid, R.drawable.particle_preset_rain, "preset/rain_mid.wlp"));
+        presets.add(new ParticlePreset(5, R.string.particle_preset_rain_high, R.drawable.particle_preset_rain, "preset/rain_high.wlp"));
+        presets.add(new ParticlePreset(6, R.string.particle_preset_bouncing_balls, R.drawable.particle_preset_bouncing_balls, "preset/bouncing_balls.wlp"));
+        presets.add(new ParticlePreset(7, R.string.particle_preset_bubbles, R.drawable.particle_preset_bubbles, "preset/bubbles.wlp"));
+        presets.add(new ParticlePreset(8, R.string.particle_preset_spread_rectangles, R.drawable.particle_preset_spread_rectangles, "preset/spread_rectangles.wlp"));
+        PRESETS = presets;
     }
 
     public ParticlePreset(int id, int stringId, int iconDrawableId, String filePath) {
