@@ -52,9 +52,9 @@ public class MaskImageView extends ImageView {
         if (attributeSet != null) {
             TypedArray attrs = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.MaskImageView, defStyleAttr, defStyleRes);
             if (attrs != null) {
-                // Attribute 0 is read as a pixel offset. cornerRatio is 1, so 24 px gives a corner
+                // maskRadius is read as a pixel offset. cornerRatio is 1, so 24 px gives a corner
                 // radius of 24.
-                float pixelOffset = attrs.getDimensionPixelOffset(0, 0);
+                float pixelOffset = attrs.getDimensionPixelOffset(R.styleable.MaskImageView_maskRadius, 0);
                 this.maskRadius = pixelOffset;
                 this.cornerRadiusPx = pixelOffset * this.cornerRatio;
             }
