@@ -150,8 +150,8 @@ public class CropImageView extends MaskImageView {
     }
 
     public void init() {
-        // 20 dp in pixels (unit 1 is TypedValue.COMPLEX_UNIT_DIP), truncated to int.
-        this.dragPadding = (int) TypedValue.applyDimension(1, 20, getResources().getDisplayMetrics());
+        // 20 dp in pixels, truncated to int.
+        this.dragPadding = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 20, getResources().getDisplayMetrics());
         try {
             // If creation fails the detector stays null, and onTouchEvent then skips scale
             // handling.
@@ -1038,9 +1038,9 @@ public class CropImageView extends MaskImageView {
                     scaleDetector.onTouchEvent(ev);
                 }
 
-                // 2 and 1 are ACTION_MOVE and ACTION_UP. Only single-finger moves pan;
-                // multi-finger moves are left to the scale and rotation handling above.
-                if (1 == ev.getPointerCount() && ev.getAction() == 2) {
+                // Only single-finger moves pan; multi-finger moves are left to the scale and
+                // rotation handling above.
+                if (1 == ev.getPointerCount() && ev.getAction() == MotionEvent.ACTION_MOVE) {
                     MotionEvent.PointerCoords coords = new MotionEvent.PointerCoords();
                     ev.getPointerCoords(ev.getActionIndex(), coords);
                     float x = coords.x;
@@ -1079,7 +1079,7 @@ public class CropImageView extends MaskImageView {
                     PointF newPoint = new PointF(0, 0);
                     this.toImagePoint(newPoint, x, y);
                     this.moveCropBounds(1, origin, newPoint, false);
-                } else if ((ev.getAction() == 1 && 1 == ev.getPointerCount())
+                } else if ((ev.getAction() == MotionEvent.ACTION_UP && 1 == ev.getPointerCount())
                         || ev.getActionMasked() == MotionEvent.ACTION_CANCEL) {
                     if (!isEnabled()) {
                         return true;
@@ -1107,7 +1107,7 @@ public class CropImageView extends MaskImageView {
             }
 
             // The view stays activated until a single-finger ACTION_UP.
-            if (ev.getAction() == 1 && 1 == ev.getPointerCount()) {
+            if (ev.getAction() == MotionEvent.ACTION_UP && 1 == ev.getPointerCount()) {
                 this.setActivated(false);
             }
 
