@@ -89,8 +89,8 @@ class StartupActivity : BaseActivity() {
                     if ("S" == agreement) {
                         state.agreement = "Y"
                     }
-                    if (!(state.agreement as String).isEmpty()) {
-                        if ("Y" != state.agreement as String && "D" != state.agreement as String) {
+                    if (!state.agreement.isEmpty()) {
+                        if ("Y" != state.agreement && "D" != state.agreement) {
                             Log.w(DiagMonLogger.TAG, "Wrong agreement : $agreement")
                             state.agreed = false
                         } else {
