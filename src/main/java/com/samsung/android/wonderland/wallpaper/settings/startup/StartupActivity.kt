@@ -36,12 +36,11 @@ class StartupActivity : BaseActivity() {
             composableLambdaInstance(-531001006, true, StartupPickerContent(this, 1)) as @Composable () -> Unit
         )
 
-        val context = baseContext
-        FeatureManager(context, 4)
+        FeatureManager(baseContext, 4)
 
         WallpaperUtils.logInfo("DradaLia", "Start dradalia")
-        val context2 = applicationContext
-        DiagMonApi.initialize(context2, "YOUR_SERVICE_ID")
+        val appContext = applicationContext
+        DiagMonApi.initialize(appContext, "YOUR_SERVICE_ID")
 
         // Default DradaLia configuration, applied only once and only when the agent is installed.
         if (EmojiCompatHelper.configState == 3) {
@@ -54,7 +53,7 @@ class StartupActivity : BaseActivity() {
             // A missing agent package reports version code 0, so it takes the same path as an
             // agent reporting 0: nothing is configured.
             val versionCode = try {
-                context2.packageManager.getPackageInfo("com.sec.android.diagmonagent", 0).versionCode
+                appContext.packageManager.getPackageInfo("com.sec.android.diagmonagent", 0).versionCode
             } catch (e: PackageManager.NameNotFoundException) {
                 DiagMonApi.error("DMA Client is not exist")
                 0
@@ -66,12 +65,12 @@ class StartupActivity : BaseActivity() {
                 config.serviceId = ""
                 config.deviceId = ""
                 config.agreement = ""
-                config.context = context2
+                config.context = appContext
                 config.agreed = false
-                config.deviceId = CollectionUtils.getDeviceId(context2)
+                config.deviceId = CollectionUtils.getDeviceId(appContext)
                 // With support type 1 the agreement is kept on a separate ServiceState; otherwise
                 // it is kept on the config itself.
-                if (DiagMonLogger.getSupportType(context2) == 1) {
+                if (DiagMonLogger.getSupportType(appContext) == 1) {
                     val state = ServiceState(1)
                     state.agreed = false
                     state.agreement = ""
@@ -80,7 +79,7 @@ class StartupActivity : BaseActivity() {
                 // Agreement is fixed to "D" here, so both branches below end with agreed = true.
                 config.serviceId = "YOUR_SERVICE_ID"
                 config.agreement = "D"
-                if (DiagMonLogger.getSupportType(context2) == 1) {
+                if (DiagMonLogger.getSupportType(appContext) == 1) {
                     val state = config.serviceState
                     val agreement = config.agreement
                     state.agreement = agreement
@@ -115,7 +114,6 @@ class StartupActivity : BaseActivity() {
         }
 
         // Uncaught exception logging on top of the configuration above.
-        val context3 = applicationContext
         // Any failure here is only logged, so onCreate still completes.
         try {
             val config = EmojiCompatHelper.configuration
@@ -134,7 +132,7 @@ class StartupActivity : BaseActivity() {
                     // The previous default handler is kept and passed to UncaughtHandler.
                     EmojiCompatHelper.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
                     Thread.setDefaultUncaughtExceptionHandler(
-                        UncaughtHandler(context3, EmojiCompatHelper.defaultHandler, EmojiCompatHelper.configuration)
+                        UncaughtHandler(appContext, EmojiCompatHelper.defaultHandler, EmojiCompatHelper.configuration)
                     )
                 }
             }
