@@ -19,7 +19,6 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
             oldDisplaySize: Size,
             oldTranslation: PointF,
             oldScale: Float): Geometry {
-            val _imageAspectRatio = imageAspectRatio
             val displayAspectRatio =
                 newDisplaySize.width.toFloat() / newDisplaySize.height.toFloat()
             val oldDisplayAspectRatio =
@@ -31,17 +30,15 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
             if (displayAspectRatio > oldDisplayAspectRatio) {
                 val newScale = oldScale * displayAspectRatio / oldDisplayAspectRatio
                 val scaleRatio = newScale / oldScale
-                val af = oldTranslation.x * scaleRatio
-                val bf = (oldTranslation.y - (0.5f * (1.0f - oldDisplayAspectRatio / displayAspectRatio))) * scaleRatio
                 val newTranslation = PointF()
-                newTranslation.x = af
-                newTranslation.y = bf
+                newTranslation.x = oldTranslation.x * scaleRatio
+                newTranslation.y = (oldTranslation.y - (0.5f * (1.0f - oldDisplayAspectRatio / displayAspectRatio))) * scaleRatio
                 return Geometry(newTranslation, newScale)
             } else {
                 // For a narrower or equal display the scale is kept and only x shifts. Example:
                 // aspect ratio 1.0 to 0.5 with image ratio 1.0 gives x minus 0.5*0.5*1.0=0.25.
                 val newTranslation = PointF()
-                newTranslation.x = oldTranslation.x - (0.5f * (1.0f - displayAspectRatio / oldDisplayAspectRatio) * (oldDisplayAspectRatio / _imageAspectRatio))
+                newTranslation.x = oldTranslation.x - (0.5f * (1.0f - displayAspectRatio / oldDisplayAspectRatio) * (oldDisplayAspectRatio / imageAspectRatio))
                 newTranslation.y = oldTranslation.y
                 return Geometry(newTranslation, oldScale)
             }
@@ -152,13 +149,7 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
                                           oldDisplaySize: Size,
                                           oldTranslation: PointF,
                                           oldScale: Float): Geometry {
-            val _imageAspectRatio = imageAspectRatio
-            val newDisplaySize = newDisplaySize
-            val oldDisplaySize = oldDisplaySize
-            val oldTranslation = oldTranslation
-            val oldScale = oldScale
-
-            var geometry = newGeometryPreservedFocus(_imageAspectRatio, newDisplaySize, oldDisplaySize, oldTranslation, oldScale)
+            var geometry = newGeometryPreservedFocus(imageAspectRatio, newDisplaySize, oldDisplaySize, oldTranslation, oldScale)
 
             val displayAspectRatio: Float = (newDisplaySize.width.toFloat()).div(newDisplaySize.height.toFloat())
             // Old area divided by new area. Example: 1080x2400 to 2160x2400 gives 0.5, so the
@@ -179,13 +170,13 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
             var isFallingBackSafeZone = false
             for (i in 0 until maxCntLoopTranslation) {
                 curScale = geometry.scale.times(targetScale)
-                val delta = adjustTransByScaleAlongCenter(displayAspectRatio, _imageAspectRatio, geometry.scale, curScale, geometry.translation)
+                val delta = adjustTransByScaleAlongCenter(displayAspectRatio, imageAspectRatio, geometry.scale, curScale, geometry.translation)
                 curTranslation = PointF(
                     geometry.translation.x + targetScale * delta.x,
                     geometry.translation.y + targetScale * delta.y
                 )
 
-                if (isInnerBoundary(displayAspectRatio, _imageAspectRatio, curScale, curTranslation)) {
+                if (isInnerBoundary(displayAspectRatio, imageAspectRatio, curScale, curTranslation)) {
                     isFallingBackSafeZone = true
                     break
                 }
@@ -210,13 +201,7 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
                                     oldTranslation: PointF,
                                     oldScale: Float,
                                     isDeviceRotated: Boolean = false): Geometry {
-            val _imageAspectRatio = imageAspectRatio
-            val newDisplaySize = newDisplaySize
-            val oldDisplaySize = oldDisplaySize
-            val oldTranslation = oldTranslation
-            val oldScale = oldScale
-
-            var geometry = newGeometryPreservedFocus(_imageAspectRatio, newDisplaySize, oldDisplaySize, oldTranslation, oldScale)
+            var geometry = newGeometryPreservedFocus(imageAspectRatio, newDisplaySize, oldDisplaySize, oldTranslation, oldScale)
 
             val displayAspectRatio: Float = (newDisplaySize.width.toFloat()).div(newDisplaySize.height.toFloat())
             val widthRatio: Float = oldDisplaySize.width.toFloat().div(newDisplaySize.width.toFloat())
@@ -246,13 +231,13 @@ data class Geometry(var translation: PointF = PointF(), var scale: Float = 1.0f)
                 val scalingRatio = (start + end) / 2
 
                 curScale = geometry.scale * scalingRatio
-                val delta = adjustTransByScaleAlongCenter(displayAspectRatio, _imageAspectRatio, geometry.scale, geometry.scale * scalingRatio, geometry.translation)
+                val delta = adjustTransByScaleAlongCenter(displayAspectRatio, imageAspectRatio, geometry.scale, geometry.scale * scalingRatio, geometry.translation)
                 curTranslation = PointF(
                     geometry.translation.x + scalingRatio * delta.x,
                     geometry.translation.y + scalingRatio * delta.y
                 )
 
-                if (isInnerBoundary(displayAspectRatio, _imageAspectRatio, curScale, curTranslation)) {
+                if (isInnerBoundary(displayAspectRatio, imageAspectRatio, curScale, curTranslation)) {
                     isSuccess = true
                     bestScale = curScale
                     bestTranslation = curTranslation
