@@ -37,7 +37,6 @@ class TextColorSettingLayout : AbsColorSettingLayout {
      * a bitmap.
      */
     override fun createGradientView(): GradientImageView {
-        val context = context
         val textView = GradientTextView(context)
         val textViewLayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         textViewLayoutParams.gravity = Gravity.CENTER
@@ -53,8 +52,7 @@ class TextColorSettingLayout : AbsColorSettingLayout {
         textView.includeFontPadding = false
         this.textView = textView
 
-        val imageContext = context
-        val imageView = GradientImageView(imageContext)
+        val imageView = GradientImageView(context)
         val imageLayoutParams = FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT)
         imageLayoutParams.gravity = Gravity.CENTER
         val imageWidth = mColorPresentContainer.layoutParams.width.coerceAtLeast(mColorPresentContainer.width)
@@ -73,7 +71,6 @@ class TextColorSettingLayout : AbsColorSettingLayout {
 
     var text: String? = null
         set(text) {
-            val textView = textView
             textView?.let {
                 if (it.paint.isUnderlineText) {
                     text?.let { content ->

@@ -200,7 +200,6 @@ class LayerSetupActivity : BaseOverlayActivity(), View.OnClickListener, SetupPag
     override fun onDestroy() {
         super.onDestroy()
         Logger.i(logTag, "onDestroy")
-        val dialog = dialog
         // Dismissing the dialog here keeps its window from outliving the activity.
         dialog?.dialog?.dismiss()
     }

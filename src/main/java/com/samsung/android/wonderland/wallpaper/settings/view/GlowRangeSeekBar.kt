@@ -515,8 +515,6 @@ class GlowRangeSeekBar @JvmOverloads constructor(
             )
         }
 
-        val progressThumbRect = progressThumbRect
-        val secondaryProgressThumbRect = secondaryProgressThumbRect
         val rangeRect = progressRangeRect
 
         // draw glow behind progress range

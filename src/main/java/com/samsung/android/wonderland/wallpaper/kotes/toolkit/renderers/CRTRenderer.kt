@@ -172,7 +172,6 @@ class CRTRenderer : RendererBase(
             """
             )
         )
-        val program = program
 
         uProjMatrix = Uniform(program, DataType.MAT4, "projMatrix", Matrix4.IDENTITY.raw())
         uViewMatrix = Uniform(program, DataType.MAT4, "viewMatrix", Matrix4.IDENTITY.raw())
