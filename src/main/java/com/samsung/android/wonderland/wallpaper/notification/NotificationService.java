@@ -60,7 +60,6 @@ public final class NotificationService extends NotificationListenerService {
      */
     private final NotificationData createNotiData(StatusBarNotification sbn) {
         CharSequence appName;
-        Bundle bundle;
         Notification notification = sbn.getNotification();
         Bundle extras = notification != null ? notification.extras : null;
         Icon smallIcon = sbn.getNotification() != null ? sbn.getNotification().getSmallIcon() : null;
@@ -71,10 +70,10 @@ public final class NotificationService extends NotificationListenerService {
         notificationData.setAppName(extras != null ? extras.getString("android.substName") : null);
         // fall back to the application label when no substitute name is given
         if (notificationData.getAppName() == null || ((appName = notificationData.getAppName()) != null && appName.length() == 0)) {
-            ApplicationInfo applicationInfo = (ApplicationInfo) null;
+            ApplicationInfo applicationInfo = null;
             try {
                 Context context = getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue((Object) context, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(context, "applicationContext");
                 // If the package cannot be found, the failure is only logged and the app name
                 // stays null or empty.
                 applicationInfo = context.getPackageManager().getApplicationInfo(sbn.getPackageName(), 0);
@@ -83,24 +82,19 @@ public final class NotificationService extends NotificationListenerService {
             }
             if (applicationInfo != null) {
                 Context applicationContext = getApplicationContext();
-                Intrinsics.checkNotNullExpressionValue((Object) applicationContext, "applicationContext");
+                Intrinsics.checkNotNullExpressionValue(applicationContext, "applicationContext");
                 PackageManager packageManager = applicationContext.getPackageManager();
                 notificationData.setAppName(packageManager.getApplicationLabel(applicationInfo).toString());
             }
         }
-        ImageUtil imageUtil = ImageUtil.INSTANCE;
-        notificationData.setIcon(imageUtil.convertDrawable(smallIcon != null ? smallIcon.loadDrawable(this) : null));
-        Notification notification2 = sbn.getNotification();
-        notificationData.setColor(notification2 != null ? notification2.color : 0);
+        notificationData.setIcon(ImageUtil.INSTANCE.convertDrawable(smallIcon != null ? smallIcon.loadDrawable(this) : null));
+        notificationData.setColor(notification != null ? notification.color : 0);
         if (extras != null) {
-            bundle = extras;
             title = extras.getString("android.title");
-        } else {
-            bundle = extras;
         }
         notificationData.setTitle(title);
-        notificationData.setText(bundle != null ? bundle.getString("android.text") : null);
-        notificationData.setSubText(bundle != null ? bundle.getString("android.subText") : null);
+        notificationData.setText(extras != null ? extras.getString("android.text") : null);
+        notificationData.setSubText(extras != null ? extras.getString("android.subText") : null);
         return notificationData;
     }
 
@@ -116,7 +110,7 @@ public final class NotificationService extends NotificationListenerService {
         Iterator<NotificationData> it = this.updatedNotifications.iterator();
         while (true) {
             if (it.hasNext()) {
-                NotificationData notificationData = (NotificationData) it.next();
+                NotificationData notificationData = it.next();
                 if (notificationData.getId() == statusBarNotification.getId()) {
                     // The loop must stop right after this removal, because advancing the iterator
                     // after the list changed would throw ConcurrentModificationException.
@@ -152,8 +146,8 @@ public final class NotificationService extends NotificationListenerService {
         }
     }
 
-    public final void setListener(NotificationListener listener2) {
-        this.listener = listener2;
+    public final void setListener(NotificationListener listener) {
+        this.listener = listener;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.samsung.android.wonderland.wallpaper.settings;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,13 +46,10 @@ public final class LaboratoryActivity extends Activity {
 
     @SuppressLint({"MissingInflatedId", "ClickableViewAccessibility"})
     private final void addFeatureItem(ViewGroup featureList, FeatureStore.Feature feature, int icon, int label, int description) {
-        Object companion = FeatureStore.INSTANCE;
         Context baseContext = getBaseContext();
         Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
         FeatureStore featureStore = new FeatureStore(baseContext);
-        Context supportContext = getBaseContext();
-        Intrinsics.checkNotNullExpressionValue(supportContext, "baseContext");
-        if (featureStore.isSupported(supportContext, FeatureStore.Feature.DYNAMIC_ANIMATION)) {
+        if (featureStore.isSupported(baseContext, FeatureStore.Feature.DYNAMIC_ANIMATION)) {
             // attachToRoot is false, so the parent's layout params apply, but the view is added
             // only after it is fully set up.
             View itemView = getLayoutInflater().inflate(R.layout.layout_laboratory_item, featureList, false);
@@ -85,7 +83,6 @@ public final class LaboratoryActivity extends Activity {
     private static final void onFeatureSwitchChanged(LaboratoryActivity laboratoryActivity, FeatureStore.Feature feature, TextView featureName, TextView featureDesc, Switch featureSwitch, CompoundButton button, boolean isChecked) {
         Intrinsics.checkNotNullParameter(laboratoryActivity, "this$0");
         Intrinsics.checkNotNullParameter(feature, "$feature");
-        Object companion = FeatureStore.INSTANCE;
         Context baseContext = laboratoryActivity.getBaseContext();
         Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
         new FeatureStore(baseContext).setEnabled(feature, isChecked);
@@ -96,21 +93,20 @@ public final class LaboratoryActivity extends Activity {
     }
 
     /**
-     * Disabled rows get a gray title (-7829368 is 0xFF888888). Their description is INVISIBLE (4),
-     * not GONE, so the row keeps its height.
+     * Disabled rows get a gray title. Their description is INVISIBLE, not GONE, so the row keeps
+     * its height.
      */
     private final boolean updateFeatureState(FeatureStore.Feature feature, TextView name, TextView description, Switch toggle) {
-        Object companion = FeatureStore.INSTANCE;
         Context baseContext = getBaseContext();
         Intrinsics.checkNotNullExpressionValue(baseContext, "baseContext");
         boolean isEnabled = new FeatureStore(baseContext).isEnabled(feature);
         if (isEnabled) {
             name.setTextColor(getColor(R.color.layer_setup_title_color));
-            description.setVisibility(0);
+            description.setVisibility(View.VISIBLE);
             toggle.setChecked(true);
         } else {
-            name.setTextColor(-7829368);
-            description.setVisibility(4);
+            name.setTextColor(Color.GRAY);
+            description.setVisibility(View.INVISIBLE);
             toggle.setChecked(false);
         }
         Logger.debug("LaboratoryActivity", name.getText() + " : " + isEnabled);
@@ -121,9 +117,8 @@ public final class LaboratoryActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         ActivityHelper.prepare(this, this);
-        // 1024 is SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN. It is OR'd in so existing flags are kept, and
-        // content lays out behind the status bar.
-        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | 1024);
+        // OR'd in so existing flags are kept, and content lays out behind the status bar.
+        getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         setContentView(R.layout.activity_laboratory);
         populateFeatures();
     }

@@ -6,6 +6,7 @@ import app.callbacks.UnaryAdapter
 import app.storage.prefs.FeatureManager
 import android.app.AlertDialog
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import java.io.File
 import android.os.Build
@@ -227,17 +228,16 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         screenOnOffButton.setOnClickListener(SettingsClickListener(this, 6))
         previewPanelController = PreviewPanelController(this, viewModel, settingsRootLayout, previewRootLayout)
 
-        val dialogViewModel = viewModel
         val editCallback = SettingsResultConsumer(this, 0)
         val previewCallback = SettingsResultConsumer(this, 1)
         val dialogs = DialogHelper(LayerManager(this))
-        dialogs.viewModel = dialogViewModel
+        dialogs.viewModel = viewModel
         val dialogAdapter = UnaryAdapter(5, dialogs)
         val themedContext = dialogs.createThemedContext()
         val firstAction = MultiActionConsumer(2, dialogAdapter, editCallback)
         val secondAction = MultiActionConsumer(3, dialogAdapter, previewCallback)
         val actionRunner = ActionRunner(15, dialogs)
-        dialogs.permissionRequest = ImageChooserDialog(themedContext, dialogViewModel, firstAction, secondAction, actionRunner)
+        dialogs.permissionRequest = ImageChooserDialog(themedContext, viewModel, firstAction, secondAction, actionRunner)
         settingDialogs = dialogs
 
         buttonImageChooser.setOnClickListener(SettingsClickListener(this, 0))
@@ -260,14 +260,13 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         imageSwitcher.inAnimation = fadeIn
         imageSwitcher.outAnimation = AnimationUtils.loadAnimation(imageSwitcher.context, R.anim.image_switcher_fade_out)
 
-        val launchIntent = intent
-        val importFilePath = launchIntent.getStringExtra("import_file_path")
+        val importFilePath = intent.getStringExtra("import_file_path")
         // With an import path the import runs first with a progress dialog; otherwise the screen
         // opens straight into edit mode.
         if (!importFilePath.isNullOrEmpty()) {
             WallpaperUtils.logDebug(TAG, "importing wonderland file = $importFilePath")
             uiState.importFilePath = importFilePath
-            uiState.isSample = launchIntent.getBooleanExtra("import_is_sample", false)
+            uiState.isSample = intent.getBooleanExtra("import_is_sample", false)
             settingDialogs.showProgress(R.string.reloaded_progress_loading, null)
             viewModel.taskExecutor.execute(
                 TransitionDataLoader(baseContext, uiState.importFilePath, uiState.isSample, SettingsTask(this, 1), SettingsTask(this, 2))
@@ -303,9 +302,9 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         symbolicViewController.refresh(isToLockAnimation, uiState.isLockScreen)
 
         val ordinal = previewPanelController.mode.ordinal
-        // Modes with ordinal 5, 6 or 7 are not re-shown as they are; the screen falls back to the
+        // NONE, EDIT_AOD and EDIT_MASK are not re-shown as they are; the screen falls back to the
         // AOD-to-lock state instead.
-        if (ordinal != 5 && ordinal != 6 && ordinal != 7) {
+        if (ordinal != PreviewMode.NONE.ordinal && ordinal != PreviewMode.EDIT_AOD.ordinal && ordinal != PreviewMode.EDIT_MASK.ordinal) {
             previewPanelController.show(previewPanelController.mode)
         } else {
             showAodToLockState()
@@ -367,10 +366,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         // The mask is set only when full-screen AOD is not supported: 1.0 if determineMasking says
         // mask the AOD image, otherwise 0.0.
         if (bidirectionalTransition != null && !bidirectionalTransition.isDeviceFullScreenAODSupported) {
-            val maskBool: Boolean =
+            val shouldMask: Boolean =
                 bidirectionalTransition.determineMasking(this.viewModel.bitmapB != null)
             val maskData = this.viewModel.state.maskProperty
-            (maskData.getModel() as MaskDataModel).maskEnabled = if (maskBool) 1.0f else 0.0f
+            (maskData.getModel() as MaskDataModel).maskEnabled = if (shouldMask) 1.0f else 0.0f
             maskData.setValue(maskData.getValue())
         }
         // Edit mode starts unmodified; the mask set above is its own setup, not an edit.
@@ -459,7 +458,6 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         val effectPanel : LinearLayoutCompat = settingsRootLayout.findViewById(R.id.navigationLayout_effectPanel)
         val effectSettingPanel : LinearLayout = settingsRootLayout.findViewById(R.id.navigationLayout_effectSettingPanel)
         val aodEditLayout : LinearLayout = settingsRootLayout.findViewById(R.id.navigationLayout_aodEdit)
-        val transitionRoot : ConstraintLayout = settingsRootLayout
 
         val switchTransition = TransitionSet().apply {              // effectPanel + effectSettingPanel
             addTransition(Slide(Gravity.END).addTarget(effectPanel).addTarget(effectSettingPanel))
@@ -478,7 +476,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
 
         // The transition must begin before the visibility changes below; changes made before this
         // call would not animate.
-        TransitionManager.beginDelayedTransition(transitionRoot, switchTransition)
+        TransitionManager.beginDelayedTransition(settingsRootLayout, switchTransition)
 
 
 
@@ -509,14 +507,14 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     }
 
     fun updateButtonStates() {
-        val bitmap_s = this.viewModel.bitmapA
-        val bitmap_exists = bitmap_s != null
+        val bitmap = this.viewModel.bitmapA
+        val hasImage = bitmap != null
         // Effect chooser needs a background image; effect settings need an image and an effect
         // above DEFAULT_STATE.
-        val fx_def = this.viewModel.sceneId > DEFAULT_STATE
-        val fx_already_exists = bitmap_exists && fx_def
-        buttonEffectChooser.isEnabled = bitmap_exists
-        effectSettingButton.isEnabled = fx_already_exists
+        val hasEffect = this.viewModel.sceneId > DEFAULT_STATE
+        val canEditEffect = hasImage && hasEffect
+        buttonEffectChooser.isEnabled = hasImage
+        effectSettingButton.isEnabled = canEditEffect
         // Always enable image chooser so user can select an image
         buttonImageChooser.isEnabled = true
         this.screenOnOffButton.visibility = this.screenButtonVisibility
@@ -549,11 +547,11 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 val sdkInt = Build.VERSION.SDK_INT
                 var permission = "android.permission.READ_EXTERNAL_STORAGE"
                 // On API 33 and later the media-images permission is checked, before that
-                // external-storage read; 0 is PERMISSION_GRANTED.
+                // external-storage read.
                 if (ContextCompat.checkSelfPermission(
                         this,
                         if (sdkInt >= 33) "android.permission.READ_MEDIA_IMAGES" else "android.permission.READ_EXTERNAL_STORAGE"
-                    ) == 0
+                    ) == PackageManager.PERMISSION_GRANTED
                 ) {
                     if (sdkInt >= 33) {
                         permission = "android.permission.READ_MEDIA_IMAGES"
@@ -570,8 +568,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
                 // The bitmap is decoded to at most the screen size, e.g. a 1080x2340 screen bounds
                 // the decode to those dimensions.
                 val bitmap = BitmapUtils.decodeScaledBitmap(contentResolver, imageUri, size.width, size.height, ScaleOption.FIT)
-                val bitmapNull = bitmap == null
-                WallpaperUtils.logInfo(TAG, "updateImageFromUri Uri: $imageUri bitmapNull: $bitmapNull requestCode: $requestCode")
+                WallpaperUtils.logInfo(TAG, "updateImageFromUri Uri: $imageUri bitmapNull: ${bitmap == null} requestCode: $requestCode")
                 if (bitmap == null) {
                     val text : String = getString(R.string.reloaded_image_load_failed)
                     // The previous toast is cancelled first so repeated failures replace one
@@ -600,10 +597,9 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         super.onConfigurationChanged(newConfig)
         // Reapplied after every configuration change, as in onCreate.
         runCatching { Configuration::class.java.getField("semButtonShapeEnabled").setInt(resources.configuration, 0) }
-        // 0x30 is the night-mode mask of uiMode; 32 means night mode is on.
-        val nightMode = newConfig.uiMode and 0x30
+        val nightMode = newConfig.uiMode and Configuration.UI_MODE_NIGHT_MASK
         val dialogs = settingDialogs
-        WallpaperUtils.logInfo("WallpaperSettingDialogs", "NightMode is changed :" + (nightMode == 32))
+        WallpaperUtils.logInfo("WallpaperSettingDialogs", "NightMode is changed :" + (nightMode == Configuration.UI_MODE_NIGHT_YES))
         // All dialogs, including the effect dialog and every component dialog, are closed on a
         // configuration change and are not reopened here.
         dialogs.dismissDialogs()
@@ -699,13 +695,13 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         if (requestCode == 1023) {
             // An empty result (request interrupted) or a denied first permission shows a toast and
             // stops.
-            if (grantResults.isEmpty() || grantResults[0] != 0) {
+            if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this, resources.getString(R.string.reloaded_permission_denied), Toast.LENGTH_SHORT).show()
                 return
             }
             if (requestCode == 1023) {
                 // Granting is passed on only if at least one entry in grantResults is granted.
-                if (grantResults.indexOf(0) >= 0) {
+                if (grantResults.indexOf(PackageManager.PERMISSION_GRANTED) >= 0) {
                     settingDialogs.onStoragePermissionResult(permissions)
                 }
             }
@@ -731,7 +727,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     private fun isSystemAnimatorDurationScaleZero(): Boolean =
         Settings.System.getFloat(applicationContext.contentResolver, Settings.Global.ANIMATOR_DURATION_SCALE, 1.0F).compareTo(0.0F) == 0
 
-    override fun onLayoutChange(view: View?, px: Int, py: Int, px2: Int, py2: Int, oldleft: Int, oldpy: Int, py_1: Int, py2_1: Int) {
+    override fun onLayoutChange(view: View?, left: Int, top: Int, right: Int, bottom: Int, oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int) {
         if (DisplayUtils.isCoverDisplay()) {
             // On a cover display the caution text is always hidden; elsewhere it shows only
             // outside edit mode.
@@ -772,10 +768,10 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     fun applyWallpaper(applyFlag: ApplyFlag) {
         settingDialogs.showProgress(R.string.reloaded_progress_saving, 3)
         // Run the effect application asynchronously
-        val applyResultConsumer  : WallpaperSettingsHost = WallpaperSettingsHost(this, applyFlag, uiState.importFilePath, SettingsTask(this, 6))
+        val applyTask  : WallpaperSettingsHost = WallpaperSettingsHost(this, applyFlag, uiState.importFilePath, SettingsTask(this, 6))
         // The apply task runs in lifecycleScope and is cancelled if the activity is destroyed
         // first.
-        lifecycleScope.launch { applyResultConsumer.run() }
+        lifecycleScope.launch { applyTask.run() }
 
         val featureManager = FeatureManager(this, false, false)
         val property = SceneProperty.fromId(this.viewModel.sceneId)
@@ -847,8 +843,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         // A reset is needed depending on the active wallpaper flags and the flag being applied;
         // then the user must confirm first.
         val needToReset = WallpaperServiceUtils.isFlagSelectable(flag, applyFlag)
-        val isNewLWP = applyFlag.value
-        WallpaperUtils.logInfo(TAG, "active wallpaper flags=$flag new one=$isNewLWP, needToReset=$needToReset")
+        WallpaperUtils.logInfo(TAG, "active wallpaper flags=$flag new one=${applyFlag.value}, needToReset=$needToReset")
         if (needToReset) {
 
             val message = resources.getText(R.string.reloaded_reset_confirm_message)
