@@ -15,11 +15,9 @@ public final class PreviewHeaderListener implements ImageDecoder.OnHeaderDecoded
 
     @Override
     public final void onHeaderDecoded(ImageDecoder imageDecoder, ImageDecoder.ImageInfo imageInfo, ImageDecoder.Source source) {
-        int i = this.type;
-
         String str = "onHeaderDecoded: loadAodPreviewBitmap ";
         // Only type 0 gets the lock label; every other value, negative included, logs as AOD.
-        if (i == 0) {
+        if (type == 0) {
             str = "onHeaderDecoded: loadLockPreviewBitmap ";
         }
         Logger.debug("ImageLoadTask", str + imageInfo.getMimeType() + " " + imageInfo.getSize() + " " + imageInfo.getColorSpace());

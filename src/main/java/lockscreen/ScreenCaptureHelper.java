@@ -56,7 +56,6 @@ public abstract class ScreenCaptureHelper {
                 if (dummy == null) {
                     // bundled default wallpaper drawables
                     int defaultWallpaperResId;
-                    String str = WallpaperUtils.productName;
                     // Fold devices pick the drawable by which display is main. All other devices
                     // use one drawable.
                     if (DeviceUtil.Companion.getBnrMode() == FoldType.FOLD) {
@@ -87,7 +86,6 @@ public abstract class ScreenCaptureHelper {
                             dummyPreviewFilePath = "android.resource://com.android.systemui/drawable/lockscreen_capture_dummy_port_directv";
                         }
                     } else {
-                        String str2 = WallpaperUtils.productName;
                         Logger.info("ScreenCaptureHelper", "USE SNOTE ICON : false");
 
                         // These product names count as lacking voice calls without asking
@@ -166,7 +164,6 @@ public abstract class ScreenCaptureHelper {
                 break;
             case 2:
             case 3:
-                String productname = WallpaperUtils.productName;
                 if (landscape) {
                     filePath = "/Android/data/com.android.systemui/cache/lockscreen_capture_land.png";
                 } else {
@@ -190,7 +187,6 @@ public abstract class ScreenCaptureHelper {
                 orientaion = Configuration.ORIENTATION_PORTRAIT;
             }
 
-            String productName = WallpaperUtils.productName;
             File file = new File(filePath);
             if (file.exists()) {
                 try {

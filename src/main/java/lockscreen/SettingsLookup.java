@@ -13,8 +13,6 @@ public final class SettingsLookup extends MathUtil {
 
     @Override
     public final String getString(Context context, String s) {
-        int storeType = this.storeType;
-
         // 0: secure settings, anything else: system settings
         switch (storeType) {
             case 0:

@@ -109,7 +109,6 @@ public abstract class WallpaperUtils {
             return false;
         }
 
-        boolean isInstalled = packageInfo != null;
-        return isInstalled;
+        return packageInfo != null;
     }
 }

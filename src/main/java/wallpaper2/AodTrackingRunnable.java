@@ -15,7 +15,6 @@ public final class AodTrackingRunnable implements Runnable {
     public final void run() {
         // The value passed on is startTime plus 34, e.g. 1000 becomes 1034.
         long now = startTime + 34L;
-        WonderLandWallpaperReloadedService service = this.service;
         // getClass() throws NullPointerException here when service is null, before the call below.
         service.getClass();
         ServiceActions.acquire(service, "AodTrackingAnimation", now);

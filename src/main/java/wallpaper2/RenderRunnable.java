@@ -17,8 +17,6 @@ public final class RenderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        int action = this.action;
-        WonderLandEngine engine = this.engine;
         switch (action) {
             case 0:
                 {

@@ -30,7 +30,6 @@ public final class SceneDataChangeListener implements SharedPreferences.OnShared
 
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
-        WonderLandEngine engine = this.engine;
         WallpaperScheme scheme = engine.scheme;
         // Compares hashCode first, then equals. A null key, which Android sends when preferences
         // are cleared, is ignored.

@@ -31,7 +31,6 @@ public final class WallpaperTaskRunnable implements Runnable {
             case 0:
                 {
                     WallpaperEngineWrapper wrapper = (WallpaperEngineWrapper) target;
-                    boolean flag = this.flag;
                     Log.i("WallpaperServiceWrapper",
                             "[EngineWrapper] (delayed) calling issueOnAmbientModeChanged: inAmbientMode=" + flag);
                     wrapper.issueOnAmbientModeChanged(flag);
@@ -55,7 +54,6 @@ public final class WallpaperTaskRunnable implements Runnable {
             default:
                 {
                     RecyclerView recyclerView = (RecyclerView) target;
-                    boolean flag = this.flag;
                     // Scroll-indicator toggle of the list fork, as the plain framework call.
                     recyclerView.setVerticalScrollBarEnabled(flag);
                     return;

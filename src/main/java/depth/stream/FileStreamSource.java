@@ -19,11 +19,9 @@ public final class FileStreamSource implements StreamSupplier {
 
     @Override
     public final InputStream openStream() {
-        int i = this.kind;
-        File file = this.file;
         // Here 2 selects estimation and any other value the plain depth-map file stream. This is
         // the reverse of the URI and resource sources.
-        switch (i) {
+        switch (kind) {
             case 0:
                 return BitmapUtil.openJpegFileStream(file);
             case 1:

@@ -13,11 +13,8 @@ public final class ActionQueue {
      */
     public final void enqueue(MethodInvoker method) {
         synchronized (this.queue) {
-            String tag = "ReservedActionQueue";
-            String msg = "add action : ".concat(method.name);
-            WallpaperUtils.logInfo(tag, msg);
-            Exception e = new Exception();
-            e.printStackTrace();
+            WallpaperUtils.logInfo("ReservedActionQueue", "add action : ".concat(method.name));
+            new Exception().printStackTrace();
             this.queue.add(method);
         }
     }

@@ -24,8 +24,6 @@ public final class MethodInvoker {
 
     public final void invoke(Object obj) {
         Class cls = obj.getClass();
-        Class[] paramTypes = this.paramTypes;
-        String name = this.name;
         
         Method method = null;
         // A null or empty name skips lookup. method stays null, and the call below only logs.
@@ -37,12 +35,10 @@ public final class MethodInvoker {
                  try {
                      // This looks only on cls itself, not its superclasses. setAccessible lets
                      // non-public methods be called.
-                     Method m = cls.getDeclaredMethod(name, paramTypes);
-                     m.setAccessible(true);
-                     method = m;
+                     method = cls.getDeclaredMethod(name, paramTypes);
+                     method.setAccessible(true);
                  } catch (NoSuchMethodException e2) {
-                     String tag = "a";
-                     WallpaperUtils.logError(tag, cls.getName() + " - No method. " + e2);
+                     WallpaperUtils.logError("a", cls.getName() + " - No method. " + e2);
                  }
              }
         }

@@ -15,30 +15,26 @@ public abstract class SceneDefaults {
 
     static {
         // All four arrays start at 0.5 for every scene. Individual scenes are overridden below.
-        int size = SCENE_COUNT;
-        float[] strengths = new float[size];
-        for (int i = 0; i < size; i++) {
+        float[] strengths = new float[SCENE_COUNT];
+        for (int i = 0; i < SCENE_COUNT; i++) {
             strengths[i] = 0.5f;
         }
         defaultStrengths = strengths;
 
-        int size2 = SCENE_COUNT;
-        float[] speeds = new float[size2];
-        for (int i = 0; i < size2; i++) {
+        float[] speeds = new float[SCENE_COUNT];
+        for (int i = 0; i < SCENE_COUNT; i++) {
             speeds[i] = 0.5f;
         }
         defaultSpeeds = speeds;
 
-        int size3 = SCENE_COUNT;
-        float[] amounts = new float[size3];
-        for (int i = 0; i < size3; i++) {
+        float[] amounts = new float[SCENE_COUNT];
+        for (int i = 0; i < SCENE_COUNT; i++) {
             amounts[i] = 0.5f;
         }
         defaultAmounts = amounts;
 
-        int size4 = SCENE_COUNT;
-        float[] scales = new float[size4];
-        for (int i = 0; i < size4; i++) {
+        float[] scales = new float[SCENE_COUNT];
+        for (int i = 0; i < SCENE_COUNT; i++) {
             scales[i] = 0.5f;
         }
         defaultScales = scales;

@@ -8,13 +8,11 @@ public abstract class ModeSwitchMap {
         // One slot per ProgressType. A slot left unassigned stays 0.
         int[] iArr = new int[ProgressType.values().length];
         try {
-            ProgressType progressType = ProgressType.PROGRESS;
             // Ordinal 0 maps to case 1 and ordinal 1 to case 2.
             iArr[0] = 1;
         } catch (NoSuchFieldError unused) {
         }
         try {
-            ProgressType progressType2 = ProgressType.PROGRESS;
             iArr[1] = 2;
         } catch (NoSuchFieldError unused2) {
         }

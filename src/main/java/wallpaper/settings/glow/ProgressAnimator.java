@@ -35,16 +35,15 @@ public final class ProgressAnimator extends ValueAnimator {
             cancel();
         }
         int ordinal = this.mode.ordinal();
-        GlowRangeSeekBar glowRangeSeekBar = this.seekBar;
         float progress;
         // Ordinal 0 reads primary progress and 1 secondary. Any other ProgressType throws.
         if (ordinal != 0) {
             if (ordinal != 1) {
                 throw new NoWhenBranchMatchedException();
             }
-            progress = glowRangeSeekBar.getSecondaryProgress();
+            progress = seekBar.getSecondaryProgress();
         } else {
-            progress = glowRangeSeekBar.getProgress();
+            progress = seekBar.getProgress();
         }
         this.startValue = progress;
         // For example, progress 30 animating to 80 gives delta 50.
