@@ -10,7 +10,6 @@ import com.samsung.android.wonderland.wallpaper.kotes.core.Scene
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.RenderWorld
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene
 import wallpaper.motion.SettingChangeConsumer
-import java.util.function.Consumer
 
 /**
  * Breathe animation of a transition scene: while enabled, the scene camera slowly moves away from
@@ -26,7 +25,7 @@ class ToggleController(val context: Context, private val mode: Int) {
 
     val listener = PreferenceBooleanListener(
         AnimationType.BREATHE_ANIMATION,
-        SettingChangeConsumer(2, this) as Consumer<Boolean>,
+        SettingChangeConsumer(2, this),
     )
 
     init {

@@ -1,7 +1,6 @@
 package wallpaper2
 
 import android.graphics.Point
-import android.os.Handler
 import android.os.Looper
 import app.util2.WallpaperUtils
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.HexagonTransition
@@ -72,7 +71,7 @@ class AodClockTask(
             if (Looper.getMainLooper().isCurrentThread) {
                 task.run()
             } else {
-                (animationState.handler as Handler).post(task)
+                animationState.handler.post(task)
             }
         } else {
             WallpaperUtils.logInfo(

@@ -247,7 +247,7 @@ class MultiActionConsumer(
                     val height = sceneFacade.renderSize.height;
                     // Example: a render height of 784 dp gives base 196/784 = 0.25. A stored size
                     // of 0.8 then gives 0.2. Both factors are capped at 1.0.
-                    val size = layer.floatValues.get(10).toFloat();
+                    val size = layer.floatValues.get(10);
                     val clamped = if (size > 1.0f) 1.0f else size;
                     val baseSize = 196.0f / DisplayUtils.pxToDp(ctx, height.toFloat());
                     var sphereSize = baseSize * clamped;

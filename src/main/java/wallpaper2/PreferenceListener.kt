@@ -2,10 +2,7 @@ package wallpaper2
 
 import android.content.SharedPreferences
 import app.storage.prefs.FeatureManager
-import toggle.ToggleController
 import app.util2.WallpaperUtils
-import com.samsung.android.wonderland.wallpaper.kotes.core.Scene
-import com.samsung.android.wonderland.wallpaper.kotes.toolkit.RenderWorld
 import toggle.BreatheAnimationHandler
 
 /**
@@ -39,10 +36,9 @@ class PreferenceListener(
                 // Only a true value triggers a reload. When updatePlaybackState2 writes the flag
                 // back to false, this listener fires again but ignores it.
                 if (key == "data_changed_service" && preferences.getBoolean(key, false)) {
-                    val surfaceCreated = engine.surfaceCreated
                     // With no surface, nothing reloads here. updatePlaybackState2 picks up the
                     // still-true flag once a surface exists and the wallpaper is visible.
-                    if (surfaceCreated) {
+                    if (engine.surfaceCreated) {
                         engine.renderer?.needsLoad = true
                         engine.renderer?.loadConfigs(engine.scheme)
                         engine.onVisibilityChanged(true)
@@ -60,7 +56,7 @@ class PreferenceListener(
                 val manager = target as BreatheAnimationHandler
                 if (key == "icc_feature_breathe_animation_zoom_out") {
                     WallpaperUtils.logInfo("BreatheAnimationHandler", "Update zoom aod handler")
-                    val controller = manager.attached as ToggleController
+                    val controller = manager.attached
                     // The old animator is cancelled and its feature listener removed before the
                     // new one replaces it in attached. Otherwise both would stay active.
                     controller.animator?.cancel()
@@ -69,8 +65,8 @@ class PreferenceListener(
                         7,
                     ).removeFeatureListener(controller.listener)
                     val animator = manager.createBreatheAnimator()
-                    animator.scene = manager.scene as Scene?
-                    animator.bind(manager.world as RenderWorld?)
+                    animator.scene = manager.scene
+                    animator.bind(manager.world)
                     animator.update(false)
                     manager.attached = animator
                 }

@@ -12,25 +12,23 @@ class ProgressConsumer(
 
     override fun accept(value: Any?) {
         val progress = value as Float
-        val engine = host
-        val facade = engine.sceneFacade
-        val sensor = engine.sensorController
+        val facade = host.sceneFacade
+        val sensor = host.sensorController
 
         // Update scene progress
         val scene = facade?.scene
         if (scene != null) {
             val currentValue = sensor!!.lastValue
-            val start = startValue
             // Direction is left unchanged when the sensor value equals the start value; true is
             // passed when it is above.
-            if (currentValue.compareTo(start) != 0) {
-                scene.setTimeDirection(currentValue > start)
+            if (currentValue.compareTo(startValue) != 0) {
+                scene.setTimeDirection(currentValue > startValue)
             }
             scene.setTime(progress)
         }
 
         // Request GL render
-        val view = engine.kotEsSurfaceView
+        val view = host.kotEsSurfaceView
         // A render is requested even when there is no scene.
         if (view != null) {
             view.requestRender()

@@ -16,16 +16,15 @@ import metadata.constant.AnimationState
  * update.
  */
 class ReloadedSurfaceRenderer(
-    val state: WonderLandEngine,
+    val engine: WonderLandEngine,
     val service: WonderLandWallpaperReloadedService
 ) : KotEsSurfaceViewRenderer() {
 
     override val surfaceHolder: SurfaceHolder
-        get() = state.surfaceHolder
+        get() = engine.surfaceHolder
 
     override fun onInitializeSurface() {
         // Nothing to set up when a scene already exists
-        val engine = state
         // An existing scene keeps its state; the pending job and landing restore are skipped too.
         if (engine.sceneFacade != null) {
             return
@@ -58,9 +57,8 @@ class ReloadedSurfaceRenderer(
 
     override fun onSurfaceUpdated() {
         val size = surfaceSize
-        WallpaperUtils.logInfo("WonderLandWallpaperReloadedService", "onSurfaceUpdated ($size) for ${state.scheme}")
+        WallpaperUtils.logInfo("WonderLandWallpaperReloadedService", "onSurfaceUpdated ($size) for ${engine.scheme}")
 
-        val engine = state
         val layerManager = engine.layerConfig
         val layer = layerManager?.getLayer(0)
         if (layer != null) {
@@ -71,7 +69,7 @@ class ReloadedSurfaceRenderer(
                 val floatValues = layer.floatValues
 
                 // Apply layout values to the scene transition
-                val sceneId = layer.stringValues.get(5) as String
+                val sceneId = layer.stringValues.get(5)
                 if (facade.sceneId != sceneId) {
                     facade.sceneId = sceneId
                     val sceneImage = ImageLoader.decodeBase64(sceneId)
@@ -85,14 +83,13 @@ class ReloadedSurfaceRenderer(
                 val aspectRatio = facade.time
                 // No layout is applied until an image has been decoded once.
                 if (aspectRatio != null) {
-                    val ratio = aspectRatio.toFloat()
                     val renderSize = facade.renderSize
-                    facade.applyImageTransforms(layer, renderSize, ratio, orientationChanged, (wrfValues.get(2) as Number).toInt())
+                    facade.applyImageTransforms(layer, renderSize, aspectRatio, orientationChanged, wrfValues.get(2))
                 }
 
                 // Adjust the transition to the layer values
                 val context = facade.context
-                val positionOption = (wrfValues.get(2) as Number).toInt()
+                val positionOption = wrfValues.get(2)
                 val scene = facade.scene
                 when {
                     scene is SphereUnwrapTransition -> {
@@ -102,7 +99,7 @@ class ReloadedSurfaceRenderer(
                     scene is HexagonTransition -> {
                         // Tile size scaled against the surface height, at most 1
                         val screenHeightPx = facade.renderSize.height
-                        val tileFraction = (floatValues.get(10) as Number).toFloat()
+                        val tileFraction = floatValues.get(10)
                         val clampedFraction = if (tileFraction > 1.0f) 1.0f else tileFraction
                         // Fraction capped at 1 first; e.g. if toDp returns 392 and the fraction is
                         // 0.8, 196 / 392 * 0.8 = 0.4. The result is also capped at 1.
@@ -112,7 +109,7 @@ class ReloadedSurfaceRenderer(
                     }
                 }
 
-                val maskFraction = (floatValues.get(5) as Number).toFloat()
+                val maskFraction = floatValues.get(5)
                 if (scene != null) {
                     val width = facade.renderSize.width
                     val clampedFraction = if (maskFraction > 1.0f) 1.0f else maskFraction

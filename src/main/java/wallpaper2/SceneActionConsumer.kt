@@ -16,9 +16,8 @@ class SceneActionConsumer(val kind: Int) : Consumer<Any?> {
             3 -> (value as TransitionSceneFacade).hideScene()
             else -> {
                 val fade = value as DimEffect;
-                val active = fade.isDimmed;
                 val animator = fade.animator;
-                if (active || animator.isRunning()) {
+                if (fade.isDimmed || animator.isRunning()) {
                     // A running animator with isDimmed already false is left running untouched.
                     if (fade.isDimmed) {
                         fade.isDimmed = false;

@@ -25,7 +25,7 @@ class SystemEventReceiver(
             0 -> {
                 if (Intent.ACTION_CONFIGURATION_CHANGED == intent.action) {
                     val engine = (target as WonderLandWallpaperService).infinityEngine
-                    if (engine != null && engine != null) {
+                    if (engine != null) {
                         val controller = engine.renderController
                         if (controller != null) {
                             controller.state.logInMode("InfinityMainContainer", "Configuration changed.")

@@ -11,13 +11,12 @@ import java.util.function.Consumer
  * kind 0 handles PolicyChangeEvent values. Any other kind treats the value as a Float frame
  * offset.
  */
-class TransitionConsumer(val owner: WonderLandEngine, val kind: Int) : Consumer<Any?> {
+class TransitionConsumer(val engine: WonderLandEngine, val kind: Int) : Consumer<Any?> {
     override fun accept(value: Any?) {
         when (kind) {
             0 -> {
                 val event = value as PolicyChangeEvent
                 val next = event.policy;
-                val engine = owner;
                 val currentPolicy = engine.transitionPolicy;
                 val previousScheme = engine.scheme;
                 // An equal policy is kept as is: no layer task is queued and transitionPolicy is
@@ -68,7 +67,7 @@ class TransitionConsumer(val owner: WonderLandEngine, val kind: Int) : Consumer<
             }
 
             else -> {
-                owner.animateFrameOffset((value as Float).toFloat())
+                engine.animateFrameOffset(value as Float)
             }
         }
     }

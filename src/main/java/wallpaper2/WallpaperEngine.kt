@@ -168,7 +168,6 @@ class WallpaperEngine(
     override fun onCreate(surfaceHolder: SurfaceHolder) {
         super.onCreate(surfaceHolder)
 
-        val isPreview = isPreview
         WallpaperUtils.logInfo(
             "WonderLandWallpaperService",
             "[Engine] onCreate: surfaceHolder=$surfaceHolder, isPreview=$isPreview, mScheme=$scheme",

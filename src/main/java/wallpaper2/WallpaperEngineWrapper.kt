@@ -105,7 +105,7 @@ abstract class WallpaperEngineWrapper(val service: WonderLandWallpaperReloadedSe
         // Cancels every queued update. The pending flags below then apply the queued state at once
         // instead.
         if (this.hasPendingAmbientFalse || this.hasPendingAmbientTrue) {
-            this.handler.removeCallbacksAndMessages(null as Any?)
+            this.handler.removeCallbacksAndMessages(null)
         }
 
         if (this.hasPendingAmbientTrue) {

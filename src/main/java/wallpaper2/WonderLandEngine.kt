@@ -2,7 +2,6 @@ package wallpaper2
 
 import android.animation.ValueAnimator
 import android.app.KeyguardManager
-import android.content.Context
 import android.hardware.SensorManager
 import android.os.Handler
 import android.os.Looper
@@ -48,7 +47,6 @@ import wallpaper.motion.SensorController
 import wallpaper.motion.TransitionProgressListener
 import queue.SceneTask
 import task.PostedTask
-import touch.TouchMotion
 import app.util2.DeviceUtil
 import app.util2.Logger
 import util.FeatureFlags
@@ -189,7 +187,7 @@ class WonderLandEngine(
             0L
         } else {
             val mediaType = this.layerConfig?.getLayer(0)?.mediaType
-            val floatValue = this.layerConfig?.getLayer(0)?.floatValues?.get(1) as Float?
+            val floatValue = this.layerConfig?.getLayer(0)?.floatValues?.get(1)
             val scale = if (floatValue != null) floatValue * 0.5f else 1.0f
             val result = (scale * if (mediaType != null && SceneProperty.fromLayerType(mediaType) == SceneProperty.FLUID) {
                 3000L
@@ -260,11 +258,10 @@ class WonderLandEngine(
         }
         val surfaceView = this.kotEsSurfaceView
         if (surfaceView != null) {
-            val baseContext1 = wrapper.baseContext
             val context = surfaceView.context
             val transitionPolicy = TransitionPolicies.of(context).currentPolicy()
             val sceneType = SceneProperty.fromLayerType(layerConfig.mediaType)
-            val facade = TransitionSceneFacade(baseContext1, sceneType, surfaceView)
+            val facade = TransitionSceneFacade(wrapper.baseContext, sceneType, surfaceView)
             Logger.info("TransitionSceneFacade", "update scene data from layerConfig($layerConfig) with policy $transitionPolicy")
             // The new facade is fully updated before it is published to sceneFacade.
             runBlocking {
@@ -284,8 +281,7 @@ class WonderLandEngine(
             // every other case the previous state is released and the field becomes null.
             run sceneAnimation@{
                 if (this.isBidirectionalAvailable()) {
-                    val baseContext2 = wrapper.baseContext
-                    if (!TransitionPolicies.of(baseContext2).currentPolicy().isDeviceFullScreenAODSupported) {
+                    if (!TransitionPolicies.of(wrapper.baseContext).currentPolicy().isDeviceFullScreenAODSupported) {
                         val sceneNode = transitionScene.sceneNode
                         val oldState = this.animationState
                         if (oldState != null) {
@@ -294,7 +290,7 @@ class WonderLandEngine(
                             if (Looper.getMainLooper().isCurrentThread) {
                                 releaseTask.run()
                             } else {
-                                (oldState.handler as Handler).post(releaseTask)
+                                oldState.handler.post(releaseTask)
                             }
                         }
                         val surfaceView2 = this.kotEsSurfaceView
@@ -310,7 +306,7 @@ class WonderLandEngine(
                     if (Looper.getMainLooper().isCurrentThread) {
                         releaseTask.run()
                     } else {
-                        (oldState.handler as Handler).post(releaseTask)
+                        oldState.handler.post(releaseTask)
                     }
                 }
                 this.animationState = null
@@ -319,13 +315,12 @@ class WonderLandEngine(
             this.animationController.scene = transitionScene
             val touchController = this.touchController
             touchController.scene = transitionScene
-            val motion = touchController.motion as TouchMotion
+            val motion = touchController.motion
             motion.scene = transitionScene
             motion.refresh(false)
         }
-        val arg1 = wrapper.baseContext
         Logger.info("SetWallpaperIPCHelper", "Client:notifyCreated")
-        SetWallpaperIPCHelper.putFlag(arg1, interprocess, "service_created", true)
+        SetWallpaperIPCHelper.putFlag(wrapper.baseContext, interprocess, "service_created", true)
     }
 
     /**
@@ -369,7 +364,7 @@ class WonderLandEngine(
      * 1.0. Any earlier frame animator is cancelled so only one drives the controller.
      */
     fun animateFrameOffset(offset: Float) {
-        val status = this.landingAnimationController.status as LandingStatus
+        val status = this.landingAnimationController.status
         if (status == LandingStatus.READY || status == LandingStatus.DONE) {
             val controller = this.sensorController
             if (controller != null) {
@@ -398,7 +393,7 @@ class WonderLandEngine(
         val baseDuration = if (instantLanding && visible) {
             0L
         } else {
-            val scaleFactor = this.layerConfig?.getLayer(0)?.floatValues?.get(1) as Float? ?: 1f
+            val scaleFactor = this.layerConfig?.getLayer(0)?.floatValues?.get(1) ?: 1f
             val sceneType = this.layerConfig?.getLayer(0)?.mediaType
             if (sceneType != null) {
                 if (SceneProperty.fromLayerType(sceneType) == SceneProperty.DUMMY) {
@@ -421,8 +416,7 @@ class WonderLandEngine(
         if (visible) {
             val service = wallpaperService.baseContext.getSystemService("keyguard") as KeyguardManager
             if (!this.isVisible || !service.isKeyguardLocked) {
-                val context2 = wallpaperService.baseContext
-                if (!TransitionPolicies.of(context2).currentPolicy()
+                if (!TransitionPolicies.of(wallpaperService.baseContext).currentPolicy()
                         .isDeviceFullScreenAODSupported
                 ) {
                     duration.element = 0L
@@ -431,7 +425,7 @@ class WonderLandEngine(
         }
         val controller = this.touchController
         if (visible) {
-            val touchEnabled = (controller.motion as TouchMotion).enabled
+            val touchEnabled = controller.motion.enabled
             val animationController = this.animationController
             // Running camera animators are stopped and the camera is recentred. When touch motion
             // is enabled, the ping-pong angle is captured and handed to the touch animation so it
@@ -447,7 +441,7 @@ class WonderLandEngine(
                 }
             }
         }
-        val touchController = controller.motion as TouchMotion
+        val touchController = controller.motion
         if (touchController.enabled) {
             if (visible) {
                 // 400 ms when showing, 600 ms when hiding.
@@ -463,13 +457,13 @@ class WonderLandEngine(
         // called with immediate and an old animator exists, it continues from that animator's
         // fraction, mirrored when the direction flips. For example, 0.3 of a hide followed by a
         // show resumes at 0.7. In every other case the fraction is 0.
-        val ordinal = (controller2.status as LandingStatus).ordinal
+        val ordinal = controller2.status.ordinal
         // A running landing animation may be resumed from its current fraction.
         val fraction = if (ordinal != 1 && ordinal == 2) {
-            val lastVisible = controller2.lastVisible as Boolean?
+            val lastVisible = controller2.lastVisible
             if (lastVisible != null) {
                 if (immediate) {
-                    val running = controller2.animator as ValueAnimator?
+                    val running = controller2.animator
                     if (running != null) {
                         if (lastVisible != visible) {
                             1.0f - running.animatedFraction
@@ -492,7 +486,7 @@ class WonderLandEngine(
         // Only one landing animator exists at a time. The previous one is cancelled before the new
         // one is stored.
         controller2.lastVisible = visible
-        (controller2.animator as ValueAnimator?)?.cancel()
+        controller2.animator?.cancel()
         val animator = LandingAnimators.create(baseDuration2, visible)
         animator.startDelay = delay
         // DELAY is set only for a positive delay. Otherwise the status is left for the listeners
@@ -515,7 +509,6 @@ class WonderLandEngine(
 
     override fun onCreate(holder: SurfaceHolder) {
         super.onCreate(holder)
-        val scheme = this.scheme
         Logger.info("WonderLandWallpaperReloadedService", "onCreate for $scheme")
         val wallpaperService = this.service2
         val context = wallpaperService.context
@@ -573,7 +566,7 @@ class WonderLandEngine(
         }
         val touchController = this.touchController
         touchController.renderWorld = world
-        (touchController.motion as TouchMotion).attach(world)
+        touchController.motion.attach(world)
         // onDestroy unregisters this listener for the same scheme.
         SetWallpaperIPCHelper.registerListener(wallpaperService.baseContext, scheme, this.sceneManager)
     }
@@ -584,10 +577,9 @@ class WonderLandEngine(
      */
     override fun onDestroy() {
         super.onDestroy()
-        val engineId = this.scheme
-        Logger.info("WonderLandWallpaperReloadedService", "Engine destroyed for $engineId")
+        Logger.info("WonderLandWallpaperReloadedService", "Engine destroyed for $scheme")
         val landingController = this.landingAnimationController
-        (landingController.animator as ValueAnimator?)?.cancel()
+        landingController.animator?.cancel()
         // The status is reset so a later engine starts from READY.
         landingController.status = LandingStatus.READY
         val sensorController = this.sensorController
@@ -621,7 +613,7 @@ class WonderLandEngine(
             if (Looper.getMainLooper().isCurrentThread) {
                 releaseTask.run()
             } else {
-                (oldState.handler as Handler).post(releaseTask)
+                oldState.handler.post(releaseTask)
             }
         }
         if (sensorController != null) {
@@ -635,17 +627,17 @@ class WonderLandEngine(
         cameraController.returnAnimator?.cancel()
         FeatureManager(cameraController.context, 7).removeFeatureListener(cameraController.interactionTrigger)
         val touchController = this.touchController
-        val motion = touchController.motion as TouchMotion
+        val motion = touchController.motion
         motion.animator?.cancel()
         FeatureManager(motion.context, 7).removeFeatureListener(motion.featureListener)
         SetWallpaperIPCHelper.unregisterListener(
-            touchController.context as Context,
+            touchController.context,
             WallpaperScheme.FEATURE,
-            touchController.featureListener as FeatureChangeCallback,
+            touchController.featureListener,
         )
         SetWallpaperIPCHelper.unregisterListener(
             this.service2.baseContext,
-            engineId,
+            scheme,
             this.sceneManager,
         )
     }
@@ -673,7 +665,7 @@ class WonderLandEngine(
         if (event == null) {
             return
         }
-        val animator = (this.touchController.motion as TouchMotion).animator
+        val animator = this.touchController.motion.animator
         val angle = if (animator != null && animator.isRunning) {
             val value = animator.animatedValue as Float
             animator.cancel()
@@ -681,11 +673,10 @@ class WonderLandEngine(
         } else {
             null
         }
-        val animController = animationController
         if (angle != null) {
-            animController.handleTouch(event, angle)
+            animationController.handleTouch(event, angle)
         } else {
-            animController.handleTouch(event, null)
+            animationController.handleTouch(event, null)
         }
     }
 
@@ -705,7 +696,7 @@ class WonderLandEngine(
             val context = service2.baseContext
             if (FeatureManager(context, 7).isFeatureEnabled(AnimationType.DYNAMIC_ANIMATION, true)) {
                 animateFrameOffset(controller.progress)
-            } else if ((landingAnimationController.status as LandingStatus) != LandingStatus.RUNNING) {
+            } else if (landingAnimationController.status != LandingStatus.RUNNING) {
                 invalidateScene(SceneActionConsumer(1))
             }
             // The flag is cleared even when a running landing skipped the invalidate.

@@ -31,7 +31,6 @@ class GeometryMapper(
             // from = 0.5.
             val to = targetSize.width.toFloat() * targetSize.height / (sourceSize.width * sourceSize.height).toFloat()
             val from = if (to > 1f) 1 / to else to
-            val finalFrom = from
 
             var newScale = newGeometry.scale
             var newTranslation = newGeometry.translation
@@ -45,7 +44,7 @@ class GeometryMapper(
                 isPointInside(imageRatio, scaleLimit, newScale, newTranslation)
             }
 
-            var minFrom = finalFrom
+            var minFrom = from
             var maxFrom = 1f
 
             val steps = 8

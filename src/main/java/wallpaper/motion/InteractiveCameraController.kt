@@ -14,7 +14,6 @@ import com.samsung.android.wonderland.wallpaper.kotes.core.Scene
 import com.samsung.android.wonderland.wallpaper.kotes.core.common.Vector3
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.RenderWorld
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.TransitionScene
-import java.util.function.Consumer
 
 /**
  * Moves the TransitionScene camera while the user drags and animates a separate scale value on
@@ -47,7 +46,7 @@ class InteractiveCameraController(
     val interactionTrigger =
         PreferenceBooleanListener(
             AnimationType.INTERACTIVE_ANIMATION,
-            SettingChangeConsumer(1, this) as Consumer<Boolean>
+            SettingChangeConsumer(1, this)
         )
 
     fun handleTouch(event: MotionEvent, lerpPos: Float?) {

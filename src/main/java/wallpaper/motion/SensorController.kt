@@ -48,7 +48,7 @@ class SensorController(
     /** Registers or unregisters [sensorListener] when the dynamic animation feature is switched. */
     val featureListener = PreferenceBooleanListener(
         AnimationType.DYNAMIC_ANIMATION,
-        SettingChangeConsumer(0, this) as Consumer<Boolean>,
+        SettingChangeConsumer(0, this),
     )
 
     fun onOffsetChanged(offset: Float) {

@@ -24,15 +24,11 @@ class TransitionProgressListener(
 
         state.reversed = isForward
 
-        val finalProgress = state.progress
-        val finalMask = state.maskProgress
-
         val engine = controller.engine as WonderLandEngine
         val scene = engine.sceneFacade
         // Each of these calls is skipped when its target is null.
-        scene?.setProgress(finalProgress, finalMask, !isReverse, isForward)
+        scene?.setProgress(state.progress, state.maskProgress, !isReverse, isForward)
 
-        val view = engine.kotEsSurfaceView
-        view?.requestRender()
+        engine.kotEsSurfaceView?.requestRender()
     }
 }
