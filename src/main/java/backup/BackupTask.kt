@@ -96,7 +96,7 @@ class BackupTask : Runnable {
                 if (!folderUris.isEmpty()) {
                     if (DeviceUtil.bnrMode != FoldType.BAR) {
                         val wallpaperManager = WallpaperManager.getInstance(context)
-                        if (WallpaperManagerHelper.getInstance().getWallpaperComponent(wallpaperManager, 1) == null) {
+                        if (WallpaperManagerHelper.getInstance().getWallpaperComponent(wallpaperManager, WallpaperManager.FLAG_SYSTEM) == null) {
                             WallpaperUtils.logWarning("BnRBackup", "wallpaper service backup is not supported in this platform.")
                         }
                     }
@@ -142,7 +142,7 @@ class BackupTask : Runnable {
                         val isFold = bnrMode == FoldType.FOLD
                         val metaLines: MutableList<String> = java.util.ArrayList()
                         metaLines.add("device_foldable_type=${bnrMode.typeName}")
-                        if (bnrMode == FoldType.BAR || WallpaperManagerHelper.getInstance().getWallpaperComponent(WallpaperManager.getInstance(context), 1) != null) {
+                        if (bnrMode == FoldType.BAR || WallpaperManagerHelper.getInstance().getWallpaperComponent(WallpaperManager.getInstance(context), WallpaperManager.FLAG_SYSTEM) != null) {
                             // From SDK 35 the active wallpapers are collected into the list. On
                             // FOLD devices a second pass with the flag set to true adds more
                             // entries.

@@ -8,6 +8,7 @@ import app.project.AssetCache
 import app.storage.prefs.FeatureManager
 import app.transition.facade.AnimationType
 import app.transition.facade.PreferenceBooleanListener
+import app.util2.ApplyFlag
 import app.util2.PreferencesHelper
 import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
@@ -92,7 +93,7 @@ class EmojiCompatHelper(context: Context, val scheme: WallpaperScheme) {
         val intent = Intent(context, WallpaperChangeReceiver::class.java)
             .putExtra("scheme", scheme.key)
             .putExtra("file_path", path)
-            .putExtra("applyType", 3)
+            .putExtra("applyType", ApplyFlag.HOME_AND_LOCK.value)
         val alarmManager = context.getSystemService(Context.ALARM_SERVICE) as AlarmManager
         alarmManager.setAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, time.timeInMillis, pendingIntent(context, intent))
         WallpaperUtils.logInfo(TAG, "scheduled next wallpaper for $scheme -> $path at ${time.time}")

@@ -103,7 +103,7 @@ public abstract class WallpaperUtils {
     public static boolean isPackageInstalled(Context context, String packageName) {
         PackageInfo packageInfo;
         try {
-            packageInfo = context.getPackageManager().getPackageInfo(packageName, 1);
+            packageInfo = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_ACTIVITIES);
         } catch (PackageManager.NameNotFoundException e) {
             Logger.warn("Utils", packageName.concat(" is not installed"));
             return false;

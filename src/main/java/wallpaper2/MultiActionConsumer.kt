@@ -2,6 +2,7 @@ package wallpaper2
 
 import android.content.Context
 import android.os.Build
+import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -14,6 +15,7 @@ import app.transition.facade.ChangeReason
 import app.transition.facade.PolicyChangeEvent
 import app.transition.facade.TransitionSceneFacade
 import app.ui.listeners2.ClickHandler
+import app.util2.ApplyFlag
 import app.util2.BackupConstants
 import app.util2.DisplayUtils
 import app.util2.FoldType
@@ -48,8 +50,6 @@ class MultiActionConsumer(
     constructor(sceneFacade: TransitionSceneFacade, layer: LayerState, ignored: Int) : this(7, sceneFacade, layer)
 
     override fun accept(value: Any?) {
-        // 0 is View.VISIBLE.
-        val visibility = 0
         when (kind) {
             0 -> {
                 val event = first as PolicyChangeEvent
@@ -105,12 +105,12 @@ class MultiActionConsumer(
                 val context = dialog.getContext()
                 val isPowerSaveAod = WallpaperUtils.isPowerSaveAodMode(context)
                 val volumeLayout = contentView.findViewById<LinearLayout>(R.id.picker_volume_layout)
-                volumeLayout.setVisibility(if (isPowerSaveAod) visibility else LinearLayout.GONE)
+                volumeLayout.setVisibility(if (isPowerSaveAod) View.VISIBLE else LinearLayout.GONE)
                 val actionButton = contentView.findViewById<Button>(R.id.picker_action_button)
-                // 8 is View.GONE. In power-save AOD the button and title row are hidden.
-                actionButton.setVisibility(if (isPowerSaveAod) 8 else 0)
+                // In power-save AOD the button and title row are hidden.
+                actionButton.setVisibility(if (isPowerSaveAod) View.GONE else View.VISIBLE)
                 val toolbarTitle = contentView.findViewById<LinearLayout>(R.id.picker_toolbar_title)
-                toolbarTitle.setVisibility(if (isPowerSaveAod) 8 else visibility)
+                toolbarTitle.setVisibility(if (isPowerSaveAod) View.GONE else View.VISIBLE)
                 val toolbarMain = toolbarTitle.findViewById<TextView>(R.id.picker_toolbar_main)
                 toolbarMain.setText(
                     // Below API 33 the storage permission also covers videos, from 33 on only photos.
@@ -165,9 +165,8 @@ class MultiActionConsumer(
                         return;
                     }
                     val flag = intValue;
-                    // 2 is the LOCK_ONLY apply flag
                     if (Build.VERSION.SDK_INT < 35 &&
-                        flag == 2
+                        flag == ApplyFlag.LOCK_ONLY.value
                     ) {
                         WallpaperUtils.logInfo(
                             "BnRRestore",

@@ -82,14 +82,13 @@ class UiUpdateTask(
                 transaction.commitAllowingStateLoss()
                 activity.findViewById<TextView>(R.id.setup_title).setText(page.title)
 
-                // 8 is View.GONE and 0 is View.VISIBLE; single-action pages hide the close button,
-                // home icon and container.
-                val visibility = if (page.isSingleAction) 8 else 0
+                // Single-action pages hide the close button, home icon and container.
+                val visibility = if (page.isSingleAction) View.GONE else View.VISIBLE
                 activity.closeButton?.visibility = visibility
                 activity.findViewById<ImageView>(R.id.setup_home_icon).visibility = visibility
                 activity.findViewById<View>(R.id.setup_fragment_container).visibility = visibility
                 // The container is also hidden when there is no next action (-1).
-                if (visibility == 0 && page.nextActionTextId == -1) activity.findViewById<View>(R.id.setup_fragment_container).visibility = 8
+                if (visibility == View.VISIBLE && page.nextActionTextId == -1) activity.findViewById<View>(R.id.setup_fragment_container).visibility = View.GONE
 
                 activity.actionButton?.setText(page.negativeActionTextId)
                 // With -1 the layer button keeps its previous text.

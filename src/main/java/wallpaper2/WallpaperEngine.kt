@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.text.TextUtils
 import android.view.MotionEvent
+import android.view.Surface
 import android.view.SurfaceHolder
 import app.runner.ActionRunner
 import app.settings.panel.LayerManager
@@ -272,11 +273,10 @@ class WallpaperEngine(
         )
 
         DeviceUtil(service.baseContext)
-        // Requests 60 fps with compatibility 1, Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE.
-        // Nothing happens if the holder or surface is null.
+        // Requests 60 fps. Nothing happens if the holder or surface is null.
         surfaceHolder?.surface?.setFrameRate(
             60f,
-            1,
+            Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE,
         )
 
         updatePlaybackState2("surface_created")

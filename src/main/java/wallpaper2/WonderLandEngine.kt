@@ -8,6 +8,7 @@ import android.os.Looper
 import android.util.Log
 import android.util.Size
 import android.view.MotionEvent
+import android.view.Surface
 import android.view.SurfaceHolder
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.TransitionPolicy
@@ -352,9 +353,8 @@ class WonderLandEngine(
         val surfaceHolder = this.surfaceHolder
         val surface = surfaceHolder?.surface
         if (surface != null) {
-            // Compatibility 1 is FRAME_RATE_COMPATIBILITY_FIXED_SOURCE. Without a surface, nothing
-            // happens.
-            surface.setFrameRate(frameRate, 1)
+            // Without a surface, nothing happens.
+            surface.setFrameRate(frameRate, Surface.FRAME_RATE_COMPATIBILITY_FIXED_SOURCE)
         }
     }
 
@@ -537,10 +537,9 @@ class WonderLandEngine(
             val features = FeatureManager(sensorContext, 7)
             if (features.isFeatureEnabled(AnimationType.DYNAMIC_ANIMATION, true)) {
                 val manager = sensorContext.getSystemService("sensor") as SensorManager
-                // Unregistering first keeps the listener from being registered twice. Rate 3 is
-                // SENSOR_DELAY_NORMAL.
+                // Unregistering first keeps the listener from being registered twice.
                 manager.unregisterListener(sensorListener)
-                manager.registerListener(sensorListener, manager.getDefaultSensor(65686), 3)
+                manager.registerListener(sensorListener, manager.getDefaultSensor(65686), SensorManager.SENSOR_DELAY_NORMAL)
             }
             // Removing before adding keeps repeated onCreate calls from stacking feature
             // listeners.

@@ -1,6 +1,7 @@
 package metadata.constant
 
 import android.content.Context
+import android.content.Intent
 import android.graphics.Typeface
 import android.net.Uri
 import android.util.Log
@@ -41,7 +42,7 @@ class TypefaceStore private constructor() {
             } else {
                 val uri = Uri.parse(path)
                 val resolver = context.contentResolver
-                resolver.takePersistableUriPermission(uri, 1)
+                resolver.takePersistableUriPermission(uri, Intent.FLAG_GRANT_READ_URI_PERMISSION)
                 resolver.query(uri, null, null, null, null, null)?.use {
                     if (it.moveToFirst()) displayName = it.getString(it.getColumnIndex("_display_name"))
                 }
