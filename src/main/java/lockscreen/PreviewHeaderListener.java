@@ -23,7 +23,7 @@ public final class PreviewHeaderListener implements ImageDecoder.OnHeaderDecoded
         Logger.debug("ImageLoadTask", str + imageInfo.getMimeType() + " " + imageInfo.getSize() + " " + imageInfo.getColorSpace());
     }
 
-    public PreviewHeaderListener(int i) {
-        this.type = i;
+    public PreviewHeaderListener(int type) {
+        this.type = type;
     }
 }

@@ -182,9 +182,9 @@ public abstract class ScreenCaptureHelper {
             Logger.info("ScreenCaptureHelper", "Home|Lock|SView Preview = " + filePath);
             // Every non-landscape value, including undefined, becomes portrait before reaching the
             // dummy builder.
-            int orientaion = context.getResources().getConfiguration().orientation;
-            if (orientaion != Configuration.ORIENTATION_LANDSCAPE) {
-                orientaion = Configuration.ORIENTATION_PORTRAIT;
+            int orientation = context.getResources().getConfiguration().orientation;
+            if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                orientation = Configuration.ORIENTATION_PORTRAIT;
             }
 
             File file = new File(filePath);
@@ -195,12 +195,12 @@ public abstract class ScreenCaptureHelper {
                     return BitmapFactory.decodeFile(filePath);
                 } catch (OutOfMemoryError e) {
                     Logger.error("ScreenCaptureHelper", e.toString());
-                    return createDummyPreview(context, type, orientaion);
+                    return createDummyPreview(context, type, orientation);
                 }
             }
             // A missing file also falls back to the dummy.
             Logger.error("ScreenCaptureHelper", "preview not ready for " + type);
-            return createDummyPreview(context, type, orientaion);
+            return createDummyPreview(context, type, orientation);
         }
         return null;
     }

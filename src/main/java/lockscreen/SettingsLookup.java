@@ -12,20 +12,20 @@ import android.provider.Settings;
 public final class SettingsLookup extends MathUtil {
 
     @Override
-    public final String getString(Context context, String s) {
+    public final String getString(Context context, String key) {
         // 0: secure settings, anything else: system settings
         switch (storeType) {
             case 0:
-                return Settings.Secure.getString(context.getContentResolver(), s);
+                return Settings.Secure.getString(context.getContentResolver(), key);
             default:
-                return Settings.System.getString(context.getContentResolver(), s);
+                return Settings.System.getString(context.getContentResolver(), key);
         }
     }
 
     public final int storeType;
 
-    public SettingsLookup(int i) {
+    public SettingsLookup(int storeType) {
         super();
-        this.storeType = i;
+        this.storeType = storeType;
     }
 }

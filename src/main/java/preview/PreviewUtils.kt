@@ -33,9 +33,9 @@ object PreviewUtils {
         sb.append("/custom?width=$width&height=$height&")
         try {
             if (LockWallpaperUtils.isAdaptiveColorMode(context)) {
-                val str = LockscreenSettings.lockClockAdaptiveColors.getValue(context) as String?
-                if (!TextUtils.isEmpty(str)) {
-                    val split: Array<String> = Pattern.compile(";").split(str)
+                val adaptiveColors = LockscreenSettings.lockClockAdaptiveColors.getValue(context) as String?
+                if (!TextUtils.isEmpty(adaptiveColors)) {
+                    val split: Array<String> = Pattern.compile(";").split(adaptiveColors)
                     if (split.size != 4) {
                         WallpaperUtils.logInfo("ImageLoadTask", "getLockPreviewUri: The length of adaptive colors is not 4!")
                     } else {

@@ -25,11 +25,11 @@ public final class WallpaperManagerHelper extends ServiceHelperBase {
     }
 
     // Calls the hidden semGetWallpaperComponent(int, int) by reflection for the current user.
-    public final ComponentName getWallpaperComponent(WallpaperManager wallpaperManager, int i) {
+    public final ComponentName getWallpaperComponent(WallpaperManager wallpaperManager, int which) {
         // Both parameters are primitive int. The caller's value goes first and the current user id
         // second.
-        Class[] clsArr = {Integer.TYPE, Integer.TYPE};
-        Object result = this.invokeMethod(wallpaperManager, "semGetWallpaperComponent", clsArr, i, UserHandle.myUserId());
+        Class[] parameterTypes = {Integer.TYPE, Integer.TYPE};
+        Object result = this.invokeMethod(wallpaperManager, "semGetWallpaperComponent", parameterTypes, which, UserHandle.myUserId());
         // A null result or a result of another type both return null.
         if (result == null || !(result instanceof ComponentName)) {
             return null;

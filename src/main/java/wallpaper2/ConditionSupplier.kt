@@ -23,23 +23,22 @@ class ConditionSupplier(
 ) : Supplier<Any> {
 
     override fun get(): Any {
-        val b = target
         return when (kind) {
             0 -> {
-                val u = b as WonderLandEngine
+                val engine = target as WonderLandEngine
                 // True only while the engine is visible and ambientMode is false.
-                u.isVisible && u.ambientMode == false
+                engine.isVisible && engine.ambientMode == false
             }
 
             1 -> {
-                val a = b as ReloadedWallpaperSettingActivity
+                val activity = target as ReloadedWallpaperSettingActivity
                 // The editor's view model reads this as the screen size of its scene state.
-                DisplayUtils.getScreenSize(a.baseContext)
+                DisplayUtils.getScreenSize(activity.baseContext)
             }
 
             else -> {
-                val f = b as AnimationState
-                val context = f.owner as ReloadedWallpaperSettingActivity
+                val state = target as AnimationState
+                val context = state.owner as ReloadedWallpaperSettingActivity
                 val featureManager = FeatureManager(context, 7)
                 // With the ambient wallpaper feature off the result is false and the AOD provider
                 // is never queried.

@@ -55,26 +55,26 @@ class MultiActionConsumer(
                 val event = first as PolicyChangeEvent
                 val engine = second as WonderLandEngine
                 val sceneFacade = value as TransitionSceneFacade
-                var tempAmbient = event.policy;
-                val flag: Boolean;
+                var policy = event.policy;
+                val isAmbient: Boolean;
                 val engineAmbient: Boolean? = engine.ambientMode;
                 // An engine with no ambient state yet is treated as ambient.
                 if (engineAmbient == null) {
-                    flag = true;
+                    isAmbient = true;
                 } else {
-                    flag = engineAmbient;
+                    isAmbient = engineAmbient;
                 };
                 // In ambient, a bidirectional transition is set to progress 1 and 0 instead of
                 // being hidden. Outside ambient, the scene is shown either way.
-                if (tempAmbient is BidirectionalTransition) {
-                    if (flag) {
+                if (policy is BidirectionalTransition) {
+                    if (isAmbient) {
                         sceneFacade.setProgress(1.0f, 0.0f, true, null);
                         return;
                     }
                     sceneFacade.showScene();
                     return;
                 }
-                if (flag) {
+                if (isAmbient) {
                     sceneFacade.hideScene();
                     return;
                 }
@@ -160,11 +160,10 @@ class MultiActionConsumer(
                         // scheme.
                         it.isReloaded == scheme.isReloaded() && it.isSubFile == scheme.isSubScreen()
                     })
-                    val intValue = value.toIntOrNull();
-                    if (intValue == null) {
+                    val flag = value.toIntOrNull();
+                    if (flag == null) {
                         return;
                     }
-                    val flag = intValue;
                     if (Build.VERSION.SDK_INT < 35 &&
                         flag == ApplyFlag.LOCK_ONLY.value
                     ) {
@@ -238,9 +237,9 @@ class MultiActionConsumer(
             else -> {
                 val sceneFacade = first as TransitionSceneFacade
                 val layer = second as LayerState
-                val i = value as Int
+                val positionOption = value as Int
                 // Values below 2 leave the sphere size unchanged.
-                if (i >= 2) {
+                if (positionOption >= 2) {
                     val sphere = sceneFacade.scene as SphereUnwrapTransition;
                     val ctx = sceneFacade.context;
                     val height = sceneFacade.renderSize.height;

@@ -56,8 +56,8 @@ class SystemEventReceiver(
             else -> {
                 val monitor = target as NetworkMonitor
                 val wasConnected = monitor.connected
-                val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                val activeNetworkInfo = cm.activeNetworkInfo
+                val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                val activeNetworkInfo = connectivityManager.activeNetworkInfo
                 // A null activeNetworkInfo means no network, so the monitor is treated as
                 // disconnected.
                 val connected = activeNetworkInfo != null && activeNetworkInfo.isConnected

@@ -48,15 +48,15 @@ class TransitionConsumer(val engine: WonderLandEngine, val kind: Int) : Consumer
                     );
                     return;
                 }
-                val layerState = engine.layerConfig;
-                if (layerState != null) {
-                    val layerObject = layerState.getLayer(0);
-                    if (layerObject != null) {
+                val layerManager = engine.layerConfig;
+                if (layerManager != null) {
+                    val layer = layerManager.getLayer(0);
+                    if (layer != null) {
                         val surfaceView = engine.kotEsSurfaceView;
                         if (surfaceView != null) {
                             // The layer work runs later through the surface view's event queue,
                             // not on this call.
-                            surfaceView.queueEvent(WallpaperTask(engine, layerObject, event, 1));
+                            surfaceView.queueEvent(WallpaperTask(engine, layer, event, 1));
                         }
                     }
                 }

@@ -48,9 +48,9 @@ class UiUpdateTask(
                 // Nothing scrolls unless the flag is set.
                 if ( flag) {
                     val scrollView = panel.scrollView
-                    val r = Rect()
-                    scrollView.getGlobalVisibleRect(r)
-                    val maxHeight = r.height()
+                    val visibleRect = Rect()
+                    scrollView.getGlobalVisibleRect(visibleRect)
+                    val maxHeight = visibleRect.height()
                     val scrollProgress = scrollView.scrollY + maxHeight
                     val scrollBeginOffset = view.y + view.height + panel.mParticleRootLayout.findViewById<View>(R.id.action_button_container).y
                     // Bottom of the view minus the bottom of the visible area, e.g. 1500 against

@@ -137,7 +137,7 @@ class WonderLandEngine(
         if (!inAmbientMode && !DeviceConditions.canLeaveAmbient(wallpaperService)) {
             return
         }
-        val childJobs = if (isBidirectionalAvailable()) {
+        val landingJob = if (isBidirectionalAvailable()) {
             CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY, block = AmbientModeTask(this, wallpaperService, inAmbientMode, null))
         } else {
             CoroutineScope(Dispatchers.Main).launch(start = CoroutineStart.LAZY, block = AmbientModeTask(inAmbientMode, this, wallpaperService, null))
@@ -145,10 +145,10 @@ class WonderLandEngine(
         // Until the surface callback is initialized, the job is kept in pendingLandingJob instead
         // of being started here.
         if (surfaceCallback.initialized) {
-            childJobs.start()
+            landingJob.start()
         } else {
             Logger.info("WonderLandWallpaperReloadedService", "created pending landing animation.")
-            this.pendingLandingJob = childJobs
+            this.pendingLandingJob = landingJob
         }
     }
 
@@ -196,22 +196,22 @@ class WonderLandEngine(
                 1200L
             }).toLong()
             // Fluid layers and unknown layers share the shorter minimum.
-            val timeOutMs2 = if (mediaType != null && SceneProperty.fromLayerType(mediaType) != SceneProperty.FLUID) {
+            val minDelayMs = if (mediaType != null && SceneProperty.fromLayerType(mediaType) != SceneProperty.FLUID) {
                 600L
             } else {
                 200L
             }
-            if (result < timeOutMs2) {
-                timeOutMs2
+            if (result < minDelayMs) {
+                minDelayMs
             } else {
                 result
             }
         }
         // Only the engine for the active screen schedules the clock job: the sub-screen scheme
         // when the sub screen is active, the main scheme otherwise.
-        val isSpecialWallpaperSelected = DisplayUtils.isSubDisplay()
+        val isSubDisplay = DisplayUtils.isSubDisplay()
         val isRelevantScheme = (
-            isSpecialWallpaperSelected && this.scheme == WallpaperScheme.RELOADED_SUB_SCREEN
+            isSubDisplay && this.scheme == WallpaperScheme.RELOADED_SUB_SCREEN
         ) || (
             !DisplayUtils.isSubDisplay() && this.scheme == WallpaperScheme.RELOADED_MAIN_SCREEN
         )
@@ -296,8 +296,8 @@ class WonderLandEngine(
                         }
                         val surfaceView2 = this.kotEsSurfaceView
                         // When no surface view exists, the state gets a null event queue.
-                        val g = if (surfaceView2 != null) surfaceView2::queueEvent else null
-                        this.animationState = AnimationState(sceneNode, g)
+                        val queueEvent = if (surfaceView2 != null) surfaceView2::queueEvent else null
+                        this.animationState = AnimationState(sceneNode, queueEvent)
                         return@sceneAnimation
                     }
                 }
@@ -414,8 +414,8 @@ class WonderLandEngine(
         // A visible landing collapses to 0 ms when the engine is hidden or the keyguard is not
         // showing unoccluded, unless the policy supports full-screen AOD.
         if (visible) {
-            val service = wallpaperService.baseContext.getSystemService("keyguard") as KeyguardManager
-            if (!this.isVisible || !service.isKeyguardLocked) {
+            val keyguardManager = wallpaperService.baseContext.getSystemService("keyguard") as KeyguardManager
+            if (!this.isVisible || !keyguardManager.isKeyguardLocked) {
                 if (!TransitionPolicies.of(wallpaperService.baseContext).currentPolicy()
                         .isDeviceFullScreenAODSupported
                 ) {

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 /**
  * Calls a named method on any object by reflection. Lookup and call failures are logged, not
- * thrown, but a null obj still throws.
+ * thrown, but a null target still throws.
  */
 public final class MethodInvoker {
     public final String name;
@@ -22,8 +22,8 @@ public final class MethodInvoker {
         this.args = args;
     }
 
-    public final void invoke(Object obj) {
-        Class cls = obj.getClass();
+    public final void invoke(Object target) {
+        Class cls = target.getClass();
         
         Method method = null;
         // A null or empty name skips lookup. method stays null, and the call below only logs.
@@ -45,7 +45,7 @@ public final class MethodInvoker {
         
         // a missing method surfaces here as a NullPointerException
         try {
-            method.invoke(obj, this.args);
+            method.invoke(target, this.args);
         } catch (IllegalAccessException | InvocationTargetException | NullPointerException e3) {
             WallpaperUtils.logError("a", "Cannot invoke method : " + name + ", " + e3);
         }

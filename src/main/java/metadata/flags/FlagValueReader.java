@@ -4,7 +4,7 @@ package metadata.flags;
  * Reads a flag's presence, string value and name, each keyed by int.
  */
 public interface FlagValueReader {
-    boolean hasFlag(int i);
-    String getString(int i);
+    boolean hasFlag(int flag);
+    String getString(int flag);
     String getFlagName(int flag);
 }

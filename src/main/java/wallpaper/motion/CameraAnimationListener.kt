@@ -14,11 +14,11 @@ class CameraAnimationListener(
     private val param1: Any,
     private val param2: Any,
     private val param3: Any,
-    private val Listener_Type: Int
+    private val type: Int
 ) : ValueAnimator.AnimatorUpdateListener {
 
     override fun onAnimationUpdate(animation: ValueAnimator) {
-        when (Listener_Type) {
+        when (type) {
 
             0 -> {
                 val progressAnim = param1 as ValueAnimator

@@ -12,18 +12,18 @@ import kotlin.reflect.KMutableProperty0
 import java.util.function.Consumer
 
 /**
- * Setting-change callback. Listener_Type picks the branch and the types expected for param1 and
+ * Setting-change callback. type picks the branch and the types expected for target and
  * value; all of them are cast unchecked.
  */
 class SettingChangeConsumer(
-    private val Listener_Type: Int,
-    private val param1: Any
+    private val type: Int,
+    private val target: Any
 ) : Consumer<Any?> {
 
     override fun accept(value: Any?) {
-        when (Listener_Type) {
+        when (type) {
             0 -> {
-                val controller = param1 as SensorController
+                val controller = target as SensorController
                 val enableSensor = value as Boolean
 
                 val appContext = controller.context
@@ -44,12 +44,12 @@ class SettingChangeConsumer(
             }
 
             1 -> {
-                val controller2 = param1 as InteractiveCameraController
-                controller2.touching = value as Boolean
+                val controller = target as InteractiveCameraController
+                controller.touching = value as Boolean
             }
 
             2 -> {
-                val toggle = param1 as ToggleController
+                val toggle = target as ToggleController
                 val enabled = value as Boolean
                 toggle.enabled = enabled
                 // update receives the opposite of the new enabled value.
@@ -57,13 +57,13 @@ class SettingChangeConsumer(
             }
 
             3 -> {
-                val booleanState = param1 as MutableState<Boolean>
+                val booleanState = target as MutableState<Boolean>
                 val booleanValue = value as Boolean
                 booleanState.value = booleanValue
             }
 
             4 -> {
-                val dialog = param1 as ImageChooserDialog
+                val dialog = target as ImageChooserDialog
                 // The event is only type-checked, and any PolicyChangeEvent refreshes every
                 // preview. A value of another type throws ClassCastException.
                 value as PolicyChangeEvent
@@ -71,7 +71,7 @@ class SettingChangeConsumer(
             }
 
             5 -> {
-                val previewPanel = param1 as TransitionPreviewPanel
+                val previewPanel = target as TransitionPreviewPanel
                 val previewEvent = value as PolicyChangeEvent
 
                 val view = previewPanel.secondaryImageView
@@ -88,7 +88,7 @@ class SettingChangeConsumer(
 
             else -> {
                 @Suppress("UNCHECKED_CAST")
-                val store = param1 as KMutableProperty0<Boolean>
+                val store = target as KMutableProperty0<Boolean>
                 val flag = value as Boolean
                 store.set(flag)
             }
