@@ -26,7 +26,7 @@ import app.util2.WallpaperUtils
 import helper.TransitionPolicies
 import bnr.KeyValuePair
 import android.app.Dialog
-import favorites.EmojiCompatHelper
+import favorites.FavoriteWallpaperManager
 import metadata.constant.AnimationState
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.SphereUnwrapTransition
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition
@@ -83,7 +83,7 @@ class MultiActionConsumer(
             }
 
             1 -> {
-                (first as EmojiCompatHelper).applyChanges(
+                (first as FavoriteWallpaperManager).applyChanges(
                     second as Context
                 )
             }

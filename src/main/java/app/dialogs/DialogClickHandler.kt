@@ -13,7 +13,7 @@ import app.util2.PreferencesHelper
 import app.util2.PreferenceScheme
 import app.util2.WallpaperServiceUtils
 import app.util2.WallpaperUtils
-import favorites.EmojiCompatHelper
+import favorites.FavoriteWallpaperManager
 import app.util2.notifyChanged
 import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettingActivity
 import java.io.File
@@ -144,8 +144,8 @@ class DialogClickHandler(val type: Int, val target: Any) : DialogInterface.OnCli
                             it == PreferenceScheme.RELOADED_MAIN_SCREEN || it == PreferenceScheme.RELOADED_SUB_SCREEN
                         }
                         for (scheme in targetMainSubOnly) {
-                            if (EmojiCompatHelper.forScheme(context, scheme).items.contains(path)) {
-                                EmojiCompatHelper.forScheme(context, scheme).removeFavorite(context, scheme, path)
+                            if (FavoriteWallpaperManager.forScheme(context, scheme).items.contains(path)) {
+                                FavoriteWallpaperManager.forScheme(context, scheme).removeFavorite(context, scheme, path)
                             }
                         }
 

@@ -7,7 +7,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.RelativeSizeSpan
 import android.view.LayoutInflater
 import androidx.appcompat.widget.SeslToggleSwitch
-import favorites.EmojiCompatHelper
+import favorites.FavoriteWallpaperManager
 import listeners.CheckedListener
 import app.listeners.DismissListener
 import app.storage.prefs.FeatureManager
@@ -127,7 +127,7 @@ class AboutDialogAction(
             }
             else -> {
 
-                val favoriteHelper = EmojiCompatHelper.forScheme(
+                val favoriteHelper = FavoriteWallpaperManager.forScheme(
                     context,
                     WallpaperBackupHelper.getDefaultScheme(true)
                 )

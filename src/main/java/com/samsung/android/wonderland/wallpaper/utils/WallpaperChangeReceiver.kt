@@ -3,7 +3,7 @@ package com.samsung.android.wonderland.wallpaper.utils
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import favorites.EmojiCompatHelper
+import favorites.FavoriteWallpaperManager
 import app.transition.facade.AnimationType
 import app.settings.panel.LayerManager
 import app.storage.prefs.FeatureManager
@@ -89,12 +89,12 @@ class WallpaperChangeReceiver : BroadcastReceiver() {
             }
         } catch (e: Exception) {
             WallpaperUtils.logError(TAG, "Loading failed for $scheme. removing the item $fileName from favorite list.")
-            EmojiCompatHelper.forScheme(context, scheme)
+            FavoriteWallpaperManager.forScheme(context, scheme)
                 .removeFavorite(context, scheme, filePath)
             WallpaperUtils.logError(TAG, e.message)
         }
         // Runs after a success, after a skipped lock and after a caught failure alike.
-        val settingsManager = EmojiCompatHelper.forScheme(context, scheme)
+        val settingsManager = FavoriteWallpaperManager.forScheme(context, scheme)
         settingsManager.applyChanges(context)
     }
 }

@@ -15,7 +15,7 @@ import app.storage.prefs.FeatureManager;
 import app.transition.facade.AnimationType;
 import app.util2.PreferencesHelper;
 import app.util2.WallpaperScheme;
-import favorites.EmojiCompatHelper;
+import favorites.FavoriteWallpaperManager;
 import java.io.File;
 import java.util.HashSet;
 import java.util.List;
@@ -34,7 +34,7 @@ public class WallpaperChangeReceiverTest {
         HashSet<String> favourites = new HashSet<>(List.of(LiveWallpaperSupport.saveTransitionProject(dir, "dawn.wrf"), LiveWallpaperSupport.saveTransitionProject(dir, "dusk.wrf")));
         // The preference cache outlives a test: start from empty scheme settings.
         PreferencesHelper.INSTANCE.getEditor(context, scheme).clear().putStringSet("favorites_wallpaper_list", favourites).commit();
-        EmojiCompatHelper.forScheme(context, scheme).applyChanges(context);
+        FavoriteWallpaperManager.forScheme(context, scheme).applyChanges(context);
         return favourites;
     }
 

@@ -3,7 +3,7 @@ package com.samsung.android.wonderland.wallpaper.settings.applicationsettings
 import android.os.Bundle
 import androidx.activity.compose.setContent
 import base.BaseActivity
-import favorites.EmojiCompatHelper
+import favorites.FavoriteWallpaperManager
 import app.util2.WallpaperUtils
 
 class ApplicationSettingActivity : BaseActivity() {
@@ -26,10 +26,10 @@ class ApplicationSettingActivity : BaseActivity() {
     override fun onDestroy() {
         WallpaperUtils.logInfo(TAG, "onDestroy")
         val context = applicationContext
-        EmojiCompatHelper.primaryInstance?.let { EmojiCompatHelper.unregisterListener(it, context) }
-        EmojiCompatHelper.primaryInstance = null
-        EmojiCompatHelper.secondaryInstance?.let { EmojiCompatHelper.unregisterListener(it, context) }
-        EmojiCompatHelper.secondaryInstance = null
+        FavoriteWallpaperManager.primaryInstance?.let { FavoriteWallpaperManager.unregisterListener(it, context) }
+        FavoriteWallpaperManager.primaryInstance = null
+        FavoriteWallpaperManager.secondaryInstance?.let { FavoriteWallpaperManager.unregisterListener(it, context) }
+        FavoriteWallpaperManager.secondaryInstance = null
         super.onDestroy()
     }
 

@@ -28,7 +28,7 @@ import app.storage.prefs.FeatureManager
 import app.transition.facade.AnimationType
 import app.util2.WallpaperScheme
 import com.samsung.android.wonderland.wallpaper.R
-import favorites.EmojiCompatHelper
+import favorites.FavoriteWallpaperManager
 
 /**
  * The app settings: a switch per supported feature (dynamic and interactive animation, favourite
@@ -42,8 +42,8 @@ fun ApplicationSettingScreen(onNavigateUp: () -> Unit) {
     val context = LocalContext.current
     val features = remember { FeatureManager(context, 7) }
     remember {
-        EmojiCompatHelper.forScheme(context, WallpaperScheme.RELOADED_MAIN_SCREEN)
-        EmojiCompatHelper.forScheme(context, WallpaperScheme.RELOADED_SUB_SCREEN)
+        FavoriteWallpaperManager.forScheme(context, WallpaperScheme.RELOADED_MAIN_SCREEN)
+        FavoriteWallpaperManager.forScheme(context, WallpaperScheme.RELOADED_SUB_SCREEN)
     }
     var favoritesOn by remember { mutableStateOf(features.isFeatureEnabled(AnimationType.FAVORITES_WALLPAPER, true)) }
     Column(Modifier.fillMaxSize().verticalScroll(rememberScrollState())) {

@@ -11,7 +11,7 @@ import app.util2.PreferencesHelper
 import app.util2.WallpaperScheme
 import com.samsung.android.wonderland.wallpaper.R
 import launch.ComposeScreen
-import favorites.EmojiCompatHelper
+import favorites.FavoriteWallpaperManager
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -43,7 +43,7 @@ class ApplicationSettingActivityTest {
         PreferencesHelper.getEditor(app, WallpaperScheme.RELOADED_MAIN_SCREEN)
             .putStringSet("favorites_wallpaper_list", setOf(sea.path)).commit()
         PreferencesHelper.putBooleanInScheme(app, WallpaperScheme.FEATURE, "favorites_wallpaper", false)
-        EmojiCompatHelper.primaryInstance = null
+        FavoriteWallpaperManager.primaryInstance = null
         ComposeScreen(controller.get()).use { it.tap(it.node(app.getString(R.string.app_settings_favorites))) }
         shadowOf(Looper.getMainLooper()).idle()
 
@@ -51,7 +51,7 @@ class ApplicationSettingActivityTest {
         val alarm = shadowOf(app.getSystemService(AlarmManager::class.java)).peekNextScheduledAlarm()!!
         assertEquals(sea.path, shadowOf(alarm.operation).savedIntent.getStringExtra("file_path"))
         controller.destroy()
-        assertNull(EmojiCompatHelper.primaryInstance)
+        assertNull(FavoriteWallpaperManager.primaryInstance)
     }
 
     @Test
@@ -72,7 +72,7 @@ class ApplicationSettingActivityTest {
         dialog.updateTime(7, 30)
         dialog.onClick(dialog, DialogInterface.BUTTON_POSITIVE)
 
-        val scheme = EmojiCompatHelper.primaryInstance!!.scheme
+        val scheme = FavoriteWallpaperManager.primaryInstance!!.scheme
         assertEquals(7, PreferencesHelper.getIntInScheme(app, scheme, "favorites_period_hour", 5))
         assertEquals(30, PreferencesHelper.getIntInScheme(app, scheme, "favorites_period_minute", 0))
     }

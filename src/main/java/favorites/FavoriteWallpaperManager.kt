@@ -26,7 +26,7 @@ import java.util.Collections
  * 0 = daily, favorites_period_hour, favorites_period_minute); the schedule follows the
  * FAVORITES_WALLPAPER feature.
  */
-class EmojiCompatHelper(context: Context, val scheme: WallpaperScheme) {
+class FavoriteWallpaperManager(context: Context, val scheme: WallpaperScheme) {
     val items = ArrayList<String>()
     var index: Int = -1
     val listener: PreferenceBooleanListener
@@ -116,27 +116,27 @@ class EmojiCompatHelper(context: Context, val scheme: WallpaperScheme) {
 
         /** The favourites of the main screen's scheme, made by [forScheme]. */
         @JvmField
-        var primaryInstance: EmojiCompatHelper? = null
+        var primaryInstance: FavoriteWallpaperManager? = null
 
         /** The favourites of the cover screen's scheme, made by [forScheme]. */
         @JvmField
-        var secondaryInstance: EmojiCompatHelper? = null
+        var secondaryInstance: FavoriteWallpaperManager? = null
 
         /** Stops [favorites] following the FAVORITES_WALLPAPER feature (ApplicationSettingActivity on destroy). */
         @JvmStatic
-        fun unregisterListener(favorites: EmojiCompatHelper, context: Context) {
+        fun unregisterListener(favorites: FavoriteWallpaperManager, context: Context) {
             FeatureManager(context, 7).removeFeatureListener(favorites.listener)
         }
 
         /** The favourites of [scheme]; one instance per screen, made again when the screen's scheme changes. */
         @JvmStatic
-        fun forScheme(context: Context, scheme: WallpaperScheme): EmojiCompatHelper {
+        fun forScheme(context: Context, scheme: WallpaperScheme): FavoriteWallpaperManager {
             val current = if (scheme.isCoverScreen()) secondaryInstance else primaryInstance
             if (current != null && current.scheme == scheme) {
                 return current
             }
             current?.let { FeatureManager(context, 7).removeFeatureListener(it.listener) }
-            val created = EmojiCompatHelper(context.applicationContext, scheme)
+            val created = FavoriteWallpaperManager(context.applicationContext, scheme)
             if (scheme.isCoverScreen()) secondaryInstance = created else primaryInstance = created
             return created
         }
