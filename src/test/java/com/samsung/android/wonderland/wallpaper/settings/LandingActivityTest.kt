@@ -13,7 +13,7 @@ import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperReloa
 import com.samsung.android.wonderland.wallpaper.service.WonderLandWallpaperSubService
 import com.samsung.android.wonderland.wallpaper.settings.startup.StartupActivity
 import diaglog.DiagMonLogger
-import dradalia.EmojiCompatHelper
+import dradalia.DiagMonState
 import dradalia.UncaughtHandler
 import launch.ComposeScreen
 import org.junit.After
@@ -39,9 +39,9 @@ class LandingActivityTest {
 
     @Before
     fun resetReporting() {
-        EmojiCompatHelper.configuration = null
-        EmojiCompatHelper.configState = 1
-        EmojiCompatHelper.uncaughtLoggingEnabled = false
+        DiagMonState.configuration = null
+        DiagMonState.configState = 1
+        DiagMonState.uncaughtLoggingEnabled = false
     }
 
     @After
@@ -102,7 +102,7 @@ class LandingActivityTest {
     @Test
     fun withoutTheReportingAgentNothingIsConfiguredAndNoHandlerInstalled() {
         startFromLauncher()
-        assertNull(EmojiCompatHelper.configuration)
+        assertNull(DiagMonState.configuration)
         assertSame(previousHandler, Thread.getDefaultUncaughtExceptionHandler())
         val warnings = ShadowLog.getLogsForTag(DiagMonLogger.TAG).filter { it.type == Log.WARN }.map { it.msg }
         assertTrue(warnings.contains("It is not supported : NO_DMA"))
@@ -120,8 +120,8 @@ class LandingActivityTest {
         Thread.setDefaultUncaughtExceptionHandler { _, e -> chained.add(e) }
         startFromLauncher()
 
-        val config = EmojiCompatHelper.configuration!!
-        assertEquals(2, EmojiCompatHelper.configState)
+        val config = DiagMonState.configuration!!
+        assertEquals(2, DiagMonState.configState)
         assertEquals("YOUR_SERVICE_ID", config.serviceId)
         assertEquals("D", config.serviceState.agreement)
         assertTrue(config.serviceState.agreed)

@@ -13,7 +13,7 @@ import base.BaseActivity
 import collection.CollectionUtils
 import diaglog.DiagMonLogger
 import dradalia.DradaLiaConfig
-import dradalia.EmojiCompatHelper
+import dradalia.DiagMonState
 import dradalia.UncaughtHandler
 import holder.ServiceState
 import app.ui3.isAtLeastAndroid12
@@ -44,11 +44,11 @@ class StartupActivity : BaseActivity() {
         DiagMonApi.initialize(context2, "YOUR_SERVICE_ID")
 
         // Default DradaLia configuration, applied only once and only when the agent is installed.
-        if (EmojiCompatHelper.configState == 3) {
+        if (DiagMonState.configState == 3) {
             // A configState of 3 leaves the existing configuration untouched and only logs a
             // warning.
             DiagMonApi.warn("setDefaultConfiguration can't be used because CustomLogging is using")
-        } else if (EmojiCompatHelper.configuration != null) {
+        } else if (DiagMonState.configuration != null) {
             DiagMonApi.warn("setDefaultConfiguration is already set")
         } else {
             // A missing agent package reports version code 0, so it takes the same path as an
@@ -107,10 +107,10 @@ class StartupActivity : BaseActivity() {
                 }
                 // configState 2 marks the configuration as set. The uncaught-exception step below
                 // refuses to run while the state is 1.
-                EmojiCompatHelper.configuration = config
-                EmojiCompatHelper.configState = 2
+                DiagMonState.configuration = config
+                DiagMonState.configState = 2
                 DiagMonApi.info("setConfiguration type : " + "DEFAULT")
-                EmojiCompatHelper.applyConfiguration()
+                DiagMonState.applyConfiguration()
             }
         }
 
@@ -118,23 +118,23 @@ class StartupActivity : BaseActivity() {
         val context3 = applicationContext
         // Any failure here is only logged, so onCreate still completes.
         try {
-            val config = EmojiCompatHelper.configuration
+            val config = DiagMonState.configuration
             if (config == null) {
                 Log.w(DiagMonLogger.TAG, "UncaughtExceptionLogging can't be enabled because Configuration is null")
             } else {
                 DiagMonApi.initialize(config.context, config.serviceId)
-                if (EmojiCompatHelper.configState == 1) {
+                if (DiagMonState.configState == 1) {
                     DiagMonApi.warn("You first have to call configuration method")
-                } else if (EmojiCompatHelper.uncaughtLoggingEnabled) {
+                } else if (DiagMonState.uncaughtLoggingEnabled) {
                     DiagMonApi.warn("UncaughtExceptionLogging is already enabled")
                 } else {
                     // The flag is set before the handler is installed, so a repeated call only
                     // warns.
-                    EmojiCompatHelper.uncaughtLoggingEnabled = true
+                    DiagMonState.uncaughtLoggingEnabled = true
                     // The previous default handler is kept and passed to UncaughtHandler.
-                    EmojiCompatHelper.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
+                    DiagMonState.defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
                     Thread.setDefaultUncaughtExceptionHandler(
-                        UncaughtHandler(context3, EmojiCompatHelper.defaultHandler, EmojiCompatHelper.configuration)
+                        UncaughtHandler(context3, DiagMonState.defaultHandler, DiagMonState.configuration)
                     )
                 }
             }

@@ -7,7 +7,7 @@ import api.DiagMonApi
  * configuration is set, 3 = custom logging is in use; the configuration, and the uncaught-exception
  * logging with the default handler it chains to.
  */
-object EmojiCompatHelper {
+object DiagMonState {
     @JvmStatic var configState: Int = 1
     @JvmStatic var configuration: DradaLiaConfig? = null
     @JvmStatic var uncaughtLoggingEnabled: Boolean = false
