@@ -1,6 +1,6 @@
 package lockscreen;
 
-import settings.MathUtil;
+import settings.SettingsSource;
 
 public final class IntegerSetting extends ServiceHelperBase {
 
@@ -10,7 +10,7 @@ public final class IntegerSetting extends ServiceHelperBase {
         return Integer.decode(value);
     }
 
-    public IntegerSetting(MathUtil mathUtil, String name, Integer defaultValue) {
-        super(mathUtil, name, defaultValue);
+    public IntegerSetting(SettingsSource source, String name, Integer defaultValue) {
+        super(source, name, defaultValue);
     }
 }

@@ -6,18 +6,18 @@ import android.util.Log;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import settings.MathUtil;
+import settings.SettingsSource;
 
 /**
  * Base of two kinds of helpers. Reflection helpers name a platform class in getClassName and reach
- * its hidden methods and fields; setting helpers read one key through a MathUtil source and turn
+ * its hidden methods and fields; setting helpers read one key through a SettingsSource and turn
  * the raw string into a value with parse, falling back to the default.
  */
 public abstract class ServiceHelperBase {
 
     private static final String TAG = "ServiceHelperBase";
 
-    private final MathUtil source;
+    private final SettingsSource source;
     private final String name;
     private final Object defaultValue;
     private Class<?> targetClass;
@@ -26,7 +26,7 @@ public abstract class ServiceHelperBase {
         this(null, null, null);
     }
 
-    public ServiceHelperBase(MathUtil source, String name, Integer defaultValue) {
+    public ServiceHelperBase(SettingsSource source, String name, Integer defaultValue) {
         this.source = source;
         this.name = name;
         this.defaultValue = defaultValue;

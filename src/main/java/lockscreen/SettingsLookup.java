@@ -1,6 +1,6 @@
 package lockscreen;
 
-import settings.MathUtil;
+import settings.SettingsSource;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -9,7 +9,7 @@ import android.provider.Settings;
  * Reads a raw string for a key from the store fixed at construction. Settings returns null for
  * absent keys.
  */
-public final class SettingsLookup extends MathUtil {
+public final class SettingsLookup extends SettingsSource {
 
     @Override
     public final String getString(Context context, String key) {

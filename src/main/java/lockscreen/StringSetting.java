@@ -1,6 +1,6 @@
 package lockscreen;
 
-import settings.MathUtil;
+import settings.SettingsSource;
 
 public final class StringSetting extends ServiceHelperBase {
 
@@ -10,7 +10,7 @@ public final class StringSetting extends ServiceHelperBase {
         return value;
     }
 
-    public StringSetting(MathUtil mathUtil, String name, Integer defaultValue) {
-        super(mathUtil, name, defaultValue);
+    public StringSetting(SettingsSource source, String name, Integer defaultValue) {
+        super(source, name, defaultValue);
     }
 }
