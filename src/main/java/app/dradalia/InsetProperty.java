@@ -3,7 +3,7 @@ package app.dradalia;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import props.Lazies;
-import strings.StringResolver;
+import strings.Interpolation;
 
 /**
  * Spring property that turns progress into content insets between the start and end values.
@@ -37,8 +37,8 @@ public final class InsetProperty extends Lazies {
         // Insets reach their end values at a quarter of the progress. For example, f = 0.1 moves
         // them 0.4 of the way, and any f of 0.25 or more pins them at the end.
         float min = Math.min(((float) 4) * f, 1.0f);
-        int left = (int) StringResolver.lerp( this.startLeft,  this.endLeft, min);
-        int top = (int) StringResolver.lerp( this.startTop,  this.endTop, min);
+        int left = (int) Interpolation.lerp( this.startLeft,  this.endLeft, min);
+        int top = (int) Interpolation.lerp( this.startTop,  this.endTop, min);
         this.snackbar.applyContentInsets(this.contentLayout, left, top);
         this.progress = f;
     }

@@ -1,8 +1,8 @@
 package strings;
 
 /** Linear interpolation helper. */
-public final class StringResolver {
-    private StringResolver() {
+public final class Interpolation {
+    private Interpolation() {
     }
 
     /** The value at fraction between start (0) and end (1), e.g. 10, 20, 0.5 gives 15. */
