@@ -5,7 +5,7 @@ import android.view.View;
 
 import java.util.ArrayList;
 
-import props.Lazies;
+import props.AnimatedFloatProperty;
 
 /**
  * Moves a float property of a target to a final value along a damped spring, one step per frame
@@ -14,7 +14,7 @@ import props.Lazies;
 public final class SpringAnimator implements Choreographer.FrameCallback {
 
     /** The translationY of a View. */
-    public static final Lazies TRANSLATION_Y = new Lazies() {
+    public static final AnimatedFloatProperty TRANSLATION_Y = new AnimatedFloatProperty() {
         @Override
         public float getValue(Object object) {
             return ((View) object).getTranslationY();
@@ -27,7 +27,7 @@ public final class SpringAnimator implements Choreographer.FrameCallback {
     };
 
     private final Object target;
-    private final Lazies property;
+    private final AnimatedFloatProperty property;
     private final ArrayList<OnAnimationEndListener> endListeners = new ArrayList<>();
 
     public SpringConfig spring = new SpringConfig();
@@ -42,7 +42,7 @@ public final class SpringAnimator implements Choreographer.FrameCallback {
     private long lastFrameNanos = -1L;
     private boolean running;
 
-    public SpringAnimator(Object target, Lazies property) {
+    public SpringAnimator(Object target, AnimatedFloatProperty property) {
         this.target = target;
         this.property = property;
     }

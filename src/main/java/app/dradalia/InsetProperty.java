@@ -2,13 +2,13 @@ package app.dradalia;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import props.Lazies;
+import props.AnimatedFloatProperty;
 import strings.Interpolation;
 
 /**
  * Spring property that turns progress into content insets between the start and end values.
  */
-public final class InsetProperty extends Lazies {
+public final class InsetProperty extends AnimatedFloatProperty {
     public final SnackbarWrapper snackbar;
     public final int startLeft, endLeft, startTop, endTop;
     public final SnackbarContentLayout contentLayout;

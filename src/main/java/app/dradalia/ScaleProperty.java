@@ -5,13 +5,13 @@ import android.view.View;
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
 import input.Marker;
-import props.Lazies;
+import props.AnimatedFloatProperty;
 
 /**
  * Property by kind: 0 is content scale, 1 and 2 are view scale X and Y times 1000, and others are
  * indicator progress times 10000.
  */
-public final class ScaleProperty extends Lazies {
+public final class ScaleProperty extends AnimatedFloatProperty {
     public final int kind;
 
     public ScaleProperty(int kind) {
