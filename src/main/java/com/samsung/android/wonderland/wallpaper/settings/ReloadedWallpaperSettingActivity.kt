@@ -40,7 +40,7 @@ import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.B
 import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty
 import com.samsung.android.wonderland.wallpaper.settings.view.WindowedFrameLayout
 import app.bridge.RoleAdapter
-import databinding.ShapeAppearanceBuilder
+import databinding.ActivityReloadedWallpaperSettingsBinding
 import app.dialogs.DialogClickHandler
 import app.dialogs.DialogHelper
 import dialog.DialogKeyHandler
@@ -94,7 +94,7 @@ import editable.geometry.TrackingLiveData
 class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChangeListener {
 
     lateinit var symbolicViewController: AnimationStateHolder
-    lateinit var binding: ShapeAppearanceBuilder
+    lateinit var binding: ActivityReloadedWallpaperSettingsBinding
     lateinit var settingDialogs : DialogHelper
     var previewWidth: Int = 0
     var previewHeight: Int = 0
@@ -145,7 +145,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         // exception below names that view's resource.
         var id = R.id.reloaded_image_switcher
         // 필수 뷰가 하나라도 없으면 null을 돌려주고, 마지막으로 확인한 id로 예외를 던진다
-        val inflated: ShapeAppearanceBuilder? = run bind@{
+        val inflated: ActivityReloadedWallpaperSettingsBinding? = run bind@{
             val imageSwitcher = view.findViewById<View>(id) as ImageSwitcher? ?: return@bind null
             id = R.id.preview_primary_button
             val previewPrimaryButton = view.findViewById<View>(id) as Button? ?: return@bind null
@@ -190,7 +190,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             view.findViewById<View>(id) as LinearLayoutCompat? ?: return@bind null
             id = R.id.reloaded_windowed_frame
             view.findViewById<View>(id) as WindowedFrameLayout? ?: return@bind null
-            val created = ShapeAppearanceBuilder(0)
+            val created = ActivityReloadedWallpaperSettingsBinding(0)
             created.imageSwitcher = imageSwitcher
             created.previewPrimaryButton = previewPrimaryButton
             created.previewSecondaryButton = previewSecondaryButton

@@ -13,7 +13,7 @@ import com.samsung.android.wonderland.wallpaper.common.ButtonIconWithTitle
  * View binding of the transition editor's layout (activity_reloaded_wallpaper_settings): the views
  * ReloadedWallpaperSettingActivity.onCreate looks up and fills in. [kind] is kept as given (0).
  */
-class ShapeAppearanceBuilder(val kind: Int) {
+class ActivityReloadedWallpaperSettingsBinding(val kind: Int) {
     lateinit var imageSwitcher: ImageSwitcher
     lateinit var previewPrimaryButton: Button
     lateinit var previewSecondaryButton: Button
