@@ -61,7 +61,7 @@ import preview.PreviewMode
 import app.settings.panel.PreviewPanelController
 import helper.TransitionPolicies
 import app.transition.facade.ChangeReason
-import screen.EditableViewRecycler
+import screen.EditorUiState
 import app.model.action.ImageSwitcherFactory
 import app.model.action.ImageSwitcherUpdater
 import app.model.action.LayoutChangeHandler
@@ -101,7 +101,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
     lateinit var viewModel: TransitionViewModel
     val layoutChangeHandler: LayoutChangeHandler = LayoutChangeHandler(0, this)
     lateinit var previewPanelController: PreviewPanelController
-    val uiState: EditableViewRecycler = EditableViewRecycler()
+    val uiState: EditorUiState = EditorUiState()
 
     // ViewBinding 뷰 접근
     val effectSettingButton: ButtonIconWithTitle

@@ -4,7 +4,7 @@ package screen
  * UI state of the transition editor (ReloadedWallpaperSettingActivity.uiState): the project it was
  * opened with and which mode and screen the preview is in.
  */
-class EditableViewRecycler {
+class EditorUiState {
     /** Project the editor was opened with; "" for a new one. */
     var importFilePath: String = ""
     /** The project is a bundled sample (saved as a copy). */
