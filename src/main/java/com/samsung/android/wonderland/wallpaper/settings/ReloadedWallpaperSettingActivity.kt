@@ -50,7 +50,7 @@ import ipc.RemoteConnection
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import kotlin.reflect.KMutableProperty0
-import listener.SceneListener
+import listener.SymbolViewListener
 import app.scene2.MaskDataModel
 import app.scene2.MetaDataModel
 import monitor.DisplayStateMonitor
@@ -223,7 +223,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         actionBar?.hide()
         binding.settingsRootLayout.addOnLayoutChangeListener(this)
 
-        symbolicViewController = AnimationStateHolder(this, SceneListener(2, this))
+        symbolicViewController = AnimationStateHolder(this, SymbolViewListener(2, this))
         screenOnOffButton.setOnClickListener(SettingsClickListener(this, 6))
         previewPanelController = PreviewPanelController(this, viewModel, settingsRootLayout, previewRootLayout)
 

@@ -10,7 +10,7 @@ import com.samsung.android.wonderland.wallpaper.settings.ReloadedWallpaperSettin
  * settings_preview_today on the lock screen, settings_preview_luck on the AOD screen - fading when
  * the refresh asked for an animation.
  */
-class SceneListener(val kind: Int, val activity: ReloadedWallpaperSettingActivity) : Runnable {
+class SymbolViewListener(val kind: Int, val activity: ReloadedWallpaperSettingActivity) : Runnable {
     override fun run() {
         val state = activity.symbolicViewController
         val root = activity.settingsRootLayout
