@@ -13,7 +13,7 @@ import android.widget.FrameLayout
 import android.widget.ImageSwitcher
 import android.widget.ImageView
 import android.widget.ViewSwitcher
-import layout.ImageSettingsPanel
+import layout.GlobalLayoutHandler
 import app.ui.listeners.LayerHandler
 import preview.PreviewUtils
 import app.util2.DisplayUtils
@@ -34,7 +34,7 @@ class CaptureImageView @JvmOverloads constructor(
     private var switcher: ImageSwitcher? = null
     private val bitmaps = ArrayList<Bitmap?>()
     private val handler: LayerHandler = LayerHandler(this, Looper.getMainLooper(), 4)
-    private val layoutListener: ImageSettingsPanel = ImageSettingsPanel(this, 1)
+    private val layoutListener: GlobalLayoutHandler = GlobalLayoutHandler(this, 1)
 
     init {
         // The switcher and bitmaps need the measured width and height, so they are built on the

@@ -7,7 +7,7 @@ import com.samsung.android.wonderland.wallpaper.settings.view.CaptureImageView
  * Global-layout listener shared by several owners; [kind] selects the owner. Kind 1 builds a
  * CaptureImageView's switcher once the view has its size.
  */
-class ImageSettingsPanel(@JvmField val target: Any, @JvmField val kind: Int) :
+class GlobalLayoutHandler(@JvmField val target: Any, @JvmField val kind: Int) :
     ViewTreeObserver.OnGlobalLayoutListener {
 
     override fun onGlobalLayout() {
