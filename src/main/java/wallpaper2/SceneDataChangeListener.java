@@ -13,7 +13,6 @@ import app.util2.WallpaperScheme;
 import app.util2.WallpaperUtils;
 import app.wallpaper.task.WallpaperTask;
 
-import java.util.concurrent.locks.ReentrantLock;
 
 /**
  * Reacts to the "data_changed_service" flag. It reloads the scene, the layer configs and layer 0,
@@ -31,9 +30,8 @@ public final class SceneDataChangeListener implements SharedPreferences.OnShared
     @Override
     public final void onSharedPreferenceChanged(SharedPreferences preferences, String key) {
         WallpaperScheme scheme = engine.scheme;
-        // Compares hashCode first, then equals. A null key, which Android sends when preferences
-        // are cleared, is ignored.
-        if (key != null && key.hashCode() == 651857301 && key.equals("data_changed_service")) {
+        // A null key, which Android sends when preferences are cleared, is ignored.
+        if (key != null && key.equals("data_changed_service")) {
             WallpaperUtils.logInfo("WonderLandWallpaperReloadedService", "configuration updated on " + scheme + ". start scene loading");
             // When the surface is not ready, nothing reloads and the flag stays true.
             if (preferences.getBoolean(key, false) && engine.surfaceReady) {
@@ -61,7 +59,6 @@ public final class SceneDataChangeListener implements SharedPreferences.OnShared
                         }
                     }
                 }
-                ReentrantLock lock = PreferencesHelper.INSTANCE.getSchemeLock();
                 // Reset the flag so the same change is not handled again
                 PreferencesHelper.INSTANCE.putBoolean2(context.getBaseContext(), "data_changed_service", false);
             }
