@@ -14,9 +14,9 @@ public final class AodTrackingRunnable implements Runnable {
     @Override
     public final void run() {
         // The value passed on is startTime plus 34, e.g. 1000 becomes 1034.
-        long now = startTime + 34L;
+        long timeoutMs = startTime + 34L;
         // getClass() throws NullPointerException here when service is null, before the call below.
         service.getClass();
-        ServiceActions.acquire(service, "AodTrackingAnimation", now);
+        ServiceActions.acquire(service, "AodTrackingAnimation", timeoutMs);
     }
 }

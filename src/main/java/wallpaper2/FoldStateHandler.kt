@@ -34,10 +34,9 @@ class FoldStateHandler(
                 engine.ambientMode = true
                 engine.hasPendingAmbientFalse = false
                 engine.hasPendingAmbientTrue = false
-                val wallpaperEngine: WonderLandEngine = engine
-                wallpaperEngine.invalidateScene(SceneActionConsumer(0))
+                engine.invalidateScene(SceneActionConsumer(0))
                 ServiceActions.acquire(
-                    wallpaperEngine.service2,
+                    engine.service2,
                     "clearAnimationAndWallpaper",
                     50L
                 )
