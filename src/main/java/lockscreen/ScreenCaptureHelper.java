@@ -56,7 +56,6 @@ public abstract class ScreenCaptureHelper {
                 if (dummy == null) {
                     // bundled default wallpaper drawables
                     int defaultWallpaperResId;
-                    String str = WallpaperUtils.productName;
                     // Fold devices pick the drawable by which display is main. All other devices
                     // use one drawable.
                     if (DeviceUtil.Companion.getBnrMode() == FoldType.FOLD) {
@@ -87,7 +86,6 @@ public abstract class ScreenCaptureHelper {
                             dummyPreviewFilePath = "android.resource://com.android.systemui/drawable/lockscreen_capture_dummy_port_directv";
                         }
                     } else {
-                        String str2 = WallpaperUtils.productName;
                         Logger.info("ScreenCaptureHelper", "USE SNOTE ICON : false");
 
                         // These product names count as lacking voice calls without asking
@@ -166,7 +164,6 @@ public abstract class ScreenCaptureHelper {
                 break;
             case 2:
             case 3:
-                String productname = WallpaperUtils.productName;
                 if (landscape) {
                     filePath = "/Android/data/com.android.systemui/cache/lockscreen_capture_land.png";
                 } else {
@@ -185,12 +182,11 @@ public abstract class ScreenCaptureHelper {
             Logger.info("ScreenCaptureHelper", "Home|Lock|SView Preview = " + filePath);
             // Every non-landscape value, including undefined, becomes portrait before reaching the
             // dummy builder.
-            int orientaion = context.getResources().getConfiguration().orientation;
-            if (orientaion != Configuration.ORIENTATION_LANDSCAPE) {
-                orientaion = Configuration.ORIENTATION_PORTRAIT;
+            int orientation = context.getResources().getConfiguration().orientation;
+            if (orientation != Configuration.ORIENTATION_LANDSCAPE) {
+                orientation = Configuration.ORIENTATION_PORTRAIT;
             }
 
-            String productName = WallpaperUtils.productName;
             File file = new File(filePath);
             if (file.exists()) {
                 try {
@@ -199,12 +195,12 @@ public abstract class ScreenCaptureHelper {
                     return BitmapFactory.decodeFile(filePath);
                 } catch (OutOfMemoryError e) {
                     Logger.error("ScreenCaptureHelper", e.toString());
-                    return createDummyPreview(context, type, orientaion);
+                    return createDummyPreview(context, type, orientation);
                 }
             }
             // A missing file also falls back to the dummy.
             Logger.error("ScreenCaptureHelper", "preview not ready for " + type);
-            return createDummyPreview(context, type, orientaion);
+            return createDummyPreview(context, type, orientation);
         }
         return null;
     }

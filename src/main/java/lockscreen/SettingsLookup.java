@@ -1,6 +1,6 @@
 package lockscreen;
 
-import settings.MathUtil;
+import settings.SettingsSource;
 
 import android.content.Context;
 import android.provider.Settings;
@@ -9,25 +9,23 @@ import android.provider.Settings;
  * Reads a raw string for a key from the store fixed at construction. Settings returns null for
  * absent keys.
  */
-public final class SettingsLookup extends MathUtil {
+public final class SettingsLookup extends SettingsSource {
 
     @Override
-    public final String getString(Context context, String s) {
-        int storeType = this.storeType;
-
+    public final String getString(Context context, String key) {
         // 0: secure settings, anything else: system settings
         switch (storeType) {
             case 0:
-                return Settings.Secure.getString(context.getContentResolver(), s);
+                return Settings.Secure.getString(context.getContentResolver(), key);
             default:
-                return Settings.System.getString(context.getContentResolver(), s);
+                return Settings.System.getString(context.getContentResolver(), key);
         }
     }
 
     public final int storeType;
 
-    public SettingsLookup(int i) {
+    public SettingsLookup(int storeType) {
         super();
-        this.storeType = i;
+        this.storeType = storeType;
     }
 }

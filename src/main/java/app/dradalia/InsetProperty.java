@@ -2,13 +2,13 @@ package app.dradalia;
 
 import com.google.android.material.snackbar.SnackbarContentLayout;
 
-import props.Lazies;
-import strings.StringResolver;
+import props.AnimatedFloatProperty;
+import strings.Interpolation;
 
 /**
  * Spring property that turns progress into content insets between the start and end values.
  */
-public final class InsetProperty extends Lazies {
+public final class InsetProperty extends AnimatedFloatProperty {
     public final SnackbarWrapper snackbar;
     public final int startLeft, endLeft, startTop, endTop;
     public final SnackbarContentLayout contentLayout;
@@ -37,8 +37,8 @@ public final class InsetProperty extends Lazies {
         // Insets reach their end values at a quarter of the progress. For example, f = 0.1 moves
         // them 0.4 of the way, and any f of 0.25 or more pins them at the end.
         float min = Math.min(((float) 4) * f, 1.0f);
-        int left = (int) StringResolver.lerp( this.startLeft,  this.endLeft, min);
-        int top = (int) StringResolver.lerp( this.startTop,  this.endTop, min);
+        int left = (int) Interpolation.lerp( this.startLeft,  this.endLeft, min);
+        int top = (int) Interpolation.lerp( this.startTop,  this.endTop, min);
         this.snackbar.applyContentInsets(this.contentLayout, left, top);
         this.progress = f;
     }
