@@ -2,6 +2,7 @@ package wallpaper2
 
 import android.content.Context
 import android.os.Build
+import android.view.View
 import android.widget.Button
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -14,6 +15,7 @@ import app.transition.facade.ChangeReason
 import app.transition.facade.PolicyChangeEvent
 import app.transition.facade.TransitionSceneFacade
 import app.ui.listeners2.ClickHandler
+import app.util2.ApplyFlag
 import app.util2.BackupConstants
 import app.util2.DisplayUtils
 import app.util2.FoldType
@@ -24,7 +26,7 @@ import app.util2.WallpaperUtils
 import helper.TransitionPolicies
 import bnr.KeyValuePair
 import android.app.Dialog
-import favorites.EmojiCompatHelper
+import favorites.FavoriteWallpaperManager
 import metadata.constant.AnimationState
 import com.samsung.android.wonderland.wallpaper.kotes.toolkit.scene.transition.SphereUnwrapTransition
 import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.BidirectionalTransition
@@ -48,33 +50,31 @@ class MultiActionConsumer(
     constructor(sceneFacade: TransitionSceneFacade, layer: LayerState, ignored: Int) : this(7, sceneFacade, layer)
 
     override fun accept(value: Any?) {
-        // 0 is View.VISIBLE.
-        val visibility = 0
         when (kind) {
             0 -> {
                 val event = first as PolicyChangeEvent
                 val engine = second as WonderLandEngine
                 val sceneFacade = value as TransitionSceneFacade
-                var tempAmbient = event.policy;
-                val flag: Boolean;
+                var policy = event.policy;
+                val isAmbient: Boolean;
                 val engineAmbient: Boolean? = engine.ambientMode;
                 // An engine with no ambient state yet is treated as ambient.
                 if (engineAmbient == null) {
-                    flag = true;
+                    isAmbient = true;
                 } else {
-                    flag = engineAmbient;
+                    isAmbient = engineAmbient;
                 };
                 // In ambient, a bidirectional transition is set to progress 1 and 0 instead of
                 // being hidden. Outside ambient, the scene is shown either way.
-                if (tempAmbient is BidirectionalTransition) {
-                    if (flag) {
+                if (policy is BidirectionalTransition) {
+                    if (isAmbient) {
                         sceneFacade.setProgress(1.0f, 0.0f, true, null);
                         return;
                     }
                     sceneFacade.showScene();
                     return;
                 }
-                if (flag) {
+                if (isAmbient) {
                     sceneFacade.hideScene();
                     return;
                 }
@@ -83,7 +83,7 @@ class MultiActionConsumer(
             }
 
             1 -> {
-                (first as EmojiCompatHelper).applyChanges(
+                (first as FavoriteWallpaperManager).applyChanges(
                     second as Context
                 )
             }
@@ -105,12 +105,12 @@ class MultiActionConsumer(
                 val context = dialog.getContext()
                 val isPowerSaveAod = WallpaperUtils.isPowerSaveAodMode(context)
                 val volumeLayout = contentView.findViewById<LinearLayout>(R.id.picker_volume_layout)
-                volumeLayout.setVisibility(if (isPowerSaveAod) visibility else LinearLayout.GONE)
+                volumeLayout.setVisibility(if (isPowerSaveAod) View.VISIBLE else LinearLayout.GONE)
                 val actionButton = contentView.findViewById<Button>(R.id.picker_action_button)
-                // 8 is View.GONE. In power-save AOD the button and title row are hidden.
-                actionButton.setVisibility(if (isPowerSaveAod) 8 else 0)
+                // In power-save AOD the button and title row are hidden.
+                actionButton.setVisibility(if (isPowerSaveAod) View.GONE else View.VISIBLE)
                 val toolbarTitle = contentView.findViewById<LinearLayout>(R.id.picker_toolbar_title)
-                toolbarTitle.setVisibility(if (isPowerSaveAod) 8 else visibility)
+                toolbarTitle.setVisibility(if (isPowerSaveAod) View.GONE else View.VISIBLE)
                 val toolbarMain = toolbarTitle.findViewById<TextView>(R.id.picker_toolbar_main)
                 toolbarMain.setText(
                     // Below API 33 the storage permission also covers videos, from 33 on only photos.
@@ -160,14 +160,12 @@ class MultiActionConsumer(
                         // scheme.
                         it.isReloaded == scheme.isReloaded() && it.isSubFile == scheme.isSubScreen()
                     })
-                    val intValue = value.toIntOrNull();
-                    if (intValue == null) {
+                    val flag = value.toIntOrNull();
+                    if (flag == null) {
                         return;
                     }
-                    val flag = intValue;
-                    // 2 is the LOCK_ONLY apply flag
                     if (Build.VERSION.SDK_INT < 35 &&
-                        flag == 2
+                        flag == ApplyFlag.LOCK_ONLY.value
                     ) {
                         WallpaperUtils.logInfo(
                             "BnRRestore",
@@ -239,15 +237,15 @@ class MultiActionConsumer(
             else -> {
                 val sceneFacade = first as TransitionSceneFacade
                 val layer = second as LayerState
-                val i = value as Int
+                val positionOption = value as Int
                 // Values below 2 leave the sphere size unchanged.
-                if (i >= 2) {
+                if (positionOption >= 2) {
                     val sphere = sceneFacade.scene as SphereUnwrapTransition;
                     val ctx = sceneFacade.context;
                     val height = sceneFacade.renderSize.height;
                     // Example: a render height of 784 dp gives base 196/784 = 0.25. A stored size
                     // of 0.8 then gives 0.2. Both factors are capped at 1.0.
-                    val size = layer.floatValues.get(10).toFloat();
+                    val size = layer.floatValues.get(10);
                     val clamped = if (size > 1.0f) 1.0f else size;
                     val baseSize = 196.0f / DisplayUtils.pxToDp(ctx, height.toFloat());
                     var sphereSize = baseSize * clamped;

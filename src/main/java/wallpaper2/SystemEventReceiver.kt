@@ -25,7 +25,7 @@ class SystemEventReceiver(
             0 -> {
                 if (Intent.ACTION_CONFIGURATION_CHANGED == intent.action) {
                     val engine = (target as WonderLandWallpaperService).infinityEngine
-                    if (engine != null && engine != null) {
+                    if (engine != null) {
                         val controller = engine.renderController
                         if (controller != null) {
                             controller.state.logInMode("InfinityMainContainer", "Configuration changed.")
@@ -56,8 +56,8 @@ class SystemEventReceiver(
             else -> {
                 val monitor = target as NetworkMonitor
                 val wasConnected = monitor.connected
-                val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                val activeNetworkInfo = cm.activeNetworkInfo
+                val connectivityManager = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+                val activeNetworkInfo = connectivityManager.activeNetworkInfo
                 // A null activeNetworkInfo means no network, so the monitor is treated as
                 // disconnected.
                 val connected = activeNetworkInfo != null && activeNetworkInfo.isConnected

@@ -48,9 +48,9 @@ class UiUpdateTask(
                 // Nothing scrolls unless the flag is set.
                 if ( flag) {
                     val scrollView = panel.scrollView
-                    val r = Rect()
-                    scrollView.getGlobalVisibleRect(r)
-                    val maxHeight = r.height()
+                    val visibleRect = Rect()
+                    scrollView.getGlobalVisibleRect(visibleRect)
+                    val maxHeight = visibleRect.height()
                     val scrollProgress = scrollView.scrollY + maxHeight
                     val scrollBeginOffset = view.y + view.height + panel.mParticleRootLayout.findViewById<View>(R.id.action_button_container).y
                     // Bottom of the view minus the bottom of the visible area, e.g. 1500 against
@@ -82,14 +82,13 @@ class UiUpdateTask(
                 transaction.commitAllowingStateLoss()
                 activity.findViewById<TextView>(R.id.setup_title).setText(page.title)
 
-                // 8 is View.GONE and 0 is View.VISIBLE; single-action pages hide the close button,
-                // home icon and container.
-                val visibility = if (page.isSingleAction) 8 else 0
+                // Single-action pages hide the close button, home icon and container.
+                val visibility = if (page.isSingleAction) View.GONE else View.VISIBLE
                 activity.closeButton?.visibility = visibility
                 activity.findViewById<ImageView>(R.id.setup_home_icon).visibility = visibility
                 activity.findViewById<View>(R.id.setup_fragment_container).visibility = visibility
                 // The container is also hidden when there is no next action (-1).
-                if (visibility == 0 && page.nextActionTextId == -1) activity.findViewById<View>(R.id.setup_fragment_container).visibility = 8
+                if (visibility == View.VISIBLE && page.nextActionTextId == -1) activity.findViewById<View>(R.id.setup_fragment_container).visibility = View.GONE
 
                 activity.actionButton?.setText(page.negativeActionTextId)
                 // With -1 the layer button keeps its previous text.

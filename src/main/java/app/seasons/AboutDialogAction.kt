@@ -10,7 +10,7 @@ import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.appcompat.widget.SeslToggleSwitch
-import favorites.EmojiCompatHelper
+import favorites.FavoriteWallpaperManager
 import listeners.CheckedListener
 import app.listeners.DismissListener
 import app.storage.prefs.FeatureManager
@@ -128,7 +128,7 @@ class AboutDialogAction(
             }
             else -> {
 
-                val favoriteHelper = EmojiCompatHelper.forScheme(
+                val favoriteHelper = FavoriteWallpaperManager.forScheme(
                     context,
                     WallpaperBackupHelper.getDefaultScheme(true)
                 )

@@ -9,7 +9,7 @@ import java.lang.reflect.Method;
 
 /**
  * Calls a named method on any object by reflection. Lookup and call failures are logged, not
- * thrown, but a null obj still throws.
+ * thrown, but a null target still throws.
  */
 public final class MethodInvoker {
     public final String name;
@@ -22,10 +22,8 @@ public final class MethodInvoker {
         this.args = args;
     }
 
-    public final void invoke(Object obj) {
-        Class cls = obj.getClass();
-        Class[] paramTypes = this.paramTypes;
-        String name = this.name;
+    public final void invoke(Object target) {
+        Class cls = target.getClass();
         
         Method method = null;
         // A null or empty name skips lookup. method stays null, and the call below only logs.
@@ -37,19 +35,17 @@ public final class MethodInvoker {
                  try {
                      // This looks only on cls itself, not its superclasses. setAccessible lets
                      // non-public methods be called.
-                     Method m = cls.getDeclaredMethod(name, paramTypes);
-                     m.setAccessible(true);
-                     method = m;
+                     method = cls.getDeclaredMethod(name, paramTypes);
+                     method.setAccessible(true);
                  } catch (NoSuchMethodException e2) {
-                     String tag = "a";
-                     WallpaperUtils.logError(tag, cls.getName() + " - No method. " + e2);
+                     WallpaperUtils.logError("a", cls.getName() + " - No method. " + e2);
                  }
              }
         }
         
         // a missing method surfaces here as a NullPointerException
         try {
-            method.invoke(obj, this.args);
+            method.invoke(target, this.args);
         } catch (IllegalAccessException | InvocationTargetException | NullPointerException e3) {
             WallpaperUtils.logError("a", "Cannot invoke method : " + name + ", " + e3);
         }

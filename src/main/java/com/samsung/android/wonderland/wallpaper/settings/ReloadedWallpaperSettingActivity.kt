@@ -41,7 +41,7 @@ import com.samsung.android.wonderland.wallpaper.icecreamcake.controller.policy.B
 import com.samsung.android.wonderland.wallpaper.icecreamcake.scene.SceneProperty
 import com.samsung.android.wonderland.wallpaper.settings.view.WindowedFrameLayout
 import app.bridge.RoleAdapter
-import databinding.ShapeAppearanceBuilder
+import databinding.ActivityReloadedWallpaperSettingsBinding
 import app.dialogs.DialogClickHandler
 import app.dialogs.DialogHelper
 import dialog.DialogKeyHandler
@@ -51,7 +51,7 @@ import ipc.RemoteConnection
 import kotlinx.coroutines.launch
 import kotlin.math.roundToInt
 import kotlin.reflect.KMutableProperty0
-import listener.SceneListener
+import listener.SymbolViewListener
 import app.scene2.MaskDataModel
 import app.scene2.MetaDataModel
 import monitor.DisplayStateMonitor
@@ -62,7 +62,7 @@ import preview.PreviewMode
 import app.settings.panel.PreviewPanelController
 import helper.TransitionPolicies
 import app.transition.facade.ChangeReason
-import screen.EditableViewRecycler
+import screen.EditorUiState
 import app.model.action.ImageSwitcherFactory
 import app.model.action.ImageSwitcherUpdater
 import app.model.action.LayoutChangeHandler
@@ -95,14 +95,14 @@ import editable.geometry.TrackingLiveData
 class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChangeListener {
 
     lateinit var symbolicViewController: AnimationStateHolder
-    lateinit var binding: ShapeAppearanceBuilder
+    lateinit var binding: ActivityReloadedWallpaperSettingsBinding
     lateinit var settingDialogs : DialogHelper
     var previewWidth: Int = 0
     var previewHeight: Int = 0
     lateinit var viewModel: TransitionViewModel
     val layoutChangeHandler: LayoutChangeHandler = LayoutChangeHandler(0, this)
     lateinit var previewPanelController: PreviewPanelController
-    val uiState: EditableViewRecycler = EditableViewRecycler()
+    val uiState: EditorUiState = EditorUiState()
 
     // ViewBinding 뷰 접근
     val effectSettingButton: ButtonIconWithTitle
@@ -146,7 +146,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         // exception below names that view's resource.
         var id = R.id.reloaded_image_switcher
         // 필수 뷰가 하나라도 없으면 null을 돌려주고, 마지막으로 확인한 id로 예외를 던진다
-        val inflated: ShapeAppearanceBuilder? = run bind@{
+        val inflated: ActivityReloadedWallpaperSettingsBinding? = run bind@{
             val imageSwitcher = view.findViewById<View>(id) as ImageSwitcher? ?: return@bind null
             id = R.id.preview_primary_button
             val previewPrimaryButton = view.findViewById<View>(id) as Button? ?: return@bind null
@@ -191,7 +191,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
             view.findViewById<View>(id) as LinearLayoutCompat? ?: return@bind null
             id = R.id.reloaded_windowed_frame
             view.findViewById<View>(id) as WindowedFrameLayout? ?: return@bind null
-            val created = ShapeAppearanceBuilder(0)
+            val created = ActivityReloadedWallpaperSettingsBinding(0)
             created.imageSwitcher = imageSwitcher
             created.previewPrimaryButton = previewPrimaryButton
             created.previewSecondaryButton = previewSecondaryButton
@@ -224,7 +224,7 @@ class ReloadedWallpaperSettingActivity : AppCompatActivity() , View.OnLayoutChan
         actionBar?.hide()
         binding.settingsRootLayout.addOnLayoutChangeListener(this)
 
-        symbolicViewController = AnimationStateHolder(this, SceneListener(2, this))
+        symbolicViewController = AnimationStateHolder(this, SymbolViewListener(2, this))
         screenOnOffButton.setOnClickListener(SettingsClickListener(this, 6))
         previewPanelController = PreviewPanelController(this, viewModel, settingsRootLayout, previewRootLayout)
 
