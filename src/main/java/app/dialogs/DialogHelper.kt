@@ -1,7 +1,9 @@
 package app.dialogs
 
+import android.Manifest
 import android.app.AlertDialog
 import android.app.Dialog
+import android.content.DialogInterface
 import android.os.Build
 import android.text.InputFilter
 import android.view.ContextThemeWrapper
@@ -42,10 +44,8 @@ class DialogHelper(val settings: LayerManager) {
     var messageDialog: AlertDialog? = null
     // Type of the original runner is not known; nothing in the app reads it.
     var taskRunner: Any? = null
-    /** Effect-option state of the transition editor; the effect dialogs read it as filePicker. */
+    /** Effect-option state of the transition editor, read by the effect dialogs. */
     var viewModel: TransitionViewModel? = null
-    val filePicker: TransitionViewModel?
-        get() = viewModel
     /** The options component bound into the open effect-options dialog. */
     var subscription: OptionsComponent? = null
     var animationOffDialog: AlertDialog? = null
@@ -120,10 +120,10 @@ class DialogHelper(val settings: LayerManager) {
         val dialog = permissionRequest ?: return
         // From API 33, image access is requested as READ_MEDIA_IMAGES; older releases use
         // READ_EXTERNAL_STORAGE.
-        val requiredPermission = if (Build.VERSION.SDK_INT >= 33) {
-            "android.permission.READ_MEDIA_IMAGES"
+        val requiredPermission = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            Manifest.permission.READ_MEDIA_IMAGES
         } else {
-            "android.permission.READ_EXTERNAL_STORAGE"
+            Manifest.permission.READ_EXTERNAL_STORAGE
         }
         if (permissions.contains(requiredPermission)) {
             dialog.wallpaperState.accept(dialog.requestCode)
@@ -260,8 +260,8 @@ class DialogHelper(val settings: LayerManager) {
 
             if (isWallpaperFormat) {
                 val lastDot = pathToShow.lastIndexOf(".")
-                val len2 = pathToShow.length
-                if (lastDot in 0..<len2) {
+                val nameLength = pathToShow.length
+                if (lastDot in 0..<nameLength) {
                     pathToShow = pathToShow.substring(0, lastDot)
                 }
                 if (isCopy) {
@@ -295,8 +295,8 @@ class DialogHelper(val settings: LayerManager) {
             .show()
 
         nameDialog = dialog
-        // -0x1 is DialogInterface.BUTTON_POSITIVE. The button is fetched after show().
-        val positiveButton = nameDialog?.getButton(-0x1)
+        // The button is fetched after show().
+        val positiveButton = nameDialog?.getButton(DialogInterface.BUTTON_POSITIVE)
 
         // Fall back to a timestamp when no name was prefilled
         val inputText = nameField.text

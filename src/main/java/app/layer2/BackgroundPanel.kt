@@ -50,11 +50,11 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
     override fun bind() {
         when (kind) {
             0 -> {
-                val r = handler as android.view.View?
+                val imageOption = handler as android.view.View?
                 if (ThemeSupport.isDisabled() || !ThemeSupport.isSupported(layerManager.context)) {
                     // The image option is hidden when theme support is disabled or unsupported.
                     // This requires bg_image to be present in the layout.
-                    r!!.setVisibility(android.view.View.GONE)
+                    imageOption!!.setVisibility(android.view.View.GONE)
                 }
                 rootLayout.findViewById<android.view.View>(R.id.btn_bg_type_back)?.setOnClickListener(
                     ClickHandler(6, this)
@@ -63,7 +63,7 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                     DebouncedClickListener(ChangeBackgroundClick(this, 0))
                 )
                 colorLayout?.setOnClickListener(DebouncedClickListener(ChangeBackgroundClick(this, 1)))
-                r?.setOnClickListener(DebouncedClickListener(ChangeBackgroundClick(this, 2)))
+                imageOption?.setOnClickListener(DebouncedClickListener(ChangeBackgroundClick(this, 2)))
             }
             else -> {
                 // INVISIBLE, not GONE, so the button keeps its space in the color panel.
@@ -95,9 +95,8 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                             "onAction, isShown: " + rootLayout.isShown + " isVisible: " + rootLayout.visibility
                         )
                         WallpaperUtils.logInfo("BackgroundTypePanel", "show")
-                        val o = rootLayout
-                        show(o)
-                        val backButton = o.findViewById<View>(R.id.btn_bg_type_back)
+                        show(rootLayout)
+                        val backButton = rootLayout.findViewById<View>(R.id.btn_bg_type_back)
                         if (backButton != null) {
                             // The back button is shown only when at least one layer exists.
                             val visibility = if (layerManager.layers.size != 0) View.VISIBLE else View.GONE
@@ -108,35 +107,33 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
                 }
             }
             else -> {
-                val p = target as LayerManager
-                val q = colorLayout as BgColorSettingLayout
+                val manager = target as LayerManager
+                val colorSettingLayout = colorLayout as BgColorSettingLayout
                 // Branches on the ordinal of the action.
                 when (action.ordinal) {
                     0 -> {
-                        val o = isVisible
-                        val colorManager = q.colorManager
-                        val c1 = p.getLayer(0)
-                        // z is true when there is no layer 0 or its colors fail to load.
-                        val z = c1?.let { !colorManager.loadColors(it) } ?: true
+                        val visible = isVisible
+                        val colorManager = colorSettingLayout.colorManager
+                        val firstLayer = manager.getLayer(0)
+                        // True when there is no layer 0 or its colors fail to load.
+                        val noSavedColors = firstLayer?.let { !colorManager.loadColors(it) } ?: true
                         // Acts only while visible. It hides without committing, then asks for the
                         // background type when there were no saved colors.
-                        if (o) {
+                        if (visible) {
                             applyColorAndHide(false)
-                            if (z) {
-                                p.requestAction(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE)
+                            if (noSavedColors) {
+                                manager.requestAction(ActionType.REQUEST_CHANGE_BACKGROUND_TYPE)
                             }
                         }
                     }
                     25 -> {
-                        val o = rootLayout
-                        show(o)
-                        val colorManager = q.colorManager
-                        val colorManager1 = q.colorManager
-                        val c1 = p.getLayer(0)
+                        show(rootLayout)
+                        val colorManager = colorSettingLayout.colorManager
+                        val firstLayer = manager.getLayer(0)
                         // The picker opens only when layer 0 has no loadable colors, including
                         // when there is no layer at all.
-                        val b = c1?.let { colorManager1.loadColors(it) } ?: false
-                        if (!b) {
+                        val colorsLoaded = firstLayer?.let { colorManager.loadColors(it) } ?: false
+                        if (!colorsLoaded) {
                             colorManager.showPicker(0, true, 0f, CancelListener(0, this))
                         }
                     }
@@ -150,35 +147,33 @@ internal class BackgroundPanel(manager: LayerManager, private val kind: Int) : A
         }
     }
 
-    fun applyColorAndHide(z: Boolean) {
-        val q = colorLayout as BgColorSettingLayout
-        val o = rootLayout
+    fun applyColorAndHide(commit: Boolean) {
+        val colorSettingLayout = colorLayout as BgColorSettingLayout
         // A no-op while hidden, so repeated requests after hiding do nothing.
-        if (o.visibility != android.view.View.VISIBLE) return
-        // Commits only with at least one color and z set. Otherwise the colors are discarded
+        if (rootLayout.visibility != android.view.View.VISIBLE) return
+        // Commits only with at least one color and commit set. Otherwise the colors are discarded
         // below.
-        if (q.colorManager.colors.size > 0 && z) {
-            q.cancelColorTransition()
-            val colorPresenter = q.colorPresenter
+        if (colorSettingLayout.colorManager.colors.size > 0 && commit) {
+            colorSettingLayout.cancelColorTransition()
+            val colorPresenter = colorSettingLayout.colorPresenter
             var bitmap: Bitmap? = null
             if (colorPresenter != null) {
                 bitmap = colorPresenter.getBitmap()
             }
-            val l2 = layerManager
             // Replaces layer 0's bitmap when layers exist, otherwise adds a new layer of type 1.
-            if (l2.layers.size > 0) {
-                l2.updateLayerBitmaps(0, bitmap, null)
+            if (layerManager.layers.size > 0) {
+                layerManager.updateLayerBitmaps(0, bitmap, null)
             } else {
-                l2.addLayer(1, bitmap, null)
+                layerManager.addLayer(1, bitmap, null)
             }
-            val c = l2.getLayer(0)
-            if (c != null) {
-                q.colorManager.saveColors(c)
+            val firstLayer = layerManager.getLayer(0)
+            if (firstLayer != null) {
+                colorSettingLayout.colorManager.saveColors(firstLayer)
             }
             (handler as LayerHandler).sendEmptyMessage(1)
         }
         // Colors are cleared whether or not they were committed.
-        q.colorManager.clearColors()
-        hide(o)
+        colorSettingLayout.colorManager.clearColors()
+        hide(rootLayout)
     }
 }

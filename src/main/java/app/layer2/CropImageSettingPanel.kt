@@ -3,7 +3,6 @@ package app.layer2
 import app.model.action.ActionType
 import android.content.Context
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import android.widget.Switch
@@ -63,9 +62,7 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
         // Cleared before refilling so a second bind does not append duplicates. Both lists keep
         // the order x, y, scale, which updateControls pairs with intValues and factor entries 15
         // to 17.
-        val movementSeekBars = movementSeekBars
         movementSeekBars.clear()
-        val movementAmountLabels = movementAmountLabels
         movementAmountLabels.clear()
         mApplyIndividualEffectSwitch.setOnCheckedChangeListener(switchListener)
         val layout = mCropImageSettingRoot
@@ -164,17 +161,17 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
                 mAlphaSeekBarAmounts.text = progress.toInt().toString()
             }
             movementSeekBars.forEach {
-                val effect = FactorTables.factors
+                val factorTable = FactorTables.factors
                 // movement factors start at index 15 of the factor table
-                val j = index + 15
-                val factors = effect[j]
-                it.minValue = factors.minProgress.toFloat()
-                it.maxValue = factors.maxProgress.toFloat()
+                val factorIndex = index + 15
+                val factor = factorTable[factorIndex]
+                it.minValue = factor.minProgress.toFloat()
+                it.maxValue = factor.maxProgress.toFloat()
                 // The label shows the offset from the factor's default. For example, value 60 with
                 // default 50 shows 10.
                 val value: Int = intValues[index]
                 it.setProgress(value.toFloat(), true)
-                (value - factors.defaultProgress).toString().let { amount ->
+                (value - factor.defaultProgress).toString().let { amount ->
                     movementAmountLabels[index].text = amount
                 }
                 ++index
@@ -185,18 +182,17 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
             setMovementEnabled()
         }
         currentEffect?.run {
-            // mediaType 1 hides the alpha and scale rows (8 is View.GONE, 0 is View.VISIBLE) and
-            // uses the video wording.
+            // mediaType 1 hides the alpha and scale rows and uses the video wording.
             when (mediaType) {
                 1 -> {
-                    mAlphaRootLayout.visibility = 8
-                    mScaleSeekBarRootLayout.visibility = 8
+                    mAlphaRootLayout.visibility = View.GONE
+                    mScaleSeekBarRootLayout.visibility = View.GONE
                     mApplyIndividualEffectText.text = context.getString(R.string.set_individual_video_effect)
                 }
 
                 else -> {
-                    mAlphaRootLayout.visibility = 0
-                    mScaleSeekBarRootLayout.visibility = 0
+                    mAlphaRootLayout.visibility = View.VISIBLE
+                    mScaleSeekBarRootLayout.visibility = View.VISIBLE
                     mApplyIndividualEffectText.text = context.getString(R.string.set_individual_image_effect)
                 }
             }
@@ -226,26 +222,20 @@ open class CropImageSettingPanel(layerManager: LayerManager) : AnimatedPanel(lay
      * second level must have at least two children.
      */
     fun setMovementEnabled() {
-        val switch = mApplyIndividualEffectSwitch
-        val isChecked: Boolean = switch.isChecked
+        val isChecked: Boolean = mApplyIndividualEffectSwitch.isChecked
         mMovementLayout.setEnabled(isChecked)
-        val movementLayout = mMovementLayout
-        val iter = 0 until movementLayout!!.childCount
+        val iter = 0 until mMovementLayout.childCount
         iter.forEach { index ->
-            val movementLayout = mMovementLayout
-            val enabled = movementLayout!!.getChildAt(index)
-            enabled.setEnabled(isChecked)
-            if (enabled is LinearLayout) {
-                val linearLayoutA = enabled as ViewGroup
-                val iter = 0 until linearLayoutA.childCount
+            val child = mMovementLayout.getChildAt(index)
+            child.setEnabled(isChecked)
+            if (child is LinearLayout) {
+                val iter = 0 until child.childCount
                 iter.forEach { idx ->
-                    val linearLayoutA = enabled
-                    val element = linearLayoutA!!.getChildAt(idx)
+                    val element = child.getChildAt(idx)
                     element.setEnabled(isChecked)
                     if (element is LinearLayout) {
-                        val linearLayoutB = element as LinearLayout
-                        linearLayoutB.getChildAt(0).setEnabled(isChecked)
-                        linearLayoutB.getChildAt(1).setEnabled(isChecked)
+                        element.getChildAt(0).setEnabled(isChecked)
+                        element.getChildAt(1).setEnabled(isChecked)
                     }
                 }
             }

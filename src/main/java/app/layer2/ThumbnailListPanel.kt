@@ -111,16 +111,16 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
             ActionType.MODE_CHANGED -> {
                 val lockDepth = layerManager.lockDepth
                 val onClickListener = rootView
-                // Values other than 0 and 1 change nothing. 8 is View.GONE and 0 is View.VISIBLE.
+                // Values other than 0 and 1 change nothing.
                 when (lockDepth) {
                     0 -> {
                         animateTransition(false)
-                        onClickListener?.visibility = 8
+                        onClickListener?.visibility = View.GONE
                     }
 
                     1 -> {
                         animateTransition(true)
-                        onClickListener?.visibility = 0
+                        onClickListener?.visibility = View.VISIBLE
                         updateAddButtonState()
                     }
                 }
@@ -214,19 +214,18 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
 
     fun adjustTranslation() {
         val layerRoot = rootView ?: return
-        // Runs only while the list is visible; 0 is View.VISIBLE.
-        if (layerRoot.getVisibility() != 0) {
+        // Runs only while the list is visible.
+        if (layerRoot.getVisibility() != View.VISIBLE) {
             return
         }
         val previewRootLayout = layerManager.previewRootLayout
-        val linearLayoutA = previewRootLayout.layoutParams as MarginLayoutParams
-        val linearLayoutB = layerRoot.layoutParams as MarginLayoutParams
+        val previewParams = previewRootLayout.layoutParams as MarginLayoutParams
+        val listParams = layerRoot.layoutParams as MarginLayoutParams
         var translationX = previewRootLayout.translationX
-        // 1 is View.LAYOUT_DIRECTION_RTL. Here the preview is pushed right by any overlap with the
-        // list, never left.
-        if (1 == layerRoot.getLayoutDirection()) {
-            val right = linearLayoutB.marginStart + layerRoot.right + layerRoot.translationX
-            val left = (previewRootLayout.left - linearLayoutA.marginEnd).toFloat()
+        // Right to left, the preview is pushed right by any overlap with the list, never left.
+        if (View.LAYOUT_DIRECTION_RTL == layerRoot.getLayoutDirection()) {
+            val right = listParams.marginStart + layerRoot.right + layerRoot.translationX
+            val left = (previewRootLayout.left - previewParams.marginEnd).toFloat()
             if (left != 1 + right) {
                 translationX = maxOf(0.0f, right - left)
             }
@@ -234,10 +233,10 @@ class ThumbnailListPanel(layerManager: LayerManager) : AnimatedPanel(layerManage
             // In left-to-right layout the preview only moves left. Example: list left 500 minus
             // marginStart 20 gives 480, and preview right 520 plus marginEnd 20 gives 540, so
             // translationX becomes -60.
-            val left2 = (layerRoot.left - linearLayoutB.marginStart) + layerRoot.translationX
-            val right2 = (linearLayoutA.marginEnd + previewRootLayout.right).toFloat()
-            if (1 + right2 != left2) {
-                translationX = minOf(0f, left2 - right2)
+            val listLeft = (layerRoot.left - listParams.marginStart) + layerRoot.translationX
+            val previewRight = (previewParams.marginEnd + previewRootLayout.right).toFloat()
+            if (1 + previewRight != listLeft) {
+                translationX = minOf(0f, listLeft - previewRight)
             }
         }
         // The blur redraw is requested only when the translation actually changed.

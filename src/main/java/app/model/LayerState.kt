@@ -196,33 +196,11 @@ class LayerState(val context: Context, var id: Int) {
     var isUnderline = false
     var isStrikethrough = false
 
-    /** Text style bits 1, 2, 4 and 8: bold, italic, underline, strikethrough. */
-    var styleFlag1: Boolean
-        get() = isBold
-        set(value) {
-            isBold = value
-        }
-    var styleFlag2: Boolean
-        get() = isItalic
-        set(value) {
-            isItalic = value
-        }
-    var styleFlag4: Boolean
-        get() = isUnderline
-        set(value) {
-            isUnderline = value
-        }
-    var styleFlag8: Boolean
-        get() = isStrikethrough
-        set(value) {
-            isStrikethrough = value
-        }
-
     var colorCode = 0
     var colorCodeValue = -1
 
     /** Gradient angle of the colour stops ("pref_color_angle"). */
-    var shiftX = 0f
+    var colorAngle = 0f
 
     /** Colour stops of a colour background. */
     val colorStops = ArrayList<ColorData>()
@@ -544,21 +522,21 @@ class LayerState(val context: Context, var id: Int) {
      */
     @Throws(JSONException::class)
     fun readBase64Images(jsonObject: JSONObject) {
-        var depth_lock_frontview: String
+        var aodImage: String
         if (jsonObject.isNull("icc_base64_image_aod")) {
-            depth_lock_frontview = ""
+            aodImage = ""
         } else {
-            depth_lock_frontview = jsonObject.getString("icc_base64_image_aod")
+            aodImage = jsonObject.getString("icc_base64_image_aod")
         }
-        this.base64Images.set(0, depth_lock_frontview)
+        this.base64Images.set(0, aodImage)
 
-        var depth_lock_backview: String
+        var homeImage: String
         if (jsonObject.isNull("icc_base64_image_home")) {
-            depth_lock_backview = ""
+            homeImage = ""
         } else {
-            depth_lock_backview = jsonObject.getString("icc_base64_image_home")
+            homeImage = jsonObject.getString("icc_base64_image_home")
         }
-        this.base64Images.set(5, depth_lock_backview)
+        this.base64Images.set(5, homeImage)
     }
 
     /**
@@ -566,32 +544,32 @@ class LayerState(val context: Context, var id: Int) {
      * stores 0, and a non-numeric value throws JSONException.
      */
     @Throws(JSONException::class)
-    fun readDeviceInfo(jsonObject1: JSONObject) {
+    fun readDeviceInfo(jsonObject: JSONObject) {
         /*Obtain the wrf version if exist*/
-        var wallpaper_version_of_jsonObject: Int
-        if (jsonObject1.isNull("icc_wrf_version")) {
-            wallpaper_version_of_jsonObject = 0
+        var wrfVersion: Int
+        if (jsonObject.isNull("icc_wrf_version")) {
+            wrfVersion = 0
         } else {
-            wallpaper_version_of_jsonObject = jsonObject1.getInt("icc_wrf_version")
+            wrfVersion = jsonObject.getInt("icc_wrf_version")
         }
 
-        this.deviceInfo.set(2, wallpaper_version_of_jsonObject)
+        this.deviceInfo.set(2, wrfVersion)
 
-        var display_width_of_jsonObject: Int
-        if (jsonObject1.isNull("icc_device_display_width")) {
-            display_width_of_jsonObject = 0
+        var deviceDisplayWidth: Int
+        if (jsonObject.isNull("icc_device_display_width")) {
+            deviceDisplayWidth = 0
         } else {
-            display_width_of_jsonObject = jsonObject1.getInt("icc_device_display_width")
+            deviceDisplayWidth = jsonObject.getInt("icc_device_display_width")
         }
-        this.deviceInfo.set(0, display_width_of_jsonObject)
+        this.deviceInfo.set(0, deviceDisplayWidth)
 
-        var display_height_of_jsonObject: Int
-        if (jsonObject1.isNull("icc_device_display_height")) {
-            display_height_of_jsonObject = 0
+        var deviceDisplayHeight: Int
+        if (jsonObject.isNull("icc_device_display_height")) {
+            deviceDisplayHeight = 0
         } else {
-            display_height_of_jsonObject = jsonObject1.getInt("icc_device_display_height")
+            deviceDisplayHeight = jsonObject.getInt("icc_device_display_height")
         }
-        this.deviceInfo.set(1, display_height_of_jsonObject)
+        this.deviceInfo.set(1, deviceDisplayHeight)
     }
 
     /**
@@ -669,11 +647,11 @@ class LayerState(val context: Context, var id: Int) {
         if (index < 0 || index > 19) return
 
         val factor = FactorTables.factors[index]
-        val f = (((mainValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
-        this.mainFactors[index] = f
+        val mainFactor = (((mainValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
+        this.mainFactors[index] = mainFactor
 
-        val f1 = (((subValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
-        this.subFactors[index] = f1
+        val subFactor = (((subValue.toFloat() - factor.defaultValue) + factor.minValue) / factor.range)
+        this.subFactors[index] = subFactor
     }
 
     /**

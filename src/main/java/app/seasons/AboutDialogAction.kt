@@ -4,8 +4,11 @@ import android.app.AlertDialog
 import android.app.TimePickerDialog
 import android.content.Context
 import android.text.SpannableStringBuilder
+import android.text.Spanned
 import android.text.style.RelativeSizeSpan
+import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.ViewGroup
 import androidx.appcompat.widget.SeslToggleSwitch
 import favorites.FavoriteWallpaperManager
 import listeners.CheckedListener
@@ -34,16 +37,16 @@ class AboutDialogAction(
                 // never split between reads.
                 val rawInput = context.getResources().openRawResource(R.raw.open_source_licenses)
                 var output = ByteArrayOutputStream()
-                var texte: String? = null
+                var licenseText: String? = null
                 try {
-                    var `in` = rawInput.read()
-                    while (`in` != -1) {
-                        output.write(`in`)
-                        `in` = rawInput.read()
+                    var nextByte = rawInput.read()
+                    while (nextByte != -1) {
+                        output.write(nextByte)
+                        nextByte = rawInput.read()
                     }
                     val buff = output.toByteArray()
                     val encoding = "utf-8"
-                    texte = String(buff, Charset.forName(encoding))
+                    licenseText = String(buff, Charset.forName(encoding))
                     rawInput.close()
                 } catch (e: IOException) {
                     e.printStackTrace()
@@ -51,10 +54,9 @@ class AboutDialogAction(
 
 
                 val sizeSpan = RelativeSizeSpan(0.8f)
-                val spannableString = SpannableStringBuilder(texte)
-                // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE. It shrinks the entire message to
-                // 80% size.
-                spannableString.setSpan(sizeSpan, 0, texte!!.length, 33)
+                val spannableString = SpannableStringBuilder(licenseText)
+                // It shrinks the entire message to 80% size.
+                spannableString.setSpan(sizeSpan, 0, licenseText!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
 
                 val mDialog = builder.setMessage(spannableString)
                     .setCancelable(true)
@@ -62,8 +64,8 @@ class AboutDialogAction(
 
 
                 if (mDialog.window != null) {
-                    // -1 is MATCH_PARENT, so the dialog fills the window in both directions.
-                    mDialog.window!!.setLayout(-1, -1)
+                    // The dialog fills the window in both directions.
+                    mDialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
                 }
                 mDialog.show()
             }
@@ -120,8 +122,7 @@ class AboutDialogAction(
                     .setTitle(app.seasons.R.string.pref_title_breathe_light_zoom_animation)
                     .setView(layout).create()
                 if (builder.window != null) {
-                    // 17 is Gravity.CENTER.
-                    builder.window!!.setGravity(17)
+                    builder.window!!.setGravity(Gravity.CENTER)
                 }
                 builder.show()
             }

@@ -51,7 +51,7 @@ object BitmapUtils {
     ): Bitmap? {
         var requestWidth = reqWidth
         var requestHeight = reqHeight
-        val nanoTime = System.nanoTime()
+        val startNanoTime = System.nanoTime()
 
         // Step 1. Get image(source) bitmap information.
         val options = BitmapFactory.Options()
@@ -177,15 +177,15 @@ object BitmapUtils {
                     else -> 0
                 }
                 if (degree != 0) {
-                    val m = Matrix()
+                    val matrix = Matrix()
                     // Pivots on the centre so the image rotates in place.
-                    m.setRotate(
+                    matrix.setRotate(
                         degree.toFloat(),
-                        (bitmap.width.toFloat() / 2).toFloat(), bitmap.height.toFloat() / 2
+                        bitmap.width.toFloat() / 2, bitmap.height.toFloat() / 2
                     )
                     try {
                         val tmp = Bitmap.createBitmap(
-                            bitmap, 0, 0, bitmap.width, bitmap.height, m, true
+                            bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true
                         )
                         // createBitmap can return its source, and recycling that would destroy the
                         // result.
@@ -202,11 +202,11 @@ object BitmapUtils {
         }
         pfd?.close()
 
-        val nanoTime2 = System.nanoTime()
-        val origin_width = if (decodedBitmap == null) null else decodedBitmap.getWidth()
-        val origin_height = if (decodedBitmap == null) null else decodedBitmap.getHeight()
-        val final_width = if (bitmap == null) null else bitmap.getWidth()
-        val final_height = if (bitmap == null) null else bitmap.getHeight()
+        val endNanoTime = System.nanoTime()
+        val decodedWidth = if (decodedBitmap == null) null else decodedBitmap.getWidth()
+        val decodedHeight = if (decodedBitmap == null) null else decodedBitmap.getHeight()
+        val finalWidth = if (bitmap == null) null else bitmap.getWidth()
+        val finalHeight = if (bitmap == null) null else bitmap.getHeight()
 
         Logger.info(
             "ImageUtils",
@@ -214,10 +214,10 @@ object BitmapUtils {
                 originWidth + "*" + originHeight +
                 " -> " +
                 outWidth + "*" + outHeight +
-                " origin(" + origin_width + "*" + origin_height + ")" +
-                "rotated(" + final_width + "*" + final_height + ")" +
+                " origin(" + decodedWidth + "*" + decodedHeight + ")" +
+                "rotated(" + finalWidth + "*" + finalHeight + ")" +
                 " took " +
-                TimeUnit.NANOSECONDS.toMillis(nanoTime2 - nanoTime) + " ms"
+                TimeUnit.NANOSECONDS.toMillis(endNanoTime - startNanoTime) + " ms"
         )
         // Returns the rotated bitmap if rotation succeeded, otherwise the decoded one. Returns
         // null if decoding failed.
@@ -276,7 +276,7 @@ object BitmapUtils {
 
             // Clamped to 10..25, since the RenderScript blur accepts radii up to 25. The value 12
             // passes unchanged.
-            val r = Math.min(Math.max(blurRadius, 10.0f), 25.0f)
+            val radius = Math.min(Math.max(blurRadius, 10.0f), 25.0f)
 
             renderScript = RenderScript.create(context)
             renderScript.setMessageHandler(this.messageHandler)
@@ -285,7 +285,7 @@ object BitmapUtils {
                 renderScript,
                 mutableBitmap,
                 Allocation.MipmapControl.MIPMAP_NONE,
-                1
+                Allocation.USAGE_SCRIPT
             )
 
             outputAllocation = Allocation.createTyped(
@@ -298,7 +298,7 @@ object BitmapUtils {
                 Element.U8_4(renderScript)
             )
 
-            intrinsicBlur.setRadius(r)
+            intrinsicBlur.setRadius(radius)
             intrinsicBlur.setInput(inputAllocation)
             intrinsicBlur.forEach(outputAllocation)
             outputAllocation.copyTo(mutableBitmap)

@@ -106,7 +106,7 @@ class ColorManager(private val context: Context) {
             )
             notifyChange(event)
         }
-        setAngle(layerConfig.shiftX)
+        setAngle(layerConfig.colorAngle)
         return colors.size > 0
     }
 
@@ -214,7 +214,7 @@ class ColorManager(private val context: Context) {
             layerConfig.shiftY.addAll(list)
         }
         // Without a presenter, the saved angle falls back to 0.
-        layerConfig.shiftX = colorPresenter?.getAngle() ?: 0.0f
+        layerConfig.colorAngle = colorPresenter?.getAngle() ?: 0.0f
     }
 
     fun setAngle(angle: Float) {
@@ -265,7 +265,7 @@ class ColorManager(private val context: Context) {
                 if (colors.size == 2) {
                     ArgbEvaluator().evaluate(0.5f, getColorAt(0), getColorAt(1)) as Int
                 } else {
-                    val storedColors = PreferencesHelper.getString2(
+                    val storedColors = PreferencesHelper.getString(
                         recentColors.context,
                         "pref_recent_used_colors",
                         null

@@ -100,11 +100,11 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
             1 -> return true
             2, 3 -> return false
             4 -> {
-                val deviceUtil2 = DeviceUtil(this.context)
+                val deviceUtil = DeviceUtil(this.context)
                 // Integer division by 10000: 60000 gives 6, which passes the > 5 test, while 50100
                 // gives 5, which fails. A value of 0 or less becomes -1.
                 val oneUiVersion =
-                    if (deviceUtil2.getOneUiVersion() <= 0) -1 else deviceUtil2.getOneUiVersion() / 10000
+                    if (deviceUtil.getOneUiVersion() <= 0) -1 else deviceUtil.getOneUiVersion() / 10000
                 val isAodSupported: Boolean = (oneUiVersion > 5 && StorageUtils.hasAodDisplay()
                         && !DisplayUtils.isFlexWindow() && StorageUtils.isAodClockTransitionSupported()
                         && !DeviceFeatures.isTablet
@@ -113,9 +113,9 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
                 // On rejection the conditions are read again only to build the log line. The
                 // result is false either way.
                 if (!isAodSupported) {
-                    val deviceUtil3 = DeviceUtil(this.context)
-                    val oneUiVersion2: Int =
-                        if (deviceUtil3.getOneUiVersion() <= 0) -1 else deviceUtil3.getOneUiVersion() / 10000
+                    val deviceUtilForLog = DeviceUtil(this.context)
+                    val oneUiVersionForLog: Int =
+                        if (deviceUtilForLog.getOneUiVersion() <= 0) -1 else deviceUtilForLog.getOneUiVersion() / 10000
                     val hasAodDisplay: Boolean = StorageUtils.hasAodDisplay()
                     val isFlexWindow: Boolean = DisplayUtils.isFlexWindow()
                     val isAodClockTransitionSupported: Boolean =
@@ -124,7 +124,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
                     val deviceModelName = WallpaperUtils.deviceModelName
                     WallpaperUtils.logInfo(
                         "FeatureManager", "ambient wallpaper not supported ("
-                                + "OneUI:" + oneUiVersion2 + ","
+                                + "OneUI:" + oneUiVersionForLog + ","
                                 + "hasAOD Display:" + hasAodDisplay + ","
                                 + "isFlexWindow:" + isFlexWindow + ", "
                                 + "AODClockTransitionSupported: "
@@ -205,7 +205,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
      * "10;20;30;" then saving 20 gives "20;10;30;".
      */
     fun saveRecentColor(color: Int) {
-        val recentColorString = PreferencesHelper.getString2(
+        val recentColorString = PreferencesHelper.getString(
             this.context,
             "pref_recent_used_colors", null
         )
@@ -218,7 +218,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
             }
         }
         prefValue = "$color;$prefValue"
-        PreferencesHelper.putString2(this.context, "pref_recent_used_colors", prefValue)
+        PreferencesHelper.putString(this.context, "pref_recent_used_colors", prefValue)
     }
 
     /**
@@ -226,7 +226,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
      * NumberFormatException.
      */
     fun getRecentColors(): IntArray? {
-        val recentColorString = PreferencesHelper.getString2(
+        val recentColorString = PreferencesHelper.getString(
             this.context,
             "pref_recent_used_colors", null
         )
@@ -257,7 +257,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
                 "preference migration started."
             )
             val oldPrefsMap =
-                this.context.getSharedPreferences(scheme.prefsName, 0).all
+                this.context.getSharedPreferences(scheme.prefsName, Context.MODE_PRIVATE).all
             for (entry in oldPrefsMap.entries) {
                 val value = entry.value
                 val key = entry.key
@@ -272,16 +272,16 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
                             )
                         } else {
                             if (value is Int) {
-                                editor.putInt(key, value as Int)
+                                editor.putInt(key, value)
                             } else {
                                 if (value is Long) {
-                                    editor.putLong(key, value as Long)
+                                    editor.putLong(key, value)
                                 } else {
                                     if (value is Float) {
-                                        editor.putFloat(key, value as Float)
+                                        editor.putFloat(key, value)
                                     } else {
                                         if (value is Boolean) {
-                                            editor.putBoolean(key, value as Boolean)
+                                            editor.putBoolean(key, value)
                                         } else {
                                             WallpaperUtils.logError(
                                                 "HarmonyPreferenceMigration",

@@ -21,27 +21,27 @@ class WallpaperBitmapLoader(
      */
     suspend fun execute(): Unit? {
         val values = sourceSettings.stringValues
-        val homeBase64 = values[5] as String
+        val homeBase64 = values[5]
         // Without AOD support, values[0] is never read.
-        val lockBase64 = if (policy.aodSupport) values[0] as String else ""
+        val lockBase64 = if (policy.aodSupport) values[0] else ""
 
         // Both decodes are started before either result is awaited
         val homeBitmapDeferred = ImageLoader.decodeBase64Async(homeBase64)
         homeBitmapDeferred.start()
         val lockBitmapDeferred = ImageLoader.decodeBase64Async(lockBase64)
         lockBitmapDeferred.start()
-        val bitmap = homeBitmapDeferred.await()
-        val bitmap2 = lockBitmapDeferred.await()
+        val homeBitmap = homeBitmapDeferred.await()
+        val lockBitmap = lockBitmapDeferred.await()
         
         // Images are applied before the null check, so they are set even when layout is skipped.
-        targetRenderer.updateImages(bitmap2, bitmap)
+        targetRenderer.updateImages(lockBitmap, homeBitmap)
         
-        if (bitmap != null) {
+        if (homeBitmap != null) {
             val resRes = targetRenderer.renderSize
-            val width = bitmap.width.toFloat()
+            val width = homeBitmap.width.toFloat()
             // Aspect ratio, width over height. For example, 1080x2340 gives about 0.46. Float
             // division, so a zero height gives Infinity instead of throwing.
-            val bmWidth = width / bitmap.height
+            val bmWidth = width / homeBitmap.height
             
             targetRenderer.applyImageTransforms(sourceSettings, resRes, bmWidth, false, slot)
             return Unit

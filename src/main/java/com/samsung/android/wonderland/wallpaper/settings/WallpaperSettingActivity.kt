@@ -623,7 +623,7 @@ class WallpaperSettingActivity : BaseActivity(), SettingCallback {
                     // reference.
                     newLayer.shiftY.clear()
                     newLayer.shiftY.addAll(layer.shiftY)
-                    newLayer.shiftX = layer.shiftX
+                    newLayer.colorAngle = layer.colorAngle
                     newLayer.offsetX = layer.offsetX
                     newLayer.offsetY = layer.offsetY
                     newLayer.zoomY = layer.zoomY

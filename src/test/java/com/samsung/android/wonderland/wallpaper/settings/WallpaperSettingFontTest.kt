@@ -95,7 +95,7 @@ class WallpaperSettingFontTest {
         // A font kept before whose uri the new one's is the start of.
         val context = RuntimeEnvironment.getApplication()
         val font = Uri.parse("content://fonts.test/document/wizard")
-        PreferencesHelper.putString2(context, "fontList", "${font}2")
+        PreferencesHelper.putString(context, "fontList", "${font}2")
         val wizard = Robolectric.buildActivity(LayerSetupActivity::class.java,
             Intent(RuntimeEnvironment.getApplication(), LayerSetupActivity::class.java).putExtra("request_type", 0).putExtra("is_image_type_available", true)).setup().get()
         t.idle()
@@ -106,6 +106,6 @@ class WallpaperSettingFontTest {
         assertEquals(1002, request.requestCode)
         pickFont(wizard, request.intent, font)
         assertTrue(offered().contains(font.toString()))
-        assertTrue(PreferencesHelper.getString2(context, "fontList", "")!!.split("||").contains(font.toString()))
+        assertTrue(PreferencesHelper.getString(context, "fontList", "")!!.split("||").contains(font.toString()))
     }
 }
