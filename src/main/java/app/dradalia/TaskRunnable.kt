@@ -9,7 +9,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
 import com.google.android.material.snackbar.SnackbarContentLayout
-import app.helper.EmojiCompatHelper
+import app.helper.UriFileCopier
 import app.intent.IntentUtils
 import app.prefs.HarmonyPreferences
 import app.prefs.HarmonyTransaction
@@ -137,7 +137,7 @@ class TaskRunnable(
                             } else {
                                 BackupConstants.activeServiceNames
                                 val tempFile2 = WallpaperUtils.createTempFile(context, "__metadata")
-                                EmojiCompatHelper.copyUriToFile(context, uri, tempFile2)
+                                UriFileCopier.copyUriToFile(context, uri, tempFile2)
                                 metadataTask = RestoreRunnable(tempFile2, tasks, context, 7)
                             }
                             continue
@@ -146,7 +146,7 @@ class TaskRunnable(
                         val isActiveService = BackupConstants.activeServiceNames.any { file.nameWithoutExtension == it }
                         if (!isActiveService) {
                             val storedFile = File(AssetCache(context).getDirectory(), fileName)
-                            EmojiCompatHelper.copyUriToFile(context, uri, storedFile)
+                            UriFileCopier.copyUriToFile(context, uri, storedFile)
                             if (fileName.endsWith(".wrf")) {
                                 ResourceLoader(context, storedFile.path).load(null, RestoreCallback(storedFile, 0))
                             }
@@ -166,7 +166,7 @@ class TaskRunnable(
                         } else {
                             BackupConstants.activeServiceNames
                             val tempFile2 = WallpaperUtils.createTempFile(context, fileName)
-                            EmojiCompatHelper.copyUriToFile(context, uri, tempFile2)
+                            UriFileCopier.copyUriToFile(context, uri, tempFile2)
                             MathUtil.restoreServiceFile(fileName, context, tempFile2, tasks)
                         }
                     }

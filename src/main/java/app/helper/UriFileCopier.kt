@@ -7,7 +7,7 @@ import java.io.FileOutputStream
 import java.io.IOException
 
 /** Copies of handed-over content into the app's own files. */
-object EmojiCompatHelper {
+object UriFileCopier {
 
     /** Copies the content behind [uri] into [file], replacing it. */
     @JvmStatic
