@@ -17,7 +17,7 @@ import app.resource.ResourceLoader
 import app.restore.RestoreRunnable
 import app.settings.panel.LayerManager
 import app.project.AssetCache
-import app.util.MathUtil
+import app.util.ServiceRestoreSteps
 import app.util2.ApplyFlag
 import app.util2.BackupConstants
 import app.util2.BitmapUtils
@@ -162,12 +162,12 @@ class TaskRunnable(
                         if (isSameServiceFile) {
                             WallpaperUtils.logInfo("BnRRestore",
                                 "restoreOverQ: source already temp service file, reusing=$fileName")
-                            MathUtil.restoreServiceFile(fileName, context, file, tasks)
+                            ServiceRestoreSteps.restoreServiceFile(fileName, context, file, tasks)
                         } else {
                             BackupConstants.activeServiceNames
                             val tempFile2 = WallpaperUtils.createTempFile(context, fileName)
                             UriFileCopier.copyUriToFile(context, uri, tempFile2)
-                            MathUtil.restoreServiceFile(fileName, context, tempFile2, tasks)
+                            ServiceRestoreSteps.restoreServiceFile(fileName, context, tempFile2, tasks)
                         }
                     }
                     metadataTask?.run()
@@ -187,7 +187,7 @@ class TaskRunnable(
                     WallpaperUtils.logInfo("BnRRestore", "doRestore... itemCount[${uris.size}] errCode (0)")
                     val size = uris.size
                     BackupHelper.finish(context, 0, size, backupMode, null, importMode)
-                    MathUtil.finishRestore(context)
+                    ServiceRestoreSteps.finishRestore(context)
                 } catch (e: Exception) {
                     WallpaperUtils.logError("BnRRestore", "restoreOverQ failed: ${e.message}")
                     BackupHelper.finish(context, 1, 0, backupMode, null, importMode)

@@ -6,7 +6,7 @@ import app.util2.WallpaperUtils
 import java.io.File
 
 /** Steps of a restore of active wallpaper services. */
-internal object MathUtil {
+internal object ServiceRestoreSteps {
 
     /** Queues the restore of one backed-up service file (`.wrf` is a transition wallpaper). */
     @JvmStatic
