@@ -70,13 +70,16 @@ open class Node3D {
                 updated = ancestor.updateGlobalTransformMatrix()
                 ancestor = ancestor.parent
             }
-            if (!updated && parent != null) updated = parent!!.transformMatrixGlobal != parentMatrixGlobalCache
+            val parentMatrix = parent?.transformMatrixGlobal
+            if (!updated && parentMatrix != null) updated = parentMatrix != parentMatrixGlobalCache
             if (!updated) return transformMatrixGlobalCache
             var m = transform.matrix
             // Parent goes on the left, so the local transform applies first. Parent translate
             // (1,0,0) with child translate (0,2,0) places the child at (1,2,0).
-            if (parent != null) parentMatrixGlobalCache = Matrix4(parent!!.transformMatrixGlobal)
-            if (parent != null) m = parent!!.transformMatrixGlobal.times(m)
+            if (parentMatrix != null) {
+                parentMatrixGlobalCache = Matrix4(parentMatrix)
+                m = parentMatrix.times(m)
+            }
             transformMatrixGlobalCache = m
             return m
         }
