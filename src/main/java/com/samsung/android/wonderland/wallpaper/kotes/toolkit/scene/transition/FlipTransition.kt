@@ -84,9 +84,11 @@ class FlipTransition (
     }
 
     override fun setImages(aodBitmap: Bitmap?, bgBitmap: Bitmap?) {
-        val bgImage = ImageLoader.createImage(bgBitmap)
-        renderer.aodImageData.image = if (aodBitmap != null) ImageLoader.createImage(aodBitmap) else bgImage
-        renderer.bgImageData.image = bgImage
+        renderer.aodImageData.image = ImageLoader.createImage(aodBitmap)
+        renderer.bgImageData.image = ImageLoader.createImage(bgBitmap)
+        if (renderer.aodImageData.image == null) {
+            renderer.aodImageData.image = renderer.bgImageData.image
+        }
     }
 
     fun setDirection(vertical: Boolean) {
