@@ -134,7 +134,7 @@ class GlowRangeSeekBar @JvmOverloads constructor(
     private val backgroundRect = RectF()
     val progressBarPaint = Paint()
         .apply { color = resources.getColor(R.color.glow_seekbar_progress_color, null) }
-    var progressBarColor = resources.getColor(R.color.glow_seekbar_progress_color, null)
+    var progressBarColor = progressBarPaint.color
     var progressBarPaddingLeft = 0
     var progressBarPaddingRight = 0
 
