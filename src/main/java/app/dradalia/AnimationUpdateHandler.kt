@@ -135,10 +135,8 @@ class AnimationUpdateHandler(val kind: Int, val captured1: Any?, val captured2: 
 				if (drawable2 is RoundedDrawable) {
 					drawable2.setLift(v)
 				}
-				val iterator = captured1.liftOnScrollListeners.iterator()
-				if (iterator.hasNext()) {
-					iterator.next()!!
-					throw ClassCastException()
+				for (listener in captured1.liftOnScrollListeners) {
+					listener.onUpdate(v, captured2.color)
 				}
 			}
 

@@ -14,7 +14,7 @@ import java.util.List;
 public class AppBarLayout extends LinearLayout {
     private final List<BaseOnOffsetChangedListener> listeners = new ArrayList<>();
     /** Listeners told while the bar's lift-on-scroll state animates. */
-    public final List<Object> liftOnScrollListeners = new ArrayList<>();
+    public final List<LiftOnScrollListener> liftOnScrollListeners = new ArrayList<>();
     private boolean expanded = true;
     private int verticalOffset;
 
@@ -94,6 +94,11 @@ public class AppBarLayout extends LinearLayout {
 
     public interface BaseOnOffsetChangedListener<T extends AppBarLayout> {
         void onOffsetChanged(T appBarLayout, int verticalOffset);
+    }
+
+    /** Told each frame of the lift animation: the lift and the colour of the lifted background. */
+    public interface LiftOnScrollListener {
+        void onUpdate(float lift, int backgroundColor);
     }
 
     public interface OnOffsetChangedListener extends BaseOnOffsetChangedListener<AppBarLayout> {
