@@ -18,6 +18,7 @@ import app.util2.StorageUtils
 import app.util2.WallpaperScheme
 import app.util2.WallpaperUtils
 import app.wallpaper.task.WallpaperTask
+import com.bumptech.glide.module.GlideModule
 import java.util.concurrent.LinkedBlockingDeque
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.ThreadPoolExecutor
@@ -321,7 +322,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
             if (info.metaData != null) {
                 for (key in info.metaData.keySet()) {
                     if ("GlideModule" == info.metaData[key]) {
-                        instantiateGlideModule(key)
+                        result.add(instantiateGlideModule(key))
                     }
                 }
             }
@@ -428,7 +429,7 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
         }
 
         @JvmStatic
-        fun instantiateGlideModule(className: String) {
+        fun instantiateGlideModule(className: String): GlideModule {
             val clazz: Class<*> = try {
                 Class.forName(className)
             } catch (e: ClassNotFoundException) {
@@ -441,10 +442,12 @@ class FeatureManager() : EmojiCompat.MetadataRepoLoader {
             } catch (e: IllegalAccessException) {
                 throw RuntimeException("Unable to instantiate GlideModule implementation for $clazz", e)
             }
-            // no GlideModule implementation is present, so every instance is rejected
-            throw RuntimeException(
-                "Expected instanceof GlideModule, but found: $module"
-            )
+            if (module !is GlideModule) {
+                throw RuntimeException(
+                    "Expected instanceof GlideModule, but found: $module"
+                )
+            }
+            return module
         }
     }
 }
