@@ -77,7 +77,7 @@ class MultiHandler : Handler {
                             // A one-element array works as a mutable box, so the update listener
                             // can carry the previous offset from one frame to the next.
                             val lastOffset = intArrayOf(0)
-                            // The animator and its update listener are created only once. A reused
+                            // The animator and its listeners are created only once. A reused
                             // animator is cancelled first so that it restarts from the new start
                             // value instead of continuing.
                             if ((target as SeslImmersiveScrollBehavior).r0 == null) {
@@ -85,10 +85,10 @@ class MultiHandler : Handler {
                                 (target as SeslImmersiveScrollBehavior).r0.addUpdateListener(
                                     ImmersiveScrollUpdateListener(target as SeslImmersiveScrollBehavior, lastOffset, mFinalCoordinatorLayout, mFinalAppBarLayout)
                                 )
+                                (target as SeslImmersiveScrollBehavior).r0.addListener(
+                                    TypedAnimatorListener(6, target)
+                                )
                             } else (target as SeslImmersiveScrollBehavior).r0.cancel()
-                            (target as SeslImmersiveScrollBehavior).r0.addListener(
-                                TypedAnimatorListener(6, target)
-                            )
                             (target as SeslImmersiveScrollBehavior).r0.duration = 150
                             (target as SeslImmersiveScrollBehavior).r0.interpolator = interpolator
                             (target as SeslImmersiveScrollBehavior).r0.startDelay = 0
