@@ -33,8 +33,8 @@ class HexagonTransition(
     private val node: SceneNode = SceneNode()
     lateinit var renderer: HexagonRenderer
     /**
-     * While this is true, setTileSize ignores its argument and keeps MAX_TILES, so setMaskRadius
-     * pins the count at 12.
+     * While this is true, setTileSize ignores its argument and follows the mask radius, which
+     * setMaskRadius sets.
      */
     override var useMaskSizeAsSelfMask: Boolean = false
 
@@ -113,11 +113,11 @@ class HexagonTransition(
         updateSize()
     }
 
-    fun setTileSize(size: Float) {
+    fun setTileSize(tileSize: Float) {
         // Examples: size 2 gives 6 / 2 = 3 tiles, below MIN_TILES. Size 0.25 gives 9. Size 0.6
         // gives 4.8, raised to 6.
+        val size = if (useMaskSizeAsSelfMask) maskRenderer.maskRadius else tileSize
         renderer.numTiles = when {
-            useMaskSizeAsSelfMask -> MAX_TILES
             size > 1 -> MIN_TILES / size
             else -> ((1f - size) * MAX_TILES).coerceAtLeast(MIN_TILES)
         }

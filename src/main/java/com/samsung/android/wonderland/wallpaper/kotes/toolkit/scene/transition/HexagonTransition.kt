@@ -74,12 +74,9 @@ class HexagonTransition(
     val numTiles: Float
         get() = renderer.numTiles
 
-    fun setTileSize(size: Float) {
-        // With the self mask on, the tile count is fixed at MAX_TILES and size is ignored.
-        if (useMaskSizeAsSelfMask) {
-            renderer.numTiles = MAX_TILES
-            return
-        }
+    fun setTileSize(tileSize: Float) {
+        // With the self mask on, size is ignored and the tile count follows the mask radius.
+        val size = if (useMaskSizeAsSelfMask) maskRenderer.maxRadius else tileSize
         // Above 1 the count drops below MIN_TILES: size 2 gives 3 tiles.
         if (size > 1.0f) {
             renderer.numTiles = MIN_TILES / size
@@ -141,7 +138,7 @@ class HexagonTransition(
 
     override fun setMaskRadius(radius: Float) {
         super.setMaskRadius(radius)
-        // In this branch setTileSize ignores radius and sets MAX_TILES.
+        // In this branch setTileSize reads the radius back from maskRenderer.
         if (useMaskSizeAsSelfMask) {
             setTileSize(radius)
         }
