@@ -24,7 +24,8 @@ import com.samsung.android.wonderland.wallpaper.kotes.core.renderers.RendererBas
 import com.samsung.android.wonderland.wallpaper.kotes.core.utils.ImageDataSet
 
 /**
- * Runs two passes each frame: program renders into fboFluid, then programOutPass draws that
+ * Runs two passes each frame: program renders into fboFluid, reading the previous frame from
+ * fboFluidPrev (the two swap after each frame), then programOutPass draws that
  * buffer's colour attachment to the default framebuffer with the projection, view and model
  * matrices.
  */
@@ -45,7 +46,8 @@ class FluidRenderer : RendererBase(),
     private lateinit var programOutPass: Program
     private lateinit var program: Program
 
-    private val fboFluid = FrameBuffer()
+    private var fboFluid = FrameBuffer()
+    private var fboFluidPrev = FrameBuffer()
     private val textureSet = TextureSet()
     private val attrSetForOutPass = AttributeSet()
     private val attrSet = AttributeSet()
@@ -330,6 +332,7 @@ class FluidRenderer : RendererBase(),
         // first frame will use.
         val size = calculateFluidBufferSize()
         fboFluid.setSize(size.width, size.height)
+        fboFluidPrev.setSize(size.width, size.height)
         texturing = if (!doFluidRendering()) 1 else 0
         // After a size change the frame is drawn from the images, so the fluid pass never reads a
         // buffer that was just resized.
@@ -434,6 +437,7 @@ class FluidRenderer : RendererBase(),
             attrSetForOutPass,
             program,
             fboFluid,
+            fboFluidPrev,
             uProgress,
             uVelocity,
             uAngle,
@@ -465,6 +469,7 @@ class FluidRenderer : RendererBase(),
         // frames.
         val size = calculateFluidBufferSize()
         fboFluid.setSize(size.width, size.height)
+        fboFluidPrev.setSize(size.width, size.height)
         texturing = if (!doFluidRendering()) 1 else 0
         if(fboFluid.sizeUpdated) texturing = 1
         // Must be set after the sizeUpdated check so a resize frame uses the texturing branch.
@@ -473,7 +478,7 @@ class FluidRenderer : RendererBase(),
         program.bind()
 
         // The attachment can change after a resize, so it is located and added again each frame.
-        val texture : Texture? = fboFluid.colorAttachment
+        val texture : Texture? = fboFluidPrev.colorAttachment
         texture?.glLocateToProgram(program, "prevTexture")
         if(texture != null) textureSet.add(texture)
         GLObjects(
@@ -532,6 +537,8 @@ class FluidRenderer : RendererBase(),
                 Mesh.QUAD_3D.dataCount
             )
         }
+        // This frame's result becomes the next frame's prevTexture.
+        fboFluid = fboFluidPrev.also { fboFluidPrev = fboFluid }
     }
 
     override fun onTransformUpdated(transformMatrix: Matrix4) {
