@@ -57,8 +57,7 @@ class PrefsLoadTask(
 								prefs.backupFile.renameTo(prefs.prefsFile)
 							}
 							// createNewFile returns false when the file already exists, so only an
-							// existing file is parsed. A new or unreadable file leaves workingMap
-							// unchanged.
+							// existing file is parsed. A new file leaves workingMap unchanged.
 							if (!prefs.prefsFile.createNewFile())
 							{
 								try
@@ -68,7 +67,9 @@ class PrefsLoadTask(
 								}
 								catch (e: IOException)
 								{
-									Log.getStackTraceString(e)
+									// Rewriting without the stored values would lose them, so the load fails
+									// and leaves the files as they are.
+									throw e
 								}
 							}
 							val transactions = (future.get() as Pair<*, *>).first as Set<HarmonyTransaction>
