@@ -57,8 +57,9 @@ class PrefsLoadTask(
 								prefs.backupFile.renameTo(prefs.prefsFile)
 							}
 							// createNewFile returns false when the file already exists, so only an
-							// existing file is parsed. A new file leaves workingMap unchanged.
-							if (!prefs.prefsFile.createNewFile())
+							// existing file is parsed. A new or still empty file (as created here and
+							// by ensureOpen) leaves workingMap unchanged.
+							if (!prefs.prefsFile.createNewFile() && prefs.prefsFile.length() > 0L)
 							{
 								try
 								{

@@ -6,6 +6,7 @@ import android.app.TimePickerDialog
 import android.content.DialogInterface
 import android.os.Looper
 import androidx.appcompat.widget.SeslToggleSwitch
+import app.prefs.HarmonyPreferences
 import app.project.AssetCache
 import app.util2.PreferencesHelper
 import app.util2.WallpaperScheme
@@ -62,6 +63,10 @@ class ApplicationSettingActivityTest {
         dialog.findViewById<SeslToggleSwitch>(R.id.breathing_light_animation_setting).performClick()
 
         assertTrue(feature("icc_feature_breathe_animation_zoom_out"))
+        // The next start (or the wallpaper's process) opens the store afresh and reads it back.
+        (PreferencesHelper.getPreferences(app, WallpaperScheme.FEATURE) as HarmonyPreferences).commitTransactionsToFile()
+        val reopened = HarmonyPreferences(app, WallpaperScheme.FEATURE.prefsName)
+        assertTrue(reopened.getBoolean("icc_feature_breathe_animation_zoom_out", false))
     }
 
     @Test
