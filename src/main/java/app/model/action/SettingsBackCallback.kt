@@ -65,8 +65,9 @@ public class SettingsBackCallback(public val activity: AppCompatActivity, public
                             }
                         }
                     }
-                    // Outside these cases the back press is consumed with no visible effect.
-                    if (settingActivity.layerManager.layers.isEmpty() || settingActivity.layerManager.isStateActive(ParallaxState.BG_TYPE) || settingActivity.layerManager.isStateActive(ParallaxState.BG_COLOR)) {
+                    // Outside these cases (no layers and no background panel) the back press is
+                    // consumed with no visible effect.
+                    if (settingActivity.layerManager.layers.isNotEmpty() || settingActivity.layerManager.isStateActive(ParallaxState.BG_TYPE) || settingActivity.layerManager.isStateActive(ParallaxState.BG_COLOR)) {
                         settingActivity.dialogs.showRationaleDialog(settingActivity::finishEditMode)
                     }
                 } else {

@@ -414,6 +414,18 @@ class WallpaperSettingSaveTest {
     }
 
     @Test
+    fun backAfterChangingAnOpenedProjectsLayersAsksBeforeDiscarding() {
+        val editor = t.open(save(t.newProjectWithBackground(), "sky").path)
+        t.waitFor { editor.layerManager.layers.size == 1 }
+        editor.findViewById<View>(R.id.btn_edit).performClick()
+        editor.apply(ActionType.REQUEST_COPY_LAYER, editor.layerManager.layers[0])
+        t.waitFor { editor.layerManager.layers.size == 2 }
+        editor.onBackPressedDispatcher.onBackPressed()
+        editor.onBackPressedDispatcher.onBackPressed()
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true)
+    }
+
+    @Test
     fun nameDialogRefusesShortAndHiddenNames() {
         val editor = t.newProjectWithBackground()
         ShadowStatFs.registerStats("/", 100_000, 100_000, 100_000)
