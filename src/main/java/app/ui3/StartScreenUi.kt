@@ -218,10 +218,10 @@ fun ScreenContent(
 /**
  * Awaits one pointer event and consumes the changes of every pointer other than the tracked one.
  * A pressed pointer becomes the tracked one when none is tracked; releasing it clears the tracking.
+ * Returns the tracked id for the next event.
  */
-suspend fun AwaitPointerEventScope.consumeUntrackedPointers(pointerId: Long) {
-    // -1L means no pointer is tracked. The value is local, so tracking changes last only while the
-    // changes of this one event are processed.
+suspend fun AwaitPointerEventScope.consumeUntrackedPointers(pointerId: Long): Long {
+    // -1L means no pointer is tracked.
     var trackedId = pointerId
     // The Initial pass delivers the event here before descendants see it, so consuming a change
     // hides it from child handlers.
@@ -246,6 +246,7 @@ suspend fun AwaitPointerEventScope.consumeUntrackedPointers(pointerId: Long) {
             change.consume()
         }
     }
+    return trackedId
 }
 
 /** One start-screen option: a rounded card showing [label]; a tap runs [onClick]. */
