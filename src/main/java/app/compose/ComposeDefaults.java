@@ -2,7 +2,7 @@ package app.compose;
 
 import app.coroutines.MainDispatcherHolder;
 import app.dispatch.Dispatchers;
-import app.maindispatch.MainDispatcher;
+import app.dispatchers.MainDispatcher;
 import app.scheduler.DefaultScheduler;
 
 public abstract class ComposeDefaults {
@@ -14,6 +14,6 @@ public abstract class ComposeDefaults {
 
     static {
         DefaultScheduler scheduler = Dispatchers.defaultScheduler;
-        defaultDispatcher = MainDispatcherHolder.dispatcher;
+        defaultDispatcher = MainDispatcherHolder.mainDispatcher;
     }
 }
