@@ -7,13 +7,13 @@ import java.util.NoSuchElementException
  * Walks a trie with 32-way nodes (5 index bits per level). path[level] holds the node on the route
  * to index, and path[height - 1] is the leaf.
  */
-internal class PersistentTrieIterator(root: Array<Any?>, index: Int, size: Int, var height: Int) : PersistentIteratorBase(index, size) {
-    var path: Array<Any?> = arrayOfNulls<Any?>(height)
+internal class PersistentTrieIterator(root: Array<Any?>, index: Int, size: Int, @JvmField var height: Int) : PersistentIteratorBase(index, size) {
+    @JvmField var path: Array<Any?> = arrayOfNulls<Any?>(height)
     /**
      * True while index == size, when path still points at the last element's leaf rather than past
      * it.
      */
-    var pendingEnd: Boolean = index == size
+    @JvmField var pendingEnd: Boolean = index == size
 
     init {
         path[0] = root
