@@ -17,7 +17,7 @@ class SeslRecoilModifierElement(
     val interactionSource: MutableInteractionSource,
     val enabled: Boolean,
     val scale: Float,
-    val feedbackColor: Color,
+    @get:JvmName("getFeedbackColor") val feedbackColor: Color,
     val feedbackShape: Shape?,
     val feedbackMargin: PaddingValues,
     val drawStrategy: DpUtils

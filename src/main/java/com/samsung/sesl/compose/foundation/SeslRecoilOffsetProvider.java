@@ -13,12 +13,13 @@ public final class SeslRecoilOffsetProvider implements o_2 {
 
     @Override
     public final long k() {
-        // Both branches return element.d, so the variant does not change the result.
+        // Both branches return the element's feedback colour, so the variant does not change the
+        // result.
         switch (this.variant) {
             case 0:
-                return this.element.d;
+                return this.element.getFeedbackColor();
             default:
-                return this.element.d;
+                return this.element.getFeedbackColor();
         }
     }
 }
