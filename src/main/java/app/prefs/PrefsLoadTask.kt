@@ -57,9 +57,9 @@ class PrefsLoadTask(
 								prefs.backupFile.renameTo(prefs.prefsFile)
 							}
 							// createNewFile returns false when the file already exists, so only an
-							// existing file is parsed. A new or unreadable file leaves workingMap
-							// unchanged.
-							if (!prefs.prefsFile.createNewFile())
+							// existing file is parsed. A new or still empty file (as created here and
+							// by ensureOpen) leaves workingMap unchanged.
+							if (!prefs.prefsFile.createNewFile() && prefs.prefsFile.length() > 0L)
 							{
 								try
 								{
@@ -68,7 +68,9 @@ class PrefsLoadTask(
 								}
 								catch (e: IOException)
 								{
-									Log.getStackTraceString(e)
+									// Rewriting without the stored values would lose them, so the load fails
+									// and leaves the files as they are.
+									throw e
 								}
 							}
 							val transactions = (future.get() as Pair<*, *>).first as Set<HarmonyTransaction>
